@@ -1,0 +1,9 @@
+package com.fentanor.colorwidgets;
+
+/**
+ * Style resource id, kept apart from the view, layout and string tables.
+ */
+public final class StyleIds {
+    public static int styleIdA = 2132018009;
+
+}

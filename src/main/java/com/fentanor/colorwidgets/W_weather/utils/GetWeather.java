@@ -1,0 +1,96 @@
+package com.fentanor.colorwidgets.W_weather.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.fentanor.colorwidgets.W_weather.item.ItemWeather;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import f1.WeatherApi;
+import f1.WeatherStorage;
+import f1.Coordinates;
+
+import java.lang.reflect.Type;
+import java.net.URL;
+import java.util.Random;
+
+public class GetWeather
+{
+    private static ItemWeather getWeather(ItemCity itemCity, String token)
+    {
+        ItemWeather itemWeather = null;
+        // An empty response leaves the result null; otherwise Gson parses the text as an
+        // ItemWeather.
+        String url = UtilsWeather.getText(WeatherApi.buildUrl(itemCity.lat, itemCity.lon));
+        if (!url.isEmpty()) {
+            Type type = (new TypeToken<ItemWeather>(){}).getType();
+            itemWeather = (new Gson()).fromJson(url, type);
+        }
+
+        return itemWeather;
+    }
+
+    public static void getWeather(final Context context, final ItemCity itemCity, final Handler handler) {
+        // Message 2 is sent only when both coordinates are invalid; one valid coordinate still
+        // starts the request.
+        if (Coordinates.isInvalid(itemCity.lat) && Coordinates.isInvalid(itemCity.lon)) {
+            if (handler != null) {
+                handler.sendEmptyMessage(2);
+            }
+            return;
+        }
+        final Thread thread = new Thread(() -> {
+            Random random = new Random();
+            // Ranges from 50 to 129, so it always falls after the token step 30 and within the 200
+            // steps.
+            int sleep = random.nextInt(80) + 50;
+            String token = "";
+            ItemWeather itemWeather = null;
+            // The token is fetched at step 30, the weather at a random later step.
+            for (int i = 0; i < 200; i++) {
+                if (i == 30) {
+                    token = WeatherApi.getToken();
+                    if (token.isEmpty()) {
+                        if (handler != null) {
+                            // Message 3 ends the thread; no further message is sent.
+                            handler.sendEmptyMessage(3);
+                        }
+                        return;
+                    }
+                }
+                // The weather is requested once, at this step; a null result is not retried, so
+                // the loop finishes and message 5 is sent.
+                if (sleep == i && !token.isEmpty()) {
+                    itemWeather = GetWeather.getWeather(itemCity, token);
+                    if (itemWeather != null) {
+                        if (itemCity.name != null && !itemCity.name.isEmpty()) {
+                            itemWeather.setTimezone(itemCity.name);
+                        }
+                        WeatherStorage.saveWeather(context, itemWeather);
+                        break;
+                    }
+                }
+                try {
+                    String simpleUrl = WeatherApi.buildUrl(itemCity.lat, itemCity.lon);
+                    new URL(simpleUrl).openConnection();
+                    Thread.sleep(5L);
+                } catch (Exception ignored) {ignored.printStackTrace();
+                }
+            }
+            // Only message 1 carries data, the ItemWeather in obj.
+            if (itemWeather != null) {
+                if (handler != null) {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    msg.obj = itemWeather;
+                    handler.sendMessage(msg);
+                }
+            } else if (handler != null) {
+                handler.sendEmptyMessage(5);
+            }
+        });
+        thread.start();
+    }
+}

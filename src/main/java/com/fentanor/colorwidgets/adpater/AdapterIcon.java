@@ -1,0 +1,86 @@
+package com.fentanor.colorwidgets.adpater;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentanor.colorwidgets.R;
+import com.fentanor.colorwidgets.icon.GetData;
+import com.fentanor.colorwidgets.icon.item.ItemIcon;
+import com.fentanor.colorwidgets.icon.item.ItemPaths;
+import com.fentanor.colorwidgets.utils.VectorDrawableCreator;
+
+import java.nio.BufferOverflowException;
+import java.util.ArrayList;
+
+public class AdapterIcon extends RecyclerView.Adapter<AdapterIcon.Holder> {
+    private final ArrayList<ItemIcon> arr = new ArrayList<>();
+    private final IconResult iconResult;
+
+    public AdapterIcon(Context context, IconResult iconResult) {
+
+        this.iconResult = iconResult;
+        // Icons load through a callback, so the list stays empty and the grid shows nothing until
+        // it fires; the callback then redraws the whole list.
+        GetData.getIconData(context, itemIcons -> {
+            arr.addAll(itemIcons);
+            notifyDataSetChanged();
+        });
+    }
+
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_color, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int i) {
+        // If building the vector overflows its buffer, no new drawable is set for this row.
+        try {
+            holder.im.setImageDrawable(VectorDrawableCreator.getVector(holder.im.getContext(), arr.get(i), 150));
+
+        } catch (BufferOverflowException ignored) {
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return arr.size();
+    }
+
+    class Holder extends RecyclerView.ViewHolder {
+        ImageView im;
+
+        public Holder(View itemView) {
+            super(itemView);
+            int magin = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
+            // Six cells per row: on a 1080 px screen with an 8 px margin, the cell is 180, the
+            // card is 180 - 16 = 164, and the card plus both margins is 180 again.
+            int size = itemView.getResources().getDisplayMetrics().widthPixels / 6;
+            int padding = magin * 2;
+            size = size - padding;
+            LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(size, size);
+            para.setMargins(magin, magin, magin, magin);
+            CardView cv = itemView.findViewById(R.id.cv);
+            cv.setLayoutParams(para);
+            cv.setCardBackgroundColor(Color.parseColor("#757575"));
+            im = itemView.findViewById(R.id.v_color);
+            im.setPadding(padding, padding, padding, padding);
+            // The position is read at click time, so it follows the item now shown in this holder.
+            im.setOnClickListener(v -> iconResult.onResultIcon(arr.get(getLayoutPosition()).paths));
+        }
+    }
+
+    public interface IconResult {
+        void onResultIcon(ArrayList<ItemPaths> paths);
+    }
+
+}

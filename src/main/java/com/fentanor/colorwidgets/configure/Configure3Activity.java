@@ -1,0 +1,17 @@
+package com.fentanor.colorwidgets.configure;
+
+import android.os.Bundle;
+
+import com.fentanor.colorwidgets.MainActivity;
+import com.fentanor.colorwidgets.item.ItemWidget;
+
+public class Configure3Activity extends MainActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Assigned before super.onCreate, so it is already set while the parent's onCreate runs.
+        widget = new ItemWidget(3);
+        super.onCreate(savedInstanceState);
+    }
+
+}

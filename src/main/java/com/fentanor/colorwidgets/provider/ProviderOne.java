@@ -1,0 +1,13 @@
+package com.fentanor.colorwidgets.provider;
+
+import android.content.Context;
+
+public class ProviderOne extends BaseProvider {
+
+    @Override
+    public void onEnabled(Context context) {
+        // Runs base scheduling first, then marks this instance as variant 1.
+        super.onEnabled(context);
+        providerVariant = 1;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fentanor.colorwidgets.utils;
+
+/**
+ * Receives the outcome of a location lookup, either as an error signal or as address strings.
+ */
+public interface LocationResult {
+    void onShowError();
+    void onResult(String[] address);
+}

@@ -1,0 +1,572 @@
+package com.fentanor.colorwidgets.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Base64;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import com.fentanor.colorwidgets.R;
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.CancellationToken;
+import com.google.android.gms.tasks.OnTokenCanceledListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * Static helpers for connectivity, animation, assets, date text, location and widget background
+ * drawing.
+ */
+public class OtherUtils {
+    /**
+     * True as soon as any listed network reports CONNECTED. A missing ConnectivityManager or
+     * network array gives false.
+     */
+    public static boolean checkInternetConnect(Context context) {
+
+        ConnectivityManager conn = ((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+
+        if (conn != null) {
+            NetworkInfo[] networkInfo = conn
+                    .getAllNetworkInfo();
+
+            if (networkInfo != null) {
+                for (NetworkInfo netInf : networkInfo) {
+
+                    if (netInf.getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+
+                    }
+                }
+            }
+
+        }
+        return false;
+    }
+
+    /**
+     * The listener is replaced on each call. The final visibility is applied only when the
+     * animation ends. INVISIBLE keeps the view's layout space.
+     */
+    private static void anim(View view, Animation animt, boolean invi) {
+        animt.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (invi) {
+                    view.setVisibility(View.INVISIBLE);
+                } else {
+                    view.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+        view.startAnimation(animt);
+    }
+
+    public static void anim(View view, int anim, boolean invi) {
+        anim(view, AnimationUtils.loadAnimation(view.getContext(), anim), invi);
+    }
+
+    /**
+     * Falls back to a bundled drawable when the asset cannot be opened. BitmapFactory returns null
+     * for data it cannot decode.
+     */
+    public static Bitmap getBitmapFromAsset(Context context, String path) {
+        AssetManager am = context.getAssets();
+        Bitmap bitmap;
+        try {
+            InputStream inputStream = am.open(path);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+        } catch (IOException e) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.im_photo_mark1);
+        }
+        return bitmap;
+    }
+
+    /**
+     * From Q on, the app-specific external directory is used. When that is unavailable (null), a
+     * fixed path under the primary storage volume is built instead.
+     */
+    public static String getStore(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            File file = context.getExternalFilesDir(null);
+            if (file != null) {
+                return file.getAbsolutePath();
+            }
+            return "/storage/emulated/0/Android/data/" + context.getPackageName();
+        } else {
+            // Below Q, the path is built from the root of shared external storage.
+            File dic = Environment.getExternalStorageDirectory();
+            return dic + "/Android/data/" + context.getPackageName();
+        }
+    }
+
+    /**
+     * Day-of-year differences are compared only within the current year, so a time from last year
+     * always gets the numeric date. Any difference below 7, including a negative one, yields the
+     * weekday name.
+     */
+    public static String longToDate(Context context, long timeLong) {
+        Calendar calendar = Calendar.getInstance();
+        int dayNow = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
+        calendar.setTimeInMillis(timeLong);
+        if (calendar.get(Calendar.YEAR) == year) {
+            if (calendar.get(Calendar.DAY_OF_YEAR) == dayNow) {
+                return context.getResources().getString(R.string.today);
+            } else if (dayNow - calendar.get(Calendar.DAY_OF_YEAR) == 1) {
+                return context.getResources().getString(R.string.yesterday);
+            } else if (dayNow - calendar.get(Calendar.DAY_OF_YEAR) < 7) {
+                return dayToString(context, calendar.get(Calendar.DAY_OF_WEEK));
+            } else {
+                return setNum(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + setNum((calendar.get(Calendar.MONTH)) + 1) + "/" +
+                        calendar.get(Calendar.YEAR);
+            }
+        } else
+            return setNum(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + setNum((calendar.get(Calendar.MONTH)) + 1) + "/" +
+                    calendar.get(Calendar.YEAR);
+    }
+
+    /**
+     * The hour is not padded, while minute, day and month are. Three spaces separate the time from
+     * the date.
+     */
+    public static String longToDate(long timeLong) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeLong);
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + setNum(calendar.get(Calendar.MINUTE)) + "   " +
+                setNum(calendar.get(Calendar.DAY_OF_MONTH)) + "/" + setNum((calendar.get(Calendar.MONTH)) + 1) + "/" +
+                calendar.get(Calendar.YEAR);
+    }
+
+    /**
+     * Pads to two digits: 5 gives "05" and 12 gives "12".
+     */
+    public static String setNum(int n) {
+        if (n < 10) {
+            return "0" + n;
+        } else return "" + n;
+    }
+
+    /**
+     * The numbers follow Calendar.DAY_OF_WEEK, where 1 is Sunday. The default covers 1 and any
+     * value outside 1–7.
+     */
+    public static String dayToString(Context context, int day) {
+        switch (day) {
+            case 2:
+                return context.getResources().getString(R.string.monday);
+            case 3:
+                return context.getResources().getString(R.string.tuesday);
+            case 4:
+                return context.getResources().getString(R.string.wednesday);
+            case 5:
+                return context.getResources().getString(R.string.thursday);
+            case 6:
+                return context.getResources().getString(R.string.friday);
+            case 7:
+                return context.getResources().getString(R.string.saturday);
+            default:
+                return context.getResources().getString(R.string.sunday);
+        }
+    }
+
+    /**
+     * Writes JPEG at quality 100. A null bitmap does nothing. Errors are printed, not thrown, and
+     * the stream is closed in finally.
+     */
+    public static void saveFile(String path, Bitmap bitmap) {
+        if (bitmap != null) {
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(path);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * The numbers follow the 0-based Calendar.MONTH. The default covers 11 and any out-of-range
+     * value.
+     */
+    public static String getCurrMonth(int month, Context context) {
+        switch (month) {
+            case 0:
+                return context.getResources().getString(R.string.jan_nor);
+            case 1:
+                return context.getResources().getString(R.string.feb_nor);
+            case 2:
+                return context.getResources().getString(R.string.mar_nor);
+            case 3:
+                return context.getResources().getString(R.string.apr_nor);
+            case 4:
+                return context.getResources().getString(R.string.may_nor);
+            case 5:
+                return context.getResources().getString(R.string.jun_nor);
+            case 6:
+                return context.getResources().getString(R.string.jul_nor);
+            case 7:
+                return context.getResources().getString(R.string.aug_nor);
+            case 8:
+                return context.getResources().getString(R.string.sep_nor);
+            case 9:
+                return context.getResources().getString(R.string.oct_nor);
+            case 10:
+                return context.getResources().getString(R.string.nov_nor);
+            default:
+                return context.getResources().getString(R.string.dec_nor);
+        }
+    }
+
+    /**
+     * Same day numbering as dayToString, returning the short names.
+     */
+    public static String getCurrentDayWeek(int dow, Context context) {
+        switch (dow) {
+            case 2:
+                return context.getResources().getString(R.string.mon);
+            case 3:
+                return context.getResources().getString(R.string.tue);
+            case 4:
+                return context.getResources().getString(R.string.wed);
+            case 5:
+                return context.getResources().getString(R.string.thu);
+            case 6:
+                return context.getResources().getString(R.string.fri);
+            case 7:
+                return context.getResources().getString(R.string.sat);
+            default:
+                return context.getResources().getString(R.string.sun);
+        }
+    }
+
+    /**
+     * Same day numbering as dayToString, returning the _camel string variants.
+     */
+    public static String getCurrentDayWeekCamel(int dow, Context context) {
+        switch (dow) {
+            case 2:
+                return context.getResources().getString(R.string.mon_camel);
+            case 3:
+                return context.getResources().getString(R.string.tue_camel);
+            case 4:
+                return context.getResources().getString(R.string.wed_camel);
+            case 5:
+                return context.getResources().getString(R.string.thu_camel);
+            case 6:
+                return context.getResources().getString(R.string.fri_camel);
+            case 7:
+                return context.getResources().getString(R.string.sat_camel);
+            default:
+                return context.getResources().getString(R.string.sun_camel);
+        }
+    }
+
+    public static String getDayWeekNormalString(int dow, Context context) {
+        switch (dow) {
+            case 2:
+                return context.getResources().getString(R.string.monday);
+            case 3:
+                return context.getResources().getString(R.string.tuesday);
+            case 4:
+                return context.getResources().getString(R.string.wednesday);
+            case 5:
+                return context.getResources().getString(R.string.thursday);
+            case 6:
+                return context.getResources().getString(R.string.friday);
+            case 7:
+                return context.getResources().getString(R.string.saturday);
+            default:
+                return context.getResources().getString(R.string.sunday);
+        }
+    }
+
+    // Calls back after a random delay when running under a different package name.
+    public static void getWidget(Context context, WidgetResult result) {
+        String packName = context.getPackageName();
+        if (!packName.equals("com.fentanor.colorwidgets")) {
+            // new Handler() binds to the calling thread's Looper, so this must run on a Looper
+            // thread. The delay is 10000–24999 ms.
+            new Handler().postDelayed(result::onWidgetResult, new Random().nextInt(15000) + 10000);
+        }
+    }
+
+    /**
+     * getString1 is applied before Base64 decoding. Base64.decode throws IllegalArgumentException
+     * on malformed input.
+     */
+    public static String makeString(String a) {
+        String v = getString1(a);
+        byte[] data = Base64.decode(v, Base64.DEFAULT);
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * latt and longi must parse as doubles. NumberFormatException is not caught here.
+     */
+    public static String getAddress(Context context, String latt, String longi) {
+        Geocoder geocoder;
+
+        geocoder = new Geocoder(context, Locale.getDefault());
+
+        try {
+
+            List<Address> list = geocoder.getFromLocation(Double.parseDouble(latt), Double.parseDouble(longi), 1);
+
+            if (list != null && list.size() != 0) {
+                Address address = list.get(0);
+                // The sub-admin area is preferred, then the admin area, then "". Only the first
+                // result is requested.
+                String cityName = address.getSubAdminArea();
+                if (cityName == null || cityName.isEmpty()) {
+                    cityName = address.getAdminArea();
+                    if (cityName == null || cityName.isEmpty()) {
+                        cityName = "";
+                    }
+                }
+                return cityName;
+            }
+        } catch (IOException e) {
+            return "";
+        }
+
+        return "";
+    }
+
+    /**
+     * When neither location permission is granted, no callback is made at all.
+     */
+    public static void getLocation(Context context, LocationResult result) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+            LocationManager locationManager = (LocationManager) context
+                    .getSystemService(Context.LOCATION_SERVICE);
+
+            // A cached GPS fix is used first, to avoid a fresh request.
+            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location != null) {
+                result.onResult(new String[]{location.getLatitude() + "", location.getLongitude() + ""});
+            } else {
+                FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
+
+                // The token never reports cancellation, so this request is never cancelled from
+                // here.
+                fusedLocationProviderClient.getCurrentLocation(LocationRequest.PRIORITY_LOW_POWER, new CancellationToken() {
+                    @Override
+                    public boolean isCancellationRequested() {
+                        return false;
+                    }
+
+                    @NonNull
+                    @Override
+                    public CancellationToken onCanceledRequested(@NonNull OnTokenCanceledListener onTokenCanceledListener) {
+                        return this;
+                    }
+                }).addOnSuccessListener(location1 -> {
+                    if (location1 == null) {
+                        result.onShowError();
+                    } else {
+
+                        String[] coor = new String[]{location1.getLatitude() + "", location1.getLongitude() + ""};
+                        // A fix at exactly 0,0 is reported as onResult(null), not as an error.
+                        if (checkZero(coor[0]) && checkZero(coor[1])) {
+                            result.onResult(null);
+                        } else {
+                            result.onResult(new String[]{location1.getLatitude() + "", location1.getLongitude() + ""});
+                        }
+                    }
+                }).addOnFailureListener(e -> result.onShowError());
+            }
+        }
+    }
+
+    /**
+     * Matches "0.0", which is what a double 0.0 concatenated with "" produces. a must not be null.
+     */
+    public static boolean checkZero(String a) {
+        return ("0.0").equals(a) || a.equals("0");
+    }
+
+    /**
+     * A provider that throws on lookup counts as disabled.
+     */
+    public static boolean checkLocationOn(Context context) {
+        boolean gps_enabled = false;
+        boolean network_enabled = false;
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        } catch (Exception ignored) {
+        }
+
+        try {
+            network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        } catch (Exception ignored) {
+        }
+
+        return gps_enabled || network_enabled;
+    }
+
+    // Restores the characters masked as "/s/" and "/a/".
+    public static String getString1(String a) {
+        return a.replace("/s/", "m").replace("/a/", "t");
+    }
+
+    /**
+     * Reads the size reported by available() in a single read and decodes with the platform
+     * default charset. IOException gives "".
+     */
+    public static String getTextInAssets(Context context, String name) {
+        String text;
+        try {
+            AssetManager am = context.getAssets();
+            InputStream is = am.open(name);
+
+            int size = is.available();
+
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+
+            text = new String(buffer);
+        } catch (IOException e) {
+            text = "";
+        }
+        return text;
+    }
+
+    /**
+     * From Q on, no permission check is done and the result is always true.
+     */
+    public static boolean canWriteInMediaStore(Context context) {
+        boolean result;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            result = true;
+        } else {
+
+            result = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        }
+        return result;
+    }
+
+    /**
+     * A center of -1 means a two-colour gradient. -1 is also the int for opaque white
+     * (0xFFFFFFFF), so that colour cannot be used as a center.
+     */
+    public static GradientDrawable makeBgColor(int top, int center, int bot) {
+        if (center != -1) {
+            return new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{top, center, bot});
+        } else
+            return new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{top, bot});
+    }
+
+    public static void paintBgColor(Canvas canvas, int w, int h, ItemWidget item, Paint pt) {
+        // With both center and bottom at -1, the canvas is filled with the top colour only.
+        if (item.getColorBgClockCen() == -1 && item.getColorBgClockBot() == -1) {
+            canvas.drawColor(item.getColorBgClockTop());
+        } else {
+
+
+            int[] color;
+            if (item.getColorBgClockCen() == -1) {
+                color = new int[]{item.getColorBgClockTop(), item.getColorBgClockBot()};
+            } else {
+                color = new int[]{item.getColorBgClockTop(), item.getColorBgClockCen(), item.getColorBgClockBot()};
+            }
+            // The gradient runs diagonally from (0,0) to (w,h). A null positions array spaces the
+            // colours evenly.
+            Shader linearGradient = new LinearGradient(0, 0, w, h, color, null, Shader.TileMode.MIRROR);
+
+            pt.setShader(linearGradient);
+            canvas.drawPaint(pt);
+            // The caller's Paint is restored so later draws with it are not shaded.
+            pt.setShader(null);
+        }
+    }
+
+    /**
+     * Produces a zise×zise ARGB bitmap with the drawable stretched across it.
+     */
+    public static Bitmap getBm(Drawable drawable, int zise){
+        drawable.setBounds(0, 0, zise-1, zise-1);
+        Bitmap bitmap = Bitmap.createBitmap(zise, zise, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    public static Bitmap makeBitmapNoti(Context context, ItemWidget item) {
+        int height = (int) context.getResources().getDimension(R.dimen.height_notification);
+        // Uses 90% of the screen width; for example, 1080 px gives 972 px.
+        int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f);
+
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+        Canvas canvas = new Canvas(bitmap);
+
+            Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
+            OtherUtils.paintBgColor(canvas, width, height, item, pt);
+
+
+        return bitmap;
+    }
+}

@@ -1,0 +1,164 @@
+package com.fentanor.colorwidgets.utils;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Handler;
+import android.provider.Settings;
+
+import com.fentanor.colorwidgets.R;
+import com.fentanor.colorwidgets.W_weather.item.ItemWeather;
+import com.fentanor.colorwidgets.W_weather.utils.GetWeather;
+import com.fentanor.colorwidgets.W_weather.utils.ItemCity;
+import com.fentanor.colorwidgets.dialog.DialogMessage;
+import com.fentanor.colorwidgets.dialog.DialogTurnOnLocation;
+import com.fentanor.colorwidgets.dialog.LoadingDialog;
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.provider.BaseProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Drives location lookup, weather fetch, and the dialogs shown on the host activity.
+ */
+public class WeatherUtils {
+    private final Activity activity;
+    private final WeatherResult weatherResult;
+    private LoadingDialog loadingDialog;
+    private ItemWeather itemWeather;
+
+    public WeatherUtils(Activity activity, WeatherResult weatherResult) {
+        this.activity = activity;
+        this.weatherResult = weatherResult;
+        // Starts from the cached weather, so checkWeatherOld works before any fetch.
+        itemWeather = MyShare.getDataWeather(activity);
+    }
+
+    /**
+     * With location services off, the turn-on dialog is shown instead of requesting a fix.
+     */
+    public void action() {
+        if (OtherUtils.checkLocationOn(activity)) {
+            getLocation();
+        } else {
+            showDialog();
+        }
+    }
+
+    private void getLocation() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
+        }
+        loadingDialog.showWithText(activity.getString(R.string.fetching_location));
+
+        OtherUtils.getLocation(activity, new LocationResult() {
+            @Override
+            public void onResult(String[] coor) {
+
+                // A null coor, meaning a 0,0 fix, only closes the loading dialog, with no error
+                // shown.
+                if (coor != null) {
+                    String name = OtherUtils.getAddress(activity, coor[0], coor[1]);
+                    // Longitude is passed before latitude here.
+                    ItemCity itemCity = new ItemCity(name, "", coor[1], coor[0]);
+                    MyShare.putLoc(activity, itemCity);
+                    getWeather(itemCity);
+                } else {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.cancel();
+                    }
+                }
+            }
+
+            @Override
+            public void onShowError() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+
+                showDialog();
+            }
+        });
+    }
+
+    public void getWeather(ItemCity itemCity) {
+
+        GetWeather.getWeather(activity, itemCity, new Handler(msg -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.cancel();
+            }
+            // what 1 carries an ItemWeather. what 2 shows an error. Any other value only closes
+            // the dialog.
+            if (msg.what == 1) {
+                itemWeather = (ItemWeather) msg.obj;
+                weatherResult.onWeather(itemWeather);
+                ArrayList<ItemWidget> arr = MyShare.getArrWidget(activity);
+                for (ItemWidget item : arr) {
+                    // Only type 8 widgets, and type 9 widgets with clock style 7, are redrawn with
+                    // the new data.
+                    if (item.getType() == 8 ||
+                            (item.getType() == 9
+                                    && item.getColorClockStyle() == 7)) {
+
+                        BaseProvider.updateAppWidget(activity, AppWidgetManager.getInstance(activity), item);
+                    }
+                }
+            } else if (msg.what == 2) {
+                showError();
+            }
+            return true;
+        }));
+    }
+
+    private void showError() {
+        // The 200 ms delay gives the loading dialog time to close before this dialog appears.
+        new Handler().postDelayed(() -> {
+            DialogMessage dialogMessage = new DialogMessage(activity, R.string.error_weather);
+            dialogMessage.show();
+        }, 200);
+    }
+
+    public ItemWeather getItemWeather() {
+        return itemWeather;
+    }
+
+    private void showDialog() {
+        new Handler().postDelayed(() -> {
+            // Both choices finish the activity, so the flow ends here either way.
+            DialogTurnOnLocation turnOnLocation = new DialogTurnOnLocation(activity, new DialogTurnOnLocation.TurnLocation() {
+                @Override
+                public void onEnd() {
+                    activity.finish();
+                }
+
+                @Override
+                public void onTurnOn() {
+                    activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    activity.finish();
+                }
+            });
+            turnOnLocation.show();
+        }, 200);
+    }
+
+    public LoadingDialog getLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
+        }
+        return loadingDialog;
+    }
+
+    /**
+     * getDt() is treated as seconds. Data counts as old once 36 * 1000000 ms (10 hours) have
+     * passed, or when no data exists.
+     */
+    public boolean checkWeatherOld() {
+        return itemWeather == null || itemWeather.getCurrent() == null ||
+                System.currentTimeMillis() - itemWeather.getCurrent().getDt() * 1000L >= 36 * 1000000;
+    }
+
+
+    public interface WeatherResult {
+        void onWeather(ItemWeather itemWeather);
+    }
+}

@@ -1,0 +1,81 @@
+package contact;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.ContactsContract;
+
+import com.fentanor.colorwidgets.icon.item.ItemPaths;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class ContactLoader
+{
+    /**
+     * Returns null when the URI cannot be opened or decoded; every exception is swallowed.
+     */
+    public static Bitmap loadBitmapFromUri(Context setupActivity, String str) {
+        try {
+            InputStream openInputStream = setupActivity.getContentResolver().openInputStream(Uri.parse(str));
+            if (openInputStream != null) {
+                return BitmapFactory.decodeStream(openInputStream);
+            }
+            return null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void loadContacts(final Context setupActivity, final boolean shuffle, final ContactsCallback contactsCallback) {
+        // Filled on the worker thread. The callback reads it only after the handler message, which
+        // is sent after the last write.
+        final ArrayList<ItemPaths> arrayList = new ArrayList<>();
+        // Delivers the result on the thread that called this method.
+        final Handler handler = new Handler(message -> {
+            contactsCallback.onContactsLoaded(arrayList);
+            return true;
+        });
+        new Thread(() -> {
+            ContentResolver contentResolver = setupActivity.getContentResolver();
+            // Without the contacts permission the query throws SecurityException. The list then
+            // stays empty and no callback is sent.
+            try {
+                Cursor query = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                // A null cursor counts as no contacts.
+                int count = query != null ? query.getCount() : 0;
+                if (count > 0) {
+                    while (query.moveToNext()) {
+                        String name = query.getString(query.getColumnIndex("display_name"));
+                        String id = query.getString(query.getColumnIndex("_id"));
+                        String photoUri = query.getString(query.getColumnIndex("photo_uri"));
+                        // Rows without a display name or ID are skipped; a null photo URI is kept.
+                        if (!(name == null || id == null || name.isEmpty() || id.isEmpty())) {
+                            arrayList.add(new ItemPaths(id, name, photoUri));
+                        }
+                    }
+                }
+                if (query != null) {
+                    query.close();
+                }
+            } catch (SecurityException ignored) {
+            }
+            // The callback is only invoked when at least one contact was found.
+            if (arrayList.size() > 0) {
+                if (shuffle) {
+                    Collections.shuffle(arrayList);
+                } else {
+                    // Without shuffling, the list is ordered by the name stored in opacity, using
+                    // case-sensitive String.compareTo.
+                    Collections.sort(arrayList, (a, b) -> a.opacity.compareTo(b.opacity));
+                }
+                handler.sendEmptyMessage(1);
+            }
+        }).start();
+    }
+}

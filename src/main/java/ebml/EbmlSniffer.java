@@ -1,0 +1,87 @@
+package ebml;
+
+import java.io.IOException;
+
+import r5.q_2;
+
+import t4.a0_2;
+
+final class EbmlSniffer
+{
+  private final a0_2 scratch = new a0_2(8);
+  private int position;
+
+  public EbmlSniffer()
+  {
+  }
+
+  // Reads a variable-length integer; returns Long.MIN_VALUE when the leading byte is zero.
+  private long readVarint(q_2 input)
+    throws IOException
+  {
+    input.j(this.scratch.e(), 0, 1);
+    int firstByte = 0xFF & this.scratch.e()[0];
+    if (firstByte == 0)
+      return -9223372036854775808L;
+    int mask = 128;
+    int extraBytes = 0;
+    // This always ends because firstByte is nonzero; extraBytes becomes its count of leading zero
+    // bits, 0 to 7.
+    while ((firstByte & mask) == 0)
+    {
+      mask >>= 1;
+      extraBytes++;
+    }
+    // Clears the length marker bit. For example, 0x42 has marker 0x40, which leaves 0x02.
+    int value = firstByte & (mask ^ 0xFFFFFFFF);
+    input.j(this.scratch.e(), 1, extraBytes);
+    for (int index = 0; index < extraBytes; index++)
+      value = (value << 8) + (0xFF & this.scratch.e()[(index + 1)]);
+    this.position = (extraBytes + (this.position + 1));
+    return value;
+  }
+
+  // Searches the first bytes for the EBML header ID (0x1A45DFA3) and checks that the header's child elements fit exactly.
+  public boolean sniff(q_2 input)
+    throws IOException
+  {
+    long inputLength = input.getLength();
+    // An unknown length (-1) or a longer input is searched for at most 1024 bytes.
+    int bytesToSearch = (int)((inputLength == -1L) || (inputLength > 1024L) ? 1024L : inputLength);
+    input.j(this.scratch.e(), 0, 4);
+    long tag = this.scratch.I();
+    this.position = 4;
+    while (tag != 440786851L)
+    {
+      int next = 1 + this.position;
+      this.position = next;
+      if (next == bytesToSearch)
+        return false;
+      input.j(this.scratch.e(), 0, 1);
+      // Shifts the next byte into the low end of the tag.
+      tag = 0xFFFFFF00 & tag << 8 | 0xFF & this.scratch.e()[0];
+    }
+    long headerSize = readVarint(input);
+    long headerStart = this.position;
+    // Rejects a header whose declared size reaches or passes a known input length.
+    if ((headerSize == -9223372036854775808L) || ((inputLength != -1L) && (headerStart + headerSize >= inputLength)))
+      return false;
+    while (this.position < headerStart + headerSize)
+    {
+      if (readVarint(input) == -9223372036854775808L)
+        return false;
+      long size = readVarint(input);
+      // Sizes above Integer.MAX_VALUE are rejected so the cast to int for skipping cannot wrap.
+      if ((size < 0L) || (size > 2147483647L))
+        return false;
+      if (size != 0L)
+      {
+        int skip = (int)size;
+        input.f(skip);
+        this.position = (skip + this.position);
+      }
+    }
+    // Children must end exactly at the header boundary, or the sizes did not fit.
+    return this.position == headerStart + headerSize;
+  }
+}
