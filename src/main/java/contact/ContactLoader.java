@@ -44,7 +44,7 @@ public class ContactLoader
         new Thread(() -> {
             ContentResolver contentResolver = setupActivity.getContentResolver();
             // Without the contacts permission the query throws SecurityException. The list then
-            // stays empty and no callback is sent.
+            // stays empty.
             try {
                 Cursor query = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 // A null cursor counts as no contacts.
@@ -65,7 +65,8 @@ public class ContactLoader
                 }
             } catch (SecurityException ignored) {
             }
-            // The callback is only invoked when at least one contact was found.
+            // The callback is invoked also when no contact was found, so callers can close their
+            // loading state.
             if (arrayList.size() > 0) {
                 if (shuffle) {
                     Collections.shuffle(arrayList);
@@ -74,8 +75,8 @@ public class ContactLoader
                     // case-sensitive String.compareTo.
                     Collections.sort(arrayList, (a, b) -> a.opacity.compareTo(b.opacity));
                 }
-                handler.sendEmptyMessage(1);
             }
+            handler.sendEmptyMessage(1);
         }).start();
     }
 }

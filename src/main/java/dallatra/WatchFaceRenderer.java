@@ -836,7 +836,7 @@ public class WatchFaceRenderer {
      * refer to a drawable with a fixed size.
      */
     private static Bitmap drawableToBitmapById(Context ctx, int drawableId) {
-        Drawable d = h.a_2.b(ctx, drawableId);
+        Drawable d = androidx.core.content.ContextCompat.getDrawable(ctx, drawableId);
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
@@ -851,7 +851,7 @@ public class WatchFaceRenderer {
      * Creates the watch preview bitmap: the watch background for the selected
      * watch type with the selected face layout drawn on top of it.
      */
-    public static Bitmap createWatchBitmap(Context ctx, ItemWidget data, ItemStepTotal stepTotalData) {
+    public static Bitmap render(Context ctx, ItemWidget data, ItemStepTotal stepTotalData) {
         int screen_width = 0, screen_height = 0, wId = data.getWatchColorId();
         String image = "";
         // When this flag is off, each layout returns before the step and calorie row, so that row

@@ -596,11 +596,11 @@ public class WidgetRenderer {
 
         Drawable icon = null;
         if (widget.getArrIcon() != null) {
-            icon = IconDrawables.createIcon(context, widget.getArrIcon(), widget.getColorText());
+            icon = IconDrawables.getIconDrawable(context, widget.getArrIcon(), widget.getColorText());
         }
 
         if (icon == null) {
-            icon = IconDrawables.createDefaultIcon(context, widget.getColorText());
+            icon = IconDrawables.getDefaultIconDrawable(context, widget.getColorText());
         }
 
         String title = widget.getTitleCountdown();

@@ -22,6 +22,8 @@ import com.fentanor.colorwidgets.item.ItemBackground;
 import com.fentanor.colorwidgets.item.ItemColorDefault;
 import com.fentanor.colorwidgets.utils.AppUtils;
 import com.bumptech.glide.Glide;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import app.widget.render.ClockWidgetRenderer;
 
@@ -177,18 +179,18 @@ public class ColorBackgroundAdapter extends RecyclerView.Adapter<ColorBackground
             // Position 0 opens a colour dialog instead of reporting directly. Its result arrives
             // in onCustomColorSelected.
             if (position == 0){
-                nb.b_2.m(image.getContext())
-                        .k(image.getContext().getString(StringIds.choose_color))
-                        .l(mb.c_2.c_3.FLOWER)
-                        .c(12)
-                        .i(selectedColor -> {
+                ColorPickerDialogBuilder.with(image.getContext())
+                        .setTitle(image.getContext().getString(StringIds.choose_color))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(selectedColor -> {
 
                         })
-                        .j(image.getContext().getString(StringIds.ok), this::onCustomColorSelected)
-                        .h(image.getContext().getString(StringIds.cancel), (dialog, which) -> {
+                        .setPositiveButton(image.getContext().getString(StringIds.ok), this::onCustomColorSelected)
+                        .setNegativeButton(image.getContext().getString(StringIds.cancel), (dialog, which) -> {
 
                         })
-                        .b()
+                        .build()
                         .show();
             } else {
                 // The position is an index into the list on screen, so the same item can report

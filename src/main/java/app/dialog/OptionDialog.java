@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.fentanor.colorwidgets.AnimIds;
 import com.fentanor.colorwidgets.ColorIds;
@@ -24,9 +26,6 @@ import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.StyleIds;
 import com.fentanor.colorwidgets.ViewIds;
 import com.fentanor.colorwidgets.utils.AppUtils;
-
-import n3.b1_2;
-import n3.c2_2;
 
 /**
  * Base for bottom-sheet style dialogs. Subclasses must call super.onCreate before touching
@@ -79,15 +78,15 @@ public abstract class OptionDialog extends Dialog implements View.OnClickListene
     private void applyInsetsMargin() {
         View footer = findViewById(ViewIds.footerButton);
         if (footer != null) {
-            b1_2.D0(footer, (view, insets) -> {
-                int bottomInset = insets.f(c2_2.l_2.i()).d;
+            ViewCompat.setOnApplyWindowInsetsListener(footer, (view, insets) -> {
+                int bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
                 // This cast assumes the footer's parent gives it margin layout params; any other
                 // kind throws ClassCastException.
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) footer.getLayoutParams();
                 // The margin is replaced, not added to, so repeated inset passes do not pile up.
                 layoutParams.bottomMargin = bottomInset;
                 footer.setLayoutParams(layoutParams);
-                return c2_2.b;
+                return WindowInsetsCompat.CONSUMED;
             });
         }
     }

@@ -9,13 +9,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import na.f_2;
+import com.bumptech.glide.load.Key;
 
 public final class AppVersionSignature {
     /**
      * Holds one signature per package name for the life of the process.
      */
-    private static final ConcurrentMap<String, f_2> signatureCache = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<String, Key> signatureCache = new ConcurrentHashMap<>();
 
     private static PackageInfo queryPackageInfo(Context context) {
         try {
@@ -34,14 +34,14 @@ public final class AppVersionSignature {
         return versionInfoString;
     }
 
-    public static f_2 getSignature(Context context) {
+    public static Key getSignature(Context context) {
         String packageName = context.getPackageName();
-        f_2 result = signatureCache.get(packageName);
+        Key result = signatureCache.get(packageName);
         if (result == null) {
             result = createSignature(context);
             // Two threads may both build a signature. The first stored wins, and both return that
             // instance.
-            f_2 alreadyInCache = signatureCache.putIfAbsent(packageName, result);
+            Key alreadyInCache = signatureCache.putIfAbsent(packageName, result);
             if (alreadyInCache != null) {
                 result = alreadyInCache;
             }
@@ -49,7 +49,7 @@ public final class AppVersionSignature {
         return result;
     }
 
-    private static f_2 createSignature(Context context) {
+    private static Key createSignature(Context context) {
         PackageInfo packageInfo = queryPackageInfo(context);
         String versionInfoString = versionString(packageInfo);
         return new ObjectKey(versionInfoString);

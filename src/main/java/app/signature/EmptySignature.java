@@ -2,13 +2,13 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import na.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Singleton that adds no bytes to a digest. It keeps identity equality, which the single instance
  * makes consistent.
  */
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
     private static final EmptySignature instance = new EmptySignature();
 
     public static EmptySignature getInstance() {
@@ -19,7 +19,7 @@ public final class EmptySignature implements f_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing
     }
 

@@ -3,28 +3,28 @@ package app.signature;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import ib.l_2;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import na.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Signature combining the application version signature with the night-mode bits
  * of the current configuration's ui mode.
  */
-public final class UiModeSignature implements f_2 {
+public final class UiModeSignature implements Key {
     private final int uiMode;
-    private final f_2 signature;
+    private final Key signature;
 
-    private UiModeSignature(int mode, f_2 sig) {
+    private UiModeSignature(int mode, Key sig) {
         uiMode = mode;
         signature = sig;
     }
 
-    public static f_2 obtain(Context context) {
-        f_2 versionSingnature = AppVersionSignature.getSignature(context);
+    public static Key obtain(Context context) {
+        Key versionSingnature = AppVersionSignature.getSignature(context);
         // Only the night-mode bits are kept, so other uiMode changes leave the signature
         // unchanged.
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -32,9 +32,9 @@ public final class UiModeSignature implements f_2 {
     }
 
     @Override
-    public void b(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
         // The version signature goes first, then the mode. Reordering changes every digest.
-        signature.b(digest);
+        signature.updateDiskCacheKey(digest);
         // 32 / 8 = 4 bytes, written big-endian by ByteBuffer's default order.
         digest.update(ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(uiMode).array());
     }
@@ -51,6 +51,6 @@ public final class UiModeSignature implements f_2 {
 
     @Override
     public int hashCode() {
-        return l_2.p(signature, uiMode);
+        return Util.hashCode(signature, uiMode);
     }
 }

@@ -13,4 +13,20 @@ public final class DimenIds {
     public static int res7f070746 = 0x7f070746;
     public static int res7f07075e = 0x7f07075e;
 
+    // clocks
+    public static int previewMargin = R.dimen._15dp;
+    // dnpqw (digital clock, note, photo, quote, weather)
+    public static int dimenIdGridSpacing = R.dimen.grid_spacing;
+    public static int dimenIdPreviewMargin = previewMargin;
+    // app
+    public static int itemPadding = R.dimen.item_padding;
+    public static int tab_size = R.dimen.tab_size;
+    public static int clock_margin = R.dimen.clock_margin;
+    public static int dimenWidgetHeight = R.dimen.height_notification;
+    // cdcb (countdown, days counter, contact, battery)
+    public static int colorStyleMargin = R.dimen._5sdp;
+    // core
+    public static int imageMargin = R.dimen._15dp;
+    public static int item_margin = R.dimen.pa_rv;
+    public static int icon_margin = R.dimen.pa_rv_icon;
 }

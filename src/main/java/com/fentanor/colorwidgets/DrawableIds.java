@@ -51,4 +51,45 @@ public final class DrawableIds {
     public static int res7f08015e = 0x7f08015e;
     public static int iconAnalogClock = 0x7f08015f;
 
+    // clocks
+    public static int previewClockSquare = R.drawable.im_clock_mark3;
+    public static int previewClockWide = R.drawable.im_clock_mark2;
+    public static int previewPlaceholder = R.drawable.im_clock_mark3;
+    public static int previewPlaceholderWide = R.drawable.im_clock_mark2;
+    public static int premiumIcon = R.drawable.ic_premium;
+    public static int premiumLockIcon = R.drawable.ic_premium;
+    // dnpqw (digital clock, note, photo, quote, weather)
+    public static int iconStepsLow = R.drawable.ic_steps_low;
+    public static int iconStepsMid = R.drawable.ic_steps_mid;
+    public static int iconStepsHigh = R.drawable.ic_steps_high;
+    public static int iconBatteryBar = R.drawable.ic_battery_bar;
+    public static int iconBattery = R.drawable.ic_battery_charging;
+    public static int drawableIdPlaceholder = previewPlaceholder;
+    public static int drawableIdPlaceholderAlt = previewPlaceholderWide;
+    public static int lockIcon = premiumLockIcon;
+    // app
+    public static int bg_tab_selected = R.drawable.bg_tab_selected;
+    public static int ic_remove = R.drawable.ic_remove;
+    public static int im_clock_default = R.drawable.im_clock_default;
+    public static int ic_avatar = R.drawable.ic_avatar;
+    public static int bg_avatar_text = R.drawable.bg_avatar_text;
+    public static int ic_step_notification = R.drawable.ic_step_notification;
+    public static int ic_widget_notification = R.drawable.ic_widget_notification;
+    public static int iconPlaceholder = R.drawable.im_photo_mark1;
+    public static int itemBackground = R.drawable.bg_option_item;
+    public static int helpImage1 = R.drawable.help_image_1;
+    public static int helpImage2 = R.drawable.help_image_2;
+    public static int helpImage3 = R.drawable.help_image_3;
+    public static int helpImage4 = R.drawable.help_image_4;
+    public static int helpImage5 = R.drawable.help_image_5;
+    public static int helpImage6 = R.drawable.help_image_6;
+    public static int helpImage7 = R.drawable.help_image_7;
+    // cdcb (countdown, days counter, contact, battery)
+    public static int ic_frame = R.drawable.ic_frame;
+    public static int contactAvatarPlaceholder = R.drawable.contact_avatar_placeholder;
+    // core
+    public static int widgetPlaceholder = R.drawable.widget_placeholder;
+    public static int ic_notification = R.drawable.ic_notification;
+    public static int custom_color = R.drawable.ic_color;
+    public static int im_add = R.drawable.ic_add_avatar;
 }

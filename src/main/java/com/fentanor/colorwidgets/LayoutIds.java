@@ -58,4 +58,53 @@ public final class LayoutIds {
     public static int layoutIdSmallY = 2131558494;
     public static int layoutIdSmallZ = 2131558498;
 
+    // clocks
+    public static int activityClockSetup = R.layout.activity_clock_setup;
+    public static int activityTimeZone = R.layout.activity_time_zone;
+    public static int activityColorClock = R.layout.activity_color_clock;
+    public static int activityCalendarSetup = R.layout.activity_calendar_setup;
+    public static int itemTimezone = R.layout.item_time_zone;
+    public static int itemPreviewClock = R.layout.item_preview;
+    public static int itemPreviewWidget = R.layout.item_preview;
+    // dnpqw (digital clock, note, photo, quote, weather)
+    public static int activityDallaTraSetup = R.layout.activity_digital_clock_setup;
+    public static int watchUiType1 = R.layout.watch_ui_type_1;
+    public static int watchUiType2 = R.layout.watch_ui_type_2;
+    public static int watchUiType3 = R.layout.watch_ui_type_3;
+    public static int watchUiType4 = R.layout.watch_ui_type_4;
+    public static int activityNoteSetup = R.layout.activity_note_setup;
+    public static int dialogNoteEdit = R.layout.dialog_note_edit;
+    public static int activityPhotoSetup = R.layout.activity_photo_setup;
+    public static int activityShowPhoto = R.layout.activity_show_photo;
+    public static int itemAlbum = R.layout.item_album;
+    public static int itemPhoto = R.layout.item_photo;
+    public static int itemPhotoShow = R.layout.item_photo_show;
+    public static int itemPreviewPhoto = itemPreviewWidget;
+    public static int activityQuoteSetup = R.layout.activity_quote_setup;
+    public static int activityWeatherSetup = R.layout.activity_weather_setup;
+    public static int activityCity = R.layout.activity_city;
+    public static int itemCity = R.layout.item_city;
+    // app
+    public static int activityHelp = R.layout.activity_help;
+    public static int loadingDialog = R.layout.loading_dialog;
+    public static int optionDialog = R.layout.option_dialog;
+    // cdcb (countdown, days counter, contact, battery)
+    public static int activityCountDown = R.layout.activity_count_down;
+    public static int activityDaysCounter = R.layout.activity_days_counter;
+    public static int activityPinSetup = R.layout.activity_pin_setup;
+    public static int activityContactSetup = R.layout.activity_contact_setup;
+    public static int activityChooseContact = R.layout.activity_choose_contact;
+    public static int activityShowContact = R.layout.activity_show_contact;
+    public static int itemContact = R.layout.item_contact;
+    public static int itemSelectedContact = R.layout.item_selected_contact;
+    public static int itemColorStyle = R.layout.item_color_clock_style;
+    public static int info_large_layout = R.layout.info_large_layout;
+    public static int info_small_layout = R.layout.info_small_layout;
+    // core
+    public static int widgetLayout = R.layout.widget_layout;
+    public static int notification_countdown = R.layout.notification_countdown;
+    public static int activityEdit = R.layout.activity_edit;
+    public static int item_background = R.layout.item_color;
+    public static int item_font = R.layout.item_fonts;
+    public static int item_image = R.layout.item_avatar;
 }

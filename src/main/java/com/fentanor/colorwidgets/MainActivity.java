@@ -34,8 +34,7 @@ import com.fentanor.colorwidgets.utils.UiUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import ej.g_2;
-import ej.m_2;
+import permission.PermissionRequester;
 import ui.ItemRowView;
 
 import java.lang.reflect.Type;
@@ -63,18 +62,18 @@ public class MainActivity extends BaseActivity {
      * startCalendarSetup is the only path from this screen to CalendarSetupActivity. Row type 3
      * reaches it only through this request.
      */
-    private final m_2 calendarPermission =
-            new m_2(this, Manifest.permission.READ_CALENDAR)
-                    .s(this::startCalendarSetup)
-                    .p(this::showCalendarDenied)
-                    .y(r -> r.h(
+    private final PermissionRequester calendarPermission =
+            new PermissionRequester(this, new String[]{Manifest.permission.READ_CALENDAR})
+                    .onGranted(this::startCalendarSetup)
+                    .onDenied(this::showCalendarDenied)
+                    .onRationale((r, list) -> r.showRationale(
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .v((r, needsSettings) -> {
+                    .onPermanentlyDenied((r, res, needsSettings) -> {
                         if (needsSettings) {
-                            r.g(
+                            r.showSettingsDialog(
                                     R.string.rational_title,
                                     R.string.rational_message,
                                     R.string.allow,
@@ -87,19 +86,19 @@ public class MainActivity extends BaseActivity {
      * Both coarse and fine location are named here. Row type 8 goes through this request only when
      * AppUtils.hasLocationPermission returns false.
      */
-    private final g_2 locationPermission =
-            new g_2(this,
+    private final PermissionRequester locationPermission =
+            new PermissionRequester(this,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION})
-                    .v(this::startWeatherSetup)
-                    .s(this::showLocationDenied)
-                    .B((r, list) -> r.h(
+                    .onGranted(this::startWeatherSetup)
+                    .onDenied(this::showLocationDenied)
+                    .onRationale((r, list) -> r.showRationale(
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings))
-                    .y((r, get, needsSettings) -> {
+                    .onPermanentlyDenied((r, get, needsSettings) -> {
                         if (needsSettings) {
-                            r.g(
+                            r.showSettingsDialog(
                                     R.string.rational_title,
                                     R.string.rational_message,
                                     R.string.allow,
@@ -112,18 +111,18 @@ public class MainActivity extends BaseActivity {
      * startContactSetup is the only path from this screen to ContactSetupActivity. Row type 13
      * reaches it only through this request.
      */
-    private final m_2 contactPermission =
-            new m_2(this, Manifest.permission.READ_CONTACTS)
-                    .s(this::startContactSetup)
-                    .p(this::showContactsDenied)
-                    .y(r -> r.h(
+    private final PermissionRequester contactPermission =
+            new PermissionRequester(this, new String[]{Manifest.permission.READ_CONTACTS})
+                    .onGranted(this::startContactSetup)
+                    .onDenied(this::showContactsDenied)
+                    .onRationale((r, list) -> r.showRationale(
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .v((r, b) -> {
+                    .onPermanentlyDenied((r, res, b) -> {
                         if (b) {
-                            r.g(
+                            r.showSettingsDialog(
                                     R.string.rational_title,
                                     R.string.rational_message,
                                     R.string.allow,
@@ -157,27 +156,27 @@ public class MainActivity extends BaseActivity {
         return items;
     }
 
-    private void startCalendarSetup(m_2 req) {
+    private void startCalendarSetup(PermissionRequester req) {
         launchSetup(new Intent(this, CalendarSetupActivity.class));
     }
 
-    private void showCalendarDenied(m_2 req) {
+    private void showCalendarDenied(PermissionRequester req, Map res) {
         Toast.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
     }
 
-    private void startWeatherSetup(g_2 r) {
+    private void startWeatherSetup(PermissionRequester r) {
         launchSetup(new Intent(this, WeatherSetupActivity.class));
     }
 
-    private void showLocationDenied(g_2 r, Map res) {
+    private void showLocationDenied(PermissionRequester r, Map res) {
         Toast.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
     }
 
-    private void startContactSetup(m_2 req) {
+    private void startContactSetup(PermissionRequester req) {
         launchSetup(new Intent(this, ContactSetupActivity.class));
     }
 
-    private void showContactsDenied(m_2 req) {
+    private void showContactsDenied(PermissionRequester req, Map res) {
         Toast.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
     }
 
@@ -326,7 +325,7 @@ public class MainActivity extends BaseActivity {
 
             case 3:
 
-                calendarPermission.e();
+                calendarPermission.request();
                 break;
 
             case 4:
@@ -360,7 +359,7 @@ public class MainActivity extends BaseActivity {
                 if (AppUtils.hasLocationPermission(this)) {
                     launchSetup(new Intent(this, WeatherSetupActivity.class));
                 } else {
-                    locationPermission.e();
+                    locationPermission.request();
                 }
                 break;
             }
@@ -387,7 +386,7 @@ public class MainActivity extends BaseActivity {
 
             case 13:
 
-                contactPermission.e();
+                contactPermission.request();
                 break;
 
             // Unknown types are ignored. The type has still been written to widget.

@@ -18,7 +18,9 @@ import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.UiUtils;
 
 import app.dialog.DurationDialog;
-import ej.m_2;
+import permission.PermissionRequester;
+
+import java.util.Map;
 
 /**
  * Settings screen. It keeps the notification service, its preference and the switch in step
@@ -28,7 +30,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Set only by onNotificationResult. onResume re-enables the service only when this flag is set
-     * and n() also returns true.
+     * and hasPermission() also returns true.
      */
     private boolean notificationGranted = false;
     private TextView intervalText;
@@ -40,16 +42,16 @@ public class SettingActivity extends BaseActivity {
      * POST_NOTIFICATIONS exists only from API 33. Every use of it is behind an SDK_INT check.
      */
     @SuppressLint("InlinedApi")
-    private final m_2 notificationPermission =
-            new m_2(this, Manifest.permission.POST_NOTIFICATIONS)
-                    .s(this::onNotificationGranted)
-                    .p(this::onNotificationDenied)
-                    .y(r -> r.h(
+    private final PermissionRequester notificationPermission =
+            new PermissionRequester(this, new String[]{Manifest.permission.POST_NOTIFICATIONS})
+                    .onGranted(this::onNotificationGranted)
+                    .onDenied(this::onNotificationDenied)
+                    .onRationale((r, list) -> r.showRationale(
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .v(this::onNotificationResult);
+                    .onPermanentlyDenied(this::onNotificationResult);
 
     /**
      * Stored under "key_show_date_loc", the same key onCreate reads back.
@@ -72,12 +74,12 @@ public class SettingActivity extends BaseActivity {
         // Below API 33 notifications need no runtime permission, so the toggle applies directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            // When n() is false, the switch keeps the user's toggle until a callback calls
+            // When hasPermission() is false, the switch keeps the user's toggle until a callback calls
             // setServiceEnabled.
-            if (notificationPermission.n()) {
+            if (notificationPermission.hasPermission()) {
                 setServiceEnabled(checked);
             } else {
-                notificationPermission.e();
+                notificationPermission.request();
             }
 
         } else {
@@ -113,11 +115,11 @@ public class SettingActivity extends BaseActivity {
         PremiumUtils.showRateDialog(this);
     }
 
-    private void onNotificationGranted(m_2 req) {
+    private void onNotificationGranted(PermissionRequester req) {
         setServiceEnabled(true);
     }
 
-    private void onNotificationDenied(m_2 req) {
+    private void onNotificationDenied(PermissionRequester req, Map res) {
         setServiceEnabled(false);
         Toast.makeText(this, getString(R.string.permission), Toast.LENGTH_SHORT).show();
     }
@@ -125,13 +127,13 @@ public class SettingActivity extends BaseActivity {
     /**
      * Turns the service off now. It sets the flag so that a later onResume can turn it back on.
      */
-    private void onNotificationResult(m_2 req, Boolean needsSettings) {
+    private void onNotificationResult(PermissionRequester req, Map res, Boolean needsSettings) {
 
         setServiceEnabled(false);
         notificationGranted = true;
 
         if (needsSettings) {
-            req.g(
+            req.showSettingsDialog(
                     R.string.rational_title,
                     R.string.rational_message,
                     R.string.allow,
@@ -308,13 +310,13 @@ public class SettingActivity extends BaseActivity {
         // Refreshed on each resume, so premium state changed elsewhere shows on return.
         refreshVisibility();
 
-        // Re-syncs on every resume on API 33+. When n() returns false, the service is stopped and
+        // Re-syncs on every resume on API 33+. When hasPermission() returns false, the service is stopped and
         // the preference cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (notificationPermission.n() && notificationGranted) {
+            if (notificationPermission.hasPermission() && notificationGranted) {
                 setServiceEnabled(true);
-            } else if (!notificationPermission.n()) {
+            } else if (!notificationPermission.hasPermission()) {
                 setServiceEnabled(false);
             }
         }

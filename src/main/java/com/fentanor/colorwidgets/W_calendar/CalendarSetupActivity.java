@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fentanor.colorwidgets.W_calendar.adapter.AdapterPreviewCalendar;
 import com.fentanor.colorwidgets.base.WidgetAddActivity;
@@ -31,7 +31,7 @@ public class CalendarSetupActivity extends WidgetAddActivity {
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        final SnapHelper snapHelper = new s_2();
+        final SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // Only a new widget (id 0) lets the user pick a size by swiping; an existing widget keeps
         // its size and the list is locked below.

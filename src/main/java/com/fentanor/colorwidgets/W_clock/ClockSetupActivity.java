@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.StringIds;
@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import kj.DrawableIds;
+import com.fentanor.colorwidgets.DrawableIds;
 
 /**
  * Lets the user pick a clock widget size by swiping a horizontal preview list, then choose the
@@ -56,7 +56,7 @@ public class ClockSetupActivity extends WidgetAddActivity {
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(mLayoutManager);
 
-        final SnapHelper snapHelper = new s_2();
+        final SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rv);
 
         // In update mode the list opens on the current size. This branch returns before the scroll

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.widget.render.ClockWidgetRenderer;
 
@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import premium.DrawableIds;
+import com.fentanor.colorwidgets.DrawableIds;
 import preview.ClockPreviewAdapter;
 
 /**
@@ -51,7 +51,7 @@ public class ColorClockActivity extends WidgetAddActivity {
         rv.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(layoutManager);
-        SnapHelper snapHelper = new s_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rv);
 
         // With an id of 0 the size is chosen by swiping. Otherwise the list jumps to the stored

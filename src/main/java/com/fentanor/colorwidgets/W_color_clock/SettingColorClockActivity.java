@@ -38,12 +38,12 @@ public class SettingColorClockActivity extends WidgetEditActivity {
                 Toast.makeText(this, getString(StringIds.permissionDeniedToast), Toast.LENGTH_SHORT).show();
             })
             .onRationale((requester, deniedPermissions) -> {
-                requester.showRationaleDialog(
+                requester.showRationale(
                         StringIds.permissionTitle,
                         StringIds.permissionMessage,
                         StringIds.permissionRationale);
             })
-            .onPermanentDenial((requester, permanentlyDenied, hasOtherDenied) -> {
+            .onPermanentlyDenied((requester, permanentlyDenied, hasOtherDenied) -> {
                 // The settings dialog appears only when hasOtherDenied is true; otherwise nothing
                 // is shown.
                 if (hasOtherDenied) {

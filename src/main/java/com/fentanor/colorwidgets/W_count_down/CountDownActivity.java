@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.widget.render.ClockWidgetRenderer;
 import com.fentanor.colorwidgets.ViewIds;
@@ -68,7 +68,7 @@ public class CountDownActivity extends WidgetAddActivity {
         recyclerView.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        SnapHelper snapHelper = new s_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
 
         // An id of 0 lets the user choose the size by scrolling. Any other id locks the preview to
@@ -179,10 +179,10 @@ public class CountDownActivity extends WidgetAddActivity {
         // c is now plus 19 hours, the same offset used for default widgets.
         Calendar c = Calendar.getInstance();
         c.add(Calendar.HOUR_OF_DAY, 19);
-        datePickerDialog.Q(c);
-        datePickerDialog.o("#FF5722");
-        datePickerDialog.p("#FF5722");
-        datePickerDialog.R("#FF5722");
+        datePickerDialog.setMinDate(c);
+        datePickerDialog.setAccentColor("#FF5722");
+        datePickerDialog.setCancelColor("#FF5722");
+        datePickerDialog.setOkColor("#FF5722");
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
@@ -190,9 +190,9 @@ public class CountDownActivity extends WidgetAddActivity {
     private void showTimePicker() {
         TimePickerDialog timePickerDialog = TimePickerDialog
                 .newInstance(this::setTimeFromPicker, true);
-        timePickerDialog.d0("#FF5722");
-        timePickerDialog.e0("#FF5722");
-        timePickerDialog.i0("#FF5722");
+        timePickerDialog.setAccentColor("#FF5722");
+        timePickerDialog.setCancelColor("#FF5722");
+        timePickerDialog.setOkColor("#FF5722");
         timePickerDialog.show(getSupportFragmentManager(), "Timepickerdialog");
     }
 
@@ -204,7 +204,7 @@ public class CountDownActivity extends WidgetAddActivity {
         // The Handler binds to the calling thread's looper, so updateAdapter must be called on the
         // main thread for the adapter to be touched there.
         Handler handler = new Handler(msg -> {
-            adapter.i(bitmap1, bitmap2, bitmap3);
+            adapter.setPreviewBitmaps(bitmap1, bitmap2, bitmap3);
             return true;
         });
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.BaseDataActivity;
 import com.fentanor.colorwidgets.R;
-import com.fentanor.colorwidgets.W_count_down.dialog.DialogEdit;
+import dialog.TextInputDialog;
 import com.fentanor.colorwidgets.W_count_down.utils.UtilsCountdown;
 import com.fentanor.colorwidgets.adpater.AdapterBackground;
 import com.fentanor.colorwidgets.adpater.AdapterFonts;
@@ -283,7 +283,7 @@ public class CountDownSettingActivity extends BaseDataActivity {
     public void onEditClick(View view) {
         // The dialog starts from getTitleCountdown, and its result is stored with setTitle before
         // the preview is redrawn.
-        DialogEdit dialogEdit = new DialogEdit(this, itemWidget.getTitleCountdown(), title -> {
+        TextInputDialog dialogEdit = new TextInputDialog(this, itemWidget.getTitleCountdown(), title -> {
             itemWidget.setTitle(title);
             onChangePreview();
         });

@@ -59,18 +59,18 @@ public class SettingCountdownActivity extends WidgetEditActivity {
         // The avatar request uses AppUtils' permission list. The storage request below uses a
         // fixed read/write pair.
         avatarPermissionRequest = new PermissionRequester(this, AppUtils.getStoragePermissions())
-                .onRationaleRequired(request -> openImagePicker())
+                .onGranted(request -> openImagePicker())
                 .onDenied((req, denied) -> Toast.makeText(SettingCountdownActivity.this, StringIds.permissionDenied, Toast.LENGTH_SHORT).show())
-                .onPermanentlyDenied((req, permanentlyDenied) -> req.showRationaleDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
-                .onResult((request1, deniedPermissions, isAllGranted) -> {
+                .onRationale((req, permanentlyDenied) -> req.showRationale(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
+                .onPermanentlyDenied((request1, deniedPermissions, isAllGranted) -> {
                     if (isAllGranted) request1.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
                 });
 
         storagePermissionRequest = new PermissionRequester(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .onRationaleRequired(this::onStoragePermissionGranted)
+                .onGranted(this::onStoragePermissionGranted)
                 .onDenied(this::onStoragePermissionDenied)
-                .onPermanentlyDenied((req, permanentlyDenied) -> req.showRationaleDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
-                .onResult((request, deniedPermissions, isAllGranted) -> {
+                .onRationale((req, permanentlyDenied) -> req.showRationale(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
+                .onPermanentlyDenied((request, deniedPermissions, isAllGranted) -> {
                     if (isAllGranted) request.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
                 });
     }
@@ -129,7 +129,7 @@ public class SettingCountdownActivity extends WidgetEditActivity {
         // The avatar is loaded at 150x150 pixels.
         RequestOptions options = new RequestOptions()
                 .override(150, 150)
-                .h0(new transform.ImageTransform());
+                .transform(new transform.ImageTransform());
         avatarView.setVisibility(View.VISIBLE);
         String avatarPath = itemWidget.getAvatar1();
         // A null or empty avatar path shows the bundled ic_add asset as a placeholder.

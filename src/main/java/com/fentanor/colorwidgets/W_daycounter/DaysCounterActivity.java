@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.widget.render.ClockWidgetRenderer;
 import com.fentanor.colorwidgets.LayoutIds;
@@ -55,7 +55,7 @@ public class DaysCounterActivity extends WidgetAddActivity {
         rvSize.setAdapter(adapter);
         LinearLayoutManager llm2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvSize.setLayoutManager(llm2);
-        SnapHelper photoSnapHelper2 = new s_2();
+        SnapHelper photoSnapHelper2 = new PagerSnapHelper();
         photoSnapHelper2.attachToRecyclerView(rvSize);
 
         // With an id of 0 the user picks the size by scrolling. Otherwise the list jumps to the
@@ -142,11 +142,11 @@ public class DaysCounterActivity extends WidgetAddActivity {
                 (datePickerDialog1, year, monthOfYear, dayOfMonth) -> onDateSet(datePickerDialog1, year, monthOfYear, dayOfMonth),
                 Calendar.getInstance());
 
-        datePickerDialog.P(Calendar.getInstance());
+        datePickerDialog.setMaxDate(Calendar.getInstance());
 
-        datePickerDialog.o("#FF5722");
-        datePickerDialog.p("#FF5722");
-        datePickerDialog.R("#FF5722");
+        datePickerDialog.setAccentColor("#FF5722");
+        datePickerDialog.setCancelColor("#FF5722");
+        datePickerDialog.setOkColor("#FF5722");
 
         datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
     }

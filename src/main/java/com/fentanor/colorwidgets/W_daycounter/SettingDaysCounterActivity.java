@@ -65,7 +65,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
             // Caps the decoded size at 150×150 for both avatars.
             RequestOptions options = new RequestOptions()
                     .override(150, 150)
-                    .h0(new AvatarTransformation());
+                    .transform(new AvatarTransformation());
 
             avatar1View.setVisibility(View.VISIBLE);
             String path1 = itemWidget.getAvatar1();
@@ -239,11 +239,11 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
                 Toast.makeText(SettingDaysCounterActivity.this, StringIds.pdDialogDenied1, Toast.LENGTH_SHORT).show();
             })
             .onRationale((permissionRequester, list) -> {
-                permissionRequester.showRationaleDialog(StringIds.pdDialogTitle, StringIds.pdDialogMessage,
+                permissionRequester.showRationale(StringIds.pdDialogTitle, StringIds.pdDialogMessage,
                         StringIds.pdDialogPositiveButton);
 
             })
-            .onPermanentDenied((permissionRequester, permanentlyDeniedPermissions, deniedPermissions) -> {
+            .onPermanentlyDenied((permissionRequester, permanentlyDeniedPermissions, deniedPermissions) -> {
                 // The settings dialog appears only when the callback's flag is true. Otherwise a
                 // permanent denial shows nothing.
                 if (deniedPermissions) {

@@ -25,7 +25,7 @@ import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.UiUtils;
 
 import dallatra.WatchFaceRenderer;
-import permissions.PermissionRequester;
+import permission.PermissionRequester;
 import watchadapter.WatchColorAdapter;
 import watchadapter.WatchUiAdapter;
 
@@ -67,7 +67,7 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
                         refreshPreview();
                     })
                     .onDenied((requester, map) -> stepSwitch.setChecked(false))
-                    .onRationale((requester, list) -> requester.showRationaleDialog(
+                    .onRationale((requester, list) -> requester.showRationale(
                             StringIds.permissionTitle,
                             StringIds.permissionMessage,
                             StringIds.permissionAllow
@@ -208,7 +208,7 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
             if (!stepServiceRunning) {
                 // Below Q the permission array is empty, so the service starts without asking.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (!permissionRequester.hasPermissions()) {
+                    if (!permissionRequester.hasPermission()) {
                         // The service starts later from the granted callback, so refreshPreview
                         // below runs before it is up.
                         permissionRequester.request();
@@ -254,7 +254,7 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
      */
     private void refreshPreview() {
         Bitmap bitmap =
-                WatchFaceRenderer.createWatchBitmap(
+                WatchFaceRenderer.render(
                         this,
                         itemWidget,
                         SharedPrefs.getStepTotal(this)

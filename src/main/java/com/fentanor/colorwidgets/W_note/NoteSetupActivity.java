@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.StringIds;
@@ -53,7 +53,7 @@ public class NoteSetupActivity extends WidgetAddActivity {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rvPreview.setLayoutManager(mLayoutManager);
-        SnapHelper snapHelper = new s_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPreview);
 
         // A nonzero widget id means an existing widget is being edited. Its size is fixed, so the

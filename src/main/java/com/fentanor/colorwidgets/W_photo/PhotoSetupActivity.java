@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.StringIds;
@@ -28,8 +28,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import imagecrop.ImageCropper;
-import permissions.PermissionRequester;
+import crop.ImageCropper;
+import permission.PermissionRequester;
 
 import java.io.File;
 
@@ -54,7 +54,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
             new PermissionRequester(this, AppUtils.getStoragePermissions())
                     .onGranted(requester -> pickPhoto())
                     .onDenied((requester, map) -> Toast.makeText(this, getString(StringIds.storagePermissionDenied), Toast.LENGTH_SHORT).show())
-                    .onRationale((requester, list) -> requester.showRationaleDialog(
+                    .onRationale((requester, list) -> requester.showRationale(
                             StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionAllow
                     ))
                     .onPermanentlyDenied((requester, map, b) -> {
@@ -87,7 +87,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rvPreview.setLayoutManager(mLayoutManager);
-        SnapHelper snapHelper = new s_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rvPreview);
 
         // Id 0 means a new widget, whose size follows the snapped preview. Otherwise the size is
@@ -176,7 +176,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
             avatarDir.mkdirs();
         }
 
-        ImageCropper.create(
+        ImageCropper.of(
                         Uri.parse(itemWidget.getArrPhoto().get(pos)),
                         Uri.fromFile(new File(pathCrop, nameCrop))
                 )
@@ -187,10 +187,10 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
     private void showImage(int index) {
         // With no photos there is nothing to show, and get(index) would fail on the empty list.
         if (itemWidget.getArrPhoto().size() == 0) return;
-        Glide.v(this)
-                .j()
-                .E0(itemWidget.getArrPhoto().get(index))
-                .A0(new RequestListener<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(itemWidget.getArrPhoto().get(index))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide's default behavior.
@@ -204,7 +204,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
                         runOnUiThread(() -> adapterPreview.setBmShow(resource));
                         return false;
                     }
-                }).I0();
+                }).submit();
     }
 
     @Override

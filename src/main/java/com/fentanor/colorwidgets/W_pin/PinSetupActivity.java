@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import battery.widget.render.BatteryWidgetRenderer;
+import pin.PinWidgetRenderer;
 import preview.PinPreviewAdapter;
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.ViewIds;
@@ -41,7 +41,7 @@ public class PinSetupActivity extends WidgetAddActivity {
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        SnapHelper snapHelper = new s_2();
+        SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(mRecyclerView);
         // The size can be chosen by scrolling only when getIdWidget() is 0. Otherwise, the list
         // jumps to the current size and a mask blocks any interaction.
@@ -113,6 +113,6 @@ public class PinSetupActivity extends WidgetAddActivity {
     @Override
     public void updateAdapter() {
         // The renderer calls refreshBitmap whenever it produces a new bitmap for this widget.
-        BatteryWidgetRenderer.registerWidget(this, itemWidget, this::refreshBitmap);
+        PinWidgetRenderer.registerWidget(this, itemWidget, this::refreshBitmap);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.StringIds;
@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import premium.DrawableIds;
+import com.fentanor.colorwidgets.DrawableIds;
 
 /**
  * Setup screen for the weather widget. The user picks a size from snapped previews and a city, and
@@ -50,7 +50,7 @@ public class WeatherSetupActivity extends WidgetAddActivity {
         rvClock.setAdapter(adapterPreviewClock);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvClock.setLayoutManager(mLayoutManager);
-        final SnapHelper snapHelperStart = new s_2();
+        final SnapHelper snapHelperStart = new PagerSnapHelper();
         snapHelperStart.attachToRecyclerView(rvClock);
 
         // For a new widget (id 0), the snapped preview sets the size. For an existing widget, the

@@ -27,7 +27,7 @@ import com.fentanor.colorwidgets.ViewIds;
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.utils.AppUtils;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
-import com.fentanor.colorwidgets.utils.WindowUtils;
+import com.fentanor.colorwidgets.utils.UiUtils;
 import com.fentanor.colorwidgets.StringIds;
 import com.google.gson.Gson;
 
@@ -173,13 +173,13 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     }
                     // The crop goes to the cache directory, and only the decoded result is written
                     // into the per-key folder.
-                    ImageCropper.from(data.getData(), Uri.fromFile(new File(getCacheDir(), name))).setAspectRatio(x, y).setMaxSize(w, w).start(this);
+                    ImageCropper.of(data.getData(), Uri.fromFile(new File(getCacheDir(), name))).withAspectRatio(x, y).withMaxSize(w, w).start(this);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringIds.cropFailedToast), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 69) {
                 try {
-                    InputStream stream = getContentResolver().openInputStream(ImageCropper.getResultUri(data));
+                    InputStream stream = getContentResolver().openInputStream(ImageCropper.getOutput(data));
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, null);
                     if (bitmap != null) {
                         String dir = AppUtils.getAppDataDir(this) + "/" + getString(key) + "/";
@@ -190,10 +190,10 @@ public class WidgetEditActivity extends WidgetDataActivity {
                         // The background tab stores a background image. Every other key is treated
                         // as the avatar.
                         if (key == StringIds.backgroundKey) {
-                            adapterBackground.addImage(dir + name);
+                            adapterBackground.addBackground(dir + name);
                             itemWidget.setBgImage(dir + name);
                         } else {
-                            adapterAvatar.addImage(dir + name);
+                            adapterAvatar.addPath(dir + name);
                             itemWidget.setAvatar(dir + name);
                         }
                         updateImg();
@@ -249,10 +249,10 @@ public class WidgetEditActivity extends WidgetDataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Edge-to-edge is enabled before super.onCreate. Insets are applied only after
         // setContentView has created the root view.
-        WindowUtils.enableEdgeToEdge(this);
+        UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityEdit);
-        WindowUtils.applySystemBarInsets(findViewById(ViewIds.rootView));
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.rootView));
     }
 
     public void onEditClick(View view) {
@@ -282,7 +282,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     rv.setAdapter(adapterBackground);
                     rv.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
                 }
-                adapterBackground.showBackgrounds();
+                adapterBackground.showAll();
             } else if (position == StringIds.textColorKey || position == StringIds.secondaryColorKey || position == StringIds.tertiaryColorKey || position == StringIds.clockColorKey) {
                 if (adapterBackground == null)
                     adapterBackground = new ColorBackgroundAdapter(this, itemWidget.getSize(), true, this::onBackgroundResult);

@@ -49,7 +49,7 @@ public class WidgetDataWorker extends Worker {
 
     public static void enqueueWork(Context context) {
         OneTimeWorkRequest workRequest =
-                new OneTimeWorkRequest.Builder(WidgetDataWorker.class).b();
+                new OneTimeWorkRequest.Builder(WidgetDataWorker.class).build();
         // KEEP drops this request while a run with the same name is pending or running, so ticks
         // never stack overlapping runs.
         WorkManager.getInstance(context).enqueueUniqueWork(
@@ -103,7 +103,7 @@ public class WidgetDataWorker extends Worker {
 
         remoteViews.setTextViewText(
                 ViewIds.tv_time,
-                AppUtils.formatTime(countdown.getTime())
+                AppUtils.formatDateTime(countdown.getTime())
         );
 
         Bitmap bitmapBg = null;
@@ -112,7 +112,7 @@ public class WidgetDataWorker extends Worker {
         }
         // An empty path or a failed decode (null) falls back to a generated background.
         if (bitmapBg == null) {
-            remoteViews.setImageViewBitmap(ViewIds.im_bg, AppUtils.createBackground(context, countdown));
+            remoteViews.setImageViewBitmap(ViewIds.im_bg, AppUtils.createWidgetBitmap(context, countdown));
         } else {
             remoteViews.setImageViewBitmap(ViewIds.im_bg, bitmapBg);
         }
@@ -250,6 +250,6 @@ public class WidgetDataWorker extends Worker {
         }
         // Redraw is requested on every run, whether or not anything was saved.
         BaseProvider.WidgetUpdateJob.enqueue(context, true);
-        return ListenableWorker.Result.e();
+        return ListenableWorker.Result.success();
     }
 }

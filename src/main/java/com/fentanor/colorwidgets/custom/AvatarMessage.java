@@ -15,10 +15,9 @@ import android.widget.TextView;
 import com.fentanor.colorwidgets.DrawableIds;
 import com.fentanor.colorwidgets.utils.AppUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-
-import wa.k_2;
-import wa.l_2;
 
 /**
  * Shows an avatar image, a name's initials or a default icon. Both children overlap, and
@@ -82,7 +81,7 @@ public class AvatarMessage extends RelativeLayout {
             // shows the default image. Load failures after this point are not caught here.
             try {
                 RequestOptions requestOptions = new RequestOptions()
-                        .transform(new k_2(), new l_2());
+                        .transform(new CenterCrop(), new CircleCrop());
                 Glide.with(getContext())
                         .load(Uri.parse(avatar))
                         .override(200, 200)

@@ -54,12 +54,12 @@ public class ActivityHelp extends BaseActivity {
         viewpage.setAdapter(adapter);
         TabLayout tabLayout = findViewById(ViewIds.helpTabs);
         // Shows the title that belongs to the selected help page
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Cases 0 to 6 line up with the seven icons in initPageIcons. A page added there
                 // needs its own case here, or its title stays unchanged.
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         nameHelp.setText(getResources().getString(StringIds.helpTitle1));
                         break;
@@ -87,11 +87,11 @@ public class ActivityHelp extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -102,7 +102,7 @@ public class ActivityHelp extends BaseActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
             }
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     @Override

@@ -152,10 +152,10 @@ public class BaseProvider extends AppWidgetProvider {
                         bm = WatchFaceRenderer.render(
                                 context,
                                 o,
-                                SharedPrefs.getStepCount(context));
+                                SharedPrefs.getStepTotal(context));
                         break;
                     case 8:
-                        ItemWeather itemWeather = SharedPrefs.getWeather(context);
+                        ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
                         if (o.getSize() == 1) {
                             bm = UtilsWeather.getBmWeather(context, itemWeather);
                         } else if (o.getSize() == 2) {
@@ -315,7 +315,7 @@ public class BaseProvider extends AppWidgetProvider {
                 if (ow.getIdWidget() == idWidget) {
                     if (ow.getType() == 7) {
                         context.stopService(new Intent(context, CountStepService.class));
-                        SharedPrefs.putBoolean(context, "key_step_service", false);
+                        SharedPrefs.putFlag(context, "key_step_service", false);
                     }
                     arrWidgets.remove(ow);
                     // Leaving the inner loop right after remove() avoids iterating a list that was
@@ -345,7 +345,7 @@ public class BaseProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         // Restarts the step service only if it was enabled and is not already running.
-        if (SharedPrefs.getBoolean(context, "key_step_service") &&
+        if (SharedPrefs.getFlag(context, "key_step_service") &&
                 !AppUtils.isServiceRunning(context, CountStepService.class)) {
             Intent serviceIntent = new Intent(context, CountStepService.class);
             // On R and later the service is started only while MyApp.isForeground is set. Earlier

@@ -2,6 +2,7 @@ package com.fentanor.colorwidgets.rm;
 
 import android.app.Application;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -27,13 +28,13 @@ public class MyApp extends Application {
         // initialized; catching it keeps app startup going.
         try {
             WorkManager.initialize(this, new Configuration.Builder()
-                    .r(4)
+                    .setMinimumLoggingLevel(Log.INFO)
                     .build());
         } catch (IllegalStateException ignored) {
             // WorkManager already initialized, skip
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
-            WorkManager.getInstance(this).a();
+            WorkManager.getInstance(this).cancelAllWork();
         PremiumUtils.initPremiumHelper(this);
 
         // Track app foreground/background state

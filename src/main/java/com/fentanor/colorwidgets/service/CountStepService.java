@@ -62,12 +62,12 @@ public class CountStepService extends Service implements SensorEventListener {
         int apiLv = Build.VERSION.SDK_INT;
         String channelId = createChannel(notificationManager);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .s(true)
-                .v(DrawableIds.ic_step_notification)
-                .t(NotificationCompat.PRIORITY_MIN)
-                .k(getString(StringIds.step_service_title))
-                .f(NotificationCompat.CATEGORY_SERVICE);
-        Notification notification = notificationBuilder.b();
+                .setOngoing(true)
+                .setSmallIcon(DrawableIds.ic_step_notification)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setContentTitle(getString(StringIds.step_service_title))
+                .setCategory(NotificationCompat.CATEGORY_SERVICE);
+        Notification notification = notificationBuilder.build();
         // From API 34 the foreground service type must be passed and declared in the manifest;
         // this service runs as a health type.
         if (apiLv>=34)

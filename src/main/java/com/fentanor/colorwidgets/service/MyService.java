@@ -85,9 +85,9 @@ public class MyService extends Service {
         } else {
             String channelId = createChannel(this);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                    .k(getText(StringIds.widget_service_title))
-                    .j(getText(StringIds.widget_service_text));
-            notification = notificationBuilder.b();
+                    .setContentTitle(getText(StringIds.widget_service_title))
+                    .setContentText(getText(StringIds.widget_service_text));
+            notification = notificationBuilder.build();
         }
 
         // This assignment replaces every flag the builder set, leaving only FLAG_ONGOING_EVENT.

@@ -249,29 +249,29 @@ public class OtherUtils {
     public static String getCurrMonth(int month, Context context) {
         switch (month) {
             case 0:
-                return context.getResources().getString(R.string.jan_nor);
+                return context.getResources().getString(R.string.january);
             case 1:
-                return context.getResources().getString(R.string.feb_nor);
+                return context.getResources().getString(R.string.february);
             case 2:
-                return context.getResources().getString(R.string.mar_nor);
+                return context.getResources().getString(R.string.march);
             case 3:
-                return context.getResources().getString(R.string.apr_nor);
+                return context.getResources().getString(R.string.april);
             case 4:
-                return context.getResources().getString(R.string.may_nor);
+                return context.getResources().getString(R.string.may);
             case 5:
-                return context.getResources().getString(R.string.jun_nor);
+                return context.getResources().getString(R.string.june);
             case 6:
-                return context.getResources().getString(R.string.jul_nor);
+                return context.getResources().getString(R.string.july);
             case 7:
-                return context.getResources().getString(R.string.aug_nor);
+                return context.getResources().getString(R.string.august);
             case 8:
-                return context.getResources().getString(R.string.sep_nor);
+                return context.getResources().getString(R.string.september);
             case 9:
-                return context.getResources().getString(R.string.oct_nor);
+                return context.getResources().getString(R.string.october);
             case 10:
-                return context.getResources().getString(R.string.nov_nor);
+                return context.getResources().getString(R.string.november);
             default:
-                return context.getResources().getString(R.string.dec_nor);
+                return context.getResources().getString(R.string.december);
         }
     }
 

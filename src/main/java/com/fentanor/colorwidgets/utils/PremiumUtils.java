@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.zipoapps.ads.d_2;
 import com.zipoapps.ads.f_2;
@@ -87,7 +87,7 @@ public class PremiumUtils {
         e_2.Z().M0(activity);
     }
 
-    public static void showFragmentOffer(g0_2 manager) {
+    public static void showFragmentOffer(FragmentManager manager) {
         e_2.Z().N0(manager);
     }
 
@@ -117,5 +117,28 @@ public class PremiumUtils {
     }
 
     public static void showSupportMessage(Activity activity, String message) {
+    }
+
+    /**
+     * Premium gate: premium users get the action, the others the premium offering (paywall) and
+     * nothing else.
+     */
+    public static void runIfPremium(Activity activity, Runnable action) {
+        if (isPremium()) {
+            action.run();
+        } else {
+            showBannerAd(activity, "premium_gate");
+        }
+    }
+
+    public static void runWithPremiumGate(Activity activity, Runnable action) {
+        runIfPremium(activity, action);
+    }
+
+    /**
+     * Runs the caller's permission request; no premium check.
+     */
+    public static void requestPermissions(Activity activity, Runnable request) {
+        request.run();
     }
 }

@@ -31,7 +31,7 @@ public class SharedPrefs {
                 return list != null ? list : new ArrayList<>();
             }
         } catch (Exception e) {
-            is.a_2.e(e);
+            logging.ErrorLogger.log(e);
         }
         return new ArrayList<>();
     }

@@ -6,11 +6,11 @@ import androidx.activity.EdgeToEdge;
 import androidx.activity.SystemBarStyle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.fentanor.colorwidgets.ColorIds;
-
-import n3.b1_2;
-import n3.c2_2;
 
 // Shared UI utilities for edge-to-edge support
 public class UiUtils {
@@ -19,7 +19,7 @@ public class UiUtils {
         int color = ContextCompat.getColor(activity, ColorIds.system_bar_color);
         // The same color resource is passed for both system bar style arguments.
         EdgeToEdge.enable(activity,
-                SystemBarStyle.f(color, color)
+                SystemBarStyle.auto(color, color)
         );
     }
 
@@ -27,23 +27,23 @@ public class UiUtils {
         // A null view is ignored, and no listener is installed.
         if (view == null) return;
 
-        b1_2.D0(view, (v, insets) -> {
-            c3.b_2 systemBars = insets.f(
-                    c2_2.l_2.i());
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets systemBars = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars());
 
-            c3.b_2 displayCutout =
-                    insets.f(c2_2.l_2.c());
+            Insets displayCutout =
+                    insets.getInsets(WindowInsetsCompat.Type.displayCutout());
 
             // Left, top and right padding take the larger of the two insets. Bottom takes the
             // system bar value alone.
             v.setPadding(
-                    Math.max(systemBars.a, displayCutout.a),
-                    Math.max(systemBars.b, displayCutout.b),
-                    Math.max(systemBars.c, displayCutout.c),
-                    systemBars.d
+                    Math.max(systemBars.left, displayCutout.left),
+                    Math.max(systemBars.top, displayCutout.top),
+                    Math.max(systemBars.right, displayCutout.right),
+                    systemBars.bottom
             );
 
-            return c2_2.b;
+            return WindowInsetsCompat.CONSUMED;
         });
     }
 }

@@ -10,7 +10,7 @@ import com.fentanor.colorwidgets.W_weather.retrofit.WeatherRepository;
 import com.fentanor.colorwidgets.W_weather.utils.ItemCity;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.BaseProvider;
-import com.fentanor.colorwidgets.Strings;
+import com.fentanor.colorwidgets.StringIds;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class WeatherLoader {
 
     private void requestLocationWeather() {
         if (progressDialog == null) progressDialog = new LoadingDialog(activity);
-        progressDialog.showWithMessage(activity.getString(Strings.loading));
+        progressDialog.showWithMessage(activity.getString(StringIds.loadingWeather));
         AppUtils.requestLocation(activity, new ResultCallback() {
             @Override
             public void onResult(String[] result) {
@@ -116,7 +116,7 @@ public class WeatherLoader {
     }
 
     private void showErrorDialog() {
-        new MessageDialog(activity, Strings.weather_error).show();
+        new MessageDialog(activity, StringIds.weatherError).show();
     }
 
     private void postLocationDialog() {

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.hd.aa.R;
+import com.fentanor.colorwidgets.R;
 import com.hd.aa.utils.ShareSave;
 
 public class FullAds {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.R;
-import com.fentanor.colorwidgets.W_note.utils.UtilsNote;
+import note.NoteWidgetRenderer;
 import com.fentanor.colorwidgets.item.ItemWidget;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class AdapterAllNote extends RecyclerView.Adapter<AdapterAllNote.Holder> 
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        holder.im.setImageBitmap(UtilsNote.getBmNote3(holder.im.getContext(),arr.get(position)));
+        holder.im.setImageBitmap(NoteWidgetRenderer.renderLarge(holder.im.getContext(),arr.get(position)));
     }
 
     @Override

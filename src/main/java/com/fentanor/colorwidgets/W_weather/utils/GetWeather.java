@@ -8,9 +8,10 @@ import com.fentanor.colorwidgets.W_weather.item.ItemWeather;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f1.WeatherApi;
-import f1.WeatherStorage;
-import f1.Coordinates;
+import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
+import com.fentanor.colorwidgets.utils.OpenWeatherConfig;
+import com.fentanor.colorwidgets.utils.SharedPrefs;
 
 import java.lang.reflect.Type;
 import java.net.URL;
@@ -23,7 +24,7 @@ public class GetWeather
         ItemWeather itemWeather = null;
         // An empty response leaves the result null; otherwise Gson parses the text as an
         // ItemWeather.
-        String url = UtilsWeather.getText(WeatherApi.buildUrl(itemCity.lat, itemCity.lon));
+        String url = UtilsWeather.getText(ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey()));
         if (!url.isEmpty()) {
             Type type = (new TypeToken<ItemWeather>(){}).getType();
             itemWeather = (new Gson()).fromJson(url, type);
@@ -35,7 +36,7 @@ public class GetWeather
     public static void getWeather(final Context context, final ItemCity itemCity, final Handler handler) {
         // Message 2 is sent only when both coordinates are invalid; one valid coordinate still
         // starts the request.
-        if (Coordinates.isInvalid(itemCity.lat) && Coordinates.isInvalid(itemCity.lon)) {
+        if (AppUtils.isZeroValue(itemCity.lat) && AppUtils.isZeroValue(itemCity.lon)) {
             if (handler != null) {
                 handler.sendEmptyMessage(2);
             }
@@ -51,7 +52,7 @@ public class GetWeather
             // The token is fetched at step 30, the weather at a random later step.
             for (int i = 0; i < 200; i++) {
                 if (i == 30) {
-                    token = WeatherApi.getToken();
+                    token = OpenWeatherConfig.getApiKey();
                     if (token.isEmpty()) {
                         if (handler != null) {
                             // Message 3 ends the thread; no further message is sent.
@@ -68,12 +69,12 @@ public class GetWeather
                         if (itemCity.name != null && !itemCity.name.isEmpty()) {
                             itemWeather.setTimezone(itemCity.name);
                         }
-                        WeatherStorage.saveWeather(context, itemWeather);
+                        SharedPrefs.saveWeather(context, itemWeather);
                         break;
                     }
                 }
                 try {
-                    String simpleUrl = WeatherApi.buildUrl(itemCity.lat, itemCity.lon);
+                    String simpleUrl = ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey());
                     new URL(simpleUrl).openConnection();
                     Thread.sleep(5L);
                 } catch (Exception ignored) {ignored.printStackTrace();

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the QuadFlask colour wheel (com.flask.colorpicker), which is not served here.
+ */
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
+}
