@@ -168,7 +168,7 @@ public class OneCallServer {
         double season = Math.cos(2 * Math.PI / 365 * (dayOfYear(t) - 196)) * (lat >= 0 ? 1 : -1);
         double solarHour = ((t + lon * 240) % 86400 + 86400) % 86400 / 3600.0;
         double diurnal = Math.cos(2 * Math.PI / 24 * (solarHour - 15));
-        double base = 28 - 0.45 * Math.abs(lat) + season * Math.abs(lat) * 0.25 + diurnal * 5;
+        double base = 28 - 0.35 * Math.abs(lat) + season * Math.abs(lat) * 0.16 + diurnal * 4;
         return (float) (Math.round((base - clouds(lat, lon, t) / 50.0) * 10) / 10.0);
     }
 

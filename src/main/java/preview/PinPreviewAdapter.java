@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentanor.colorwidgets.DimenIds;
 import com.fentanor.colorwidgets.DrawableIds;
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.ViewIds;
@@ -48,6 +49,12 @@ public class PinPreviewAdapter extends RecyclerView.Adapter<PinPreviewAdapter.Ho
         Holder(@NonNull View view, int size) {
             super(view, isUpdate, size, updateWidgetSize);
             int widthScreen = view.getResources().getDisplayMetrics().widthPixels;
+            // Each page is one screen wide, less the list's margins, so the snap centres it.
+            int padding = (int) view.getResources().getDimension(DimenIds.previewMargin);
+            View container = view.findViewById(ViewIds.previewContainer);
+            ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+            containerParams.width = widthScreen - padding * 2;
+            container.setLayoutParams(containerParams);
             imageView = view.findViewById(ViewIds.timeZoneButton);
             // Size 1 is a square of two fifths of the screen; the info layouts get four fifths.
             int w = size == 1 ? widthScreen * 4 / 10 : widthScreen * 8 / 10;

@@ -210,13 +210,13 @@ public class WidgetEditActivity extends WidgetDataActivity {
     }
 
     /**
-     * A null item means "pick a custom background" (code 301). The text colour tab writes under
-     * the background key's name, and the other colour tabs write under their own key's name.
+     * A null item means "pick a custom background" (code 301). The text colour tab and the other
+     * colour tabs write under their own key's name.
      */
     public void onBackgroundResult(int pos, ItemBackground item) {
         if (item != null) {
             if (key == StringIds.textColorKey) {
-                itemWidget.putColor(getString(StringIds.backgroundKey), item.getItemColorDefault().cS);
+                itemWidget.putColor(getString(StringIds.textColorKey), item.getItemColorDefault().cS);
                 updateImg();
                 return;
             } else if (key != StringIds.backgroundKey) {

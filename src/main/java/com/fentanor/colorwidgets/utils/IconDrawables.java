@@ -57,6 +57,7 @@ public class IconDrawables {
         private final int color;
         private final int intrinsicSize;
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private int alpha = 255;
 
         /**
          * A viewport of 0 means unknown: the paths' own bounds are used instead.
@@ -101,7 +102,7 @@ public class IconDrawables {
             canvas.translate(-viewport.centerX(), -viewport.centerY());
             for (int i = 0; i < paths.size(); i++) {
                 paint.setColor(color);
-                paint.setAlpha((int) (Color.alpha(color) * opacities.get(i)));
+                paint.setAlpha((int) (Color.alpha(color) * opacities.get(i) * alpha / 255));
                 canvas.drawPath(paths.get(i), paint);
             }
             canvas.restore();
@@ -119,7 +120,8 @@ public class IconDrawables {
 
         @Override
         public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
+            this.alpha = alpha;
+            invalidateSelf();
         }
 
         @Override
