@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
         if (id == AppWidgetManager.INVALID_APPWIDGET_ID) {
             widget = new ItemWidget();
         } else {
-            widget = new ItemWidget();
+            if (widget == null) widget = new ItemWidget();
             widget.setIdWidget(id);
             // The cancel result is set up front, so leaving by back before a setup finishes
             // reports the configuration as cancelled to the host.

@@ -15,7 +15,7 @@ import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.icon.GetData;
 import com.fentanor.colorwidgets.icon.item.ItemIcon;
 import com.fentanor.colorwidgets.icon.item.ItemPaths;
-import com.fentanor.colorwidgets.utils.VectorDrawableCreator;
+import com.fentanor.colorwidgets.utils.IconDrawables;
 
 import java.nio.BufferOverflowException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class AdapterIcon extends RecyclerView.Adapter<AdapterIcon.Holder> {
     public void onBindViewHolder(Holder holder, int i) {
         // If building the vector overflows its buffer, no new drawable is set for this row.
         try {
-            holder.im.setImageDrawable(VectorDrawableCreator.getVector(holder.im.getContext(), arr.get(i), 150));
+            holder.im.setImageDrawable(IconDrawables.createDrawable(holder.im.getContext(), arr.get(i), 150));
 
         } catch (BufferOverflowException ignored) {
         }

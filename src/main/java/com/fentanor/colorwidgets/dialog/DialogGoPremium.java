@@ -27,15 +27,15 @@ public class DialogGoPremium extends BaseDialogIOS {
         TextView textView = new TextView(getContext());
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         textView.setText(R.string.pro_content);
-        textView.setTextColor(getContext().getResources().getColor(R.color.c_gray));
+        textView.setTextColor(getContext().getResources().getColor(R.color.message_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pa = (int) getContext().getResources().getDimension(R.dimen._8dp);
+        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
         textView.setPadding(pa, pa, pa, pa);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addDivider();
         // The 2 is the id handed back to action, so the two must stay equal.
-        addText(2, getContext().getString(R.string.go_premium), getContext().getResources().getColor(R.color.c_blue));
+        addText(2, getContext().getString(R.string.go_premium), getContext().getResources().getColor(R.color.option_text));
     }
 
     @Override

@@ -36,12 +36,12 @@ public class DialogMessage extends BaseDialogIOS {
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         // Zero works as "no text given" because Android never assigns 0 as a resource id.
         if (text == 0)
-            textView.setText(R.string.content_update);
+            textView.setText(R.string.default_message);
         else
             textView.setText(text);
-        textView.setTextColor(getContext().getResources().getColor(R.color.c_gray));
+        textView.setTextColor(getContext().getResources().getColor(R.color.message_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        int pa = (int) getContext().getResources().getDimension(R.dimen._8dp);
+        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
         textView.setPadding(pa, pa, pa, pa);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -26,13 +26,13 @@ public class DialogTimer extends BaseDialogIOS {
         super.onCreate(savedInstanceState);
         int timeUpdate = MyShare.getTimeUpdate(getContext());
         for (int aTime : time) {
-            int color = getContext().getResources().getColor(R.color.c_blue);
+            int color = getContext().getResources().getColor(R.color.option_text);
             // The stored interval is shown in red; a stored value not in the list highlights
             // nothing.
             if (aTime == (timeUpdate)) {
                 color = Color.parseColor("#ffff4444");
             }
-            addText(aTime, aTime + " " + getContext().getString(R.string.min), color);
+            addText(aTime, aTime + " " + getContext().getString(R.string.minute2), color);
             // The divider is skipped only after 60, so it must stay the last entry.
             if (aTime != 60) addDivider();
         }

@@ -26,16 +26,16 @@ public class DialogTurnOnLocation extends BaseDialogIOS {
         super.onCreate(savedInstanceState);
         TextView textView = new TextView(getContext());
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-        textView.setText(R.string.loc_content);
-        textView.setTextColor(getContext().getResources().getColor(R.color.c_gray));
+        textView.setText(R.string.confirm_dialog_message);
+        textView.setTextColor(getContext().getResources().getColor(R.color.message_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pa = (int) getContext().getResources().getDimension(R.dimen._8dp);
+        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
         textView.setPadding(pa, pa, pa, pa);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addDivider();
         // The 2323 is the id handed back to action and must match the check there.
-        addText(2323, getContext().getString(R.string.turn_on), getContext().getResources().getColor(R.color.c_blue));
+        addText(2323, getContext().getString(R.string.confirm_dialog_option), getContext().getResources().getColor(R.color.option_text));
     }
 
     @Override

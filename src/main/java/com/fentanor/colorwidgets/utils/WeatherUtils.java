@@ -12,7 +12,7 @@ import com.fentanor.colorwidgets.W_weather.utils.GetWeather;
 import com.fentanor.colorwidgets.W_weather.utils.ItemCity;
 import com.fentanor.colorwidgets.dialog.DialogMessage;
 import com.fentanor.colorwidgets.dialog.DialogTurnOnLocation;
-import com.fentanor.colorwidgets.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 
@@ -49,7 +49,7 @@ public class WeatherUtils {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(activity);
         }
-        loadingDialog.showWithText(activity.getString(R.string.fetching_location));
+        loadingDialog.showWithMessage(activity.getString(R.string.fetching_location));
 
         OtherUtils.getLocation(activity, new LocationResult() {
             @Override
@@ -100,7 +100,7 @@ public class WeatherUtils {
                             (item.getType() == 9
                                     && item.getColorClockStyle() == 7)) {
 
-                        BaseProvider.updateAppWidget(activity, AppWidgetManager.getInstance(activity), item);
+                        BaseProvider.updateWidgetAsync(activity, AppWidgetManager.getInstance(activity), item);
                     }
                 }
             } else if (msg.what == 2) {
@@ -113,7 +113,7 @@ public class WeatherUtils {
     private void showError() {
         // The 200 ms delay gives the loading dialog time to close before this dialog appears.
         new Handler().postDelayed(() -> {
-            DialogMessage dialogMessage = new DialogMessage(activity, R.string.error_weather);
+            DialogMessage dialogMessage = new DialogMessage(activity, R.string.weather_error);
             dialogMessage.show();
         }, 200);
     }

@@ -384,7 +384,7 @@ public class AnalogClockUtils {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
         paint.setColor(itemWidget.
-                getColor(context.getString(R.string.other), Color.WHITE));
+                getColor(context.getString(R.string.other_color), Color.WHITE));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
@@ -399,7 +399,7 @@ public class AnalogClockUtils {
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
-        paint.setColor(itemWidget.getColor(context.getString(R.string.other), Color.WHITE));
+        paint.setColor(itemWidget.getColor(context.getString(R.string.other_color), Color.WHITE));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.W_color_clock.item.ItemBackground;
-import com.fentanor.colorwidgets.W_color_clock.item.ItemColorDefault;
+import com.fentanor.colorwidgets.item.ItemColorDefault;
 import com.fentanor.colorwidgets.W_color_clock.utils.UtilsColorClock;
 import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.bumptech.glide.Glide;

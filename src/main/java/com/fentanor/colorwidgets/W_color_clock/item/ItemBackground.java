@@ -1,5 +1,7 @@
 package com.fentanor.colorwidgets.W_color_clock.item;
 
+import com.fentanor.colorwidgets.item.ItemColorDefault;
+
 /**
  * Holds a preset color or an image path. AdapterBackground checks the image first.
  */

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.OtherUtils;
-import com.fentanor.colorwidgets.utils.VectorDrawableCreator;
+import com.fentanor.colorwidgets.utils.IconDrawables;
 
 import java.util.Calendar;
 
@@ -60,9 +60,9 @@ public class UtilsCountdown {
         paint.setColor(itemWidget.getColorText());
         Drawable drawable = null;
         if (itemWidget.getArrIcon() != null)
-            drawable = VectorDrawableCreator.getVector(context, itemWidget.getArrIcon(), itemWidget.getColorText());
+            drawable = IconDrawables.getIconDrawable(context, itemWidget.getArrIcon(), itemWidget.getColorText());
         if (drawable == null)
-            drawable = VectorDrawableCreator.getVectorDefault(context, itemWidget.getColorText());
+            drawable = IconDrawables.getDefaultIconDrawable(context, itemWidget.getColorText());
         String title = itemWidget.getTitleCountdown();
         if (title == null) title = context.getString(R.string.app_name);
         int[] arr = getTimeDiff(itemWidget.getTime());

@@ -15,7 +15,7 @@ import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.W_count_down.utils.UtilsCountdown;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.OtherUtils;
-import com.fentanor.colorwidgets.utils.VectorDrawableCreator;
+import com.fentanor.colorwidgets.utils.IconDrawables;
 
 public class UtilsDaysCounter {
 
@@ -58,9 +58,9 @@ public class UtilsDaysCounter {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         Drawable drawable = null;
         if (itemWidget.getArrIcon() != null)
-            drawable = VectorDrawableCreator.getVector(context, itemWidget.getArrIcon(), itemWidget.getColorText());
+            drawable = IconDrawables.getIconDrawable(context, itemWidget.getArrIcon(), itemWidget.getColorText());
         if (drawable == null)
-            drawable = VectorDrawableCreator.getVectorDefault(context, itemWidget.getColorText());
+            drawable = IconDrawables.getDefaultIconDrawable(context, itemWidget.getColorText());
         String title = itemWidget.getTitleCountdown();
         if (title == null) title = context.getString(R.string.app_name);
         // Days elapsed since the stored time, unlike the countdown, which counts towards it.

@@ -269,7 +269,7 @@ public class UtilsDallaTra {
         // This is reached only when the step flag is set, and itemStepTotal is read nowhere else.
         // Steps are the running counter minus the stored total. If the counter is below the total,
         // the result is negative and falls into the first tier.
-        long steps = CountStepService.allStepCounter-itemStepTotal.getTotalStep();
+        long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
         // Calories are 0.04 per step, truncated toward zero. For example, 2,530 steps gives 101.2,
         // shown as 101 Cal, and fewer than 25 steps shows 0.
         int  calCount=(int)(steps*.04) ;
@@ -277,13 +277,13 @@ public class UtilsDallaTra {
         // The tiers are: below 1,000 white, 1,000 to 5,999 yellow, and 6,000 and above green. The
         // step text is drawn in the tier colour.
         if (steps<1000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24);
+            step_ic = getBitmap(context,R.drawable.ic_steps_low);
             paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_yellow);
+            step_ic = getBitmap(context,R.drawable.ic_steps_mid);
             paint2.setColor(Color.parseColor("#FFE601"));
         }else {
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_health);
+            step_ic = getBitmap(context,R.drawable.ic_steps_high);
             paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
@@ -404,7 +404,7 @@ public class UtilsDallaTra {
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
         int batteryPer = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-        canvas.drawBitmap(getBitmap(context,R.drawable.ic_baseline_battery_blue),
+        canvas.drawBitmap(getBitmap(context,R.drawable.ic_battery_bar),
                 null, new Rect(batLeftPadding, batTopPadding, batRightPadding, batBottomPadding), null);
         // Colour and typeface are set again because the date line left the paint white.
         paint2.setColor(Color.parseColor("#03DAC5"));
@@ -415,17 +415,17 @@ public class UtilsDallaTra {
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
 
         if (!isStepServiceStatus) return;
-        long steps = CountStepService.allStepCounter-itemStepTotal.getTotalStep();
+        long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
         int  calCount=(int)(steps*.04);
         Bitmap step_ic;
         if (steps<1000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24);
+            step_ic = getBitmap(context,R.drawable.ic_steps_low);
             paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_yellow);
+            step_ic = getBitmap(context,R.drawable.ic_steps_mid);
             paint2.setColor(Color.parseColor("#FFE601"));
         }else {
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_health);
+            step_ic = getBitmap(context,R.drawable.ic_steps_high);
             paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
@@ -551,7 +551,7 @@ public class UtilsDallaTra {
         }
         canvas.drawBitmap(weatherIcon, null,
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
-        canvas.drawBitmap(getBitmap(context,R.drawable.ic_baseline_battery_charging_full_16),
+        canvas.drawBitmap(getBitmap(context,R.drawable.ic_battery_charging),
                 null, new Rect(batLeftPadding, batTopPadding, batRightPadding, batBottomPadding), null);
         BatteryManager mBatteryManager =
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
@@ -592,17 +592,17 @@ public class UtilsDallaTra {
         canvas.drawText(current_day, dateCenterXPadding, dateTopMargin, paint2);
 
         if (!isStepServiceStatus) return;
-        long steps = CountStepService.allStepCounter-itemStepTotal.getTotalStep();
+        long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
         int  calCount=(int)(steps*.04);
         Bitmap step_ic;
         if (steps<1000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24);
+            step_ic = getBitmap(context,R.drawable.ic_steps_low);
             paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_yellow);
+            step_ic = getBitmap(context,R.drawable.ic_steps_mid);
             paint2.setColor(Color.parseColor("#FFE601"));
         }else {
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_health);
+            step_ic = getBitmap(context,R.drawable.ic_steps_high);
             paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
@@ -792,7 +792,7 @@ public class UtilsDallaTra {
         canvas.drawBitmap(weatherIcon, null,
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
 
-        canvas.drawBitmap(getBitmap(context,R.drawable.ic_baseline_battery_charging_full_16),
+        canvas.drawBitmap(getBitmap(context,R.drawable.ic_battery_charging),
                 null, new Rect(batLeftPadding, batTopPadding, batRightPadding, batBottomPadding), null);
 
         BatteryManager mBatteryManager =
@@ -805,17 +805,17 @@ public class UtilsDallaTra {
         canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint2);
 
         if (!isStepServiceStatus) return;
-        long steps = CountStepService.allStepCounter-itemStepTotal.getTotalStep();
+        long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
         int  calCount=(int)(steps*.04);
         Bitmap step_ic;
         if (steps<1000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24);
+            step_ic = getBitmap(context,R.drawable.ic_steps_low);
             paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_yellow);
+            step_ic = getBitmap(context,R.drawable.ic_steps_mid);
             paint2.setColor(Color.parseColor("#FFE601"));
         }else {
-            step_ic = getBitmap(context,R.drawable.ic_baseline_directions_run_24_health);
+            step_ic = getBitmap(context,R.drawable.ic_steps_high);
             paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,

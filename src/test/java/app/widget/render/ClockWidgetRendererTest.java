@@ -1,0 +1,55 @@
+package app.widget.render;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fentanor.colorwidgets.W_clock.item.ItemTimeShow;
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.utils.SharedPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClockWidgetRendererTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** Style 5 (hour and minute only) for a zone where it is now localHour o'clock. */
+    private Bitmap draw(int localHour, boolean format24h) {
+        SharedPrefs.setTimeFormat24h(ctx, format24h);
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = (localHour - utcHour + 36) % 24 - 12;
+        ItemWidget widget = new ItemWidget();
+        widget.setColorBgClockTop(Color.BLACK);
+        widget.setColorBgClockCen(-1);
+        widget.setColorBgClockBot(-1);
+        widget.setColorText(Color.WHITE);
+        String zone = String.format(Locale.US, "GMT%+03d:00", offset);
+        widget.setClock(new ItemTimeShow("X", "X", zone, "", "X"));
+        return ClockWidgetRenderer.renderWidget(ctx, 1, 5, widget);
+    }
+
+    @Test
+    public void twelveHourSettingDrawsTheHourOnATwelveHourDial() throws Exception {
+        long inMinute = System.currentTimeMillis() % 60000;
+        if (inMinute > 50000) Thread.sleep(60500 - inMinute);
+
+        assertTrue(draw(15, false).sameAs(draw(3, true)));
+        assertFalse(draw(15, false).sameAs(draw(15, true)));
+        // noon is 12 on a 12-hour clock, not 0
+        assertTrue(draw(12, false).sameAs(draw(12, true)));
+    }
+}

@@ -1,0 +1,134 @@
+package com.fentanor.colorwidgets;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.provider.ProviderOne;
+import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.SharedPrefs;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The pinned resource ids, and the saved-widget and pref rules the widgets rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceIdsTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void everyIdResolvesToItsType() throws Exception {
+        Object[][] tables = {{AnimIds.class, "anim"}, {ArrayIds.class, "array"}, {AttrIds.class, "attr"},
+                {ColorIds.class, "color"}, {DimenIds.class, "dimen"}, {DrawableIds.class, "drawable"},
+                {LayoutIds.class, "layout"}, {StringIds.class, "string"}, {StyleIds.class, "style"},
+                {ViewIds.class, "id"}};
+        Resources res = ctx.getResources();
+        List<String> wrong = new ArrayList<>();
+        for (Object[] table : tables) {
+            for (Field f : ((Class<?>) table[0]).getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != int.class) continue;
+                int value = f.getInt(null);
+                String type;
+                try {
+                    type = res.getResourceTypeName(value);
+                } catch (Resources.NotFoundException e) {
+                    type = "none";
+                }
+                if (!table[1].equals(type)) wrong.add(((Class<?>) table[0]).getSimpleName() + "." + f.getName()
+                        + "=0x" + Integer.toHexString(value) + " is " + type);
+            }
+        }
+        assertEquals(new ArrayList<String>(), wrong);
+    }
+
+    @Test
+    public void gridIconsAreDrawablesAndPhotoFallbackDecodes() throws Exception {
+        for (Field f : DrawableIds.class.getDeclaredFields()) {
+            if (!f.getName().startsWith("icon") || f.getName().startsWith("iconSteps")) continue;
+            assertNotNull(f.getName(), ctx.getDrawable(f.getInt(null)));
+        }
+        // UtilsPhoto draws this when a photo cannot be loaded: it must decode as a bitmap.
+        assertNotNull(BitmapFactory.decodeResource(ctx.getResources(), DrawableIds.iconPhoto));
+    }
+
+    @Test
+    public void savedWidgetsRoundTripAndDeleteById() {
+        ArrayList<ItemWidget> list = new ArrayList<>();
+        list.add(widget(5, 2, 41));
+        list.add(widget(7, 1, 42));
+        list.add(widget(1, 3, 43));
+        SharedPrefs.saveWidgets(ctx, list);
+        SharedPrefs.putFlag(ctx, "key_step_service", true);
+
+        ArrayList<ItemWidget> back = SharedPrefs.getWidgets(ctx);
+        assertEquals(3, back.size());
+        assertEquals(5, back.get(0).getType());
+        assertEquals(2, back.get(0).getSize());
+        assertEquals(41, back.get(0).getIdWidget());
+
+        // Removing a placed step-counter widget drops only its entry and turns the step service off.
+        new ProviderOne().onDeleted(ctx, new int[]{42});
+        back = SharedPrefs.getWidgets(ctx);
+        assertEquals(2, back.size());
+        assertEquals(41, back.get(0).getIdWidget());
+        assertEquals(43, back.get(1).getIdWidget());
+        assertFalse(SharedPrefs.getFlag(ctx, "key_step_service"));
+
+        // Unreadable saved data gives an empty list, never null.
+        ctx.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putString("arr_widget", "{broken").commit();
+        assertTrue(SharedPrefs.getWidgets(ctx).isEmpty());
+    }
+
+    @Test
+    public void prefDefaults() {
+        assertEquals(1, SharedPrefs.getTimeUpdateInterval(ctx));
+        assertEquals(1, SharedPrefs.getWidgetCount(ctx));
+        SharedPrefs.incrementCount(ctx);
+        assertEquals(2, SharedPrefs.getWidgetCount(ctx));
+        assertFalse(SharedPrefs.isNotificationEnabled(ctx));
+        assertTrue(SharedPrefs.isTemperatureMetric(ctx));
+        assertTrue(SharedPrefs.isTimeFormat24h(ctx));
+        assertEquals(-1, SharedPrefs.getWeatherTime(ctx));
+        assertEquals(0L, SharedPrefs.getStepTotal(ctx).getTotalStep());
+    }
+
+    @Test
+    public void appUtilsRules() {
+        assertEquals("AM", AppUtils.getInitials("anna  maria smith"));
+        assertEquals("#", AppUtils.getInitials("   "));
+        assertEquals("#", AppUtils.getInitials(null));
+        assertTrue(AppUtils.isZeroValue("0.0"));
+        assertFalse(AppUtils.isZeroValue("0.01"));
+
+        assertEquals(ctx.getString(StringIds.today), AppUtils.formatRelativeDate(ctx, System.currentTimeMillis()));
+        Calendar old = Calendar.getInstance();
+        old.set(old.get(Calendar.YEAR) - 1, Calendar.MARCH, 5);
+        assertEquals("05/03/" + old.get(Calendar.YEAR), AppUtils.formatRelativeDate(ctx, old.getTimeInMillis()));
+
+        // Under the app's own package name setup screens are never closed by the repackaging check.
+        AppUtils.scheduleWidgetUpdate(ctx, () -> fail("closed under the app's own package"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+    }
+
+    private static ItemWidget widget(int type, int size, int id) {
+        ItemWidget w = new ItemWidget(size);
+        w.setType(type);
+        w.setIdWidget(id);
+        return w;
+    }
+}
