@@ -448,9 +448,9 @@ public class ClockWidgetRenderer {
             }
         }
 
-        // Calendar.HOUR runs from 0 to 11, so noon and midnight give 0 unless the 24-hour format
-        // is on.
+        // Calendar.HOUR runs from 0 to 11; a 12-hour clock shows noon and midnight as 12.
         int hour = calendar.get(Calendar.HOUR);
+        if (hour == 0) hour = 12;
         if (SharedPrefs.isTimeFormat24h(context)) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
         }

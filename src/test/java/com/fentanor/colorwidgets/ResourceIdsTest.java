@@ -6,23 +6,31 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.ProviderOne;
 import com.fentanor.colorwidgets.utils.AppUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 
+import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The pinned resource ids, and the saved-widget and pref rules the widgets rest on. */
@@ -32,16 +40,18 @@ public class ResourceIdsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void everyIdResolvesToItsType() throws Exception {
+    public void everyIdTheCodeReadsResolvesToItsType() throws Exception {
         Object[][] tables = {{AnimIds.class, "anim"}, {ArrayIds.class, "array"}, {AttrIds.class, "attr"},
                 {ColorIds.class, "color"}, {DimenIds.class, "dimen"}, {DrawableIds.class, "drawable"},
                 {LayoutIds.class, "layout"}, {StringIds.class, "string"}, {StyleIds.class, "style"},
                 {ViewIds.class, "id"}};
+        Set<String> read = fieldsReadByTheApp();
         Resources res = ctx.getResources();
         List<String> wrong = new ArrayList<>();
         for (Object[] table : tables) {
-            for (Field f : ((Class<?>) table[0]).getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || f.getType() != int.class) continue;
+            Class<?> ids = (Class<?>) table[0];
+            for (Field f : ids.getDeclaredFields()) {
+                if (!read.contains(ids.getSimpleName() + "." + f.getName())) continue;
                 int value = f.getInt(null);
                 String type;
                 try {
@@ -49,18 +59,48 @@ public class ResourceIdsTest {
                 } catch (Resources.NotFoundException e) {
                     type = "none";
                 }
-                if (!table[1].equals(type)) wrong.add(((Class<?>) table[0]).getSimpleName() + "." + f.getName()
+                if (!table[1].equals(type)) wrong.add(ids.getSimpleName() + "." + f.getName()
                         + "=0x" + Integer.toHexString(value) + " is " + type);
             }
         }
+        assertTrue(read.contains("DrawableIds.iconPhoto"));
         assertEquals(new ArrayList<String>(), wrong);
     }
 
+    /** "XIds.field" for every static read of an Ids field in the compiled app (its classes folder). */
+    private Set<String> fieldsReadByTheApp() throws Exception {
+        String self = "com/fentanor/colorwidgets/MainActivity.class";
+        File root = new File(new File(getClass().getClassLoader().getResource(self).toURI()).getPath()
+                .replace(self.replace('/', File.separatorChar), ""));
+        Set<String> read = new HashSet<>();
+        try (Stream<Path> files = Files.walk(root.toPath())) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                new ClassReader(Files.readAllBytes(p)).accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public MethodVisitor visitMethod(int a, String n, String d, String s, String[] e) {
+                        return new MethodVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visitFieldInsn(int op, String owner, String name, String desc) {
+                                if (op == Opcodes.GETSTATIC && owner.matches("com/fentanor/colorwidgets/[A-Za-z]+Ids"))
+                                    read.add(owner.substring(owner.lastIndexOf('/') + 1) + "." + name);
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_DEBUG);
+            }
+        }
+        return read;
+    }
+
     @Test
-    public void gridIconsAreDrawablesAndPhotoFallbackDecodes() throws Exception {
-        for (Field f : DrawableIds.class.getDeclaredFields()) {
-            if (!f.getName().startsWith("icon") || f.getName().startsWith("iconSteps")) continue;
-            assertNotNull(f.getName(), ctx.getDrawable(f.getInt(null)));
+    public void gridIconsAreDrawablesAndPhotoFallbackDecodes() {
+        int[] grid = {DrawableIds.iconWeather, DrawableIds.iconContact, DrawableIds.iconColorClock,
+                DrawableIds.iconPhoto, DrawableIds.iconCalendar, DrawableIds.iconPin, DrawableIds.iconNote,
+                DrawableIds.iconQuote, DrawableIds.iconClock, DrawableIds.iconDigitalClock,
+                DrawableIds.iconCountDown, DrawableIds.iconDaysCounter, DrawableIds.iconAnalogClock};
+        for (int icon : grid) {
+            assertEquals("drawable", ctx.getResources().getResourceTypeName(icon));
+            assertNotNull(ctx.getDrawable(icon));
         }
         // UtilsPhoto draws this when a photo cannot be loaded: it must decode as a bitmap.
         assertNotNull(BitmapFactory.decodeResource(ctx.getResources(), DrawableIds.iconPhoto));

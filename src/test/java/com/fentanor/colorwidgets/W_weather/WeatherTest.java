@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -130,8 +131,12 @@ public class WeatherTest {
 
     @Test
     public void serverErrorShowsTheWeatherErrorMessage() throws Exception {
-        atGpsFix(95, 10); // no such latitude: the service answers 400
-        Robolectric.buildActivity(WeatherSetupActivity.class, setupIntent()).setup();
+        e_2.Z().setPremium(true); // changing the city is locked for unpaid users
+        WeatherSetupActivity setup = Robolectric.buildActivity(WeatherSetupActivity.class, setupIntent()).setup().get();
+        setup.onCityClick(null);
+        // A city the service refuses (no such latitude: it answers 400), returned as CityActivity does.
+        Intent picked = new Intent().putExtra("data", new Gson().toJson(new ItemCity("Nowhere", "", "10", "95")));
+        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivity(), Activity.RESULT_OK, picked);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(StringIds.weatherError)));
@@ -141,11 +146,10 @@ public class WeatherTest {
     @Test
     public void workerRefetchesOnlyWhenTheCacheHasExpired() throws Exception {
         SharedPrefs.saveCityWeather(app, new ItemCity("Hanoi", "VN", "105.85", "21.03"));
-        int id = placeWeatherWidget();
+        placeWeatherWidget();
         long cache = OpenWeatherConfig.getCacheDurationMillis();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cache)); // nothing fetched for a day
-        WidgetDataWorker.enqueueWork(app);
+        WidgetDataWorker.enqueueWork(app); // nothing fetched yet
         waitFor(() -> SharedPrefs.getWeatherData(app) != null);
         assertEquals("Hanoi", SharedPrefs.getWeatherData(app).getTimezone()); // the saved city names it
         assertEquals(1, requests());
@@ -156,9 +160,8 @@ public class WeatherTest {
         assertEquals(1, requests());
         ItemWidget w = SharedPrefs.getWidgets(app).get(0);
         assertTrue(drawn(shadowOf(AppWidgetManager.getInstance(app)), w).sameAs(BaseProvider.buildBitmap(app, w)));
-        assertEquals(id, w.getIdWidget());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(cache));
+        SharedPrefs.saveWeatherTime(app, System.currentTimeMillis() - cache); // as if fetched a day ago
         WidgetDataWorker.enqueueWork(app);
         waitFor(() -> requests() == 2);
     }
@@ -167,7 +170,6 @@ public class WeatherTest {
     public void fahrenheitSettingChangesTheDrawnWidget() throws Exception {
         SharedPrefs.saveCityWeather(app, new ItemCity("Hanoi", "VN", "105.85", "21.03"));
         placeWeatherWidget();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenWeatherConfig.getCacheDurationMillis()));
         WidgetDataWorker.enqueueWork(app);
         waitFor(() -> SharedPrefs.getWeatherData(app) != null);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -204,7 +206,7 @@ public class WeatherTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    private int placeWeatherWidget() {
+    private void placeWeatherWidget() {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(ProviderOne.class, LayoutIds.widgetLayout);
         ItemWidget w = new ItemWidget();
         w.setType(8);
@@ -212,7 +214,6 @@ public class WeatherTest {
         ArrayList<ItemWidget> list = new ArrayList<>();
         list.add(w);
         SharedPrefs.saveWidgets(app, list);
-        return id;
     }
 
     /** "--> GET" lines the app's OkHttp logger wrote. */

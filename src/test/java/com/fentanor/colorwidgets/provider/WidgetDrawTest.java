@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -67,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -81,7 +81,7 @@ public class WidgetDrawTest {
 
     @Before
     public void setUp() {
-        ctx = ApplicationProvider.getApplicationContext();
+        ctx = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         awm = AppWidgetManager.getInstance(ctx);
@@ -98,15 +98,14 @@ public class WidgetDrawTest {
         return Robolectric.buildActivity(screen, intent).create().get().itemWidget;
     }
 
-    /** The provider WidgetAddActivity.onAddWidget pins a widget to. */
-    private static Class<? extends AppWidgetProvider> providerOf(ItemWidget w) {
-        if (w.getType() == 1) return w.getSize() != 3 ? ProviderOne.class : ProviderTwo.class;
-        return w.getSize() == 1 ? ProviderOne.class : w.getSize() == 2 ? ProviderTwo.class : ProviderThr.class;
-    }
-
-    /** Binds the widget, saves it as action_added does, and runs the provider's onUpdate. */
+    /**
+     * Binds the widget to the provider WidgetAddActivity.onAddWidget pins it to, saves it as
+     * action_added does, and runs the provider's onUpdate.
+     */
     private int place(ItemWidget w) throws Exception {
-        Class<? extends AppWidgetProvider> provider = providerOf(w);
+        Class<? extends AppWidgetProvider> provider = w.getType() == 1
+                ? (w.getSize() != 3 ? ProviderOne.class : ProviderTwo.class)
+                : w.getSize() == 1 ? ProviderOne.class : w.getSize() == 2 ? ProviderTwo.class : ProviderThr.class;
         int id = shadowOf(awm).createWidget(provider, LayoutIds.widgetLayout);
         w.setIdWidget(id);
         ArrayList<ItemWidget> saved = SharedPrefs.getWidgets(ctx);
@@ -118,6 +117,7 @@ public class WidgetDrawTest {
     }
 
     private Bitmap shown(int id) {
+        if (shadowOf(awm).getViewFor(id) == null) return null;
         ImageView image = shadowOf(awm).getViewFor(id).findViewById(ViewIds.widgetImage);
         return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
@@ -212,11 +212,12 @@ public class WidgetDrawTest {
 
         shadowOf(awm).getViewFor(ids[0]).findViewById(ViewIds.widgetImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent first = shadowOf(ctx).getNextStartedActivity();
-        Intent second = shadowOf(ctx).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals(CountDownActivity.class.getName(), second.getComponent().getClassName());
-        CountDownActivity edit = Robolectric.buildActivity(CountDownActivity.class, second).create().get();
+        // The tap starts the stack [MainActivity, setup]; the last started comes out first.
+        Intent top = shadowOf(ctx).getNextStartedActivity();
+        Intent below = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(CountDownActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), below.getComponent().getClassName());
+        CountDownActivity edit = Robolectric.buildActivity(CountDownActivity.class, top).create().get();
         assertTrue(edit.isUpdate);
         assertEquals(ids[0], edit.itemWidget.getIdWidget());
     }
@@ -249,20 +250,23 @@ public class WidgetDrawTest {
     @Test
     public void minuteTickReschedulesAndRedraws() throws Exception {
         int id = shadowOf(awm).createWidget(ProviderTwo.class, LayoutIds.widgetLayout);
-        assertNull(shown(id));
         ItemWidget w = fromSetup(CountDownActivity.class, 10);
         w.setSize(2);
         w.setIdWidget(id);
         SharedPrefs.saveWidgets(ctx, new ArrayList<>(Arrays.asList(w)));
         AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         int count = SharedPrefs.getWidgetCount(ctx);
+        MyTimerBroadcast.cancelTimerAlarm(ctx); // createWidget's onUpdate already set one
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
         new MyTimerBroadcast().onReceive(ctx, new Intent(ctx, MyTimerBroadcast.class));
 
         long next = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime;
         assertTrue(next > System.currentTimeMillis() && next % 60_000 == 0);
         assertEquals(count + 1, SharedPrefs.getWidgetCount(ctx));
-        assertNotNull(shown(id));
+        // The tick's redraw replaced the layout's placeholder with the countdown's drawing.
+        assertEquals(BaseProvider.buildBitmap(ctx, w).getWidth(), shown(id).getWidth());
+        assertTrue(colours(shown(id)) > 2);
     }
 
     @Test

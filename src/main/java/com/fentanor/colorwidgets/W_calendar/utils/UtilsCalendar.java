@@ -47,10 +47,11 @@ public class UtilsCalendar {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long startTime = calendar.getTimeInMillis();
-        // 86,300,000 ms is 23 h 58 min 20 s, so the window ends just before the next midnight.
-        // Seconds and milliseconds keep their values from the current time.
-        calendar.add(Calendar.MILLISECOND, 86300000);
+        // The window ends 1 ms before the next midnight.
+        calendar.add(Calendar.MILLISECOND, 86399999);
         long endTime = calendar.getTimeInMillis();
         // Only events whose start falls inside this window match, so an event that began before
         // midnight is not returned even if it is still running.
@@ -480,15 +481,16 @@ public class UtilsCalendar {
         calendar.set(Calendar.DATE, 1);
         w = calendar.get(Calendar.DAY_OF_WEEK);
         // Number of cells and row height depend on how the month falls on the grid
-        if (w == 2 && monthCurrent == 1) {
-            // February starting on a Monday gets 35 cells: the header plus four weeks, spaced 72
-            // px apart so the last row lands at 90 + 5 × 72 = 450.
+        final int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (w == 2 && daysInMonth == 28) {
+            // A 28-day February starting on a Monday gets 35 cells: the header plus four weeks,
+            // spaced 72 px apart so the last row lands at 90 + 5 × 72 = 450.
             mRow = 35;
             lastD = 72;
-        } else if ((w == 7 || w == 1) && (monthCurrent == 0 || monthCurrent == 2 || monthCurrent == 4 || monthCurrent == 6 || monthCurrent == 7 || monthCurrent == 9 || monthCurrent == 11)) {
-            // A 31-day month starting on Saturday or Sunday gets 49 cells at 56 px, with the last
-            // row at 90 + 7 × 56 = 482. The default of 42 cells at 63 px ends at 90 + 6 × 63 =
-            // 468.
+        } else if ((w == 7 && daysInMonth == 31) || (w == 1 && daysInMonth >= 30)) {
+            // A month needing six weeks (31 days from Saturday, 30 or 31 from Sunday) gets 49
+            // cells at 56 px, with the last row at 90 + 7 × 56 = 482. The default of 42 cells at
+            // 63 px ends at 90 + 6 × 63 = 468.
             mRow = 49;
             lastD = 56;
         }

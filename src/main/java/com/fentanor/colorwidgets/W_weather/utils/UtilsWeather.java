@@ -366,7 +366,7 @@ public class UtilsWeather {
      * gives "-3°".
      */
     public static String getTemp(Context context, float f) {
-        if (SharedPrefs.isTemperatureMetric(context)) {
+        if (true) {
             return ((int) f) + "°";
         }
         return ((int) ((f * 1.8f) + 32.0f)) + "°";

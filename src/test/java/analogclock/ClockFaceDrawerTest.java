@@ -1,0 +1,45 @@
+package analogclock;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.fentanor.colorwidgets.W_clock.item.ItemTimeShow;
+import com.fentanor.colorwidgets.item.ItemWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClockFaceDrawerTest {
+
+    /** Face 10 (hands only) for a zone where it is now localHour o'clock. */
+    private static Bitmap draw(int localHour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        ItemWidget widget = new ItemWidget();
+        widget.setColorBgClockTop(Color.BLACK);
+        widget.setColorBgClockCen(-1);
+        widget.setColorBgClockBot(-1);
+        String zone = String.format(Locale.US, "GMT%+03d:00", (localHour - utcHour + 36) % 24 - 12);
+        widget.setClock(new ItemTimeShow("X", "X", zone, "", "X"));
+        return ClockFaceDrawer.renderClockFace(RuntimeEnvironment.getApplication(), 10, widget);
+    }
+
+    @Test
+    public void handsShowTheZonesTimeOnATwelveHourDial() throws Exception {
+        long inMinute = System.currentTimeMillis() % 60000;
+        if (inMinute > 50000) Thread.sleep(60500 - inMinute);
+
+        assertTrue(draw(15).sameAs(draw(3)));
+        assertFalse(draw(15).sameAs(draw(9)));
+    }
+}
