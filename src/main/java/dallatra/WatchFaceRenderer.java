@@ -193,7 +193,7 @@ public class WatchFaceRenderer {
         // The step count shown is the service's running counter minus the baseline held in
         // stepTotalData. stepTotalData is read only past the showStep check, so it must be
         // non-null when steps are enabled and may be null otherwise.
-        long currentStepValue = CountStepService.stepCount;
+        long currentStepValue = CountStepService.stepCount - stepTotalData.getTotalStep();
         // Calories are 0.04 per step, truncated by the int cast: 2500 steps give 100, and 1249
         // steps give 49, not 50.
         int calories = (int) (currentStepValue * 0.04);

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
+import android.util.TypedValue;
 
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.ProviderOne;
@@ -93,7 +93,7 @@ public class ResourceIdsTest {
     }
 
     @Test
-    public void gridIconsAreDrawablesAndPhotoFallbackDecodes() {
+    public void gridIconsAreDrawablesAndPhotoFallbackIsPng() {
         int[] grid = {DrawableIds.iconWeather, DrawableIds.iconContact, DrawableIds.iconColorClock,
                 DrawableIds.iconPhoto, DrawableIds.iconCalendar, DrawableIds.iconPin, DrawableIds.iconNote,
                 DrawableIds.iconQuote, DrawableIds.iconClock, DrawableIds.iconDigitalClock,
@@ -102,8 +102,11 @@ public class ResourceIdsTest {
             assertEquals("drawable", ctx.getResources().getResourceTypeName(icon));
             assertNotNull(ctx.getDrawable(icon));
         }
-        // UtilsPhoto draws this when a photo cannot be loaded: it must decode as a bitmap.
-        assertNotNull(BitmapFactory.decodeResource(ctx.getResources(), DrawableIds.iconPhoto));
+        // UtilsPhoto decodes this with BitmapFactory when a photo cannot be loaded: it must be a bitmap
+        // file (an XML drawable decodes to null).
+        TypedValue file = new TypedValue();
+        ctx.getResources().getValue(DrawableIds.iconPhoto, file, true);
+        assertTrue(file.string.toString(), file.string.toString().endsWith(".png"));
     }
 
     @Test

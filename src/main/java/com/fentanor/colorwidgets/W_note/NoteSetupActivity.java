@@ -101,7 +101,7 @@ public class NoteSetupActivity extends WidgetAddActivity {
         // A null or empty value keeps the previous title or content, so the dialog cannot clear a
         // field.
         if (title != null && !title.isEmpty()) {
-            //itemWidget.setTitle(title);
+            itemWidget.setTitle(title);
         }
         if (content != null && !content.isEmpty()) {
             itemWidget.setContent(content);

@@ -366,7 +366,7 @@ public class UtilsWeather {
      * gives "-3°".
      */
     public static String getTemp(Context context, float f) {
-        if (true) {
+        if (SharedPrefs.isTemperatureMetric(context)) {
             return ((int) f) + "°";
         }
         return ((int) ((f * 1.8f) + 32.0f)) + "°";
