@@ -23,6 +23,7 @@ import com.fentanor.colorwidgets.utils.IconDrawables;
 import countdown.CountdownRenderer;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class WidgetRenderer {
 
@@ -80,7 +81,10 @@ public class WidgetRenderer {
         // Move the start time to today's date and take the difference as a date since the epoch
         c.setTimeInMillis(time);
         c.set(y1, m1, d1);
-        c.setTimeInMillis(c.getTimeInMillis() - time);
+        // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - time);
 
         // Example: a 40-day difference reads back as 10 February 1970, giving years 0, months 1
         // and days 9. DATE starts at 1, hence the minus one.
@@ -88,8 +92,7 @@ public class WidgetRenderer {
         int months = c.get(Calendar.MONTH);
         int days = c.get(Calendar.DATE) - 1;
 
-        // A start after today, or a zone west of UTC that puts a small difference in 1969, makes
-        // the year fall below 1970. Only the year count is clamped to 0.
+        // A start after today makes the year fall below 1970. Only the year count is clamped to 0.
         if (years < 0) years = 0;
 
         if (size == 2) {
@@ -111,7 +114,10 @@ public class WidgetRenderer {
 
         c.setTimeInMillis(time);
         c.set(y1, m1, d1);
-        c.setTimeInMillis(c.getTimeInMillis() - time);
+        // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - time);
 
         int years = c.get(Calendar.YEAR) - 1970;
         if (years < 0) years = 0;
@@ -310,7 +316,10 @@ public class WidgetRenderer {
         int d1 = c.get(Calendar.DAY_OF_MONTH);
         c.setTimeInMillis(widget.getTime());
         c.set(y1, m1, d1);
-        c.setTimeInMillis(c.getTimeInMillis() - widget.getTime());
+        // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(widget.getTime());
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - widget.getTime());
         int years = c.get(Calendar.YEAR) - 1970;
         int months = c.get(Calendar.MONTH);
         int dates = c.get(Calendar.DATE) - 1;
