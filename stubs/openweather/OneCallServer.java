@@ -15,11 +15,10 @@ import java.util.Map;
 /**
  * Stand-in for the OpenWeatherMap One Call 3.0 server, for tests and runs (not app code).
  * A local HTTP server (JDK com.sun.net.httpserver) that answers GET /data/3.0/onecall?lat=&lon=
- * with weather computed from the position and the time asked (the request time, or a "dt" query
- * value in Unix seconds): sun times from the solar declination, temperature from latitude, season
- * and hour, clouds/rain/snow from a hash of place and hour. Any appid is accepted; a missing or
- * unreadable lat/lon gives 400 like the real service. Point the app at it with
- * OpenWeatherConfig.baseUrl = server.baseUrl().
+ * with weather computed from the position and the request time: sun times from the solar
+ * declination, temperature from latitude, season and hour, clouds/rain/snow from a hash of place
+ * and hour. Any appid is accepted; a missing or unreadable lat/lon gives 400 like the real
+ * service. Point the app at it with OpenWeatherConfig.baseUrl = server.baseUrl().
  */
 public class OneCallServer {
     private final HttpServer server;
@@ -44,11 +43,6 @@ public class OneCallServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        OneCallServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("One Call stand-in at " + s.baseUrl() + "/data/3.0/onecall");
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         int code;
@@ -57,8 +51,7 @@ public class OneCallServer {
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
             if (Math.abs(lat) > 90 || Math.abs(lon) > 180) throw new NumberFormatException();
-            long now = q.containsKey("dt") ? Long.parseLong(q.get("dt")) : System.currentTimeMillis() / 1000;
-            body = oneCall(lat, lon, now, !"imperial".equals(q.get("units")));
+            body = oneCall(lat, lon, System.currentTimeMillis() / 1000);
             code = 200;
         } catch (RuntimeException e) {
             body = "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}";
@@ -86,7 +79,7 @@ public class OneCallServer {
     }
 
     /** The whole reply: current, 48 hourly entries from this hour, 8 daily entries from today. */
-    static String oneCall(double lat, double lon, long now, boolean metric) {
+    static String oneCall(double lat, double lon, long now) {
         int offset = (int) Math.round(lon / 15) * 3600;
         StringBuilder sb = new StringBuilder();
         sb.append("{\"lat\":").append(num(lat)).append(",\"lon\":").append(num(lon));
@@ -97,7 +90,7 @@ public class OneCallServer {
         long[] sun = sunTimes(lat, lon, now);
         sb.append(",\"current\":{\"dt\":").append(now)
                 .append(",\"sunrise\":").append(sun[0]).append(",\"sunset\":").append(sun[1])
-                .append(",\"temp\":").append(num(unit(temp(lat, lon, now), metric)))
+                .append(",\"temp\":").append(num(temp(lat, lon, now)))
                 .append(",\"humidity\":").append(humidity(lat, lon, now))
                 .append(",\"weather\":[").append(weather(lat, lon, now)).append("]}");
 
@@ -107,7 +100,7 @@ public class OneCallServer {
             long t = hour + i * 3600L;
             if (i > 0) sb.append(',');
             sb.append("{\"dt\":").append(t)
-                    .append(",\"temp\":").append(num(unit(temp(lat, lon, t), metric)))
+                    .append(",\"temp\":").append(num(temp(lat, lon, t)))
                     .append(",\"humidity\":").append(humidity(lat, lon, t))
                     .append(",\"clouds\":").append(clouds(lat, lon, t))
                     .append(",\"pop\":").append(num(pop(lat, lon, t)))
@@ -130,7 +123,7 @@ public class OneCallServer {
             if (d > 0) sb.append(',');
             sb.append("{\"dt\":").append(noon)
                     .append(",\"sunrise\":").append(s[0]).append(",\"sunset\":").append(s[1])
-                    .append(",\"temp\":{\"min\":").append(num(unit(min, metric))).append(",\"max\":").append(num(unit(max, metric))).append('}')
+                    .append(",\"temp\":{\"min\":").append(num(min)).append(",\"max\":").append(num(max)).append('}')
                     .append(",\"humidity\":").append(humidity(lat, lon, noon))
                     .append(",\"weather\":[").append(weather(lat, lon, noon)).append("]}");
         }
@@ -170,10 +163,6 @@ public class OneCallServer {
         double diurnal = Math.cos(2 * Math.PI / 24 * (solarHour - 15));
         double base = 28 - 0.35 * Math.abs(lat) + season * Math.abs(lat) * 0.16 + diurnal * 4;
         return (float) (Math.round((base - clouds(lat, lon, t) / 50.0) * 10) / 10.0);
-    }
-
-    private static float unit(float celsius, boolean metric) {
-        return metric ? celsius : Math.round((celsius * 1.8f + 32) * 10) / 10f;
     }
 
     /** 0..99, steady over a three-hour block at a place. */

@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentanor.colorwidgets.DimenIds;
-import com.fentanor.colorwidgets.DrawableIds;
-import com.fentanor.colorwidgets.LayoutIds;
-import com.fentanor.colorwidgets.ViewIds;
+import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.VisibilityViewHolder;
 
@@ -58,7 +55,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(LayoutIds.itemPreviewWidget, parent, false);
+        View view = inflater.inflate(R.layout.item_preview, parent, false);
         if (viewType == 0) {
             return new Holder1(view);
         } else if (viewType == 1) {
@@ -70,28 +67,28 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Until setBmShow has run the bitmaps are null and each row shows its bundled drawable;
+        // Until bindItem has run the bitmaps are null and each row shows its bundled drawable;
         // rows 0 and 2 share the same fallback.
         if (holder.getItemViewType() == 0) {
             Holder1 holder1 = (Holder1) holder;
             if (bm1 != null) {
                 holder1.im.setImageBitmap(bm1);
             } else {
-                holder1.im.setImageResource(DrawableIds.previewPlaceholder);
+                holder1.im.setImageResource(R.drawable.im_clock_mark3);
             }
         } else if (holder.getItemViewType() == 1) {
             Holder2 holder2 = (Holder2) holder;
             if (bm2 != null) {
                 holder2.im.setImageBitmap(bm2);
             } else {
-                holder2.im.setImageResource(DrawableIds.previewPlaceholderWide);
+                holder2.im.setImageResource(R.drawable.im_clock_mark2);
             }
         } else {
             Holder3 holder3 = (Holder3) holder;
             if (bm3 != null) {
                 holder3.im.setImageBitmap(bm3);
             } else {
-                holder3.im.setImageResource(DrawableIds.previewPlaceholder);
+                holder3.im.setImageResource(R.drawable.im_clock_mark3);
             }
         }
     }
@@ -109,10 +106,10 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             /*
              * Set kích thước RelativeLayout
              * */
-            int margin = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int margin = (int) itemView.getResources().getDimension(R.dimen._15dp);
             // Sizes follow the screen width in pixels, not the parent's measured width.
             int size = itemView.getResources().getDisplayMetrics().widthPixels;
-            View rl = itemView.findViewById(ViewIds.previewContainer);
+            View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams params = rl.getLayoutParams();
             // Row container spans the screen less a margin on each side.
             params.width = size - margin * 2;
@@ -120,7 +117,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             /*
              * Set kích thước ImageView
              * */
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             // Square image at 40% of screen width. Its left margin centres it on the full screen
             // width: at 1080 px the image is 432 and the margin is (1080 - 432) / 2 = 324.
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(size * 4 / 10, size * 4 / 10);
@@ -139,7 +136,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             /*
              * Set kích thước ImageView
              * */
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             // 80% of screen width with a 377:800 height ratio. Integer maths runs left to right:
             // at 1080 px the image is 864 x 407.
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(size * 8 / 10, size * 8 / 10 * 377 / 800);
@@ -156,9 +153,9 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             /*
              * Set kích thước RelativeLayout
              * */
-            int margin = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int margin = (int) itemView.getResources().getDimension(R.dimen._15dp);
             int size = itemView.getResources().getDisplayMetrics().widthPixels;
-            View rl = itemView.findViewById(ViewIds.previewContainer);
+            View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams params = rl.getLayoutParams();
             // Unlike Holder1, only one margin is taken off the width.
             params.width = size - margin;
@@ -166,7 +163,7 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             /*
              * Set kích thước ImageView
              * */
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(size * 8 / 10, size * 8 / 10);
             p.addRule(RelativeLayout.CENTER_VERTICAL);
             // Square image at 80% of width. Its left offset is a tenth of the width less the

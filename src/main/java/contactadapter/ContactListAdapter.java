@@ -94,10 +94,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             avatar = itemView.findViewById(ViewIds.contactAvatar);
             name = itemView.findViewById(ViewIds.contactName);
             check = itemView.findViewById(ViewIds.contactCheck);
-            itemView.setOnClickListener(v -> {
-                int pos = getAdapterPosition();
-                if (pos != RecyclerView.NO_POSITION) listener.onContactPicked(pos, filteredPaths.get(pos));
-            });
+            itemView.setOnClickListener(v -> listener.onContactPicked(getAdapterPosition(), filteredPaths.get(getAdapterPosition())));
         }
     }
 }

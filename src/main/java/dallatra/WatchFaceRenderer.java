@@ -851,7 +851,7 @@ public class WatchFaceRenderer {
      * Creates the watch preview bitmap: the watch background for the selected
      * watch type with the selected face layout drawn on top of it.
      */
-    public static Bitmap render(Context ctx, ItemWidget data, ItemStepTotal stepTotalData) {
+    public static Bitmap createWatchBitmap(Context ctx, ItemWidget data, ItemStepTotal stepTotalData) {
         int screen_width = 0, screen_height = 0, wId = data.getWatchColorId();
         String image = "";
         // When this flag is off, each layout returns before the step and calorie row, so that row

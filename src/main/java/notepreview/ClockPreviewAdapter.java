@@ -10,10 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fentanor.colorwidgets.DimenIds;
-import com.fentanor.colorwidgets.DrawableIds;
-import com.fentanor.colorwidgets.LayoutIds;
-import com.fentanor.colorwidgets.ViewIds;
+import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.VisibilityViewHolder;
 
@@ -57,7 +54,7 @@ public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.itemPreviewWidget, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_preview, parent, false);
         // View type 0 and 1 get their own holders; anything else, in practice position 2, gets
         // Holder3.
         if (viewType == 0) {
@@ -74,15 +71,15 @@ public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A null bitmap falls back to a placeholder, so a preview is shown before setBmShow is
             // called.
             if (bm1 != null) holder1.im.setImageBitmap(bm1);
-            else holder1.im.setImageResource(DrawableIds.previewPlaceholder);
+            else holder1.im.setImageResource(R.drawable.im_clock_mark3);
         } else if (holder.getItemViewType() == 1) {
             Holder2 holder1 = (Holder2) holder;
             if (bm2 != null) holder1.im.setImageBitmap(bm2);
-            else holder1.im.setImageResource(DrawableIds.previewPlaceholderWide);
+            else holder1.im.setImageResource(R.drawable.im_clock_mark2);
         } else {
             Holder3 holder1 = (Holder3) holder;
             if (bm3 != null) holder1.im.setImageBitmap(bm3);
-            else holder1.im.setImageResource(DrawableIds.previewPlaceholder);
+            else holder1.im.setImageResource(R.drawable.im_clock_mark3);
         }
 
     }
@@ -98,15 +95,15 @@ public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public Holder1(View itemView) {
             super(itemView, isUpdate, 1, updateWidgetSize);
-            int pa = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int pa = (int) itemView.getResources().getDimension(R.dimen._15dp);
             int widthScreen = itemView.getResources().getDisplayMetrics().widthPixels;
-            View rl = itemView.findViewById(ViewIds.previewContainer);
+            View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams lp = rl.getLayoutParams();
             // The container spans the screen minus a 15dp margin on each side.
             lp.width = widthScreen - pa * 2;
             rl.setLayoutParams(lp);
 
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             // Square at 40% of the screen width, centred horizontally by its left margin. Example:
             // 1080 px gives size 432 and margin (1080 - 432) / 2 = 324.
             int size = widthScreen * 4 / 10;
@@ -126,7 +123,7 @@ public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public Holder2(View itemView) {
             super(itemView, isUpdate, 2, updateWidgetSize);
             int widthScreen = itemView.getResources().getDisplayMetrics().widthPixels;
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             int size = widthScreen * 8 / 10;
             // 80% of the screen width, with height scaled by 377/800. Example: 1080 px gives 864 x
             // 407.
@@ -144,15 +141,15 @@ public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public Holder3(View itemView) {
             super(itemView, isUpdate, 3, updateWidgetSize);
-            int pa = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int pa = (int) itemView.getResources().getDimension(R.dimen._15dp);
             int widthScreen = itemView.getResources().getDisplayMetrics().widthPixels;
-            View rl = itemView.findViewById(ViewIds.previewContainer);
+            View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams lp = rl.getLayoutParams();
             // Unlike Holder1, only one 15dp margin is taken off the width.
             lp.width = widthScreen - pa;
             rl.setLayoutParams(lp);
 
-            im = itemView.findViewById(ViewIds.timeZoneButton);
+            im = itemView.findViewById(R.id.im_preview);
             int size = widthScreen * 8 / 10;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -15,6 +15,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Log;
 
+import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.StringIds;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.OtherUtils;
@@ -173,11 +174,11 @@ public class QuoteWidgetRenderer {
     private static void drawBg(Context context, Canvas canvas, int w, int h, Paint paint, int size,ItemWidget itemWidget) {
         if (itemWidget != null) {
             Bitmap bm = null;
-            int color = itemWidget.getColor(context.getString(StringIds.backgroundKey), Color.WHITE);
+            int color = itemWidget.getColor(context.getString(R.string.bg_color), Color.WHITE);
             // A stored image is used only if its path contains the bg_color name followed by this
             // size. AdapterBackground lists files by the same rule.
             if (itemWidget.getBgImage() != null && !itemWidget.getBgImage().isEmpty()
-                    && itemWidget.getBgImage().contains(context.getString(StringIds.backgroundKey) + size)) {
+                    && itemWidget.getBgImage().contains(context.getString(R.string.bg_color) + size)) {
                 // If the file cannot be decoded, bm stays null and the colour fallbacks apply.
                 bm = BitmapFactory.decodeFile(itemWidget.getBgImage());
             }

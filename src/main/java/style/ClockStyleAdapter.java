@@ -1,7 +1,5 @@
 package style;
 
-import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.item.ItemWidget;
 
-import app.widget.render.ClockWidgetRenderer;
 import dayscounter.WidgetRenderer;
 
 /**
- * One preview tile per style of the widget's type (days counter: 12, colour clock: 8), drawn at
- * the widget's size. A tapped position goes back to the caller as the style index.
+ * One preview tile per days counter style (12), drawn at the widget's size. A tapped position
+ * goes back to the caller as the style index.
  */
 public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Holder> {
     private final ItemWidget itemWidget;
@@ -42,19 +39,12 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Ho
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.im.setImageBitmap(render(holder.im.getContext(), position));
-    }
-
-    private Bitmap render(Context context, int style) {
-        if (itemWidget.getType() == 11) {
-            return WidgetRenderer.renderWidget(context, itemWidget.getSize(), style, itemWidget);
-        }
-        return ClockWidgetRenderer.renderWidget(context, itemWidget.getSize(), style, itemWidget);
+        holder.im.setImageBitmap(WidgetRenderer.renderWidget(holder.im.getContext(), itemWidget.getSize(), position, itemWidget));
     }
 
     @Override
     public int getItemCount() {
-        return itemWidget.getType() == 11 ? 12 : 8;
+        return 12;
     }
 
     class Holder extends RecyclerView.ViewHolder {

@@ -35,11 +35,17 @@ public class ClockFaceDrawerTest {
     }
 
     @Test
-    public void handsShowTheZonesTimeOnATwelveHourDial() throws Exception {
-        long inMinute = System.currentTimeMillis() % 60000;
-        if (inMinute > 50000) Thread.sleep(60500 - inMinute);
+    public void handsShowTheZonesTimeOnATwelveHourDial() {
+        Bitmap afternoon, night, morning;
+        long minute;
+        do { // the three drawings within one minute
+            minute = System.currentTimeMillis() / 60000;
+            afternoon = draw(15);
+            night = draw(3);
+            morning = draw(9);
+        } while (minute != System.currentTimeMillis() / 60000);
 
-        assertTrue(draw(15).sameAs(draw(3)));
-        assertFalse(draw(15).sameAs(draw(9)));
+        assertTrue(afternoon.sameAs(night));
+        assertFalse(afternoon.sameAs(morning));
     }
 }

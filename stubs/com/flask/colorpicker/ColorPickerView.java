@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ColorPickerView extends View {
-    public enum WHEEL_TYPE {FLOWER, CIRCLE}
+    public enum WHEEL_TYPE {FLOWER}
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int density = 10;
@@ -25,7 +25,7 @@ public class ColorPickerView extends View {
     }
 
     public void setDensity(int density) {
-        this.density = Math.max(2, density);
+        this.density = density;
         invalidate();
     }
 

@@ -199,6 +199,7 @@ public class MainActivity extends BaseActivity {
         if (id == AppWidgetManager.INVALID_APPWIDGET_ID) {
             widget = new ItemWidget();
         } else {
+            // Configure1/2/3Activity set the widget (with its size) before super.onCreate.
             if (widget == null) widget = new ItemWidget();
             widget.setIdWidget(id);
             // The cancel result is set up front, so leaving by back before a setup finishes

@@ -200,7 +200,7 @@ public final class StringIds {
     public static int tabTitleTextColor = textColorKey;
     public static int permissionRationale = R.string.permission_rationale;
     public static int permissionSettingsButton = R.string.permission_settings_button;
-    public static int permissionSettingsMessage = R.string.permission_settings_message;
+    public static int permissionSettingsMessage = R.string.cancel;
     public static int setupTitle = R.string.calendar_title;
     public static int setupSubtitle = R.string.calendar_subtitle;
     public static int setupLabel = R.string.calendar_label;
@@ -260,7 +260,7 @@ public final class StringIds {
     public static int permissionMessage = R.string.permission_message;
     public static int permissionAllow = permissionRationale;
     public static int openSettings = permissionSettingsButton;
-    public static int cancel = permissionSettingsMessage;
+    public static int cancel = R.string.cancel;
     // app
     public static int mondayShort = R.string.mon;
     public static int tuesdayShort = R.string.tue;

@@ -43,13 +43,21 @@ public class ClockWidgetRendererTest {
     }
 
     @Test
-    public void twelveHourSettingDrawsTheHourOnATwelveHourDial() throws Exception {
-        long inMinute = System.currentTimeMillis() % 60000;
-        if (inMinute > 50000) Thread.sleep(60500 - inMinute);
+    public void twelveHourSettingDrawsTheHourOnATwelveHourDial() {
+        Bitmap pm12, am24, pm24, noon12, noon24;
+        long minute;
+        do { // the drawings within one minute
+            minute = System.currentTimeMillis() / 60000;
+            pm12 = draw(15, false);
+            am24 = draw(3, true);
+            pm24 = draw(15, true);
+            noon12 = draw(12, false);
+            noon24 = draw(12, true);
+        } while (minute != System.currentTimeMillis() / 60000);
 
-        assertTrue(draw(15, false).sameAs(draw(3, true)));
-        assertFalse(draw(15, false).sameAs(draw(15, true)));
+        assertTrue(pm12.sameAs(am24));
+        assertFalse(pm12.sameAs(pm24));
         // noon is 12 on a 12-hour clock, not 0
-        assertTrue(draw(12, false).sameAs(draw(12, true)));
+        assertTrue(noon12.sameAs(noon24));
     }
 }

@@ -4,19 +4,4 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads (not served): an ad error.
  */
 public class AdError {
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -4,7 +4,4 @@ package com.google.android.gms.ads;
  * Stand-in for Google Mobile Ads (not served): an error while loading an ad.
  */
 public class LoadAdError extends AdError {
-    public LoadAdError(int code, String message) {
-        super(code, message);
-    }
 }

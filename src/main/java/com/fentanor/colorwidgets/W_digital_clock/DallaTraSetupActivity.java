@@ -254,7 +254,7 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
      */
     private void refreshPreview() {
         Bitmap bitmap =
-                WatchFaceRenderer.render(
+                WatchFaceRenderer.createWatchBitmap(
                         this,
                         itemWidget,
                         SharedPrefs.getStepTotal(this)

@@ -149,7 +149,7 @@ public class BaseProvider extends AppWidgetProvider {
                         }
                         break;
                     case 7:
-                        bm = WatchFaceRenderer.render(
+                        bm = WatchFaceRenderer.createWatchBitmap(
                                 context,
                                 o,
                                 SharedPrefs.getStepTotal(context));

@@ -67,18 +67,12 @@ public class IconDrawables {
             this.intrinsicSize = intrinsicSize;
             RectF bounds = new RectF();
             for (ItemPaths item : items) {
-                if (item.data == null || item.data.isEmpty()) continue;
                 Path path = PathParser.createPathFromPathData(item.data);
-                float opacity = 1f;
-                try {
-                    if (item.opacity != null && !item.opacity.isEmpty()) opacity = Float.parseFloat(item.opacity);
-                } catch (NumberFormatException ignored) {
-                }
                 RectF r = new RectF();
                 path.computeBounds(r, true);
                 bounds.union(r);
                 paths.add(path);
-                opacities.add(opacity);
+                opacities.add(Float.parseFloat(item.opacity));
             }
             if (viewportSize > 0) {
                 viewport = new RectF(0, 0, viewportSize, viewportSize);

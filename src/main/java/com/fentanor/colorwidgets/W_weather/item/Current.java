@@ -16,8 +16,6 @@ public class Current {
     private long sunset;
     @SerializedName("temp")
     private float temp;
-    @SerializedName("humidity")
-    private int humidity;
     @SerializedName("weather")
     private List<Weather> weather;
 
@@ -35,10 +33,6 @@ public class Current {
 
     public float getTemp() {
         return temp;
-    }
-
-    public int getHumidity() {
-        return humidity;
     }
 
     public List<Weather> getWeather() {

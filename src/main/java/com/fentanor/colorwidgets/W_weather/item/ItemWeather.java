@@ -8,17 +8,11 @@ import java.util.List;
  * Gson model of the One Call 3.0 reply (exclude=minutely, units=metric).
  */
 public class ItemWeather {
-    @SerializedName("lat")
-    private double lat;
-    @SerializedName("lon")
-    private double lon;
     /**
      * The IANA zone name from the reply; WeatherRepository replaces it with the city name.
      */
     @SerializedName("timezone")
     private String timezone;
-    @SerializedName("timezone_offset")
-    private int timezoneOffset;
     @SerializedName("current")
     private Current current;
     @SerializedName("hourly")
@@ -26,24 +20,12 @@ public class ItemWeather {
     @SerializedName("daily")
     private List<Daily> daily;
 
-    public double getLat() {
-        return lat;
-    }
-
-    public double getLon() {
-        return lon;
-    }
-
     public String getTimezone() {
         return timezone;
     }
 
     public void setTimezone(String timezone) {
         this.timezone = timezone;
-    }
-
-    public int getTimezoneOffset() {
-        return timezoneOffset;
     }
 
     public Current getCurrent() {

@@ -3,14 +3,12 @@ package com.fentanor.colorwidgets.W_weather.item;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one condition: OWM id (2xx thunderstorm ... 800 clear, 80x clouds), main group,
+ * Gson model of one condition: OWM id (2xx thunderstorm ... 800 clear, 80x clouds),
  * description and icon code such as "01d" or "10n".
  */
 public class Weather {
     @SerializedName("id")
     private int id;
-    @SerializedName("main")
-    private String main;
     @SerializedName("description")
     private String description;
     @SerializedName("icon")
@@ -18,10 +16,6 @@ public class Weather {
 
     public int getId() {
         return id;
-    }
-
-    public String getMain() {
-        return main;
     }
 
     public String getDescription() {

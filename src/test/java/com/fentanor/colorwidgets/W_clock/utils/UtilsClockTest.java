@@ -17,15 +17,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class UtilsClockTest {
 
     @Test
-    public void dialShowsTheTimeOfItsZone() throws Exception {
+    public void dialShowsTheTimeOfItsZone() {
         Context ctx = RuntimeEnvironment.getApplication();
-        // keep the three drawings inside one minute
-        long inMinute = System.currentTimeMillis() % 60000;
-        if (inMinute > 50000) Thread.sleep(60500 - inMinute);
-
-        Bitmap tokyo = UtilsClock.getBmClock(ctx, true, "JPN", "Asia/Tokyo");
-        Bitmap sameTimeElsewhere = UtilsClock.getBmClock(ctx, true, "JPN", "GMT+09:00");
-        Bitmap newYork = UtilsClock.getBmClock(ctx, true, "JPN", "America/New_York");
+        Bitmap tokyo, sameTimeElsewhere, newYork;
+        long minute;
+        do { // the three drawings within one minute
+            minute = System.currentTimeMillis() / 60000;
+            tokyo = UtilsClock.getBmClock(ctx, true, "JPN", "Asia/Tokyo");
+            sameTimeElsewhere = UtilsClock.getBmClock(ctx, true, "JPN", "GMT+09:00");
+            newYork = UtilsClock.getBmClock(ctx, true, "JPN", "America/New_York");
+        } while (minute != System.currentTimeMillis() / 60000);
 
         assertTrue(tokyo.sameAs(sameTimeElsewhere));
         assertFalse(tokyo.sameAs(newYork));
