@@ -45,7 +45,21 @@ public class ClockFaceDrawerTest {
             morning = draw(9);
         } while (minute != System.currentTimeMillis() / 60000);
 
-        assertTrue(afternoon.sameAs(night));
-        assertFalse(afternoon.sameAs(morning));
+        // 15 h turns the hour hand a whole turn further than 3 h: only edge pixels may round apart
+        assertTrue(farApart(afternoon, night) < 50);
+        assertTrue(farApart(afternoon, morning) > 1000);
+    }
+
+    /** Pixels whose colours differ by more than half of a channel's range. */
+    private static int farApart(Bitmap a, Bitmap b) {
+        int n = 0;
+        for (int x = 0; x < a.getWidth(); x++) {
+            for (int y = 0; y < a.getHeight(); y++) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) > 128 || Math.abs(Color.green(p) - Color.green(q)) > 128
+                        || Math.abs(Color.blue(p) - Color.blue(q)) > 128) n++;
+            }
+        }
+        return n;
     }
 }
