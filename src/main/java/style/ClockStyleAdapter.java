@@ -1,5 +1,7 @@
 package style;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import dayscounter.WidgetRenderer;
  * goes back to the caller as the style index.
  */
 public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Holder> {
-    private final ItemWidget itemWidget;
+    protected final ItemWidget itemWidget;
     private final StyleResult styleResult;
 
     public ClockStyleAdapter(ItemWidget itemWidget, StyleResult styleResult) {
@@ -39,7 +41,12 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Ho
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        holder.im.setImageBitmap(WidgetRenderer.renderWidget(holder.im.getContext(), itemWidget.getSize(), position, itemWidget));
+        holder.im.setImageBitmap(render(holder.im.getContext(), position));
+    }
+
+    /** The tile of one style: the position is the style index passed to the renderer. */
+    protected Bitmap render(Context context, int position) {
+        return WidgetRenderer.renderWidget(context, itemWidget.getSize(), position, itemWidget);
     }
 
     @Override

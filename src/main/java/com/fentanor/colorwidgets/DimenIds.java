@@ -24,7 +24,6 @@ public final class DimenIds {
     public static int clock_margin = R.dimen.clock_margin;
     public static int dimenWidgetHeight = R.dimen.height_notification;
     // cdcb (countdown, days counter, contact, battery)
-    public static int colorStyleMargin = R.dimen._5sdp;
     // core
     public static int imageMargin = R.dimen._15dp;
     public static int item_margin = R.dimen.pa_rv;

@@ -97,7 +97,6 @@ public final class LayoutIds {
     public static int activityShowContact = R.layout.activity_show_contact;
     public static int itemContact = R.layout.item_contact;
     public static int itemSelectedContact = R.layout.item_selected_contact;
-    public static int itemColorStyle = R.layout.item_color_clock_style;
     public static int info_large_layout = R.layout.info_large_layout;
     public static int info_small_layout = R.layout.info_small_layout;
     // core

@@ -222,7 +222,6 @@ public final class ViewIds {
     public static int contactAvatar = R.id.contact_avatar;
     public static int contactName = R.id.contact_name;
     public static int contactCheck = R.id.contact_check;
-    public static int colorStyleImage = R.id.im_clock_style;
     public static int batteryImage = R.id.battery_image;
     public static int title = titleTextView;
     public static int device = R.id.device;
