@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fentanor.colorwidgets.W_note.NoteSetupActivity;
 import com.fentanor.colorwidgets.custom.LayoutMode;
+import com.zipoapps.premiumhelper.e_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,12 @@ public class StartTest {
         List<String> expected = new ArrayList<>();
         for (int name : names) expected.add(main.getString(name));
         assertEquals(expected, shown);
+
+        // The one-time offer reaches the premium helper with its source name.
+        ArrayList<View> offer = new ArrayList<>();
+        root.findViewsWithText(offer, main.getString(R.string.one_time_offer), View.FIND_VIEWS_WITH_TEXT);
+        offer.get(0).performClick();
+        assertTrue(e_2.events.contains("offering:main_screen_btn"));
 
         // Note (type 5) needs no permission: a tap opens its setup screen.
         for (LayoutMode tile : tiles) if (tile.getType() == 5) tile.performClick();

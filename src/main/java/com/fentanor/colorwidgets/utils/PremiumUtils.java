@@ -117,6 +117,7 @@ public class PremiumUtils {
     }
 
     public static void showSupportMessage(Activity activity, String message) {
+        e_2.Z().e0().b(activity, message);
     }
 
     /**

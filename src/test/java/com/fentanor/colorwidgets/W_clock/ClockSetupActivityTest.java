@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,37 @@ public class ClockSetupActivityTest {
         assertEquals(setup.getString(StringIds.noClockSelected), ShadowToast.getTextOfLatestToast());
         assertFalse(setup.isFinishing());
         assertTrue(SharedPrefs.getWidgets(ctx).isEmpty());
+    }
+
+    @Test
+    public void fourClockPickerGivesEachSlotItsOwnRoom() throws Exception {
+        ClockSetupActivity setup = openSetup();
+        RecyclerView previews = setup.findViewById(ViewIds.previewRecyclerView);
+        previews.measure(0, 0);
+        previews.layout(0, 0, 2000, 1000);
+        previews.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.im).performClick();
+        Intent pick = shadowOf(setup).getNextStartedActivityForResult().intent;
+
+        TimeZoneActivity picker = Robolectric.buildActivity(TimeZoneActivity.class, pick).setup().get();
+        RecyclerView zones = picker.findViewById(ViewIds.timeZoneRecyclerView);
+        for (int i = 0; i < 250 && zones.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String zone : new String[]{"tokyo", "paris", "london"}) {
+            ((EditText) picker.findViewById(ViewIds.searchEditText)).setText(zone);
+            zones.measure(0, 0);
+            zones.layout(0, 0, 1000, 2000);
+            zones.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.tv).performClick();
+        }
+        View root = picker.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        int first = picker.findViewById(ViewIds.layoutClock1).getWidth();
+        assertTrue(first > 0 && first < 720 / 3);
+        for (int id : new int[]{ViewIds.layoutClock2, ViewIds.layoutClock3, ViewIds.layoutClock4})
+            assertEquals(first, picker.findViewById(id).getWidth(), 1);
     }
 
     @Test
