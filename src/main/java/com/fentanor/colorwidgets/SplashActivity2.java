@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fentanor.colorwidgets.util.ImageUtils;
+import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.hd.ads.core.AdGate;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -106,7 +106,7 @@ public class SplashActivity2 extends AppCompatActivity {
         setContentView(R.layout.splash_activity);
         progressBar = findViewById(R.id.pr);
         handler = new Handler();
-        canShowAds = ImageUtils.canShowAds(this);
+        canShowAds = OtherUtils.checkInternetConnect(this);
         // The ad is marked as shown when loading starts, not when it appears. The 10 s timeout
         // caps the wait for a load.
         if (canShowAds) {

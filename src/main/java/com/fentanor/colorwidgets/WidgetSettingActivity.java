@@ -63,7 +63,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
     }
 
     private void updateImg() {
-        imShow.setImageBitmap(BaseProvider.getBitmap(this, itemWidget));
+        imShow.setImageBitmap(BaseProvider.buildBitmap(this, itemWidget));
     }
 
     private void initView(){
@@ -89,19 +89,19 @@ public class WidgetSettingActivity extends BaseDataActivity {
         // Types other than 2, 3, 5 and 6 get no tabs and no adapter on rv.
         switch (itemWidget.getType()){
             case 2:
-                viewTab.setData(new int[]{R.string.bg_color, R.string.tv_color, R.string.font, R.string.avatar}, this::onTapItemClick);
+                viewTab.setTabs(new int[]{R.string.bg_color, R.string.tv_color, R.string.font, R.string.avatar}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
             case 3:
-                viewTab.setData(new int[]{R.string.bg_color, R.string.today, R.string.other, R.string.font}, this::onTapItemClick);
+                viewTab.setTabs(new int[]{R.string.bg_color, R.string.today, R.string.other, R.string.font}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
             case 5:
-                viewTab.setData(new int[]{R.string.color, R.string.font, R.string.avatar}, this::onTapItemClick);
+                viewTab.setTabs(new int[]{R.string.color, R.string.font, R.string.avatar}, this::onTapItemClick);
                 onTapItemClick(R.string.color);
                 break;
             case 6:
-                viewTab.setData(new int[]{R.string.bg_color, R.string.tv_color, R.string.font}, this::onTapItemClick);
+                viewTab.setTabs(new int[]{R.string.bg_color, R.string.tv_color, R.string.font}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
         }
@@ -148,7 +148,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
             rv.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
         } else if (key == R.string.avatar){
             if (adapterAvatar == null){
-                adapterAvatar = new AdapterAvatar(this, folderName, itemWidget.getSize(), this::onAvatar);
+                adapterAvatar = new AdapterAvatar(this, this::onAvatar);
             }
             rv.setAdapter(adapterAvatar);
             rv.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
@@ -326,8 +326,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
                             adapterBackground.onAddImage(uploadFolder + imgName);
                             itemWidget.setBgImage(uploadFolder + imgName);
                         } else {
-                            adapterAvatar.loadData(this);
-                            adapterAvatar.notifyDataSetChanged();
+                            adapterAvatar.onAddImage(uploadFolder + imgName);
                             itemWidget.setAvatar(uploadFolder + imgName);
                         }
                         updateImg();

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.BaseDataActivity;
 import com.fentanor.colorwidgets.R;
-import com.fentanor.colorwidgets.W_color_clock.adapter.AdapterStyleClock;
 import com.fentanor.colorwidgets.W_color_clock.utils.UtilsColorClock;
 import com.fentanor.colorwidgets.W_weather.item.ItemWeather;
 import com.fentanor.colorwidgets.adpater.AdapterBackground;
@@ -45,6 +44,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
+import clockstyle.ClockStyleAdapter;
+
 /**
  * Settings screen for a color clock widget. It edits the inherited itemWidget in place, renders a
  * preview off the main thread, and returns the widget as JSON when the user applies.
@@ -54,7 +55,7 @@ public class ColorClockSettingActivity extends BaseDataActivity {
     private RecyclerView mRcSetting;
     private int mKeySetting;
 
-    private AdapterStyleClock adapterStyleClock;
+    private ClockStyleAdapter adapterStyleClock;
     private AdapterBackground adapterBackground;
     private AdapterFonts adapterFonts;
 
@@ -93,11 +94,11 @@ public class ColorClockSettingActivity extends BaseDataActivity {
         mImgPreview.setLayoutParams(params);
 
         ViewTab viewTab = findViewById(R.id.view_tab);
-        viewTab.setData(new int[]{R.string.bg_color,R.string.setting_style_option,R.string.font,R.string.font_2,R.string.tv_color}, this::onTapItemClick);
+        viewTab.setTabs(new int[]{R.string.bg_color,R.string.setting_style_option,R.string.font,R.string.font_2,R.string.tv_color}, this::onTapItemClick);
 
         mRcSetting = findViewById(R.id.rv_color);
 
-        adapterStyleClock = new AdapterStyleClock(itemWidget,this::onStyleClick);
+        adapterStyleClock = new ClockStyleAdapter(itemWidget,this::onStyleClick);
         adapterBackground = new AdapterBackground(this, itemWidget.getSize(), false, this::onBackgroundResult);
         adapterFonts = new AdapterFonts(this, "Ag",this::onFont);
 

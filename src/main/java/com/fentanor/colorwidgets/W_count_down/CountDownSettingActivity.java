@@ -87,7 +87,7 @@ public class CountDownSettingActivity extends BaseDataActivity {
         mImgPreview.setLayoutParams(params);
 
         ViewTab viewTab = findViewById(R.id.view_tab);
-        viewTab.setData(new int[]{R.string.bg_color,R.string.icon,R.string.font,R.string.font_2,R.string.tv_color}, this::onTapItemClick);
+        viewTab.setTabs(new int[]{R.string.bg_color,R.string.icon,R.string.font,R.string.font_2,R.string.tv_color}, this::onTapItemClick);
 
         mRcSetting = findViewById(R.id.rv_color);
 
@@ -154,7 +154,7 @@ public class CountDownSettingActivity extends BaseDataActivity {
         });
 
         new Thread(() -> {
-            Bitmap bmClock = UtilsCountdown.getBmClock(CountDownSettingActivity.this, itemWidget.getSize(), itemWidget);
+            Bitmap bmClock = UtilsCountdown.getBmCountdown(CountDownSettingActivity.this, itemWidget.getSize(), itemWidget);
             Message msg = new Message();
             msg.what = 1;
             msg.obj = bmClock;

@@ -3,7 +3,7 @@ package com.fentanor.colorwidgets.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fentanor.colorwidgets.model.WidgetData;
+import com.fentanor.colorwidgets.item.ItemWidget;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  * onCreate.
  */
 public class BaseDataActivity extends BaseActivity {
-    public WidgetData widgetData;
+    public ItemWidget widgetData;
     public boolean dataChanged;
 
     private void loadData() {
@@ -26,9 +26,9 @@ public class BaseDataActivity extends BaseActivity {
             dataChanged = intent.getBooleanExtra("data_flag_change", false);
 
             // Missing or empty JSON, or JSON that parses to null, leaves widgetData null. A
-            // default WidgetData then replaces it.
+            // default ItemWidget then replaces it.
             if (widgetJson != null && !widgetJson.isEmpty()) {
-                Type typeToken = new TypeToken<WidgetData>() {
+                Type typeToken = new TypeToken<ItemWidget>() {
                 }.getType();
                 Gson gson = new Gson();
                 widgetData = gson.fromJson(widgetJson, typeToken);
@@ -36,7 +36,7 @@ public class BaseDataActivity extends BaseActivity {
         }
 
         if (widgetData == null) {
-            widgetData = new WidgetData();
+            widgetData = new ItemWidget();
         }
     }
 

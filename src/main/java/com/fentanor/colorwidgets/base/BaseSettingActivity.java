@@ -19,16 +19,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.R;
-import com.fentanor.colorwidgets.W_count_down.dialog.CountDownDialog;
-import com.fentanor.colorwidgets.adapter.AvatarAdapter;
-import com.fentanor.colorwidgets.adapter.ColorAdapter;
-import com.fentanor.colorwidgets.adapter.FontAdapter;
-import com.fentanor.colorwidgets.adapter.IconAdapter;
-import com.fentanor.colorwidgets.data.item.WidgetItem;
-import com.fentanor.colorwidgets.model.ColorChoice;
-import com.fentanor.colorwidgets.model.WidgetData;
+import com.fentanor.colorwidgets.adpater.AdapterAvatar;
+import com.fentanor.colorwidgets.adpater.AdapterBackground;
+import com.fentanor.colorwidgets.adpater.AdapterFonts;
+import com.fentanor.colorwidgets.adpater.AdapterIcon;
+import com.fentanor.colorwidgets.icon.item.ItemPaths;
+import com.fentanor.colorwidgets.item.ItemBackground;
 import com.fentanor.colorwidgets.custom.ViewTab;
-import com.fentanor.colorwidgets.util.ImageUtils;
+import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
@@ -38,6 +36,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.yalantis.ucrop.UCrop;
+
+import dialog.TextInputDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,10 +49,10 @@ import java.util.ArrayList;
  * "data_item_widget".
  */
 public class BaseSettingActivity extends BaseDataActivity {
-    private AvatarAdapter avatarAdapter;
-    private ColorAdapter colorAdapter;
-    private IconAdapter iconAdapter;
-    private FontAdapter fontAdapter;
+    private AdapterAvatar avatarAdapter;
+    private AdapterBackground colorAdapter;
+    private AdapterIcon iconAdapter;
+    private AdapterFonts fontAdapter;
     private ImageView previewImage;
     public RecyclerView recyclerView;
     public int currentTab;
@@ -97,8 +97,8 @@ public class BaseSettingActivity extends BaseDataActivity {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.app_name)), CODE);
     }
 
-    private void applyItems(ArrayList<WidgetItem> items) {
-        widgetData.setItems(items);
+    private void applyItems(ArrayList<ItemPaths> items) {
+        widgetData.setArrIcon(items);
         loadData();
     }
 
@@ -116,35 +116,35 @@ public class BaseSettingActivity extends BaseDataActivity {
      * A null choice opens the picker for a background image (301). currentTab holds a string
      * resource id, and getString(currentTab) is the key passed to setColor.
      */
-    public void applyColorChoice(int color, ColorChoice colorChoice) {
+    public void applyColorChoice(int color, ItemBackground colorChoice) {
         if (colorChoice != null) {
             // On the Color tab the choice is stored under the bg_color key, not the color key.
             if (currentTab == R.string.color) {
-                widgetData.setColor(getString(R.string.bg_color), colorChoice.getColor().color);
+                widgetData.putColor(getString(R.string.bg_color), colorChoice.getItemColorDefault().cS);
             } else {
                 if (currentTab == R.string.bg_color) {
-                    if (colorChoice.getImagePath() == null || colorChoice.getImagePath().isEmpty()) {
-                        widgetData.setBackgroundImage(null);
-                        int end = colorChoice.getColor().end, top = colorChoice.getColor().top;
+                    if (colorChoice.getImage() == null || colorChoice.getImage().isEmpty()) {
+                        widgetData.setBgImage(null);
+                        int end = colorChoice.getItemColorDefault().cE, top = colorChoice.getItemColorDefault().cC;
                         // An end and top of -1 mark a plain color. Any other value makes a
                         // gradient, and the plain color for the tab is stored as -1.
                         if (end != -1 || top != -1) {
-                            widgetData.setColor(getString(currentTab), -1);
-                            widgetData.setGradientStart(colorChoice.getColor().color);
-                            widgetData.setGradientEnd(end);
-                            widgetData.setGradientTop(top);
+                            widgetData.putColor(getString(currentTab), -1);
+                            widgetData.setColorBgClockTop(colorChoice.getItemColorDefault().cS);
+                            widgetData.setColorBgClockBot(end);
+                            widgetData.setColorBgClockCen(top);
                         } else {
-                            widgetData.setColor(getString(currentTab), colorChoice.getColor().color);
+                            widgetData.putColor(getString(currentTab), colorChoice.getItemColorDefault().cS);
                         }
                     } else {
                         // An image choice sets only the background image; stored colors and
                         // gradient values are left as they are.
-                        widgetData.setBackgroundImage(colorChoice.getImagePath());
+                        widgetData.setBgImage(colorChoice.getImage());
                     }
                     loadData();
                     return;
                 } else {
-                    widgetData.setColor(getString(currentTab), colorChoice.getColor().color);
+                    widgetData.putColor(getString(currentTab), colorChoice.getItemColorDefault().cS);
                 }
             }
             loadData();
@@ -161,7 +161,7 @@ public class BaseSettingActivity extends BaseDataActivity {
         if (currentTab == R.string.font) {
             widgetData.setFont(path);
         } else {
-            widgetData.setSecondFont(path);
+            widgetData.setFontTvDay(path);
         }
         loadData();
     }
@@ -186,7 +186,7 @@ public class BaseSettingActivity extends BaseDataActivity {
         recyclerView = findViewById(R.id.rv_color);
 
         ViewTab viewTab = findViewById(R.id.view_tab);
-        viewTab.setData(tabs, this::selectTab);
+        viewTab.setTabs(tabs, this::selectTab);
 
         // currentTab starts at 0, which is never a resource id, so the first tab always runs the
         // full setup.
@@ -216,39 +216,39 @@ public class BaseSettingActivity extends BaseDataActivity {
         // and avatars, 3 for fonts and 6 for icons.
         if (tab == R.string.bg_color) {
             if (colorAdapter == null) {
-                colorAdapter = new ColorAdapter(BaseSettingActivity.this, widgetData.getSize(), false, this::applyColorChoice);
+                colorAdapter = new AdapterBackground(BaseSettingActivity.this, widgetData.getSize(), false, this::applyColorChoice);
             }
             if (recyclerView.getAdapter() != colorAdapter) {
                 recyclerView.setAdapter(colorAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 5, RecyclerView.VERTICAL, false));
             }
-            colorAdapter.showBackgrounds();
+            colorAdapter.showAll();
         } else {
             if (tab == R.string.color || tab == R.string.tv_color || tab == R.string.today || tab == R.string.other) {
                 if (colorAdapter == null) {
-                    colorAdapter = new ColorAdapter(BaseSettingActivity.this, widgetData.getSize(), true, this::applyColorChoice);
+                    colorAdapter = new AdapterBackground(BaseSettingActivity.this, widgetData.getSize(), true, this::applyColorChoice);
                 }
                 if (recyclerView.getAdapter() != colorAdapter) {
                     recyclerView.setAdapter(colorAdapter);
                     recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 5, RecyclerView.VERTICAL, false));
                 }
-                colorAdapter.showColors();
+                colorAdapter.showColor();
                 recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 5, RecyclerView.VERTICAL, false));
             } else if (tab == R.string.font || tab == R.string.font_2) {
                 if (fontAdapter == null) {
-                    fontAdapter = new FontAdapter(BaseSettingActivity.this, "AG", this::applyFontPath);
+                    fontAdapter = new AdapterFonts(BaseSettingActivity.this, "AG", this::applyFontPath);
                 }
                 recyclerView.setAdapter(fontAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 3, RecyclerView.VERTICAL, false));
             } else if (tab == R.string.avatar) {
                 if (avatarAdapter == null) {
-                    avatarAdapter = new AvatarAdapter(BaseSettingActivity.this, this::applyImagePath);
+                    avatarAdapter = new AdapterAvatar(BaseSettingActivity.this, this::applyImagePath);
                 }
                 recyclerView.setAdapter(avatarAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 5, RecyclerView.VERTICAL, false));
             } else if (tab == R.string.icon) {
                 if (iconAdapter == null) {
-                    iconAdapter = new IconAdapter(BaseSettingActivity.this, this::applyItems);
+                    iconAdapter = new AdapterIcon(BaseSettingActivity.this, this::applyItems);
                 }
                 recyclerView.setAdapter(iconAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(BaseSettingActivity.this, 6, RecyclerView.VERTICAL, false));
@@ -266,7 +266,7 @@ public class BaseSettingActivity extends BaseDataActivity {
                 try {
                     // The per-tab folder is created here; the cropped image is saved into it after
                     // REQUEST_CROP.
-                    String folderPath = ImageUtils.getStorageDir(BaseSettingActivity.this) + "/" + getString(currentTab) + "/";
+                    String folderPath = OtherUtils.getStore(BaseSettingActivity.this) + "/" + getString(currentTab) + "/";
                     File destinationFilePath = new File(folderPath);
                     if (!destinationFilePath.exists()) {
                         destinationFilePath.mkdirs();
@@ -297,18 +297,18 @@ public class BaseSettingActivity extends BaseDataActivity {
                     InputStream inputStream = getContentResolver().openInputStream(UCrop.getOutput(data));
                     Bitmap bm = BitmapFactory.decodeStream(inputStream, null, null);
                     if (bm != null) {
-                        String folderPath = ImageUtils.getStorageDir(BaseSettingActivity.this) + "/" + getString(currentTab) + "/";
+                        String folderPath = OtherUtils.getStore(BaseSettingActivity.this) + "/" + getString(currentTab) + "/";
                         // The saved name is the tab name, the widget size, "_" and the time in
                         // millis, e.g. "<tab>2_<millis>.jpg" for size 2.
                         String imageName = getString(currentTab) + widgetData.getSize() + "_" + System.currentTimeMillis() + ".jpg";
-                        ImageUtils.saveBitmap(folderPath + imageName, bm);
+                        OtherUtils.saveFile(folderPath + imageName, bm);
                         // Only bg_color keeps its images in colorAdapter. Every other tab is
                         // treated as the avatar tab, so avatarAdapter must already exist.
                         if (currentTab == R.string.bg_color) {
-                            colorAdapter.addImage(folderPath + imageName);
-                            widgetData.setBackgroundImage(folderPath + imageName);
+                            colorAdapter.onAddImage(folderPath + imageName);
+                            widgetData.setBgImage(folderPath + imageName);
                         } else {
-                            avatarAdapter.addImage(folderPath + imageName);
+                            avatarAdapter.onAddImage(folderPath + imageName);
                             widgetData.setAvatar(folderPath + imageName);
                         }
                         loadData();
@@ -331,11 +331,11 @@ public class BaseSettingActivity extends BaseDataActivity {
     }
 
     /**
-     * The chosen start day is written back and the preview redrawn.
+     * The entered title is written back and the preview redrawn.
      */
     public void onEditClick(View v) {
-        new CountDownDialog(BaseSettingActivity.this, widgetData.getStartDay(), (startDay) -> {
-            widgetData.setStartDay(startDay);
+        new TextInputDialog(BaseSettingActivity.this, widgetData.getTitleCountdown(), (title) -> {
+            widgetData.setTitle(title);
             loadData();
         }).show();
     }
@@ -353,7 +353,7 @@ public class BaseSettingActivity extends BaseDataActivity {
         });
         // Render the preview off the main thread, then hand it back to the UI.
         new Thread(() -> {
-            Bitmap bitmap = BaseProvider.createBitmap(BaseSettingActivity.this, widgetData);
+            Bitmap bitmap = BaseProvider.buildBitmap(BaseSettingActivity.this, widgetData);
             Message message = new Message();
             message.what = 1;
             message.obj = bitmap;

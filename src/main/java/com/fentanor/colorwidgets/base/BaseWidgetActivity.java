@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fentanor.colorwidgets.R;
-import com.fentanor.colorwidgets.model.WidgetData;
-import com.fentanor.colorwidgets.util.ImageUtils;
-import com.fentanor.colorwidgets.util.WidgetCloseCallback;
-import com.fentanor.colorwidgets.util.WidgetStorage;
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.SharedPrefs;
+import com.fentanor.colorwidgets.utils.WidgetResultListener;
 import com.fentanor.colorwidgets.help.ActivityHelp;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.fentanor.colorwidgets.provider.ProviderOne;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Preview screen for one widget. It pins a new widget when the id is 0, otherwise it saves the
  * edit. Edited settings come back with request code 1.
  */
-public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseCallback {
+public class BaseWidgetActivity extends BaseDataActivity implements WidgetResultListener {
     /**
      * Set when a pin request is sent and cleared when the screen falls back to the help screen.
      */
@@ -41,7 +41,7 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
     private long pauseTime;
 
     @Override
-    public void close() {
+    public void onWidgetResult() {
         finish();
     }
 
@@ -55,17 +55,17 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request 1 returns the edited WidgetData as JSON. An absent or empty result keeps the
+            // Request 1 returns the edited ItemWidget as JSON. An absent or empty result keeps the
             // current data.
             if (requestCode == 1) {
                 if (data != null) {
                     String widgetJson = data.getStringExtra("data_item_widget");
 
                     if (widgetJson != null && !widgetJson.isEmpty()) {
-                        Type typeToken = new TypeToken<WidgetData>() {
+                        Type typeToken = new TypeToken<ItemWidget>() {
                         }.getType();
                         Gson gson = new Gson();
-                        WidgetData _widget = gson.fromJson(widgetJson, typeToken);
+                        ItemWidget _widget = gson.fromJson(widgetJson, typeToken);
                         if (_widget != null) {
                             widgetData = _widget;
                             loadData();
@@ -87,7 +87,7 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
         // Id 0 means the widget is not placed yet. Type 1 uses ProviderTwo for size 3 and
         // ProviderOne otherwise. Other types map size 1, 2 and anything else to ProviderOne,
         // ProviderTwo and ProviderThr.
-        if (widgetData.getId() == 0) {
+        if (widgetData.getIdWidget() == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
                 ComponentName myProvider;
@@ -116,7 +116,7 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
                     pinnedWidgetCallbackIntent.setAction("action_added");
                     pinnedWidgetCallbackIntent.setPackage(getPackageName());
                     PendingIntent successCallback = PendingIntent.getBroadcast(this, 0,
-                            pinnedWidgetCallbackIntent, 0);
+                            pinnedWidgetCallbackIntent, PendingIntent.FLAG_MUTABLE);
                     appWidgetManager.requestPinAppWidget(myProvider, null, successCallback);
                     return;
                 }
@@ -130,10 +130,10 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
             // to the end of the list, and the widget is redrawn. Otherwise the data is appended
             // and returned to the caller as JSON.
             if (dataChanged) {
-                BaseProvider.updateWidget(this, AppWidgetManager.getInstance(this), widgetData);
-                ArrayList<WidgetData> saveList = WidgetStorage.loadWidgets(this);
-                for (WidgetData widget : saveList) {
-                    if (widget.getId() == widgetData.getId()) {
+                BaseProvider.updateWidgetAsync(this, AppWidgetManager.getInstance(this), widgetData);
+                ArrayList<ItemWidget> saveList = SharedPrefs.getWidgets(this);
+                for (ItemWidget widget : saveList) {
+                    if (widget.getIdWidget() == widgetData.getIdWidget()) {
                         // The break right after remove stops the for-each before it goes on over
                         // the changed list.
                         saveList.remove(widget);
@@ -141,12 +141,12 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
                     }
                 }
                 saveList.add(widgetData);
-                WidgetStorage.saveWidgets(this, saveList);
+                SharedPrefs.saveWidgets(this, saveList);
                 Toast.makeText(BaseWidgetActivity.this, getString(R.string.widget_changed), Toast.LENGTH_SHORT).show();
             } else {
-                ArrayList<WidgetData> saveList = WidgetStorage.loadWidgets(this);
+                ArrayList<ItemWidget> saveList = SharedPrefs.getWidgets(this);
                 saveList.add(widgetData);
-                WidgetStorage.saveWidgets(this, saveList);
+                SharedPrefs.saveWidgets(this, saveList);
 
                 Gson gson = new Gson();
                 String dataString = gson.toJson(widgetData);
@@ -174,13 +174,13 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
             }
 
             if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                widgetData.setId(widgetId);
+                widgetData.setIdWidget(widgetId);
 
-                ArrayList<WidgetData> saveList = WidgetStorage.loadWidgets(BaseWidgetActivity.this);
+                ArrayList<ItemWidget> saveList = SharedPrefs.getWidgets(BaseWidgetActivity.this);
                 saveList.add(widgetData);
-                WidgetStorage.saveWidgets(BaseWidgetActivity.this, saveList);
+                SharedPrefs.saveWidgets(BaseWidgetActivity.this, saveList);
 
-                BaseProvider.updateWidget(context, AppWidgetManager.getInstance(BaseWidgetActivity.this), widgetData);
+                BaseProvider.updateWidgetAsync(context, AppWidgetManager.getInstance(BaseWidgetActivity.this), widgetData);
                 Toast.makeText(context, context.getString(R.string.widget_added), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
@@ -225,8 +225,8 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetCloseC
         if (System.currentTimeMillis() - pauseTime <= 95 && pendingPin) {
             openHelp();
         }
-        // This activity is passed as the WidgetCloseCallback, and its close() finishes it.
-        ImageUtils.checkClose(BaseWidgetActivity.this, BaseWidgetActivity.this);
+        // This activity is passed as the WidgetResultListener, and its onWidgetResult() finishes it.
+        AppUtils.scheduleWidgetUpdate(BaseWidgetActivity.this, BaseWidgetActivity.this);
     }
 
 }

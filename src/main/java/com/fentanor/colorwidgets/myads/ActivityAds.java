@@ -32,6 +32,11 @@ import java.util.List;
  */
 public class ActivityAds extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
+    /**
+     * Where the list is read from; a run may point it at a local file or server.
+     */
+    public static String linkData = "https://dl.dropboxusercontent.com/s/EXAMPLE_SHARE_ID/data_apps.txt?dl=0";
+
     private ArrayList<AdItem> items;
     private ProgressDialog progressDialog;
     private AdsAdapter adapter;
@@ -103,7 +108,6 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
             // Installed apps are taken from launcher activities only. A package with no launcher
             // entry counts as not installed.
             List<ResolveInfo> apps = getPackageManager().queryIntentActivities(mainIntent, 0);
-            String linkData = "https://dl.dropboxusercontent.com/s/EXAMPLE_SHARE_ID/data_apps.txt?dl=0";
             ArrayList<AdItem> list = fetchAds(linkData);
             if (list != null) {
                 // only list apps that are not installed yet

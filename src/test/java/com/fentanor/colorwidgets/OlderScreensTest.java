@@ -1,0 +1,212 @@
+package com.fentanor.colorwidgets;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentanor.colorwidgets.W_color_clock.ColorClockActivity;
+import com.fentanor.colorwidgets.W_color_clock.ColorClockSettingActivity;
+import com.fentanor.colorwidgets.W_count_down.CountDownActivity;
+import com.fentanor.colorwidgets.W_count_down.CountDownSettingActivity;
+import com.fentanor.colorwidgets.W_quote.QuoteSetupActivity;
+import com.fentanor.colorwidgets.base.BaseSettingActivity;
+import com.fentanor.colorwidgets.base.BaseWidgetActivity;
+import com.fentanor.colorwidgets.base.WidgetAddActivity;
+import com.fentanor.colorwidgets.help.ActivityHelp;
+import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.myads.ActivityAds;
+import com.fentanor.colorwidgets.provider.ProviderOne;
+import com.fentanor.colorwidgets.utils.SharedPrefs;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue F: the screens of other versions, each opened by explicit intent with its data. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // previews are compared pixel by pixel
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OlderScreensTest {
+
+    private final Application ctx = RuntimeEnvironment.getApplication();
+
+    /** The widget a setup screen holds once opened as MainActivity opens it. */
+    private ItemWidget fromSetup(Class<? extends WidgetAddActivity> screen, int type) {
+        ItemWidget w = new ItemWidget();
+        w.setType(type);
+        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(w));
+        // Destroyed as a device would, so its action_added receiver does not answer later pins.
+        return Robolectric.buildActivity(screen, intent).create().destroy().get().itemWidget;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, ItemWidget w) {
+        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(w));
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Bitmap preview(Activity a) {
+        ImageView im = a.findViewById(R.id.im_preview);
+        return im.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) im.getDrawable()).getBitmap() : null;
+    }
+
+    /**
+     * Waits for the first preview, taps the tab, then the item of the tab's list, and waits until
+     * the preview is redrawn differently. Apply then hands back the widget as JSON.
+     */
+    private ItemWidget pickAndApply(Activity editor, int tab, int item, int itemView) throws Exception {
+        await(() -> preview(editor) != null);
+        Bitmap before = preview(editor);
+        ((ViewGroup) editor.findViewById(R.id.view_tab)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = editor.findViewById(R.id.rv_color);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        list.findViewHolderForAdapterPosition(item).itemView.findViewById(itemView).performClick();
+        await(() -> !before.sameAs(preview(editor)));
+
+        java.util.ArrayList<View> apply = new java.util.ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(apply, ctx.getString(R.string.apply), View.FIND_VIEWS_WITH_TEXT);
+        apply.get(0).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return new Gson().fromJson(shadowOf(editor).getResultIntent().getStringExtra("data_item_widget"), ItemWidget.class);
+    }
+
+    @Test
+    public void widgetSettingEditsAQuoteTextColour() throws Exception {
+        ItemWidget quote = fromSetup(QuoteSetupActivity.class, 6);
+        WidgetSettingActivity editor = open(WidgetSettingActivity.class, quote);
+        ItemWidget edited = pickAndApply(editor, 1, 2, R.id.v_color);
+        assertNotEquals(0, edited.getColor(ctx.getString(R.string.text_color), 0));
+        assertEquals(quote.getQuote(), edited.getQuote());
+    }
+
+    @Test
+    public void countDownSettingEditsTheTextColour() throws Exception {
+        ItemWidget countdown = fromSetup(CountDownActivity.class, 10);
+        CountDownSettingActivity editor = open(CountDownSettingActivity.class, countdown);
+        ItemWidget edited = pickAndApply(editor, 4, 2, R.id.v_color);
+        assertNotEquals(countdown.getColorText(), edited.getColorText());
+    }
+
+    @Test
+    public void colorClockSettingEditsTheStyle() throws Exception {
+        ItemWidget clock = fromSetup(ColorClockActivity.class, 9);
+        ColorClockSettingActivity editor = open(ColorClockSettingActivity.class, clock);
+        ItemWidget edited = pickAndApply(editor, 1, 2, R.id.im_clock_style);
+        assertEquals(2, edited.getColorClockStyle());
+    }
+
+    @Test
+    public void baseSettingEditsWithTheTabsItIsGiven() throws Exception {
+        ItemWidget quote = fromSetup(QuoteSetupActivity.class, 6);
+        BaseSettingActivity editor = open(BaseSettingActivity.class, quote);
+        editor.initViews(new int[]{R.string.bg_color, R.string.tv_color, R.string.font});
+        ItemWidget edited = pickAndApply(editor, 1, 2, R.id.v_color);
+        assertNotEquals(0, edited.getColor(ctx.getString(R.string.text_color), 0));
+    }
+
+    @Test
+    public void baseWidgetPinsSavesAndDrawsOrOpensHelp() throws Exception {
+        AppWidgetManager awm = AppWidgetManager.getInstance(ctx);
+        ItemWidget countdown = fromSetup(CountDownActivity.class, 10);
+
+        Intent intent = new Intent(ctx, BaseWidgetActivity.class).putExtra("data_item_widget", new Gson().toJson(countdown));
+        ActivityController<BaseWidgetActivity> unsupported = Robolectric.buildActivity(BaseWidgetActivity.class, intent).setup();
+        unsupported.get().onAddWidget(null);
+        assertEquals(ActivityHelp.class.getName(), shadowOf(unsupported.get()).getNextStartedActivity().getComponent().getClassName());
+        unsupported.pause().stop().destroy();
+        assertTrue(SharedPrefs.getWidgets(ctx).isEmpty());
+
+        shadowOf(awm).setRequestPinAppWidgetSupported(true);
+        BaseWidgetActivity add = open(BaseWidgetActivity.class, countdown);
+        add.onAddWidget(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ids = awm.getAppWidgetIds(new ComponentName(ctx, ProviderOne.class));
+        assertEquals(1, ids.length);
+        List<ItemWidget> saved = SharedPrefs.getWidgets(ctx);
+        assertEquals(1, saved.size());
+        assertEquals(ids[0], saved.get(0).getIdWidget());
+        assertTrue(add.isFinishing());
+        await(() -> {
+            View shown = shadowOf(awm).getViewFor(ids[0]);
+            return shown != null && ((ImageView) shown.findViewById(ViewIds.widgetImage)).getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    @Test
+    public void splashWaitsForAnAdThatNeverComesThenEndsOk() {
+        SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+    }
+
+    @Test
+    public void moreAppsListsTheAppsNotInstalledAndOpensTheirStorePage() throws Exception {
+        File list = File.createTempFile("apps", ".json");
+        try (FileWriter out = new FileWriter(list)) {
+            out.write("[{\"packageName\":\"com.example.one\",\"name\":\"One\",\"iconUrl\":\"\"},"
+                    + "{\"packageName\":\"com.example.two\",\"name\":\"Two\",\"iconUrl\":\"\"},"
+                    + "{\"packageName\":\"com.example.three\",\"name\":\"Three\",\"iconUrl\":\"\"}]");
+        }
+        ActivityAds.linkData = list.toURI().toString();
+        ResolveInfo installed = new ResolveInfo();
+        installed.activityInfo = new ActivityInfo();
+        installed.activityInfo.packageName = "com.example.two";
+        installed.activityInfo.name = "com.example.two.Main";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), installed);
+
+        ActivityAds ads = Robolectric.buildActivity(ActivityAds.class).setup().visible().get();
+        ListView lv = ads.findViewById(R.id.lv);
+        await(() -> lv.getAdapter().getCount() == 2);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 720, 1280);
+        assertEquals("One", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Three", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Intent market = shadowOf(ads).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.three", market.getDataString());
+    }
+}
