@@ -1,19 +1,9 @@
 package com.ironsource.mediationsdk.logger;
 
 /**
- * Stand-in for the IronSource SDK's error (not served): a code and a message.
+ * Stand-in for the IronSource SDK's error (not served). Nothing reads it, so it keeps nothing.
  */
 public class IronSourceError {
-    private final int errorCode;
-    private final String errorMessage;
-
     public IronSourceError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return errorCode + ": " + errorMessage;
     }
 }
