@@ -53,13 +53,25 @@ public class SplashActivity2 extends AppCompatActivity {
         paused = false;
         if (handler == null) return;
         // This also runs right after onCreate. Without ads it finishes after 2 s. With ads it
-        // posts the show task only if an interstitial is already loaded.
+        // posts the show task if an interstitial is already loaded, and otherwise the 10 s load
+        // timeout again, which onPause removed.
         if (!canShowAds) {
             handler.postDelayed(timeoutTask, 2000);
         } else {
-            if (!IronSource.isInterstitialReady()) return;
+            if (!IronSource.isInterstitialReady()) {
+                handler.removeCallbacks(timeoutTask);
+                handler.postDelayed(timeoutTask, 10000);
+                return;
+            }
             handler.postDelayed(showAdTask, 1500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The SDK keeps the listener globally; a finished splash must not stay reachable from it.
+        IronSource.setInterstitialListener(null);
     }
 
     private final Runnable showAdTask = new Runnable() {

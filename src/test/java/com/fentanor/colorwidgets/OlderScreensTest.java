@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -35,11 +36,15 @@ import com.fentanor.colorwidgets.myads.ActivityAds;
 import com.fentanor.colorwidgets.provider.ProviderOne;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -50,6 +55,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue F: the screens of other versions, each opened by explicit intent with its data. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +186,73 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+    }
+
+    @Test
+    public void splashPausedAndResumedWhileTheAdLoadsStillEnds() {
+        ActivityController<SplashActivity2> splash = Robolectric.buildActivity(SplashActivity2.class).setup();
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(splash.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splash.get()).getResultCode());
+    }
+
+    /** The loading dialog closes and the screen's error toast shows. */
+    private void moreAppsEndsWithAnError(String link) throws Exception {
+        ActivityAds.linkData = link;
+        Robolectric.buildActivity(ActivityAds.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreAppsThatCannotBeReadEndWithAnError() throws Exception {
+        moreAppsEndsWithAnError(new File(System.getProperty("java.io.tmpdir"), "no-such-apps.json").toURI().toString());
+    }
+
+    @Test
+    public void moreAppsThatAreNotAListEndWithAnError() throws Exception {
+        File list = File.createTempFile("apps", ".json");
+        try (FileWriter out = new FileWriter(list)) {
+            out.write("{\"packageName\":\"com.example.one\"}");
+        }
+        moreAppsEndsWithAnError(list.toURI().toString());
+    }
+
+    @Test
+    public void moreAppsAddsTheFetchedEntriesOnTheUiThread() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "[{\"packageName\":\"com.example.one\",\"name\":\"One\",\"iconUrl\":\"\"}]".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ActivityAds.linkData = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/apps";
+            ActivityAds ads = Robolectric.buildActivity(ActivityAds.class).setup().get();
+            ListView lv = ads.findViewById(R.id.lv);
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            main.idle();
+            answer.countDown();
+            for (int i = 0; i < 200 && main.isIdle(); i++) {
+                Thread.sleep(25); // until the worker's message waits on the UI thread
+            }
+            assertFalse(main.isIdle());
+            assertEquals(0, lv.getAdapter().getCount());
+            main.idle();
+            assertEquals(1, lv.getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fentanor.colorwidgets.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -42,25 +43,26 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
     private AdsAdapter adapter;
 
     /**
-     * Returns null on any read error or an empty body. Lines are joined without separators before
-     * Gson parses them as a list of AdItem.
+     * Returns null on any read error, an empty body or one that is not a list. Lines are joined
+     * without separators before Gson parses them as a list of AdItem.
      */
     private ArrayList<AdItem> fetchAds(String link){
         StringBuilder result = new StringBuilder();
-        try {
-            URL url = new URL(link);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(link).openStream()))) {
             String line;
             while ((line = in.readLine()) != null) {
                 result.append(line);
             }
-            in.close();
         } catch (Exception e) {
             return null;
         }
         if (result.length() > 0) {
             Type listType = new TypeToken<ArrayList<AdItem>>(){}.getType();
-            return new Gson().fromJson(result.toString(), listType);
+            try {
+                return new Gson().fromJson(result.toString(), listType);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
         return null;
     }
@@ -83,8 +85,8 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         ListView lv = findViewById(R.id.lv);
         lv.setOnItemClickListener(this);
         items = new ArrayList<>();
-        // The adapter wraps the same list the worker thread fills. It is only told about changes
-        // once the handler message arrives.
+        // The adapter wraps items, which only the handler fills, on the UI thread, with the
+        // entries the worker thread sends.
         adapter = new AdsAdapter(
                 this,
                 R.layout.item_my_ads,
@@ -92,10 +94,15 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
         lv.setAdapter(adapter);
 
         // The handler is created on the UI thread, so the dialog is dismissed and the adapter
-        // notified there.
+        // notified there. A message without a list means the list could not be read.
         Handler handler = new Handler(msg -> {
             if (progressDialog.isShowing()){
                 progressDialog.cancel();
+            }
+            if (msg.obj == null) {
+                Toast.makeText(this, "error", Toast.LENGTH_SHORT).show();
+            } else {
+                items.addAll((ArrayList<AdItem>) msg.obj);
             }
             adapter.notifyDataSetChanged();
             return true;
@@ -109,7 +116,9 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
             // entry counts as not installed.
             List<ResolveInfo> apps = getPackageManager().queryIntentActivities(mainIntent, 0);
             ArrayList<AdItem> list = fetchAds(linkData);
+            ArrayList<AdItem> notInstalledItems = null;
             if (list != null) {
+                notInstalledItems = new ArrayList<>();
                 // only list apps that are not installed yet
                 for (AdItem adItem : list) {
                     boolean notInstalled = true;
@@ -120,12 +129,11 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
                         }
                     }
                     if (notInstalled) {
-                        items.add(adItem);
+                        notInstalledItems.add(adItem);
                     }
                 }
-                // The message is sent only when the fetch returned a list.
-                handler.sendEmptyMessage(1);
             }
+            handler.obtainMessage(1, notInstalledItems).sendToTarget();
         }).start();
     }
 
