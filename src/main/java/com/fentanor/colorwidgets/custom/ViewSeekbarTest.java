@@ -57,7 +57,6 @@ public class ViewSeekbarTest extends LinearLayout {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             getProgressListener(ViewSeekbarTest.this);
-            throw null;
         }
 
         @Override
@@ -68,7 +67,6 @@ public class ViewSeekbarTest extends LinearLayout {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             getProgressListener(ViewSeekbarTest.this);
-            throw null;
         }
 
     };
@@ -78,14 +76,12 @@ public class ViewSeekbarTest extends LinearLayout {
         if (seekBar.getProgress() > 0) {
             seekBar.setProgress(seekBar.getProgress() - 1);
         }
-        throw null;
     }
 
     private void incrementProgress(View view) {
         if (seekBar.getProgress() < seekBar.getMax()) {
             seekBar.setProgress(seekBar.getProgress() + 1);
         }
-        throw null;
     }
 
     public void setProgressResult(OnProgressResultListener listener) {

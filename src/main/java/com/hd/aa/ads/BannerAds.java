@@ -60,6 +60,9 @@ public class BannerAds extends RelativeLayout {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                // The loaded banner takes the placeholder's place.
+                removeAllViews();
+                addView(adView);
             }
 
             @Override

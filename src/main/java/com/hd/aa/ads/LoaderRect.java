@@ -59,6 +59,8 @@ public class LoaderRect {
             LoaderRect.this.nativeAd = nativeAd;
             if (nativeResult != null) {
                 nativeResult.onLoaded(nativeAd);
+                // Each request is answered once; later loads through init reach no old screen.
+                nativeResult = null;
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
@@ -70,6 +72,7 @@ public class LoaderRect {
                 onDestroy();
                 if (nativeResult != null) {
                     nativeResult.onLoaded(null);
+                    nativeResult = null;
                 }
             }
 

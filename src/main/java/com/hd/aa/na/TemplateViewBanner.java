@@ -56,8 +56,8 @@ public class TemplateViewBanner extends FrameLayout {
 
     /**
      * Requires styles to be non-null. Each property applies only when it is set: typefaces and
-     * backgrounds when non-null, colors and sizes when above zero. Otherwise the layout's value
-     * stays.
+     * backgrounds when non-null, colors when non-zero (opaque ARGB colors are negative ints) and
+     * sizes when above zero. Otherwise the layout's value stays.
      */
     private void applyStyles() {
         Typeface headlineTypeface = styles.getHeadlineTypeface();
@@ -81,22 +81,22 @@ public class TemplateViewBanner extends FrameLayout {
         }
 
         int headlineTextColor = styles.getHeadlineColor();
-        if (headlineTextColor > 0 && headlineView != null) {
+        if (headlineTextColor != 0 && headlineView != null) {
             headlineView.setTextColor(headlineTextColor);
         }
 
         int storeTextColor = styles.getStoreColor();
-        if (storeTextColor > 0 && storeView != null) {
+        if (storeTextColor != 0 && storeView != null) {
             storeView.setTextColor(storeTextColor);
         }
 
         int bodyTextColor = styles.getBodyColor();
-        if (bodyTextColor > 0 && bodyView != null) {
+        if (bodyTextColor != 0 && bodyView != null) {
             bodyView.setTextColor(bodyTextColor);
         }
 
         int callToActionTextColor = styles.getCtaColor();
-        if (callToActionTextColor > 0 && callToActionView != null) {
+        if (callToActionTextColor != 0 && callToActionView != null) {
             callToActionView.setTextColor(callToActionTextColor);
         }
 
