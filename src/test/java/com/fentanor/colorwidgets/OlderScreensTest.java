@@ -12,9 +12,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentanor.colorwidgets.W_color_clock.ColorClockActivity;
 import com.fentanor.colorwidgets.W_color_clock.ColorClockSettingActivity;
+import com.fentanor.colorwidgets.W_color_clock.utils.UtilsColorClock;
 import com.fentanor.colorwidgets.W_count_down.CountDownActivity;
 import com.fentanor.colorwidgets.W_count_down.CountDownSettingActivity;
 import com.fentanor.colorwidgets.W_quote.QuoteSetupActivity;
@@ -33,13 +36,17 @@ import com.fentanor.colorwidgets.help.ActivityHelp;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.myads.ActivityAds;
 import com.fentanor.colorwidgets.provider.ProviderOne;
+import com.fentanor.colorwidgets.utils.MyShare;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -132,6 +139,39 @@ public class OlderScreensTest {
         ColorClockSettingActivity editor = open(ColorClockSettingActivity.class, clock);
         ItemWidget edited = pickAndApply(editor, 1, 2, R.id.im_clock_style);
         assertEquals(2, edited.getColorClockStyle());
+    }
+
+    @Test
+    public void colourClockShowsNoonAsTwelveOnA12HourClock() {
+        ItemWidget clock = fromSetup(ColorClockActivity.class, 9);
+        TimeZone saved = TimeZone.getDefault();
+        // a device zone where it is now noon
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", (12 - utcHour + 36) % 24 - 12)));
+        try {
+            Bitmap twelve, twentyFour;
+            long minute;
+            do { // both drawings within one minute
+                minute = System.currentTimeMillis() / 60000;
+                MyShare.putTime(ctx, false);
+                twelve = UtilsColorClock.getBmClock(ctx, 1, 0, clock);
+                MyShare.putTime(ctx, true);
+                twentyFour = UtilsColorClock.getBmClock(ctx, 1, 0, clock);
+            } while (minute != System.currentTimeMillis() / 60000);
+            assertTrue(twelve.sameAs(twentyFour));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void colourOnlyBackgroundListShowsItsFirstNumberColour() {
+        RecyclerView.Adapter colours = new com.fentanor.colorwidgets.W_color_clock.adapter.AdapterBackground(ctx, 1, true, (p, b) -> { });
+        RecyclerView.ViewHolder tile = colours.createViewHolder(new FrameLayout(ctx), 0);
+        colours.bindViewHolder(tile, 1);
+        ImageView im = tile.itemView.findViewById(R.id.v_color);
+        assertEquals(ctx.getResources().getIntArray(R.array.colorNumberList)[0], ((ColorDrawable) im.getBackground()).getColor());
     }
 
     @Test

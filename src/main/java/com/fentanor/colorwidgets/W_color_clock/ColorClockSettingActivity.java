@@ -65,6 +65,9 @@ public class ColorClockSettingActivity extends BaseDataActivity {
      */
     private boolean fontHour = true;
 
+    /** Counts preview renders, so a render that finishes after a newer one is dropped. */
+    private int previewGeneration;
+
     private WeatherUtils weatherUtils;
 
     @Override
@@ -219,13 +222,16 @@ public class ColorClockSettingActivity extends BaseDataActivity {
     private void onChangePreview(){
         // The Handler binds to the looper of the calling thread. Callers must therefore be on the
         // main thread so the bitmap is set on the UI thread.
+        final int generation = ++previewGeneration;
         Handler handler = new Handler( msg -> {
+            if (generation != previewGeneration) return true;
             Bitmap bmClock = (Bitmap) msg.obj;
             mImgPreview.setImageBitmap(bmClock);
             return true;
         });
 
-        // Each call renders on its own new thread and posts the bitmap back through the handler.
+        // Each call renders on its own new thread and posts the bitmap back through the handler,
+        // which shows it only if no newer render has started since.
         new Thread(() -> {
             Bitmap bmClock = UtilsColorClock.getBmClock(ColorClockSettingActivity.this, itemWidget.getSize(), itemWidget);
             Message msg = new Message();
@@ -282,10 +288,9 @@ public class ColorClockSettingActivity extends BaseDataActivity {
                     Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == UCrop.REQUEST_CROP) {
-                try {
+                try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent))) {
                     // The crop is only saved if it decodes to a bitmap. A null decode leaves the
                     // widget unchanged.
-                    InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent));
                     Bitmap imgCheckBig = BitmapFactory.decodeStream(stream, null, null);
                     if (imgCheckBig != null) {
                         String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";

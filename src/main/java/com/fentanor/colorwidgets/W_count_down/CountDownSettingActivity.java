@@ -62,6 +62,8 @@ public class CountDownSettingActivity extends BaseDataActivity {
      */
     private boolean fontTitle = true;
 
+    /** Counts preview renders, so a render that finishes after a newer one is dropped. */
+    private int previewGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,8 +148,10 @@ public class CountDownSettingActivity extends BaseDataActivity {
 
     private void onChangePreview(){
         // The Handler uses the calling thread's looper. Call from the main thread so the bitmap is
-        // set on the UI thread.
+        // set on the UI thread. A render that a newer one has overtaken is not shown.
+        final int generation = ++previewGeneration;
         Handler handler = new Handler( msg -> {
+            if (generation != previewGeneration) return true;
             Bitmap bmClock = (Bitmap) msg.obj;
             mImgPreview.setImageBitmap(bmClock);
             return true;
@@ -259,8 +263,7 @@ public class CountDownSettingActivity extends BaseDataActivity {
                     Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             } else if (i == UCrop.REQUEST_CROP) {
-                try {
-                    InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent));
+                try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent))) {
                     // The crop is only stored if it decodes. The name holds the size and a
                     // timestamp so files do not clash.
                     Bitmap imgCheckBig = BitmapFactory.decodeStream(stream, null, null);

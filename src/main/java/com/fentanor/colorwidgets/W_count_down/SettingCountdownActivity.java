@@ -256,6 +256,21 @@ public class SettingCountdownActivity extends WidgetEditActivity {
                 StringIds.tabBackground, StringIds.clockStyleTabTitle, StringIds.tabFont,
                 StringIds.tabFontTime, StringIds.tabFontDay, StringIds.textColor
         });
+        // The avatar matches the stored style from the start.
+        updateAvatarView();
+        // A crop started before the screen was recreated still returns to the slot it was
+        // started from.
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pending_image_path");
+            if (savedInstanceState.getBoolean("avatar_clicked")) selectedAvatarView = avatarView;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_image_path", pendingImagePath);
+        outState.putBoolean("avatar_clicked", selectedAvatarView == avatarView);
     }
 
     /**

@@ -141,6 +141,19 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
 
         // Runs after initView so the avatars match the stored style from the start.
         updateAvatarViews();
+        // A crop started before the screen was recreated still returns to the slot it was
+        // started from.
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString("pending_image_path");
+            if (savedInstanceState.getBoolean("avatar1_clicked")) clickedView = avatar1View;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_image_path", pendingImagePath);
+        outState.putBoolean("avatar1_clicked", clickedView == avatar1View);
     }
 
     @Override

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fentanor.colorwidgets.R;
+import com.fentanor.colorwidgets.ViewIds;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.google.gson.Gson;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -64,5 +67,19 @@ public class CountDownActivityTest {
         expected.set(Calendar.SECOND, 10);
         // Whole seconds: the pickers leave the millisecond field as it was.
         assertEquals(expected.getTimeInMillis() / 1000, setup.itemWidget.getTime() / 1000);
+    }
+
+    @Test
+    public void editorHidesTheAvatarOfAStyleWithoutOne() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ItemWidget w = new ItemWidget();
+        w.setType(10);
+        w.setColorClockStyle(3);
+        Intent open = new Intent(ctx, SettingCountdownActivity.class).putExtra("data_item_widget", new Gson().toJson(w));
+        SettingCountdownActivity editor = Robolectric.buildActivity(SettingCountdownActivity.class, open).setup().get();
+
+        ViewGroup preview = editor.findViewById(ViewIds.layoutPreview);
+        // the avatar is the view the editor adds last over the preview
+        assertEquals(View.GONE, preview.getChildAt(preview.getChildCount() - 1).getVisibility());
     }
 }

@@ -193,7 +193,7 @@ public class UtilsClock {
         Context context1;
         String name1;
         Calendar c = Calendar.getInstance();
-        int dayNow = c.get(Calendar.DAY_OF_YEAR);
+        int dayNow = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         if (itemTimeShows.length == 4) {
             for (int i = 0; i < itemTimeShows.length; i++) {
                 // Left edges are 30, 222, 414 and 606. The text centre 111 + 192 * i is the middle
@@ -204,10 +204,11 @@ public class UtilsClock {
                 canvas.drawText(itemTimeShows[i].shortname, 111 + 192 * i, 248, paint);
                 c.setTimeZone(TimeZone.getTimeZone(itemTimeShows[i].name));
                 context1 = context;
-                // Compares the zone's day of year with the device's day of year.
-                if (dayNow == c.get(Calendar.DAY_OF_YEAR)) {
+                // Compares the zone's year and day of year with the device's.
+                int dayZone = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+                if (dayNow == dayZone) {
                     name1 = context1.getString(StringIds.today);
-                } else if (dayNow > c.get(Calendar.DAY_OF_YEAR)) {
+                } else if (dayNow > dayZone) {
                     name1 = context1.getString(StringIds.yesterday);
                 } else name1 = context1.getString(StringIds.tomorrow);
                 paint.setColor(Color.parseColor("#8e8e92"));
@@ -229,9 +230,10 @@ public class UtilsClock {
 
     // Formats the offset of the given calendar's local time from the device's time, e.g. "+3HRS" or "-4:30"
     private static String getTimeZone(Calendar c) {
-        // Copies the zone's wall-clock day, hour and minute into a device-zone calendar. The
+        // Copies the zone's wall-clock year, day, hour and minute into a device-zone calendar. The
         // difference between the two instants is the offset in seconds. A zone 3 h ahead gives d =
         // 10800, so "+3HRS".
+        int year = c.get(Calendar.YEAR);
         int day = c.get(Calendar.DAY_OF_YEAR);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
@@ -240,12 +242,13 @@ public class UtilsClock {
         // the difference is whole minutes.
         calendar.set(Calendar.SECOND, 0);
         long currentTime = calendar.getTimeInMillis();
+        calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.DAY_OF_YEAR, day);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         long timeUTC = calendar.getTimeInMillis();
-        int d = (int) (timeUTC - currentTime) / 1000;
+        int d = (int) ((timeUTC - currentTime) / 1000);
         StringBuilder builder = new StringBuilder();
         // A plus sign is added only for one hour or more ahead. Negative values carry their sign
         // from the division, and the minute part is printed without sign: -16200 gives "-4:30".

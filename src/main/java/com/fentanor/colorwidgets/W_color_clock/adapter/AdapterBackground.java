@@ -89,13 +89,14 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
 
     @Override
     public void onBindViewHolder(@NonNull AdapterBackground.Holder holder, int position) {
-        // Positions 0 and 1 always get fixed icons, whatever their list entry holds.
+        // Position 0 always gets the picker icon; position 1 gets the add-image icon only while it
+        // holds the gallery slot, which the colour-only list lacks.
         if (position == 0) {
             holder.im.setBackgroundColor(Color.TRANSPARENT);
             holder.im.setImageResource(R.drawable.ic_color);
             return;
         }
-        if (position == 1) {
+        if (position == 1 && arr.get(position) == null) {
             holder.im.setBackgroundColor(Color.TRANSPARENT);
             holder.im.setImageResource(R.drawable.ic_add_avatar);
             return;

@@ -49,9 +49,10 @@ public class UtilsColorClock {
             if (style != 7)
                 calendar.setTimeZone(TimeZone.getTimeZone(itemTimeShow.name));
         }
-        // HOUR runs 0-11, so noon and midnight show as 0. When MyShare.getTime returns true, the
-        // 0-23 hour is used instead.
+        // HOUR runs 0-11; a 12-hour clock shows noon and midnight as 12. When MyShare.getTime
+        // returns true, the 0-23 hour is used instead.
         int hour = calendar.get(Calendar.HOUR);
+        if (hour == 0) hour = 12;
         if (MyShare.getTime(context)) {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
         }
@@ -92,10 +93,10 @@ public class UtilsColorClock {
                 drawStyle0(context, canvas, paint, w, hour, min, day, dayWeek, currMonth, itemWidget);
                 break;
             case 1:
-                // This is the difference between the raw offsets of the chosen zone and the device
-                // zone, in milliseconds, with daylight saving not included. With no chosen zone it
-                // is 0. Example: +7 h against +1 h gives 21600000, shown as "6".
-                offset = calendar.getTimeZone().getRawOffset() - TimeZone.getDefault().getRawOffset();
+                // This is the GMT offset of the chosen zone (the device zone when none is chosen)
+                // now, in milliseconds, daylight saving included. Example: +7 h gives 25200000,
+                // shown as "7".
+                offset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
                 String dayWeekUp = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
                 drawStyle1(context, canvas, paint, w, hour, min, day, dayWeekUp, currMonth, offset, itemWidget);
                 break;
@@ -168,7 +169,7 @@ public class UtilsColorClock {
 
     private static void drawStyle1(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, int offset, ItemWidget itemWidget) {
         String timeString = hour + ":" + OtherUtils.setNum(min);
-        String current_TimeZone = "GTM " + changeTimezone(offset);
+        String current_TimeZone = "GMT " + changeTimezone(offset);
         String monthString = currMonth + ", " + day;
         if (w != 2) {
             drawText(context, timeString, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
