@@ -71,11 +71,6 @@ public class BaseProvider extends AppWidgetProvider {
     int providerVariant = 1;
 
     /**
-     * Holds the last bitmap built by buildBitmap; shared by every call, not per widget.
-     */
-    static Bitmap bm;
-
-    /**
      * Renders the widget's bitmap by type (1–13) and size, then shrinks it if it exceeds the
      * display-based pixel budget. Sizes other than 1 and 2 get the largest layout.
      */
@@ -83,7 +78,8 @@ public class BaseProvider extends AppWidgetProvider {
 
         // Starts from the placeholder, so an unknown type, an empty clock or photo list, or a
         // foreign package name all yield this image.
-        bm = BitmapFactory.decodeResource(context.getResources(), DrawableIds.widgetPlaceholder);
+        // Local to this call, so widgets drawn at once on other threads keep their own bitmap.
+        Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableIds.widgetPlaceholder);
         // Widgets are only rendered when running under the original package name
         if (context.getPackageName().equals("com.fentanor.colorwidgets")) {
                 switch (o.getType()) {
@@ -102,16 +98,18 @@ public class BaseProvider extends AppWidgetProvider {
                         }
                         break;
                     case 2:
+                        // The result arrives through a callback, which the register call runs
+                        // before it returns. A later battery redraw calls it again, but only the
+                        // value given during this call is returned.
+                        Bitmap[] pin = {bm};
                         if (o.getSize() == 1) {
-                            // The result arrives through a callback that assigns bm. Only a value
-                            // assigned before the size check below is returned; a later assignment
-                            // is not used by this call.
-                            PinWidgetRenderer.registerWidget(context, o, bitmap -> bm = bitmap);
+                            PinWidgetRenderer.registerWidget(context, o, bitmap -> pin[0] = bitmap);
                         } else if (o.getSize() == 2) {
-                            PinWidgetRenderer.registerCompactWidget(context, o, bitmap -> bm = bitmap);
+                            PinWidgetRenderer.registerCompactWidget(context, o, bitmap -> pin[0] = bitmap);
                         } else {
-                            PinWidgetRenderer.registerDetailedWidget(context, o, bitmap -> bm = bitmap);
+                            PinWidgetRenderer.registerDetailedWidget(context, o, bitmap -> pin[0] = bitmap);
                         }
+                        bm = pin[0];
                         break;
 
                     case 3:
@@ -187,10 +185,10 @@ public class BaseProvider extends AppWidgetProvider {
 
 
         // Example: a 1080x2400 display gives 3,888,000 pixels. A 3000x2000 bitmap (6,000,000) gets
-        // ratio 0.648 on each side, giving 1944x1296 = 2,519,424 pixels.
+        // the square root of 0.648, about 0.805, on each side, giving about 2415x1610, the budget.
         int maxBitmapPixels = maxBitmapPixels(context);
         if (bm.getWidth() * bm.getHeight() > maxBitmapPixels(context)) {
-            float ratio = (float) maxBitmapPixels / (float) (bm.getWidth() * bm.getHeight());
+            float ratio = (float) Math.sqrt((float) maxBitmapPixels / (float) (bm.getWidth() * bm.getHeight()));
             return scaleBitmap(bm, bm.getWidth() * ratio, bm.getHeight() * ratio);
         } else {
             return bm;

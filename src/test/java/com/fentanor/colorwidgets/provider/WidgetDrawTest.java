@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -228,6 +229,32 @@ public class WidgetDrawTest {
         Bitmap soon = BaseProvider.buildBitmap(ctx, w);
         w.setTime(w.getTime() + 3 * 24 * 3600_000L + 5 * 3600_000L);
         assertFalse(soon.sameAs(BaseProvider.buildBitmap(ctx, w)));
+    }
+
+    @Test
+    public void widgetsDrawnAtOnceKeepTheirOwnBitmaps() {
+        ItemWidget keep = fromSetup(NoteSetupActivity.class, 5);
+        keep.setTitle("Keep");
+        ItemWidget other = fromSetup(NoteSetupActivity.class, 5);
+        other.setTitle("Other");
+        Bitmap alone = BaseProvider.buildBitmap(ctx, keep);
+        // Another thread draws the other note while this call is between its drawing and its size check.
+        Context meanwhile = new ContextWrapper(ctx) {
+            @Override
+            public Object getSystemService(String name) {
+                if (Context.WINDOW_SERVICE.equals(name)) {
+                    Thread t = new Thread(() -> BaseProvider.buildBitmap(ctx, other));
+                    t.start();
+                    try {
+                        t.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.getSystemService(name);
+            }
+        };
+        assertTrue(alone.sameAs(BaseProvider.buildBitmap(meanwhile, keep)));
     }
 
     @Test
