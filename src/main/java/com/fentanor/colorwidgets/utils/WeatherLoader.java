@@ -116,7 +116,10 @@ public class WeatherLoader {
     }
 
     private void showErrorDialog() {
-        new MessageDialog(activity, StringIds.weatherError).show();
+        // Like the location dialog, the delayed post can run after the activity has closed.
+        if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+            new MessageDialog(activity, StringIds.weatherError).show();
+        }
     }
 
     private void postLocationDialog() {

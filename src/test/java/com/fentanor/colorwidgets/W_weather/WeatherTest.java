@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,6 +142,25 @@ public class WeatherTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(StringIds.weatherError)));
         assertNull(SharedPrefs.getWeatherData(app));
+    }
+
+    @Test
+    public void serverErrorAfterTheScreenClosedShowsNoDialog() throws Exception {
+        e_2.Z().setPremium(true);
+        ActivityController<WeatherSetupActivity> screen = Robolectric.buildActivity(WeatherSetupActivity.class, setupIntent()).setup();
+        WeatherSetupActivity setup = screen.get();
+        setup.onCityClick(null);
+        Intent picked = new Intent().putExtra("data", new Gson().toJson(new ItemCity("Nowhere", "", "10", "95")));
+        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        // Back pressed while the city's weather is still loading.
+        setup.finish();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+            assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(StringIds.weatherError)));
+        }
     }
 
     @Test
