@@ -536,14 +536,17 @@ public class AppUtils {
 
     /**
      * Without location permission this returns without calling either callback method. Otherwise
-     * it tries the last known GPS fix first, then one low-power fused request.
+     * it tries the last known GPS fix first (with the fine permission), then one low-power fused
+     * request.
      */
     public static void requestLocation(Context context, ResultCallback resultCallback) {
         if (!AppUtils.hasLocationPermission(context)) {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        // Before Android 12 the GPS provider throws without the fine permission.
+        android.location.Location location = PremiumUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         if (location != null) {
             String[] result = new String[]{""+location.getLatitude(), ""+location.getLongitude()};
             resultCallback.onResult(result);

@@ -401,8 +401,10 @@ public class OtherUtils {
             LocationManager locationManager = (LocationManager) context
                     .getSystemService(Context.LOCATION_SERVICE);
 
-            // A cached GPS fix is used first, to avoid a fresh request.
-            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            // A cached GPS fix is used first, to avoid a fresh request. It needs the fine permission:
+            // before Android 12 the GPS provider throws without it.
+            Location location = ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
             if (location != null) {
                 result.onResult(new String[]{location.getLatitude() + "", location.getLongitude() + ""});
             } else {
