@@ -1,9 +1,13 @@
 package dallatra;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.fentanor.colorwidgets.broadcast.MyTimerBroadcast;
 import com.fentanor.colorwidgets.item.ItemStepTotal;
@@ -19,9 +23,12 @@ import java.util.Calendar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Digital watch (type 7): the steps shown are today's, the step counter minus the day's baseline. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,17 @@ public class WatchFaceRendererTest {
     @After
     public void tearDown() {
         CountStepService.stepCount = 0;
+    }
+
+    @Test
+    public void stoppedStepServiceNoLongerListensToTheSensor() {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        ServiceController<CountStepService> service = Robolectric.buildService(CountStepService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(sensors).hasListener(service.get()));
+        service.destroy();
+        assertFalse(shadowOf(sensors).hasListener(service.get()));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class CountStepService extends Service implements SensorEventListener {
 
     @Override
     public void onDestroy() {
+        sensorManager.unregisterListener(this);
         running = false;
         super.onDestroy();
     }
