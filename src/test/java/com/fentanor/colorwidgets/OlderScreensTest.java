@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import com.fentanor.colorwidgets.W_color_clock.ColorClockSettingActivity;
 import com.fentanor.colorwidgets.W_count_down.CountDownActivity;
 import com.fentanor.colorwidgets.W_count_down.CountDownSettingActivity;
 import com.fentanor.colorwidgets.W_quote.QuoteSetupActivity;
+import com.fentanor.colorwidgets.adpater.AdapterAvatar;
+import com.fentanor.colorwidgets.adpater.AdapterBackground;
 import com.fentanor.colorwidgets.base.BaseSettingActivity;
 import com.fentanor.colorwidgets.base.BaseWidgetActivity;
 import com.fentanor.colorwidgets.base.WidgetAddActivity;
@@ -33,10 +36,12 @@ import com.fentanor.colorwidgets.help.ActivityHelp;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.myads.ActivityAds;
 import com.fentanor.colorwidgets.provider.ProviderOne;
+import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.List;
@@ -169,6 +174,51 @@ public class OlderScreensTest {
             View shown = shadowOf(awm).getViewFor(ids[0]);
             return shown != null && ((ImageView) shown.findViewById(ViewIds.widgetImage)).getDrawable() instanceof BitmapDrawable;
         });
+    }
+
+    /** Lays the row out so an image load can start, binds it and returns its image view. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static ImageView bind(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int position, int image) {
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        holder.itemView.layout(0, 0, 200, 200);
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView.findViewById(image);
+    }
+
+    @Test
+    public void aRecycledRowDoesNotGetTheImageOfTheRowItShowedBefore() throws Exception {
+        Bitmap pic = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(0xff3080c0);
+        File bg = new File(OtherUtils.getStore(ctx) + "/" + ctx.getString(R.string.bg_color), ctx.getString(R.string.bg_color) + "1_1.jpg");
+        File avatar = new File(OtherUtils.getStore(ctx) + "/" + ctx.getString(R.string.avatar), "a.jpg");
+        for (File f : new File[]{bg, avatar}) {
+            f.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                pic.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        FrameLayout parent = new FrameLayout(ctx);
+
+        // Background list: row 1 is the image, the last row a plain colour.
+        AdapterBackground backgrounds = new AdapterBackground(ctx, 1, false, (pos, item) -> { });
+        ImageView shown = bind(backgrounds, backgrounds.onCreateViewHolder(parent, 0), 1, R.id.v_color);
+        RecyclerView.ViewHolder recycled = backgrounds.onCreateViewHolder(parent, 0);
+        bind(backgrounds, recycled, 1, R.id.v_color);
+        ImageView colour = bind(backgrounds, recycled, backgrounds.getItemCount() - 1, R.id.v_color);
+        await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(colour.getDrawable() instanceof BitmapDrawable);
+
+        // Avatar list: row 2 is the image file, row 0 the add button.
+        AdapterAvatar avatars = new AdapterAvatar(ctx, path -> { });
+        ImageView loaded = bind(avatars, avatars.onCreateViewHolder(parent, 0), 2, R.id.im_avatar);
+        RecyclerView.ViewHolder again = avatars.onCreateViewHolder(parent, 0);
+        bind(avatars, again, 2, R.id.im_avatar);
+        ImageView add = bind(avatars, again, 0, R.id.im_avatar);
+        await(() -> loaded.getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(add.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

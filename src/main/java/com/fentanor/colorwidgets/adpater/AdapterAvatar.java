@@ -70,6 +70,8 @@ public class AdapterAvatar extends RecyclerView.Adapter<AdapterAvatar.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
+        // An image load still pending for the row this view showed before is cancelled.
+        Glide.with(holder.im.getContext()).clear(holder.im);
         if (position == 0) {
             holder.im.setImageResource(R.drawable.ic_add_avatar);
         } else {

@@ -127,6 +127,8 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
+        // An image load still pending for the row this view showed before is cancelled.
+        Glide.with(holder.im.getContext()).clear(holder.im);
         // Position 0 is always drawn as the picker, whatever arr holds there.
         if (position == 0) {
             holder.im.setBackgroundColor(Color.TRANSPARENT);

@@ -43,11 +43,13 @@ public class AdapterIcon extends RecyclerView.Adapter<AdapterIcon.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int i) {
-        // If building the vector overflows its buffer, no new drawable is set for this row.
+        // If building the vector overflows its buffer, the row is left empty rather than showing
+        // the icon of the row this holder showed before.
         try {
             holder.im.setImageDrawable(IconDrawables.createDrawable(holder.im.getContext(), arr.get(i), 150));
 
         } catch (BufferOverflowException ignored) {
+            holder.im.setImageDrawable(null);
         }
     }
 
