@@ -165,9 +165,10 @@ public class WidgetAddActivity extends WidgetDataActivity implements WidgetResul
                 Toast.makeText(this, getString(StringIds.widgetUpdatedToast), Toast.LENGTH_SHORT).show();
                 finish();
             }else {
-                // This path appends without removing entries with the same id, then returns the
-                // widget to the caller.
+                // A widget id configured again replaces its saved entry, then the widget is
+                // returned to the caller.
                 ArrayList<ItemWidget> items = SharedPrefs.getWidgets(this);
+                items.removeIf(item -> item.getIdWidget() == itemWidget.getIdWidget());
                 items.add(itemWidget);
                 SharedPrefs.saveWidgets(this, items);
                 Intent intent = new Intent();
