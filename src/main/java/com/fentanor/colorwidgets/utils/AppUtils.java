@@ -178,17 +178,15 @@ public class AppUtils {
 
 
     /**
-     * A null bitmap writes nothing and creates no file. JPEG quality is 100. Failures are only
-     * printed, never thrown, and the stream is closed in finally.
+     * A null bitmap writes nothing and creates no file. JPEG quality is 100. A file that cannot be
+     * opened or written is thrown to the caller, and the stream is closed in finally.
      */
-    public static void saveBitmapAsJpeg(String filePath, Bitmap bitmap) {
+    public static void saveBitmapAsJpeg(String filePath, Bitmap bitmap) throws IOException {
         if (bitmap != null) {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            } catch (Exception exception) {
-                exception.printStackTrace();
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) throw new IOException("Cannot write " + filePath);
             } finally {
                 if (fileOutputStream != null) {
                     try {

@@ -218,17 +218,15 @@ public class OtherUtils {
     }
 
     /**
-     * Writes JPEG at quality 100. A null bitmap does nothing. Errors are printed, not thrown, and
-     * the stream is closed in finally.
+     * Writes JPEG at quality 100. A null bitmap does nothing. A file that cannot be opened or
+     * written is thrown to the caller, and the stream is closed in finally.
      */
-    public static void saveFile(String path, Bitmap bitmap) {
+    public static void saveFile(String path, Bitmap bitmap) throws IOException {
         if (bitmap != null) {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (Exception e) {
-                e.printStackTrace();
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw new IOException("Cannot write " + path);
             } finally {
                 try {
                     if (out != null) {
@@ -549,7 +547,7 @@ public class OtherUtils {
      * Produces a zise×zise ARGB bitmap with the drawable stretched across it.
      */
     public static Bitmap getBm(Drawable drawable, int zise){
-        drawable.setBounds(0, 0, zise-1, zise-1);
+        drawable.setBounds(0, 0, zise, zise);
         Bitmap bitmap = Bitmap.createBitmap(zise, zise, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
