@@ -34,6 +34,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Edits the itemWidget received as JSON. It is sent back under "data_item_widget" with RESULT_OK
@@ -308,11 +309,10 @@ public class WidgetSettingActivity extends BaseDataActivity {
                     Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
-                try {
-                    final Uri resultUri = UCrop.getOutput(data);
+                try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(data))) {
                     // An image that cannot be decoded is skipped silently and the widget is left
                     // unchanged.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, null);
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream, null, null);
                     if (bitmap != null) {
                         String uploadFolder = OtherUtils.getStore(this) + "/" + folderName + "/";
                         // The name is folderName plus widget size plus "_" plus milliseconds, e.g.
@@ -332,8 +332,10 @@ public class WidgetSettingActivity extends BaseDataActivity {
                         updateImg();
                     }
                 } catch (Exception e) {
-                    // Failures are only logged; the widget keeps its previous image.
+                    // A failed read or save shows the error toast; the widget keeps its previous
+                    // image.
                     e.printStackTrace();
+                    Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -56,6 +56,8 @@ public class BaseSettingActivity extends BaseDataActivity {
     private ImageView previewImage;
     public RecyclerView recyclerView;
     public int currentTab;
+    /** Counts loadData calls, so a preview finished after a newer one started is dropped. */
+    private int previewCount;
 
     /**
      * The request code is 301 for a background image and 302 for an avatar, and onActivityResult
@@ -293,8 +295,7 @@ public class BaseSettingActivity extends BaseDataActivity {
                     Toast.makeText(BaseSettingActivity.this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(UCrop.getOutput(data));
+                try (InputStream inputStream = getContentResolver().openInputStream(UCrop.getOutput(data))) {
                     Bitmap bm = BitmapFactory.decodeStream(inputStream, null, null);
                     if (bm != null) {
                         String folderPath = OtherUtils.getStore(BaseSettingActivity.this) + "/" + getString(currentTab) + "/";
@@ -315,6 +316,7 @@ public class BaseSettingActivity extends BaseDataActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(BaseSettingActivity.this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -346,9 +348,10 @@ public class BaseSettingActivity extends BaseDataActivity {
      * setImageBitmap to run there.
      */
     public void loadData() {
+        final int count = ++previewCount;
         final Handler handler = new Handler(message -> {
             Bitmap bm = (Bitmap) message.obj;
-            previewImage.setImageBitmap(bm);
+            if (count == previewCount) previewImage.setImageBitmap(bm);
             return true;
         });
         // Render the preview off the main thread, then hand it back to the UI.

@@ -56,6 +56,8 @@ public class WidgetEditActivity extends WidgetDataActivity {
     private FontAdapter adapterFonts;
     private IconAdapter adapterIcon;
     private ImageView imShow;
+    /** Counts updateImg calls, so a preview finished after a newer one started is dropped. */
+    private int previewCount;
     /**
      * Holds the selected tab value, which is compared with StringIds constants and passed to
      * getString for folder and key names. It starts at 0, so the first tab loads only if its value
@@ -178,8 +180,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     Toast.makeText(this, getString(StringIds.cropFailedToast), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 69) {
-                try {
-                    InputStream stream = getContentResolver().openInputStream(ImageCropper.getOutput(data));
+                try (InputStream stream = getContentResolver().openInputStream(ImageCropper.getOutput(data))) {
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, null);
                     if (bitmap != null) {
                         String dir = AppUtils.getAppDataDir(this) + "/" + getString(key) + "/";
@@ -200,6 +201,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(StringIds.cropFailedToast), Toast.LENGTH_SHORT).show();
                 }
             }
     }
@@ -313,12 +315,13 @@ public class WidgetEditActivity extends WidgetDataActivity {
 
     /**
      * Each call renders on its own thread. The Handler is bound to the calling thread's looper,
-     * which must exist. With overlapping calls, the last message to arrive sets the preview.
+     * which must exist. With overlapping calls, only the latest call's result sets the preview.
      */
     public void updateImg() {
+        int count = ++previewCount;
         Handler handler = new Handler(message -> {
             Bitmap bitmap = (Bitmap) message.obj;
-            imShow.setImageBitmap(bitmap);
+            if (count == previewCount) imShow.setImageBitmap(bitmap);
             return true;
         });
         new Thread(() -> {
