@@ -178,17 +178,15 @@ public class AppUtils {
 
 
     /**
-     * A null bitmap writes nothing and creates no file. JPEG quality is 100. Failures are only
-     * printed, never thrown, and the stream is closed in finally.
+     * A null bitmap writes nothing and creates no file. JPEG quality is 100. A file that cannot be
+     * opened or written is thrown to the caller, and the stream is closed in finally.
      */
-    public static void saveBitmapAsJpeg(String filePath, Bitmap bitmap) {
+    public static void saveBitmapAsJpeg(String filePath, Bitmap bitmap) throws IOException {
         if (bitmap != null) {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            } catch (Exception exception) {
-                exception.printStackTrace();
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) throw new IOException("Cannot write " + filePath);
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -536,14 +534,17 @@ public class AppUtils {
 
     /**
      * Without location permission this returns without calling either callback method. Otherwise
-     * it tries the last known GPS fix first, then one low-power fused request.
+     * it tries the last known GPS fix first (with the fine permission), then one low-power fused
+     * request.
      */
     public static void requestLocation(Context context, ResultCallback resultCallback) {
         if (!AppUtils.hasLocationPermission(context)) {
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        // Before Android 12 the GPS provider throws without the fine permission.
+        android.location.Location location = PremiumUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         if (location != null) {
             String[] result = new String[]{""+location.getLatitude(), ""+location.getLongitude()};
             resultCallback.onResult(result);
