@@ -44,8 +44,9 @@ public class ShowPhotoActivity extends BaseActivity {
 
     /**
      * Scans MediaStore and the cropped-photo folder on a worker thread. The Handler is built on
-     * the calling thread, which is the main thread from onCreate, and it refreshes the album list
-     * once the scan ends.
+     * the calling thread, which is the main thread from onCreate. Each found image is handed to it
+     * so the album list changes only on the main thread, and it refreshes the list once the scan
+     * ends.
      */
     private void getAllPhoto() {
         Handler handler = new Handler(msg -> {
@@ -53,10 +54,9 @@ public class ShowPhotoActivity extends BaseActivity {
             return true;
         });
         Thread thread = new Thread(() -> {
-            try {
-                String[] projection = {"_id", "width", "height", "bucket_display_name"};
-                Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
-                        null, null);
+            String[] projection = {"_id", "width", "height", "bucket_display_name"};
+            try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,
+                    null, null)) {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         // Columns are read by index, so they must keep the projection order: 0 id,
@@ -74,10 +74,10 @@ public class ShowPhotoActivity extends BaseActivity {
                             }
                             // Gallery images are stored as content URIs, while cropped files below
                             // are stored as plain file paths.
-                            onAddItem(album, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id).toString());
+                            String name = album;
+                            handler.post(() -> onAddItem(name, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id).toString()));
                         }
                     }
-                    cursor.close();
                 }
                 // Files in the app's cropped folder form one album named "Cropped Photo".
                 // AdapterPhoto also matches this text in a path.
@@ -86,7 +86,7 @@ public class ShowPhotoActivity extends BaseActivity {
                     File[] files = file.listFiles();
                     if (files != null && files.length > 0) {
                         for (File f : files) {
-                            onAddItem("Cropped Photo", f.getPath());
+                            handler.post(() -> onAddItem("Cropped Photo", f.getPath()));
                         }
                     }
                 }

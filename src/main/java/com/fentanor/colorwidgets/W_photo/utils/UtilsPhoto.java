@@ -1,6 +1,5 @@
 package com.fentanor.colorwidgets.W_photo.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -42,9 +41,9 @@ public class UtilsPhoto {
     }
 
     /**
-     * Reverse-geocodes the EXIF GPS position of the file. It prefers "subAdminArea, adminArea",
-     * then adminArea, then the country name, which can itself be null. It returns "" when there
-     * are no coordinates, no results, or an IOException.
+     * Reverse-geocodes the EXIF GPS position of the file. It prefers "subAdminArea, adminArea"
+     * (the subAdminArea alone when there is no adminArea), then adminArea, then the country name.
+     * It returns "" when there are no coordinates, no results, no name, or an IOException.
      */
     public static String getAddressCountry(Context context, String location) {
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
@@ -60,10 +59,10 @@ public class UtilsPhoto {
                     String state = addresses.get(0).getAdminArea();
                     String country = addresses.get(0).getCountryName();
                     if (city != null) {
-                        return city + ", " + state;
+                        return state != null ? city + ", " + state : city;
                     } else if (state != null) {
                         return state;
-                    } else {
+                    } else if (country != null) {
                         return country;
                     }
                 }
@@ -234,10 +233,7 @@ public class UtilsPhoto {
      * bitmap is returned.
      */
     public static Bitmap modifyOrientation(Context context, Bitmap bitmap, String uriImage) {
-        try {
-            ContentResolver cr = context.getContentResolver();
-            InputStream in = cr.openInputStream(Uri.parse(uriImage));
-
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uriImage))) {
             ExifReader ei = new ExifReader(in);
             int orientation = ei.getAttributeInt("Orientation", 1);
             // EXIF orientation values: 2 flip horizontal, 3 rotate 180, 4 flip vertical, 6 rotate 90, 8 rotate 270
