@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fentanor.colorwidgets.W_weather.item.ItemWeather;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import com.fentanor.colorwidgets.utils.AppUtils;
@@ -22,12 +23,15 @@ public class GetWeather
     private static ItemWeather getWeather(ItemCity itemCity, String token)
     {
         ItemWeather itemWeather = null;
-        // An empty response leaves the result null; otherwise Gson parses the text as an
-        // ItemWeather.
+        // An empty response, or one Gson cannot parse as an ItemWeather (such as an error page),
+        // leaves the result null.
         String url = UtilsWeather.getText(ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey()));
         if (!url.isEmpty()) {
             Type type = (new TypeToken<ItemWeather>(){}).getType();
-            itemWeather = (new Gson()).fromJson(url, type);
+            try {
+                itemWeather = (new Gson()).fromJson(url, type);
+            } catch (JsonParseException ignored) {
+            }
         }
 
         return itemWeather;

@@ -379,8 +379,7 @@ public class UtilsWeather {
      */
     public static String getText(String str) {
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(str).openStream()));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(str).openStream()))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -388,7 +387,6 @@ public class UtilsWeather {
                 }
                 sb.append(readLine);
             }
-            bufferedReader.close();
             return sb.toString();
         } catch (Exception unused) {
             return "";
