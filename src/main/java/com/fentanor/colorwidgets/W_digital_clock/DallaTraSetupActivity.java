@@ -57,8 +57,8 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
                     : new String[]{"android.permission.ACTIVITY_RECOGNITION", "android.permission.POST_NOTIFICATIONS"};
 
     /**
-     * Granting starts the service and redraws the preview. A plain denial turns the switch back
-     * off so it matches the service state.
+     * Granting starts the service and redraws the preview. A denial, plain or permanent, turns the
+     * switch back off so it matches the service state.
      */
     private final PermissionRequester permissionRequester =
             new PermissionRequester(this, permissions)
@@ -73,6 +73,7 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
                             StringIds.permissionAllow
                     ))
                     .onPermanentlyDenied((requester, map, b) -> {
+                        stepSwitch.setChecked(false);
                         // The settings dialog is shown only when the callback's flag is true.
                         if (b) {
                             requester.showSettingsDialog(
@@ -234,13 +235,14 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
                         .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
 
         // Only with a step counter sensor is the foreground service started and the flag saved.
-        // Otherwise the user gets a toast.
+        // Otherwise the user gets a toast and the switch goes back off.
         if (stepSensor != null) {
             startForegroundService(new Intent(getApplicationContext(), CountStepService.class));
             stepServiceRunning = true;
             SharedPrefs.putFlagValue(this, "key_step_service", true);
         } else {
             stepServiceRunning = false;
+            stepSwitch.setChecked(false);
             Toast.makeText(
                     getApplicationContext(),
                     getResources().getString(StringIds.stepSensorMissing),

@@ -351,7 +351,7 @@ public class AnalogClockUtils {
             }
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
-        canvas.save();
+        canvas.restore();
         drawKim(canvas, paint, time_hh, time_mm);
 
     }
