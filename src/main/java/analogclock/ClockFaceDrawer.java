@@ -175,7 +175,7 @@ public class ClockFaceDrawer {
             }
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
-        canvas.save();
+        canvas.restore();
         // then draw hands
         drawHands(canvas, paint, hour, minute);
     }
