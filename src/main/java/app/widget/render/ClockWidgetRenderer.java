@@ -130,7 +130,7 @@ public class ClockWidgetRenderer {
 
     private static void drawStyleOffset(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, int offsetMillis, ItemWidget itemWidget) {
         String time = hour + ":" + AppUtils.padTwoDigits(minute);
-        String offset = "GTM " + formatGmtOffset(offsetMillis);
+        String offset = "GMT " + formatGmtOffset(offsetMillis);
         String dateText = month + ", " + day;
         if (clockStyle != 2) {
             drawText(context, time, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
@@ -486,9 +486,8 @@ public class ClockWidgetRenderer {
                 drawStyleDefault(context, canvas, paint, appwidgetSize, hour, minute, day, dayOfWeek, month, itemWidget);
                 break;
             case 1:
-                // This is the raw-offset difference between the shown zone and the device zone, in
-                // milliseconds. Daylight saving is not included.
-                drawStyleOffset(context, canvas, paint, appwidgetSize, hour, minute, day, AppUtils.getWeekdayShortName(calendar.get(Calendar.DAY_OF_WEEK), context), month, calendar.getTimeZone().getRawOffset() - TimeZone.getDefault().getRawOffset(), itemWidget);
+                // The shown zone's offset from GMT now, in milliseconds, daylight saving included.
+                drawStyleOffset(context, canvas, paint, appwidgetSize, hour, minute, day, AppUtils.getWeekdayShortName(calendar.get(Calendar.DAY_OF_WEEK), context), month, calendar.getTimeZone().getOffset(calendar.getTimeInMillis()), itemWidget);
                 break;
             case 2:
                 drawStyleLocation(context, canvas, paint, appwidgetSize, hour, minute, day, AppUtils.getWeekdayShortName(calendar.get(Calendar.DAY_OF_WEEK), context), month, timezoneName, itemWidget);

@@ -12,6 +12,7 @@ import com.fentanor.colorwidgets.W_clock.item.ItemTimeShow;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ import java.util.TimeZone;
 public class ClockWidgetRendererTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private final TimeZone savedZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
 
     /** Style 5 (hour and minute only) for a zone where it is now localHour o'clock. */
     private Bitmap draw(int localHour, boolean format24h) {
@@ -59,5 +66,33 @@ public class ClockWidgetRendererTest {
         assertFalse(pm12.sameAs(pm24));
         // noon is 12 on a 12-hour clock, not 0
         assertTrue(noon12.sameAs(noon24));
+    }
+
+    /** Style 1 of a zone, drawn while the device is in another zone. */
+    private Bitmap drawOffsetStyle(String zone, String deviceZone) {
+        TimeZone.setDefault(TimeZone.getTimeZone(deviceZone));
+        ItemWidget widget = new ItemWidget();
+        widget.setColorBgClockTop(Color.BLACK);
+        widget.setColorBgClockCen(-1);
+        widget.setColorBgClockBot(-1);
+        widget.setColorText(Color.WHITE);
+        widget.setClock(new ItemTimeShow("X", "X", zone, "", "X"));
+        return ClockWidgetRenderer.renderWidget(ctx, 1, 1, widget);
+    }
+
+    @Test
+    public void offsetStyleShowsTheZonesGmtOffsetWithSummerTime() {
+        String zone = "Australia/Sydney";
+        Bitmap shown, expected;
+        long minute;
+        do { // the drawings within one minute
+            minute = System.currentTimeMillis() / 60000;
+            int hours = TimeZone.getTimeZone(zone).getOffset(System.currentTimeMillis()) / 3600000;
+            // a fixed zone of the same offset, drawn on a device in GMT
+            expected = drawOffsetStyle(String.format(Locale.US, "GMT%+03d:00", hours), "GMT");
+            shown = drawOffsetStyle(zone, "America/New_York");
+        } while (minute != System.currentTimeMillis() / 60000);
+
+        assertTrue(expected.sameAs(shown));
     }
 }
