@@ -66,9 +66,10 @@ public class CountdownRenderer {
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         String dateText = AppUtils.formatDateIn(context, item.getTime());
         paint.setTextAlign(Paint.Align.RIGHT);
-        // Milliseconds become whole days, truncated, plus one. Any target less than a day ahead
-        // counts as 1, and 30 hours ahead gives 1 + 1 = 2. Counts of 0 or less are shown as "0".
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        // Milliseconds become whole days, rounded down, plus one. Any target less than a day ahead
+        // counts as 1, and 30 hours ahead gives 1 + 1 = 2. A passed target counts 0 or less,
+        // shown as "0".
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + days;
         if (theme == 2) {
             paint.setTextSize(33.0f);
@@ -99,7 +100,7 @@ public class CountdownRenderer {
     }
 
     private static void drawDaysProgressBar(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long daysLeft = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long daysLeft = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         // Clamped to 0..99 because the 440-pixel track stands for 100 days; 99 days fill 435
         // pixels.
         int days = daysLeft <= 0 ? 0 : (int) daysLeft;
@@ -197,7 +198,7 @@ public class CountdownRenderer {
     }
 
     private static void drawAvatarCountdown(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + days;
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         Bitmap photo = WidgetRenderer.loadCircleAvatar(context, item.getAvatar1());
@@ -245,7 +246,7 @@ public class CountdownRenderer {
     }
 
     private static void drawDaysCard(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + days;
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -342,7 +343,7 @@ public class CountdownRenderer {
     }
 
     private static void drawRotatedPhoto(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0 " + context.getString(StringIds.days) : days + " " + context.getString(StringIds.days);
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         Drawable icon = item.getArrIcon() != null ? IconDrawables.getIconDrawable(context, item.getArrIcon(), item.getColorText()) : null;
@@ -404,7 +405,7 @@ public class CountdownRenderer {
     }
 
     private static void drawCircleProgress(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         int days2 = days <= 0 ? 0 : (int) days;
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -547,7 +548,7 @@ public class CountdownRenderer {
     }
 
     private static void drawFittedDayCount(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = ((item.getTime() - System.currentTimeMillis()) / 86400000) + 1;
+        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + ((int) days);
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         String dateText = AppUtils.formatDateIn(context, item.getTime());
@@ -895,10 +896,10 @@ public class CountdownRenderer {
         int startYear = calendar.get(1);
         int startMonth = calendar.get(2);
         int startDay = calendar.get(5);
-        // Months and days are the differences from January 1. For example, 40 days lands on
-        // February 10, giving 1 month and 9 days. Past a year they wrap: 400 days from January 1
-        // of a non-leap year lands on February 5 of the next year, giving 1 month and 4 days.
-        calendar.add(6, totalDays);
+        // Months and days are the differences from January 1 of the days left over the whole
+        // 365-day years counted below. For example, 40 days lands on February 10, giving 1 month
+        // and 9 days; 400 days leave 35, which land on February 5, giving 1 month and 4 days.
+        calendar.add(6, totalDays % 365);
         parts[0] = calendar.get(1) - startYear;
         if (parts[0] > 99) {
             parts[0] = 99;

@@ -20,4 +20,11 @@ public class CountdownRendererTest {
         long target = System.currentTimeMillis() - 3 * 3600_000L;
         assertArrayEquals(new int[]{0, 0, 0, 0, 0}, CountdownRenderer.splitRemainingTime(target));
     }
+
+    @Test
+    public void wholeYearsLeaveNoMonthsOrDaysOver() {
+        // Four 365-day years ahead; four years from any January 1 hold a leap day.
+        long target = System.currentTimeMillis() + ((4 * 365L * 24 + 3) * 60 + 7) * 60000 + 30000;
+        assertArrayEquals(new int[]{4, 0, 0, 3, 7}, CountdownRenderer.splitRemainingTime(target));
+    }
 }
