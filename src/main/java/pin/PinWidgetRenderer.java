@@ -22,7 +22,6 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -43,6 +42,11 @@ public class PinWidgetRenderer {
      */
     private static ItemWidget widget;
 
+    /**
+     * The layout of the last register call, which the receiver redraws with: 1 the tile, 2 the
+     * large view, 3 the small view.
+     */
+    private static int layout;
 
     /**
      * Written only by the receiver, to enforce its 5-second redraw gap.
@@ -51,8 +55,8 @@ public class PinWidgetRenderer {
 
     /**
      * One static receiver is shared by all three register methods. Each broadcast it accepts
-     * renders with whatever widget and callback the most recent register call stored. A second
-     * register call registers this same receiver object again.
+     * renders with whatever widget, callback and layout the most recent register call stored. A
+     * second register call registers this same receiver object again.
      */
     private static final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -70,9 +74,7 @@ public class PinWidgetRenderer {
                     // Status 2 and 5 are BatteryManager.BATTERY_STATUS_CHARGING and
                     // BATTERY_STATUS_FULL, the same test the render methods spell with constants.
                     ErrorLogger.log("on batter status change isCharging" + ((status == 2 || status == 5)));
-                    // Broadcast redraws always go through renderWidget, which is the small layout.
-                    // The first bitmap can still come from drawBatteryBitmap or renderLargeView,
-                    // depending on which register method was called.
+                    // Redrawn in the layout of the register method called last.
                     getCallback().onBitmapReady(renderWidget(context, getWidget(), intent));
                     BaseProvider.updateWidgetAsync(context,
                             AppWidgetManager.getInstance(context), getWidget()
@@ -103,6 +105,8 @@ public class PinWidgetRenderer {
     }
 
     static Bitmap renderWidget(Context context, ItemWidget widget, Intent intent) {
+        if (layout == 1) return drawBatteryBitmap(context, widget, intent);
+        if (layout == 2) return renderLargeView(context, widget, intent);
         return renderSmallView(context, widget, intent);
     }
 
@@ -409,12 +413,12 @@ public class PinWidgetRenderer {
         // Inflating with a null root means the layout's own root layout params are ignored.
         View view = inflater.inflate(LayoutIds.info_large_layout, null);
 
-        view.measure(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-
         // Views are filled before rendering, so their text is present when renderViewToBitmap
         // measures them.
         populateViews(view, output, intent, bgColor);
+        // Measured unbounded once filled, as the root has no parent.
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
 
 
         // The measured size from the pass above becomes the output bitmap size.
@@ -543,9 +547,6 @@ public class PinWidgetRenderer {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(LayoutIds.info_small_layout, null);
 
-        view.measure(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-
 
         Bitmap bgBitmap = (widget.getBgImage() != null && !widget.getBgImage().isEmpty())
                 ? BitmapFactory.decodeFile(widget.getBgImage())
@@ -553,6 +554,8 @@ public class PinWidgetRenderer {
 
 
         populateViews(view, output, intent, bgColor);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
 
         return renderViewToBitmap(view, bgBitmap, bgColor, paint,
                 view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -641,6 +644,7 @@ public class PinWidgetRenderer {
     public static void registerWidget(Context context, ItemWidget item, BitmapCallback callback) {
         PinWidgetRenderer.callback = callback;
         widget = item;
+        layout = 1;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
 
@@ -661,6 +665,7 @@ public class PinWidgetRenderer {
     public static void registerCompactWidget(Context context, ItemWidget item, BitmapCallback callback) {
         PinWidgetRenderer.callback = callback;
         widget = item;
+        layout = 2;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
 
@@ -676,6 +681,7 @@ public class PinWidgetRenderer {
     public static void registerDetailedWidget(Context context, ItemWidget item, BitmapCallback callback) {
         PinWidgetRenderer.callback = callback;
         widget = item;
+        layout = 3;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
 
@@ -689,22 +695,21 @@ public class PinWidgetRenderer {
     }
 
     /**
-     * Returns null for a null bitmap. The circle is centred with radius width/2. For a 400x300
-     * bitmap the radius is 200, so the circle runs past the top and bottom edges and only the left
-     * and right sides come out rounded.
+     * Returns null for a null bitmap. The result is the centred square of the shorter side, cut
+     * to a circle: a 400x300 bitmap gives a 300x300 circle of its middle.
      */
     public static Bitmap circularCrop(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
 
-
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap output = Bitmap.createBitmap(size, size,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        final Rect rect = new Rect(0, 0, size, size);
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0x00, 0x00, 0x00, 0x00);
@@ -712,13 +717,13 @@ public class PinWidgetRenderer {
         // circle was drawn.
         paint.setColor(0xff424242);
 
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-                bitmap.getWidth() / 2, paint);
+        canvas.drawCircle(size / 2, size / 2,
+                size / 2, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        // The same rect is used for source and destination, so the bitmap is copied 1:1 with no
-        // scaling.
-        canvas.drawBitmap(bitmap, rect, rect, paint);
+        // The centred square of the bitmap is copied 1:1 with no scaling.
+        int left = (bitmap.getWidth() - size) / 2, top = (bitmap.getHeight() - size) / 2;
+        canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), rect, paint);
 
         return output;
     }
