@@ -52,6 +52,9 @@ public class ColorBackgroundAdapter extends RecyclerView.Adapter<ColorBackground
         allItems.add(null);
         allItems.add(null);
         colorItems.add(null);
+        // The list on screen starts with the same slots: the custom-colour slot and, unless
+        // colorOnly, the add slot.
+        items.add(null);
         if (!colorOnly){
             items.add(null);
             String gradientPath = AppUtils.getAppDataDir(context) + "/" + context.getString(StringIds.folder_background);
