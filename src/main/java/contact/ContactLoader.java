@@ -21,8 +21,7 @@ public class ContactLoader
      * Returns null when the URI cannot be opened or decoded; every exception is swallowed.
      */
     public static Bitmap loadBitmapFromUri(Context setupActivity, String str) {
-        try {
-            InputStream openInputStream = setupActivity.getContentResolver().openInputStream(Uri.parse(str));
+        try (InputStream openInputStream = setupActivity.getContentResolver().openInputStream(Uri.parse(str))) {
             if (openInputStream != null) {
                 return BitmapFactory.decodeStream(openInputStream);
             }

@@ -64,7 +64,8 @@ public class WidgetRenderer {
         canvas.drawBitmap(bitmap, null, new RectF((float) x, (float) y, (float) (x + size), (float) (y + size)), paint);
     }
 
-    // Circular avatar: the contact photo when it can be loaded, otherwise the initials on a grey gradient.
+    // Circular avatar: the contact photo when it can be loaded, otherwise the initials on a grey gradient,
+    // or the placeholder for a contact without a name.
     private static Bitmap createAvatarBitmap(Context context, ItemPaths itemPaths) {
         Bitmap bitmapScaledBitmap;
         // A null item yields the placeholder asset. It is rescaled to 286 only when its width
@@ -101,7 +102,7 @@ public class WidgetRenderer {
                 viewPaint.setColor(Color.WHITE);
                 Canvas viewCanvas = new Canvas(bitmapScaledBitmap);
                 if (name == null || name.isEmpty()) {
-                    createAvatarBitmap(context, null);
+                    return createAvatarBitmap(context, null);
                 }
                 viewPaint.setStyle(Paint.Style.FILL);
                 viewPaint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, 286.0f, new int[]{Color.parseColor("#a2a6b2"), Color.parseColor("#8a8e98")}, null, Shader.TileMode.CLAMP));

@@ -58,8 +58,8 @@ final class EbmlSniffer
       if (next == bytesToSearch)
         return false;
       input.j(this.scratch.e(), 0, 1);
-      // Shifts the next byte into the low end of the tag.
-      tag = 0xFFFFFF00 & tag << 8 | 0xFF & this.scratch.e()[0];
+      // Shifts the next byte into the low end of the tag, keeping its low 32 bits.
+      tag = 0xFFFFFF00L & tag << 8 | 0xFF & this.scratch.e()[0];
     }
     long headerSize = readVarint(input);
     long headerStart = this.position;

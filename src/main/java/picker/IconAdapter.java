@@ -52,10 +52,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
     @Override
     public void onBindViewHolder(@NonNull IconHolder holder, int position) {
         try {
-            // On BufferOverflowException the holder keeps whatever drawable it showed before.
             holder.image.setImageDrawable(IconDrawables.createDrawable(holder.image.getContext(), icons.get(position), 150));
         } catch (BufferOverflowException ex){
-
+            // A recycled holder shows no icon rather than the one it showed before.
+            holder.image.setImageDrawable(null);
         }
     }
 
