@@ -45,7 +45,7 @@ public class WidgetRendererTest {
     }
 
     /**
-     * Style 2 shows the years, months and days since the date set (midnight, as the date picker
+     * Styles 2 and 8 show the years, months and days since the date set (midnight, as the date picker
      * sets it). A start 40 days back, over a month boundary and a summer-time change, in a zone
      * west of UTC, shows what the same 40 days show in UTC.
      */
@@ -60,6 +60,7 @@ public class WidgetRendererTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         w.setTime(midnightDaysAgo(40));
         Bitmap utc = WidgetRenderer.renderWidget(ctx, 1, 2, w);
+        Bitmap utcCard = WidgetRenderer.renderWidget(ctx, 1, 8, w);
 
         // A zone where it is now 00:30 standard time on today's UTC date (so west of UTC at most
         // times), with summer time from 20 days ago to 20 days ahead: the start is in standard time.
@@ -75,5 +76,6 @@ public class WidgetRendererTest {
         w.setTime(midnightDaysAgo(40));
 
         assertTrue(utc.sameAs(WidgetRenderer.renderWidget(ctx, 1, 2, w)));
+        assertTrue(utcCard.sameAs(WidgetRenderer.renderWidget(ctx, 1, 8, w)));
     }
 }
