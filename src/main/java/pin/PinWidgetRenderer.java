@@ -69,11 +69,10 @@ public class PinWidgetRenderer {
                 if (intent != null) {
                     // Float division truncated by the int cast: level 57, scale 100 gives 57;
                     // level 1, scale 3 gives 33. If both extras are absent, -1 / -1 gives 100.
-                    ErrorLogger.log("on batter status change" + (int) ((100 * (float) intent.getIntExtra("level", -1)) / (float) intent.getIntExtra("scale", -1)));
-                    int status = intent.getIntExtra("status", -1);
-                    // Status 2 and 5 are BatteryManager.BATTERY_STATUS_CHARGING and
-                    // BATTERY_STATUS_FULL, the same test the render methods spell with constants.
-                    ErrorLogger.log("on batter status change isCharging" + ((status == 2 || status == 5)));
+                    ErrorLogger.log("on batter status change" + (int) ((100 * (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)));
+                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                    // Charging or full counts as charging, the same test the render methods make.
+                    ErrorLogger.log("on batter status change isCharging" + ((status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)));
                     // Redrawn in the layout of the register method called last.
                     getCallback().onBitmapReady(renderWidget(context, getWidget(), intent));
                     BaseProvider.updateWidgetAsync(context,
@@ -120,9 +119,9 @@ public class PinWidgetRenderer {
         boolean isCharging = false;
         int percentage = 100;
         if (intent != null) {
-            int status = intent.getIntExtra("status", -1);
-            isCharging = status == 2 || status == 5;
-            percentage = (int) ((100 * (float) intent.getIntExtra("level", -1)) / (float) intent.getIntExtra("scale", -1));
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            percentage = (int) ((100 * (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
         }
         Bitmap output = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.fentanor.colorwidgets.W_clock.item.ItemTimeShow;
@@ -88,13 +89,13 @@ public class ClockWidgetRenderer {
         canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/ic_pin.png"), null, new Rect(x, y, x + size, y + height), null);
         // With a null receiver, registerReceiver registers nothing and returns the last sticky
         // battery Intent. On API 34 and above, the overload that takes an export flag is used.
-        Intent intent = Build.VERSION.SDK_INT >= 34
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 ? context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Shown when no battery Intent is available.
         int battery = 100;
         if (intent != null) {
-            battery = (int) ((float) (intent.getIntExtra("level", -1) * 100) / intent.getIntExtra("scale", -1));
+            battery = (int) ((float) (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
         }
         paint.setTextAlign(Paint.Align.CENTER);
         if (itemWidget.getFont() != null && !itemWidget.getFont().isEmpty()) {
