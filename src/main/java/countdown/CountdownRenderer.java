@@ -258,11 +258,11 @@ public class CountdownRenderer {
             // show as a stacked edge below it.
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 350.0f), 30.0f, 30.0f, paint);
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 340.0f), 30.0f, 30.0f, paint);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 330.0f), 30.0f, 30.0f, paint);
-            // -1 is white and -16777216 is black, so the number and label are black on the white
-            // card whatever the item color. The paint stays black after return.
-            paint.setColor(-16777216);
+            // The number and label are black on the white card whatever the item color. The paint
+            // stays black after return.
+            paint.setColor(Color.BLACK);
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
@@ -278,9 +278,9 @@ public class CountdownRenderer {
         paint.setColor(Color.parseColor("#a0eeeeee"));
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 730.0f), 50.0f, 50.0f, paint);
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 720.0f), 50.0f, 50.0f, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 710.0f), 50.0f, 50.0f, paint);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
         }
@@ -368,12 +368,12 @@ public class CountdownRenderer {
             // limits the tilt to the photo and its frame.
             canvas.rotate(-3.0f, 0.0f, 0.0f);
             paint.setStyle(Paint.Style.FILL);
-            // Flag 2 turns on bitmap filtering for the scaled photo, and the null source rect
-            // draws the whole bitmap.
-            canvas.drawBitmap(photo, (Rect) null, new Rect(35, 43, 342, 350), new Paint(2));
+            // The scaled photo is drawn with bitmap filtering, and the null source rect draws the
+            // whole bitmap.
+            canvas.drawBitmap(photo, null, new Rect(35, 43, 342, 350), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
             // Setting white also resets alpha to 255, and the paint stays white after this layout.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(10.0f);
             canvas.drawRoundRect(new RectF(35.0f, 43.0f, 342.0f, 350.0f), 60.0f, 60.0f, paint);
             canvas.restore();
@@ -392,9 +392,9 @@ public class CountdownRenderer {
             // The tall form tilts about the top-right corner instead.
             canvas.rotate(-3.0f, 800.0f, 0.0f);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawBitmap(photo, (Rect) null, new Rect(320, 50, 720, 450), new Paint(2));
+            canvas.drawBitmap(photo, null, new Rect(320, 50, 720, 450), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(15.0f);
             canvas.drawRoundRect(new RectF(320.0f, 50.0f, 720.0f, 450.0f), 60.0f, 60.0f, paint);
             canvas.restore();
@@ -424,7 +424,7 @@ public class CountdownRenderer {
             canvas.drawCircle(400.0f, 216.0f, 120.0f, paint);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
             // 100 days or more draw the whole circle instead of an arc.
             if (days2 >= 100) {
@@ -452,7 +452,7 @@ public class CountdownRenderer {
             canvas.drawCircle(400.0f, 440.0f, 240.0f, paint);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
             if (days2 >= 100) {
                 canvas.drawCircle(400.0f, 440.0f, 240.0f, paint);
@@ -635,7 +635,7 @@ public class CountdownRenderer {
         int prev = paint.getColor();
         int half = size / 2;
         RectF boxRect = new RectF(center - half, y - half, center + half, y + half);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(boxRect, 20.0f, 20.0f, paint);
         int[] colors = {Color.parseColor("#44aaaaaa"), Color.parseColor("#00ffffff")};
         Shader shader = new LinearGradient(center, y, center, y - half, colors, null, Shader.TileMode.MIRROR);
@@ -643,7 +643,7 @@ public class CountdownRenderer {
         canvas.drawRect(new RectF(center - half, y - half, center + half, y), paint);
         // Cleared before the value, which would otherwise be painted with the gradient.
         paint.setShader(null);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         if (fontValue != null && !fontValue.isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontValue));
         }
@@ -782,8 +782,7 @@ public class CountdownRenderer {
         // 800-pixel one, and layouts receive the size as their variant.
         int height = widgetSize == 2 ? 377 : 800;
         Bitmap bitmap = Bitmap.createBitmap(800, height, Bitmap.Config.ARGB_8888);
-        // Flag 1 turns on anti-aliasing.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(bitmap);
         Bitmap background = null;
         // A stored image is used only if its path contains the tag string followed by this size,
@@ -795,7 +794,7 @@ public class CountdownRenderer {
         if (background == null) {
             AppUtils.drawClockBackground(canvas, 800, height, item, paint);
         } else {
-            canvas.drawBitmap(background, (Rect) null, new Rect(0, 0, 800, height), (Paint) null);
+            canvas.drawBitmap(background, null, new Rect(0, 0, 800, height), null);
         }
         // The color and font set here are what every layout starts from; layouts then change the
         // shared paint freely.
@@ -889,23 +888,22 @@ public class CountdownRenderer {
         // Whole days left, truncated; 1439 minutes or fewer give 0.
         int totalDays = (int) (minutes / 1440);
         Calendar calendar = Calendar.getInstance();
-        // Fields 6, 1, 2 and 5 are DAY_OF_YEAR, YEAR, MONTH and DAY_OF_MONTH. The calendar is
-        // moved to January 1 of the current year, so the months and days below are counted from
-        // that date using that year's month lengths.
-        calendar.set(6, 1);
-        int startYear = calendar.get(1);
-        int startMonth = calendar.get(2);
-        int startDay = calendar.get(5);
+        // The calendar is moved to January 1 of the current year, so the months and days below
+        // are counted from that date using that year's month lengths.
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
+        int startYear = calendar.get(Calendar.YEAR);
+        int startMonth = calendar.get(Calendar.MONTH);
+        int startDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Months and days are the differences from January 1 of the days left over the whole
         // 365-day years counted below. For example, 40 days lands on February 10, giving 1 month
         // and 9 days; 400 days leave 35, which land on February 5, giving 1 month and 4 days.
-        calendar.add(6, totalDays % 365);
-        parts[0] = calendar.get(1) - startYear;
+        calendar.add(Calendar.DAY_OF_YEAR, totalDays % 365);
+        parts[0] = calendar.get(Calendar.YEAR) - startYear;
         if (parts[0] > 99) {
             parts[0] = 99;
         }
-        parts[1] = calendar.get(2) - startMonth;
-        parts[2] = calendar.get(5) - startDay;
+        parts[1] = calendar.get(Calendar.MONTH) - startMonth;
+        parts[2] = calendar.get(Calendar.DAY_OF_MONTH) - startDay;
         if (totalDays < 365) {
             parts[0] = 0;
         } else {
@@ -924,8 +922,8 @@ public class CountdownRenderer {
             source = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
             new Canvas(source).drawColor(Color.parseColor("#eeeeee"));
         }
-        Paint paint = new Paint(1);
-        paint.setColor(-16777216);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
         Bitmap rounded = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(rounded);
         // Integer division runs before the float conversion; width 150 gives a radius of 25.
