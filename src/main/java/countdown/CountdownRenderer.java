@@ -25,15 +25,15 @@ import dayscounter.WidgetRenderer;
 import java.util.Calendar;
 
 public class CountdownRenderer {
-    private static void drawDateUnitsLayout(Context context, Canvas canvas, Paint paint, int theme, ItemWidget item) {
+    private static void drawDateUnitsLayout(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
         Drawable icon = item.getArrIcon() != null ? IconDrawables.getIconDrawable(context, item.getArrIcon(), item.getColorText()) : null;
         if (icon == null) {
             icon = IconDrawables.getDefaultIconDrawable(context, item.getColorText());
         }
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         int[] parts = splitRemainingTime(item.getTime());
-        // theme is the widget size passed by renderWidget, and 2 selects the 377-pixel layout.
-        if (theme != 2) {
+        // variant is the widget size passed by renderWidget, and 2 selects the 377-pixel layout.
+        if (variant != 2) {
             drawFittedText(context, canvas, paint, title, item.getFont(), 100, new Rect(40, 40, 760, 240));
             drawIconWithDividers(canvas, paint, icon, 520, 100);
             drawValueWithCaption(context, canvas, paint, AppUtils.padTwoDigits(parts[0]), "Y", item.getFontTvDay(), item.getFont(), 170, 430);
@@ -62,7 +62,7 @@ public class CountdownRenderer {
         canvas.restore();
     }
 
-    private static void drawDayCountRight(Context context, Canvas canvas, Paint paint, int theme, ItemWidget item) {
+    private static void drawDayCountRight(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         String dateText = AppUtils.formatDateIn(context, item.getTime());
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -71,7 +71,7 @@ public class CountdownRenderer {
         // shown as "0".
         long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + days;
-        if (theme == 2) {
+        if (variant == 2) {
             paint.setTextSize(33.0f);
             paint.setAlpha(255);
             canvas.drawText(title, 760.0f, 60.0f, paint);
@@ -157,12 +157,12 @@ public class CountdownRenderer {
         paint.setAlpha(100);
         canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, 740.0f, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
         if (days > 0) {
-            int barWidth2 = (days * 440) / 100;
-            if (barWidth2 < 20) {
-                barWidth2 = 20;
+            int barWidth = (days * 440) / 100;
+            if (barWidth < 20) {
+                barWidth = 20;
             }
             paint.setAlpha(255);
-            canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, barWidth2 + 300, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
+            canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, barWidth + 300, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
         }
     }
 
@@ -186,10 +186,10 @@ public class CountdownRenderer {
             drawFittedAlignedText(canvas, paint, title, Paint.Align.RIGHT, new Rect(100, canvas.getHeight() - 85, 765, canvas.getHeight() - 35));
             icon.setBounds(new Rect(740, 20, 775, 55));
         } else {
-            int y2 = 100;
-            for (int i2 = 0; i2 < parts.length; i2++) {
-                drawUnitColumn(context, canvas, paint, AppUtils.padTwoDigits(parts[i2]), labels[i2], item.getFont(), item.getFontTvDay(), 50, y2, 100, 35);
-                y2 += 120;
+            int y = 100;
+            for (int i = 0; i < parts.length; i++) {
+                drawUnitColumn(context, canvas, paint, AppUtils.padTwoDigits(parts[i]), labels[i], item.getFont(), item.getFontTvDay(), 50, y, 100, 35);
+                y += 120;
             }
             drawFittedAlignedText(canvas, paint, title, Paint.Align.RIGHT, new Rect(100, canvas.getHeight() - 115, 750, canvas.getHeight() - 50));
             icon.setBounds(new Rect(670, 45, 735, 110));
@@ -405,8 +405,8 @@ public class CountdownRenderer {
     }
 
     private static void drawCircleProgress(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
-        int days2 = days <= 0 ? 0 : (int) days;
+        long daysLeft = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
+        int days = daysLeft <= 0 ? 0 : (int) daysLeft;
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         paint.setTextAlign(Paint.Align.CENTER);
         if (variant == 2) {
@@ -417,7 +417,7 @@ public class CountdownRenderer {
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
-            drawFittedAlignedText(canvas, paint, "" + days2, Paint.Align.CENTER, new Rect(300, 158, 500, 230));
+            drawFittedAlignedText(canvas, paint, "" + days, Paint.Align.CENTER, new Rect(300, 158, 500, 230));
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.parseColor("#40000000"));
             paint.setStrokeWidth(22.0f);
@@ -427,12 +427,12 @@ public class CountdownRenderer {
             paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
             // 100 days or more draw the whole circle instead of an arc.
-            if (days2 >= 100) {
+            if (days >= 100) {
                 canvas.drawCircle(400.0f, 216.0f, 120.0f, paint);
             } else {
                 // A full ring stands for 100 days. 25 days sweep 90 degrees, starting at 12
                 // o'clock (-90) and running clockwise.
-                float sweepAngle = (days2 * 360.0f) / 100.0f;
+                float sweepAngle = (days * 360.0f) / 100.0f;
                 if (sweepAngle > 0.0f) {
                     // The arc's rect is the ring's bounding square: centre (400, 216), radius 120.
                     canvas.drawArc(new RectF(280.0f, 96.0f, 520.0f, 336.0f), -90.0f, sweepAngle, false, paint);
@@ -445,7 +445,7 @@ public class CountdownRenderer {
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
-            drawFittedAlignedText(canvas, paint, "" + days2, Paint.Align.CENTER, new Rect(220, 300, 580, 460));
+            drawFittedAlignedText(canvas, paint, "" + days, Paint.Align.CENTER, new Rect(220, 300, 580, 460));
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.parseColor("#40000000"));
             paint.setStrokeWidth(50.0f);
@@ -454,12 +454,12 @@ public class CountdownRenderer {
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
-            if (days2 >= 100) {
+            if (days >= 100) {
                 canvas.drawCircle(400.0f, 440.0f, 240.0f, paint);
             } else {
-                float sweepAngle2 = (days2 * 360.0f) / 100.0f;
-                if (sweepAngle2 > 0.0f) {
-                    canvas.drawArc(new RectF(160.0f, 200.0f, 640.0f, 680.0f), -90.0f, sweepAngle2, false, paint);
+                float sweepAngle = (days * 360.0f) / 100.0f;
+                if (sweepAngle > 0.0f) {
+                    canvas.drawArc(new RectF(160.0f, 200.0f, 640.0f, 680.0f), -90.0f, sweepAngle, false, paint);
                 }
             }
         }
@@ -589,25 +589,25 @@ public class CountdownRenderer {
         } else {
             icon.setBounds(new Rect(680, canvas.getHeight() - 120, 750, canvas.getHeight() - 50));
             paint.setTextSize(53.0f);
-            Rect bounds2 = new Rect();
-            paint.getTextBounds(title, 0, title.length(), bounds2);
-            canvas.drawText(title, 50.0f, bounds2.height() + 50, paint);
+            Rect bounds = new Rect();
+            paint.getTextBounds(title, 0, title.length(), bounds);
+            canvas.drawText(title, 50.0f, bounds.height() + 50, paint);
             paint.setTextSize(43.0f);
-            paint.getTextBounds(dateText, 0, dateText.length(), bounds2);
+            paint.getTextBounds(dateText, 0, dateText.length(), bounds);
             paint.setAlpha(190);
             canvas.drawText(dateText, 50.0f, canvas.getHeight() - 40, paint);
             paint.setAlpha(255);
-            canvas.drawText(context.getString(StringIds.days), 50.0f, (canvas.getHeight() - 60) - bounds2.height(), paint);
+            canvas.drawText(context.getString(StringIds.days), 50.0f, (canvas.getHeight() - 60) - bounds.height(), paint);
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.SOLID));
             paint.setTextSize(100.0f);
-            Rect narrowBox2 = new Rect(50, 200, 700, 550);
-            paint.getTextBounds(dayText, 0, dayText.length(), bounds2);
-            paint.setTextSize(Math.min(((narrowBox2.width() * 0.95f) / bounds2.width()) * 100.0f, ((narrowBox2.height() * 0.95f) / bounds2.height()) * 100.0f));
-            paint.getTextBounds(dayText, 0, dayText.length(), bounds2);
-            canvas.drawText(dayText, 50.0f, narrowBox2.top + (narrowBox2.height() / 2) + (bounds2.height() / 2), paint);
+            Rect narrowBox = new Rect(50, 200, 700, 550);
+            paint.getTextBounds(dayText, 0, dayText.length(), bounds);
+            paint.setTextSize(Math.min(((narrowBox.width() * 0.95f) / bounds.width()) * 100.0f, ((narrowBox.height() * 0.95f) / bounds.height()) * 100.0f));
+            paint.getTextBounds(dayText, 0, dayText.length(), bounds);
+            canvas.drawText(dayText, 50.0f, narrowBox.top + (narrowBox.height() / 2) + (bounds.height() / 2), paint);
         }
         // Cleared before the icon and any later drawing with this paint.
         paint.setMaskFilter(null);
