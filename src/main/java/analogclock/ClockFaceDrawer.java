@@ -32,7 +32,7 @@ public class ClockFaceDrawer {
     /**
      * Draw the day of month and the weekday.
      */
-    private static void drawDate(Context context, Canvas canvas, Paint paint, int n, String dow, ItemWidget itemWidget) {
+    private static void drawDate(Context context, Canvas canvas, Paint paint, int dayOfMonth, String dayOfWeek, ItemWidget itemWidget) {
         if (itemWidget.getFont() != null)
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         paint.setColor(itemWidget.getColor(context.getString(StringIds.clockColorKey), Color.WHITE));
@@ -40,11 +40,11 @@ public class ClockFaceDrawer {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
 
-        canvas.drawText(n + "", 600, 400 + 15, paint);
-        canvas.drawText(dow, 400, 240, paint);
+        canvas.drawText(dayOfMonth + "", 600, 400 + 15, paint);
+        canvas.drawText(dayOfWeek, 400, 240, paint);
     }
 
-    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int n, String dow, String label, ItemWidget itemWidget) {
+    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int dayOfMonth, String dayOfWeek, String label, ItemWidget itemWidget) {
         if (itemWidget.getFont() != null)
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         paint.setColor(itemWidget.getColor(context.getString(StringIds.clockColorKey), Color.WHITE));
@@ -52,8 +52,8 @@ public class ClockFaceDrawer {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
 
-        canvas.drawText(n + "", 600, 415, paint);
-        canvas.drawText(dow, 200, 415, paint);
+        canvas.drawText(dayOfMonth + "", 600, 415, paint);
+        canvas.drawText(dayOfWeek, 200, 415, paint);
         // The label comes from the time-zone entry and is skipped when none is set.
         if (label != null) canvas.drawText(label, 400, 240, paint);
     }
@@ -84,10 +84,10 @@ public class ClockFaceDrawer {
         // the centre. The minute tip is at y = 80 and the hour tip at y = 180.
         canvas.drawLine(center, center, center, center - 60, paint);
         int length = 320;
-        float widthF = 11;
-        float left = center - widthF;
+        float halfWidth = 11;
+        float left = center - halfWidth;
         float top = center - length;
-        float right = center + widthF;
+        float right = center + halfWidth;
         float bottom = 340;
         RectF rectF = new RectF(left, top, right, bottom);
         canvas.drawRoundRect(rectF, 11, 11, paint);
@@ -96,10 +96,10 @@ public class ClockFaceDrawer {
         canvas.rotate((((hour * 60) + minute)) / 2 - minuteAngle, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawLine(center, center, center, center - 60, paint);
         length = 220;
-        widthF = 11;
-        left = center - widthF;
+        halfWidth = 11;
+        left = center - halfWidth;
         top = center - length;
-        right = center + widthF;
+        right = center + halfWidth;
         bottom = 340;
         rectF = new RectF(left, top, right, bottom);
         canvas.drawRoundRect(rectF, 11, 11, paint);
@@ -209,12 +209,12 @@ public class ClockFaceDrawer {
         canvas.save();
         Rect rect = new Rect();
         for (int i = 1; i < 13; i++) {
-            String n = i + "";
+            String numeral = i + "";
             canvas.rotate(30, canvas.getWidth() / 2, canvas.getHeight() / 2);
-            paint.getTextBounds(n, 0, n.length(), rect);
+            paint.getTextBounds(numeral, 0, numeral.length(), rect);
             // keep the numeral upright around its own center
             canvas.rotate(i * -30, 400, rect.height() / 2 + 40);
-            canvas.drawText(n, 400, 40 + rect.height(), paint);
+            canvas.drawText(numeral, 400, 40 + rect.height(), paint);
             canvas.rotate(i * 30, 400, rect.height() / 2 + 40);
         }
         canvas.restore();
@@ -230,9 +230,9 @@ public class ClockFaceDrawer {
         if (itemWidget.getFont() != null)
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         Rect rect = new Rect();
-        String n = "12";
-        paint.getTextBounds(n, 0, n.length(), rect);
-        canvas.drawText(n, 400, 40 + rect.height(), paint);
+        String numeral = "12";
+        paint.getTextBounds(numeral, 0, numeral.length(), rect);
+        canvas.drawText(numeral, 400, 40 + rect.height(), paint);
         canvas.drawText("6", 400, 800 - 40, paint);
         paint.getTextBounds("3", 0, "3".length(), rect);
         // The 3 and 9 baselines are half a glyph height below centre, which centres them
@@ -284,7 +284,7 @@ public class ClockFaceDrawer {
     public static void drawSweepGradientBackground(Canvas canvas, Paint paint, int hour, int minute, int color) {
         if (color == -1) color = Color.parseColor("#249CEC");
         int alpha = 150;
-        int colors1[] = {
+        int colors[] = {
                 color,
                 Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)),
                 Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)),
@@ -292,7 +292,7 @@ public class ClockFaceDrawer {
                 Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)),
         };
         Shader shader = new SweepGradient(400, 400,
-                colors1,
+                colors,
                 new float[]{0, .25f, .5f, .5f, .75f});
 
         // The alpha-150 stops blend over this white fill. Without it they would be translucent on
@@ -314,7 +314,7 @@ public class ClockFaceDrawer {
     }
 
 
-    public static void drawGradientWithNumber(Context context, Canvas canvas, Paint paint, int hour, int minute, int n) {
+    public static void drawGradientWithNumber(Context context, Canvas canvas, Paint paint, int hour, int minute, int dayOfMonth) {
         int colors[] = {
                 Color.parseColor("#dc456f"),
                 Color.parseColor("#e89353"),
@@ -328,8 +328,8 @@ public class ClockFaceDrawer {
         // fill. It is cleared before the hands are drawn.
         paint.setShader(shader);
 
-        Rect rectF = new Rect(0, 0, 800, 800);
-        drawFittedText(context, canvas, paint, n + "", rectF);
+        Rect faceRect = new Rect(0, 0, 800, 800);
+        drawFittedText(context, canvas, paint, dayOfMonth + "", faceRect);
         paint.setShader(null);
         // then draw hands
         drawHands(canvas, paint, hour, minute);
@@ -338,7 +338,7 @@ public class ClockFaceDrawer {
     public static void drawSweepBackground(Canvas canvas, Paint paint, int hour, int minute) {
 
         // The first and last colours match so the sweep has no seam where 360 meets 0 degrees.
-        int colors1[] = {
+        int colors[] = {
                 Color.parseColor("#dc456f"),
                 Color.parseColor("#e89353"),
                 Color.parseColor("#e0d15f"),
@@ -347,7 +347,7 @@ public class ClockFaceDrawer {
                 Color.parseColor("#6517e7"),
                 Color.parseColor("#dc456f")
         };
-        Shader shader = new SweepGradient(400, 400, colors1, null);
+        Shader shader = new SweepGradient(400, 400, colors, null);
         paint.setShader(shader);
 
 
@@ -364,11 +364,11 @@ public class ClockFaceDrawer {
 
     public static void drawRadialBackground(Canvas canvas, Paint paint, int hour, int minute, int color) {
         if (color == -1) color = Color.parseColor("#dc456f");
-        int colors1[] = {
+        int colors[] = {
                 color,
                 0,
         };
-        Shader shader = new RadialGradient(400, 400, 400, colors1, null, Shader.TileMode.CLAMP);
+        Shader shader = new RadialGradient(400, 400, 400, colors, null, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawPaint(paint);
         paint.setShader(null);
@@ -396,8 +396,8 @@ public class ClockFaceDrawer {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        String dow = AppUtils.getWeekdayInitial(calendar.get(Calendar.DAY_OF_WEEK), context);
-        int n = calendar.get(Calendar.DAY_OF_MONTH);
+        String dayOfWeek = AppUtils.getWeekdayInitial(calendar.get(Calendar.DAY_OF_WEEK), context);
+        int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -426,18 +426,18 @@ public class ClockFaceDrawer {
                 drawFiveMinuteMarks(canvas, paint, hour, minute, itemWidget);
                 break;
             case 2:
-                drawDate(context, canvas, paint, n, dow, itemWidget);
+                drawDate(context, canvas, paint, dayOfMonth, dayOfWeek, itemWidget);
                 drawMinuteTicks(canvas, paint, hour, minute, itemWidget);
                 break;
             case 3:
-                drawDate(context, canvas, paint, n, dow, itemWidget);
+                drawDate(context, canvas, paint, dayOfMonth, dayOfWeek, itemWidget);
                 drawFiveMinuteMarks(canvas, paint, hour, minute, itemWidget);
                 break;
             case 4:
                 drawNumerals(context, canvas, paint, hour, minute, itemWidget);
                 break;
             case 5:
-                drawDateWithLabel(context, canvas, paint, n, dow, label, itemWidget);
+                drawDateWithLabel(context, canvas, paint, dayOfMonth, dayOfWeek, label, itemWidget);
                 drawNumerals(context, canvas, paint, hour, minute, itemWidget);
                 break;
             case 6:
@@ -459,7 +459,7 @@ public class ClockFaceDrawer {
                 drawSweepGradientBackground(canvas, paint, hour, minute, itemWidget.getColorBgClockTop());
                 break;
             case 12:
-                drawGradientWithNumber(context, canvas, paint, hour, minute, n);
+                drawGradientWithNumber(context, canvas, paint, hour, minute, dayOfMonth);
                 break;
             case 13:
                 drawRadialBackground(canvas, paint, hour, minute, itemWidget.getColorBgClockTop());
