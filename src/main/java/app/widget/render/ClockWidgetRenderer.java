@@ -83,7 +83,7 @@ public class ClockWidgetRenderer {
      * which keeps the image's proportions: a size of 140 gives 76. scaledSize/972 is half of that
      * height (38 for 140), so the text is centred vertically on the icon.
      */
-    public static void drawBatteryInfo(Context context, Canvas canvas, Paint paint, int x, int y, int size, int clockStyle, ItemWidget itemWidget) {
+    public static void drawBatteryInfo(Context context, Canvas canvas, Paint paint, int x, int y, int size, int appwidgetSize, ItemWidget itemWidget) {
         int scaledSize = size * 266;
         int height = scaledSize / 486;
         canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/ic_pin.png"), null, new Rect(x, y, x + size, y + height), null);
@@ -101,7 +101,7 @@ public class ClockWidgetRenderer {
         if (itemWidget.getFont() != null && !itemWidget.getFont().isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             paint.setTextSize(48);
         } else paint.setTextSize(34);
         int x1 = (int) (x / 1.3f + (size / 2));
@@ -112,9 +112,9 @@ public class ClockWidgetRenderer {
         paint.setShader(null);
     }
 
-    private static void drawStyleDefault(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
-            drawBatteryInfo(context, canvas, paint, 45, 45, 140, clockStyle, itemWidget);
+    private static void drawStyleDefault(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
+            drawBatteryInfo(context, canvas, paint, 45, 45, 140, appwidgetSize, itemWidget);
             // Alpha 100 makes the large hour and minute translucent. The minute is not padded in
             // this layout, so 9:05 shows as "9" over "5".
             drawText(context, hour + "", canvas, paint, 780, 375, 400, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
@@ -122,18 +122,18 @@ public class ClockWidgetRenderer {
             drawText(context, dayOfWeek, canvas, paint, 20, 645, 130, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, month + " " + day, canvas, paint, 20, 745, 70, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         } else {
-            drawBatteryInfo(context, canvas, paint, 30, 30, 100, clockStyle, itemWidget);
+            drawBatteryInfo(context, canvas, paint, 30, 30, 100, appwidgetSize, itemWidget);
             drawText(context, hour + ":" + AppUtils.padTwoDigits(minute), canvas, paint, 780, 280, 250, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, dayOfWeek, canvas, paint, 30, 285, 90, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, month + " " + day, canvas, paint, 30, 350, 45, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         }
     }
 
-    private static void drawStyleOffset(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, int offsetMillis, ItemWidget itemWidget) {
+    private static void drawStyleOffset(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, int offsetMillis, ItemWidget itemWidget) {
         String time = hour + ":" + AppUtils.padTwoDigits(minute);
         String offset = "GMT " + formatGmtOffset(offsetMillis);
         String dateText = month + ", " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, time, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
             drawText(context, offset, canvas, paint, 30, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, dayOfWeek, canvas, paint, 770, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -146,10 +146,10 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleLocation(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleLocation(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         String time = hour + ":" + AppUtils.padTwoDigits(minute);
         String date = dayOfWeek + ", " + month + " " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, time, canvas, paint, 50, 720, 190, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
             // Without a name, the date moves up into the name's place and uses the name's text
             // size.
@@ -168,7 +168,7 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleSplit(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleSplit(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         RectF leftRect;
         RectF rightRect;
         float centerY;
@@ -176,7 +176,7 @@ public class ClockWidgetRenderer {
         // Translucent white tiles. Both rects share the same top and height, so either one gives
         // the same centerY.
         paint.setColor(Color.parseColor("#44ffffff"));
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             leftRect = new RectF(40, 230, 380, 570);
             rightRect = new RectF(420, 230, 760, 570);
             centerY = leftRect.top + (leftRect.height() / 2f);
@@ -193,7 +193,7 @@ public class ClockWidgetRenderer {
         float baseY = centerY - ((paint.descent() + paint.ascent()) / 2f);
         drawText(context, AppUtils.padTwoDigits(hour), canvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
         drawText(context, AppUtils.padTwoDigits(minute), canvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             String dateText = dayOfWeek + ", " + month + " " + day;
             paint.setTextSize(70);
             drawText(context, dateText, canvas, paint, 400, 685 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
@@ -210,7 +210,7 @@ public class ClockWidgetRenderer {
      * shows. Drawing them straight onto canvas would erase the background too. The digits use
      * alpha 255, so they cut completely through.
      */
-    private static void drawStyleSplitCut(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleSplitCut(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         RectF leftRect;
         RectF rightRect;
         float centerY;
@@ -219,7 +219,7 @@ public class ClockWidgetRenderer {
         Bitmap tempBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(tempBitmap);
         paint.setColor(itemWidget.getColorText());
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             leftRect = new RectF(40, 230, 380, 570);
             rightRect = new RectF(420, 230, 760, 570);
             centerY = leftRect.top + (leftRect.height() / 2f);
@@ -247,7 +247,7 @@ public class ClockWidgetRenderer {
         // Must be cleared before the date text, which draws normally onto the main canvas. The
         // tile layer is composited last, over that text.
         paint.setXfermode(null);
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             String dateText = dayOfWeek + ", " + month + " " + day;
             paint.setTextSize(70);
             drawText(context, dateText, canvas, paint, 400, 685 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
@@ -258,8 +258,8 @@ public class ClockWidgetRenderer {
         canvas.drawBitmap(tempBitmap, 0, 0, null);
     }
 
-    private static void drawStyleBigNumbers(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
+    private static void drawStyleBigNumbers(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
             drawText(context, hour + "", canvas, paint, 770, 550, 250, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, AppUtils.padTwoDigits(minute), canvas, paint, 770, 770, 220, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
         } else {
@@ -268,8 +268,8 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleTiles(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, int year, int month, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
+    private static void drawStyleTiles(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, int year, int month, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
             drawGlassLabel(context, canvas, paint, hour + "", 220, itemWidget.getColorText(), itemWidget.getFont(), 40, 103.333336f, 340, 340);
             drawGlassLabel(context, canvas, paint, AppUtils.padTwoDigits(minute), 220, itemWidget.getColorText(), itemWidget.getFont(), 420, 103.333336f, 340, 340);
             drawGlassLabel(context, canvas, paint, AppUtils.padTwoDigits(day), 100, itemWidget.getColorText(), itemWidget.getFont(), 40, 546.6667f, 150, 150);
@@ -291,7 +291,7 @@ public class ClockWidgetRenderer {
         return AppUtils.loadAssetBitmap(context, path);
     }
 
-    private static void drawStyleWeather(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
+    private static void drawStyleWeather(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
         ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
         RectF leftRect;
         RectF rightRect;
@@ -299,7 +299,7 @@ public class ClockWidgetRenderer {
         int cornerRadius;
         int textSize;
         String dateText = dayOfWeek + ", " + month + " " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, dateText, canvas, paint, 760, 430, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             leftRect = new RectF(40, 40, 380, 380);
             rightRect = new RectF(420, 40, 760, 380);
@@ -348,7 +348,7 @@ public class ClockWidgetRenderer {
             }
             break;
         }
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             timezone = itemWeather.getTimezone();
             drawText(context, timezone, canvas, paint, 760, 490, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             drawText(context, info, canvas, paint, 760, 550, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -431,9 +431,8 @@ public class ClockWidgetRenderer {
 
     /**
      * Draws one clock widget into a new 800-pixel-wide bitmap and returns it. The height is 377
-     * when appwidgetSize is 2 and 800 otherwise. Every drawStyle method gets appwidgetSize in its
-     * clockStyle parameter, so their "!= 2" tests choose between the 800x800 and the 800x377
-     * layouts, not between clock styles.
+     * when appwidgetSize is 2 and 800 otherwise. Every drawStyle method gets appwidgetSize, and
+     * their "!= 2" tests choose between the 800x800 and the 800x377 layouts.
      */
     public static Bitmap renderWidget(Context context, int appwidgetSize, int clockStyle, ItemWidget itemWidget) {
         String timezoneName = null;
