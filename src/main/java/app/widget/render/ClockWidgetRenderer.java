@@ -104,11 +104,11 @@ public class ClockWidgetRenderer {
         if (appwidgetSize != 2) {
             paint.setTextSize(48);
         } else paint.setTextSize(34);
-        int x1 = (int) (x / 1.3f + (size / 2));
-        int y1 = (int) (y + (scaledSize / 972) - ((paint.descent() + paint.ascent()) / 2.0f));
+        int textX = (int) (x / 1.3f + (size / 2));
+        int textY = (int) (y + (scaledSize / 972) - ((paint.descent() + paint.ascent()) / 2.0f));
         // At exactly 100 the percent sign is left off.
-        if (battery != 100) canvas.drawText(battery + "%", x1, y1, paint);
-        else canvas.drawText("" + battery, x1, y1, paint);
+        if (battery != 100) canvas.drawText(battery + "%", textX, textY, paint);
+        else canvas.drawText("" + battery, textX, textY, paint);
         paint.setShader(null);
     }
 
@@ -216,8 +216,8 @@ public class ClockWidgetRenderer {
         float centerY;
         int textSize;
         int lineHalfHeight;
-        Bitmap tempBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap tileLayer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas tileCanvas = new Canvas(tileLayer);
         paint.setColor(itemWidget.getColorText());
         if (appwidgetSize != 2) {
             leftRect = new RectF(40, 230, 380, 570);
@@ -232,18 +232,18 @@ public class ClockWidgetRenderer {
             textSize = 200;
             lineHalfHeight = 5;
         }
-        tempCanvas.drawRoundRect(leftRect, 40, 40, paint);
-        tempCanvas.drawRoundRect(rightRect, 40, 40, paint);
+        tileCanvas.drawRoundRect(leftRect, 40, 40, paint);
+        tileCanvas.drawRoundRect(rightRect, 40, 40, paint);
         // Cut a horizontal line and the digits out of the tiles
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // The band is centred on the canvas height and spans the hardcoded 800 width. At height
         // 800 with lineHalfHeight 7 it covers 393 to 407. At height 377 with lineHalfHeight 5 it
         // covers 183 to 193 (377/2 is 188 in integer division).
-        tempCanvas.drawRect(new RectF(0, (canvas.getHeight() / 2 - lineHalfHeight), 800, (canvas.getHeight() / 2 + lineHalfHeight)), paint);
+        tileCanvas.drawRect(new RectF(0, (canvas.getHeight() / 2 - lineHalfHeight), 800, (canvas.getHeight() / 2 + lineHalfHeight)), paint);
         paint.setTextSize(textSize);
         float baseY = centerY - ((paint.descent() + paint.ascent()) / 2f);
-        drawText(context, AppUtils.padTwoDigits(hour), tempCanvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        drawText(context, AppUtils.padTwoDigits(minute), tempCanvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, AppUtils.padTwoDigits(hour), tileCanvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, AppUtils.padTwoDigits(minute), tileCanvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
         // Must be cleared before the date text, which draws normally onto the main canvas. The
         // tile layer is composited last, over that text.
         paint.setXfermode(null);
@@ -255,7 +255,7 @@ public class ClockWidgetRenderer {
                 drawText(context, name, canvas, paint, 400, 115 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             }
         }
-        canvas.drawBitmap(tempBitmap, 0, 0, null);
+        canvas.drawBitmap(tileLayer, 0, 0, null);
     }
 
     private static void drawStyleBigNumbers(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, ItemWidget itemWidget) {
@@ -336,8 +336,8 @@ public class ClockWidgetRenderer {
                 temp = UtilsWeather.getTemp(context, hourly.getTemp());
                 // The high and low always come from the first daily entry, whichever hourly entry
                 // was chosen.
-                Temp t = itemWeather.getDaily().get(0).getTemp();
-                info = "H:" + UtilsWeather.getTemp(context, t.getMax()) + " L:" + UtilsWeather.getTemp(context, t.getMin());
+                Temp dailyTemp = itemWeather.getDaily().get(0).getTemp();
+                info = "H:" + UtilsWeather.getTemp(context, dailyTemp.getMax()) + " L:" + UtilsWeather.getTemp(context, dailyTemp.getMin());
                 weatherIcon = loadWeatherIcon(context, hourly.getWeather().get(0));
                 if (weatherIcon == null) {
                     // Falls back to a bundled icon when no asset matches the weather icon code.
@@ -510,19 +510,19 @@ public class ClockWidgetRenderer {
                 break;
         }
         // Mask the result to a rounded rectangle
-        Bitmap tempBitmap = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap mask = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
         if (appwidgetSize == 3) {
-            tempCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
         } else {
             // The corner radius scales with height: an 800 height gives 60*800/512 = 93, and 377
             // gives 44. Only size 3 uses a fixed 60.
             int roundCorner = 60 * outputBitmap.getHeight() / 512;
-            tempCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
+            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(tempBitmap, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return outputBitmap;
     }
