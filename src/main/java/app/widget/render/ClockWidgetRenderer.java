@@ -287,8 +287,7 @@ public class ClockWidgetRenderer {
     private static Bitmap loadWeatherIcon(Context context, Weather weather) {
         // The asset name comes straight from the weather's icon code. A missing asset is passed on
         // as whatever loadAssetBitmap returns.
-        String path = "wea/" + weather.getIcon() + ".png";
-        return AppUtils.loadAssetBitmap(context, path);
+        return AppUtils.loadAssetBitmap(context, "wea/" + weather.getIcon() + ".png");
     }
 
     private static void drawStyleWeather(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
@@ -386,8 +385,7 @@ public class ClockWidgetRenderer {
         paint.setAlpha(alpha);
 
         if (fontAsset != null) {
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontAsset);
-            paint.setTypeface(tf);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontAsset));
         }
 
         canvas.drawText(text, x, y, paint);
@@ -443,8 +441,7 @@ public class ClockWidgetRenderer {
             // Style 7 keeps the device time zone even when an ItemTimeShow is set. Every other
             // style shows the chosen zone.
             if (clockStyle != 7) {
-                TimeZone timeZone = TimeZone.getTimeZone(itemTimeShow.name);
-                calendar.setTimeZone(timeZone);
+                calendar.setTimeZone(TimeZone.getTimeZone(itemTimeShow.name));
             }
         }
 
