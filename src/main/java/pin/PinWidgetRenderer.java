@@ -192,12 +192,12 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
+            Path arcPath = new Path();
             // The sweep uses integer math before the float conversion. 57% gives 57*36/10 = 205
             // degrees, truncated from 205.2. The arc starts at -90, which is 12 o'clock, and runs
             // clockwise.
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -222,9 +222,9 @@ public class PinWidgetRenderer {
         if (!isCharging) {
             // Clip the result to rounded corners
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             // DST_IN keeps tile pixels only where the mask is opaque, which clears the corners
             // outside the 60 px radius. The xfermode is reset afterwards so it cannot leak into
             // later draws with this paint.
@@ -249,8 +249,8 @@ public class PinWidgetRenderer {
             // Drawn with a null paint, so this is a plain source-over draw into the freshly cut
             // hole.
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
             Bitmap bgBitmap = null;
@@ -260,24 +260,24 @@ public class PinWidgetRenderer {
             }
 
             if (bgBitmap != null) {
-                fullBitmap.drawBitmap(bgBitmap, null, new Rect(0, 0, 512, 512), null);
+                compositeCanvas.drawBitmap(bgBitmap, null, new Rect(0, 0, 512, 512), null);
             } else if (bgColor != -1) {
-                fullBitmap.drawColor(bgColor);
+                compositeCanvas.drawColor(bgColor);
             } else {
-                AppUtils.drawClockBackground(fullBitmap, 512, 512, widget, paint);
+                AppUtils.drawClockBackground(compositeCanvas, 512, 512, widget, paint);
             }
             // The tile goes on top of the background here. Reversing the order would hide the
             // background behind the tile, including inside the hole.
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
-            return fullCanvas;
+            return composite;
         }
 
     }
@@ -340,9 +340,9 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            Path arcPath = new Path();
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -364,9 +364,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -383,24 +383,24 @@ public class PinWidgetRenderer {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(chargingHide, null, new Rect(135, 35, 175, 75), paint);
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
 
 
             // From here on, output is the charging composite with its rounded mask, not the raw
             // tile.
-            output = fullCanvas;
+            output = composite;
         }
 
         Bitmap bgBitmap = (widget.getBgImage() != null && !widget.getBgImage().isEmpty())
@@ -481,9 +481,9 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            Path arcPath = new Path();
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -505,9 +505,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -524,22 +524,22 @@ public class PinWidgetRenderer {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(chargingHide, null, new Rect(135, 35, 175, 75), paint);
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
 
 
-            output = fullCanvas;
+            output = composite;
         }
         int bgColor = widget.getColor(context.getString(StringIds.bgColorKey), Color.parseColor("#F4F4F4"));
 
@@ -568,8 +568,8 @@ public class PinWidgetRenderer {
     private static Bitmap renderViewToBitmap(View view, Bitmap bgBitmap, int bgColor, Paint paint, int width, int height) {
         // The view is re-measured unconstrained in both directions, then laid out to the width and
         // height passed in.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, widthSpec);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
         view.layout(0, 0, width, height);
 
 
@@ -607,9 +607,9 @@ public class PinWidgetRenderer {
                 Bitmap.Config.ARGB_4444
         );
 
-        Canvas mCanvas = new Canvas(mask);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        mCanvas.drawRoundRect(
+        maskCanvas.drawRoundRect(
                 0, 0,
                 outputBitmap.getWidth(), outputBitmap.getHeight(),
                 60, 60,
@@ -827,9 +827,9 @@ public class PinWidgetRenderer {
         txtHealth.setTextColor(ContextCompat.getColor(view.getContext(), health.second));
         txtHealth.setShadowLayer(2f, 1f, 1f, bgColor);
         // The extra is in tenths of a degree Celsius. 315 becomes 31; integer division truncates.
-        int temptraturre = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-        int tempColor = temperatureColor(temptraturre);
-        txtTemp.setText(String.valueOf(temptraturre));
+        int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+        int tempColor = temperatureColor(temperature);
+        txtTemp.setText(String.valueOf(temperature));
         txtTemp.setTextColor(ContextCompat.getColor(view.getContext(), tempColor));
         txtTemp.setShadowLayer(2f, 1f, 1f, bgColor);
 
@@ -874,16 +874,16 @@ public class PinWidgetRenderer {
         }
         // Only the neutral text views get the configured font colour. Status, health, temperature,
         // voltage and current keep the colours set above.
-        int finalFontColor = widget.getColor(
+        int fontColor = widget.getColor(
                 view.getContext().getString(StringIds.fontColorKey),
                 Color.parseColor("#333333")
         );
-        txtTitle.setTextColor(finalFontColor);
-        txtDevice.setTextColor(finalFontColor);
-        txtDate.setTextColor(finalFontColor);
+        txtTitle.setTextColor(fontColor);
+        txtDevice.setTextColor(fontColor);
+        txtDate.setTextColor(fontColor);
         if (txtVoltage != null) {
-            txtLabel.setTextColor(finalFontColor);
-            txtValue.setTextColor(finalFontColor);
+            txtLabel.setTextColor(fontColor);
+            txtValue.setTextColor(fontColor);
         }
     }
 }
