@@ -208,8 +208,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -353,8 +352,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            android.graphics.Typeface typeface = android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -408,9 +406,8 @@ public class PinWidgetRenderer {
                 : null;
 
 
-        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with a null root means the layout's own root layout params are ignored.
-        View view = inflater.inflate(LayoutIds.info_large_layout, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.info_large_layout, null);
 
         // Views are filled before rendering, so their text is present when renderViewToBitmap
         // measures them.
@@ -494,8 +491,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            android.graphics.Typeface typeface = android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -543,8 +539,7 @@ public class PinWidgetRenderer {
         }
         int bgColor = widget.getColor(context.getString(StringIds.bgColorKey), Color.parseColor("#F4F4F4"));
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutIds.info_small_layout, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.info_small_layout, null);
 
 
         Bitmap bgBitmap = (widget.getBgImage() != null && !widget.getBgImage().isEmpty())
