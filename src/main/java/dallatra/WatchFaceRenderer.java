@@ -29,7 +29,7 @@ public class WatchFaceRenderer {
      * from one draw call to the next.
      */
     private static void drawLayoutOne(Context ctx, Canvas canvas, int wId, Paint paint, boolean showStep, ItemStepTotal stepTotalData) {
-        Bitmap delBg = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
+        Bitmap weatherIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
         int x = 0, y = 0, endX = 0, endY = 0;
         int tY = 0, tSize = 0, nSize = 0, nX = 0, nY = 0;
         int bX = 0, bY = 0, bR = 0, bB = 0, pX = 0, ps = 0;
@@ -136,19 +136,19 @@ public class WatchFaceRenderer {
             delCX = 100;
         }
         //weather
-        canvas.drawBitmap(delBg, null, new Rect(x, y, endX, endY), null);
+        canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
         // Each layout takes its own snapshot of the current time in the default time zone.
-        Calendar c = Calendar.getInstance();
-        int hh = c.get(Calendar.HOUR_OF_DAY);
-        int mm = c.get(Calendar.MINUTE);
+        Calendar calendar = Calendar.getInstance();
+        int hh = calendar.get(Calendar.HOUR_OF_DAY);
+        int mm = calendar.get(Calendar.MINUTE);
         // Calendar.MONTH is zero-based, so January is passed as 0. DAY_OF_WEEK runs from 1 for
         // Sunday to 7 for Saturday.
-        int month = c.get(Calendar.MONTH);
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        int day = c.get(Calendar.DAY_OF_WEEK);
-        String shortday = AppUtils.getWeekdayShortName(day, ctx);
-        String shortmonth = AppUtils.getMonthName(month, ctx);
-        String dateText = shortday + " " + date + " " + shortmonth;
+        int month = calendar.get(Calendar.MONTH);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        String shortDay = AppUtils.getWeekdayShortName(day, ctx);
+        String shortMonth = AppUtils.getMonthName(month, ctx);
+        String dateText = shortDay + " " + date + " " + shortMonth;
         // CENTER alignment makes nX the horizontal centre of the text. The time below reuses nX,
         // so it stays centred under the date.
         paint.setTextAlign(Paint.Align.CENTER);
@@ -177,8 +177,8 @@ public class WatchFaceRenderer {
         BatteryManager bm = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
         // BATTERY_PROPERTY_CAPACITY reports the charge as a percentage.
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        Bitmap ich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_battery_vertical_64px.png");
-        canvas.drawBitmap(ich, null, new Rect(bX, bY, bR, bB), null);
+        Bitmap batteryIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_battery_vertical_64px.png");
+        canvas.drawBitmap(batteryIcon, null, new Rect(bX, bY, bR, bB), null);
         paint.setTextSize(ps);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         // LEFT is set here so the percentage starts right of the icon at pX. The step row later
@@ -197,21 +197,21 @@ public class WatchFaceRenderer {
         // Calories are 0.04 per step, truncated by the int cast: 2500 steps give 100, and 1249
         // steps give 49, not 50.
         int calories = (int) (currentStepValue * 0.04);
-        Bitmap sich;
+        Bitmap stepIcon;
         // The step colour tiers are below 1000 white, 1000 to 5999 yellow, and 6000 or more green.
         // The colour chosen here also applies to the steps text below, until red is set for the
         // calorie line.
         if (currentStepValue < 1000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
             paint.setColor(Color.parseColor("#ffffff"));
         } else if (currentStepValue < 6000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
             paint.setColor(Color.parseColor("#FFE601"));
         } else {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
             paint.setColor(Color.parseColor("#53FF62"));
         }
-        canvas.drawBitmap(sich, null, new Rect(delSX, delSY, delSR, delSB), null);
+        canvas.drawBitmap(stepIcon, null, new Rect(delSX, delSY, delSR, delSB), null);
 
         paint.setTextSize(delTxS);
         paint.setTextAlign(Paint.Align.LEFT);
@@ -219,8 +219,8 @@ public class WatchFaceRenderer {
         // The label is lowercased after lookup, so a translation only needs its natural case.
         canvas.drawText(currentStepValue + " " + ctx.getString(StringIds.stepsLabel).toLowerCase(), delTX, delSB - 5, paint);
 
-        Bitmap caich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
-        canvas.drawBitmap(caich, null, new Rect(delFL, delFT, delSR, delFB), null);
+        Bitmap fireIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
+        canvas.drawBitmap(fireIcon, null, new Rect(delFL, delFT, delSR, delFB), null);
         // The calorie line is always red, whatever tier colour the step count chose.
         paint.setColor(Color.parseColor("#F44336"));
         canvas.drawText(calories + " " + ctx.getString(StringIds.caloriesLabel), delCX, delFB - 5, paint);
@@ -232,7 +232,7 @@ public class WatchFaceRenderer {
      * edge under the Paint default of LEFT.
      */
     private static void drawLayoutTwo(Context ctx, Canvas canvas, int wId, Paint paint, boolean showStep, ItemStepTotal stepTotalData) {
-        Bitmap delBg = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
+        Bitmap weatherIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
         int x = 0, y = 0, endX = 0, endY = 0;
         int tX = 0, tY = 0, tSize = 0, nX = 0, nY = 0, nSize = 0, dSize = 0, dY = 0;
         int bX = 0, bY = 0, bR = 0, bB = 0, pX = 0, ps = 0;
@@ -347,12 +347,12 @@ public class WatchFaceRenderer {
             delFB = 359;
             delCX = 93;
         }
-        Calendar c = Calendar.getInstance();
-        int hh = c.get(Calendar.HOUR_OF_DAY);
-        int mm = c.get(Calendar.MINUTE);
-        int month = c.get(Calendar.MONTH);
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        int day = c.get(Calendar.DAY_OF_WEEK);
+        Calendar calendar = Calendar.getInstance();
+        int hh = calendar.get(Calendar.HOUR_OF_DAY);
+        int mm = calendar.get(Calendar.MINUTE);
+        int month = calendar.get(Calendar.MONTH);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
 
         String hr, min, time;
         if (hh < 10) {
@@ -384,8 +384,8 @@ public class WatchFaceRenderer {
         BatteryManager bm = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-        Bitmap bich = drawableToBitmapById(ctx, DrawableIds.iconBatteryBar);
-        canvas.drawBitmap(bich, null, new Rect(bX, bY, bR, bB), null);
+        Bitmap batteryIcon = drawableToBitmapById(ctx, DrawableIds.iconBatteryBar);
+        canvas.drawBitmap(batteryIcon, null, new Rect(bX, bY, bR, bB), null);
         // Teal and BOLD are set again because the month/date line left the paint white.
         paint.setColor(Color.parseColor("#03DAC5"));
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -394,31 +394,31 @@ public class WatchFaceRenderer {
         canvas.drawText(p, pX, bB - 6, paint);
 
         //weather
-        canvas.drawBitmap(delBg, null, new Rect(x, y, endX, endY), null);
+        canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
         // Steps are the last element drawn, so returning here leaves everything else in place.
         if (!showStep)
             return;
         long currentStepValue = CountStepService.stepCount - stepTotalData.getTotalStep();
         int calories = (int) (currentStepValue * 0.04);
-        Bitmap sich;
+        Bitmap stepIcon;
         if (currentStepValue < 1000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
             paint.setColor(Color.parseColor("#ffffff"));
         } else if (currentStepValue < 6000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
             paint.setColor(Color.parseColor("#FFE601"));
         } else {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
             paint.setColor(Color.parseColor("#53FF62"));
         }
-        canvas.drawBitmap(sich, null, new Rect(delSX, delSY, delSR, delSB), null);
+        canvas.drawBitmap(stepIcon, null, new Rect(delSX, delSY, delSR, delSB), null);
 
         paint.setTextSize(delTxS);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         canvas.drawText(currentStepValue + " " + ctx.getString(StringIds.stepsLabel).toLowerCase(), delTX, delSB - 3, paint);
 
-        Bitmap delFich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
-        canvas.drawBitmap(delFich, null, new Rect(delFL, delFT, delFR, delFB), null);
+        Bitmap fireIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
+        canvas.drawBitmap(fireIcon, null, new Rect(delFL, delFT, delFR, delFB), null);
         paint.setColor(Color.parseColor("#F44336"));
         canvas.drawText(calories + " " + ctx.getString(StringIds.caloriesLabel), delCX, delFB - 4, paint);
     }
@@ -428,7 +428,7 @@ public class WatchFaceRenderer {
      * time, a date line and the optional step row.
      */
     private static void drawLayoutThree(Context ctx, Canvas canvas, int wId, Paint paint, boolean showStep, ItemStepTotal stepTotalData) {
-        Bitmap delBg = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
+        Bitmap weatherIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
         int x = 0, y = 0, endX = 0, endY = 0;
         int bX = 0, bY = 0, bR = 0, bB = 0, pX = 0, ps = 0;
         int tX = 0, tY = 0, tSize = 0, nX = 0, nY = 0, nSize = 0;
@@ -539,28 +539,28 @@ public class WatchFaceRenderer {
         }
 
         //weather
-        canvas.drawBitmap(delBg, null, new Rect(x, y, endX, endY), null);
+        canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
 
         //battery
-        Bitmap bich = drawableToBitmapById(ctx, DrawableIds.iconBattery);
-        canvas.drawBitmap(bich, null, new Rect(bX, bY, bR, bB), null);
+        Bitmap batteryIcon = drawableToBitmapById(ctx, DrawableIds.iconBattery);
+        canvas.drawBitmap(batteryIcon, null, new Rect(bX, bY, bR, bB), null);
 
-        BatteryManager bM = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
-        int bL = bM.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        BatteryManager bm = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
+        int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         paint.setTextSize(ps);
         // BOLD set for the percentage also carries over to the time below, because the typeface is
         // not reset before the time is drawn.
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setTextAlign(Paint.Align.LEFT);
-        String p = bL + "%";
+        String p = batLevel + "%";
         canvas.drawText(p, pX, bB - 6, paint);
 
-        Calendar c = Calendar.getInstance();
-        int hh = c.get(Calendar.HOUR_OF_DAY);
-        int mm = c.get(Calendar.MINUTE);
-        int month = c.get(Calendar.MONTH);
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        int day = c.get(Calendar.DAY_OF_WEEK);
+        Calendar calendar = Calendar.getInstance();
+        int hh = calendar.get(Calendar.HOUR_OF_DAY);
+        int mm = calendar.get(Calendar.MINUTE);
+        int month = calendar.get(Calendar.MONTH);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
 
         String hr, min, time;
         if (hh < 10) {
@@ -580,9 +580,9 @@ public class WatchFaceRenderer {
         // pX stays a left edge.
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(time, tX, tY, paint);
-        String disShortDay = AppUtils.getWeekdayShortName(day, ctx);
-        String disShortMonth = AppUtils.getMonthName(month, ctx);
-        String dateText = disShortDay + " " + date + " " + disShortMonth;
+        String shortDay = AppUtils.getWeekdayShortName(day, ctx);
+        String shortMonth = AppUtils.getMonthName(month, ctx);
+        String dateText = shortDay + " " + date + " " + shortMonth;
         paint.setTextSize(nSize);
         // NORMAL set for the date line also carries over to the step text, which is why the step
         // row sets no typeface of its own.
@@ -592,25 +592,25 @@ public class WatchFaceRenderer {
             return;
         long currentStepValue = CountStepService.stepCount - stepTotalData.getTotalStep();
         int calories = (int) (currentStepValue * 0.04);
-        Bitmap sich;
+        Bitmap stepIcon;
         if (currentStepValue < 1000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
             paint.setColor(Color.parseColor("#ffffff"));
         } else if (currentStepValue < 6000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
             paint.setColor(Color.parseColor("#FFE601"));
         } else {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
             paint.setColor(Color.parseColor("#53FF62"));
         }
-        canvas.drawBitmap(sich, null, new Rect(delSX, delSY, delSR, delSB), null);
+        canvas.drawBitmap(stepIcon, null, new Rect(delSX, delSY, delSR, delSB), null);
 
         paint.setTextSize(delTxS);
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(currentStepValue + " " + ctx.getString(StringIds.stepsLabel).toLowerCase(), delTX, delSB - 5, paint);
 
-        Bitmap delFich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
-        canvas.drawBitmap(delFich, null, new Rect(delFL, delFT, delFR, delFB), null);
+        Bitmap fireIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
+        canvas.drawBitmap(fireIcon, null, new Rect(delFL, delFT, delFR, delFB), null);
         paint.setColor(Color.parseColor("#F44336"));
         canvas.drawText(calories + " " + ctx.getString(StringIds.caloriesLabel), delCX, delFB - 5, paint);
     }
@@ -620,7 +620,7 @@ public class WatchFaceRenderer {
      * overlapping the image, and then the weather, battery and optional step rows.
      */
     private static void drawLayoutFour(Context ctx, Canvas canvas, int wId, Paint paint, boolean showStep, ItemStepTotal stepTotalData) {
-        Bitmap delBg = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
+        Bitmap weatherIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/partlycloudy_day.png");
         int x = 0, y = 0, endX = 0, endY = 0;
         int dX = 0, dY = 0, dSize = 0, eX = 0, eY = 0, eR = 0, eB = 0;
         int tX = 0, tY = 0, tSize = 0, bX = 0, bY = 0, bR = 0, bB = 0, pX = 0, ps = 0;
@@ -746,23 +746,23 @@ public class WatchFaceRenderer {
         }
 
         //current date
-        Calendar c = Calendar.getInstance();
-        int hh = c.get(Calendar.HOUR_OF_DAY);
-        int mm = c.get(Calendar.MINUTE);
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        int day = c.get(Calendar.DAY_OF_WEEK);
-        String disShortDay = AppUtils.getWeekdayShortName(day, ctx);
-        String dateText = disShortDay + " " + date;
+        Calendar calendar = Calendar.getInstance();
+        int hh = calendar.get(Calendar.HOUR_OF_DAY);
+        int mm = calendar.get(Calendar.MINUTE);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        String shortDay = AppUtils.getWeekdayShortName(day, ctx);
+        String dateText = shortDay + " " + date;
         // This date text is drawn with the default LEFT alignment, so dX is its left edge.
         paint.setTextSize(dSize);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         canvas.drawText(dateText, dX, dY, paint);
 
         //earth
-        Bitmap eich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/earth_crop.png");
+        Bitmap earthImage = AppUtils.loadAssetBitmap(ctx, "watch/stuff/earth_crop.png");
         // The earth image is drawn before the time so the time text lands on top of it. In the
         // largest set, the time baseline at 370 falls inside the image's 286 to 542 band.
-        canvas.drawBitmap(eich, null, new Rect(eX, eY, eR, eB), null);
+        canvas.drawBitmap(earthImage, null, new Rect(eX, eY, eR, eB), null);
 
         //time
         String hr, min, time;
@@ -784,11 +784,11 @@ public class WatchFaceRenderer {
         canvas.drawText(time, tX, tY, paint);
 
         //weather
-        canvas.drawBitmap(delBg, null, new Rect(x, y, endX, endY), null);
+        canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
 
         //battery
-        Bitmap bich = drawableToBitmapById(ctx, DrawableIds.iconBattery);
-        canvas.drawBitmap(bich, null, new Rect(bX, bY, bR, bB), null);
+        Bitmap batteryIcon = drawableToBitmapById(ctx, DrawableIds.iconBattery);
+        canvas.drawBitmap(batteryIcon, null, new Rect(bX, bY, bR, bB), null);
 
         BatteryManager bm = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -803,18 +803,18 @@ public class WatchFaceRenderer {
             return;
         long currentStepValue = CountStepService.stepCount - stepTotalData.getTotalStep();
         int calories = (int) (currentStepValue * 0.04);
-        Bitmap sich;
+        Bitmap stepIcon;
         if (currentStepValue < 1000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsLow);
             paint.setColor(Color.parseColor("#ffffff"));
         } else if (currentStepValue < 6000) {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsMid);
             paint.setColor(Color.parseColor("#FFE601"));
         } else {
-            sich = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
+            stepIcon = drawableToBitmapById(ctx, DrawableIds.iconStepsHigh);
             paint.setColor(Color.parseColor("#53FF62"));
         }
-        canvas.drawBitmap(sich, null, new Rect(delSX, delSY, delSR, delSB), null);
+        canvas.drawBitmap(stepIcon, null, new Rect(delSX, delSY, delSR, delSB), null);
 
         paint.setTextSize(delTxS);
         // LEFT and NORMAL are set again so the step text starts at delTX, whatever earlier draws
@@ -823,8 +823,8 @@ public class WatchFaceRenderer {
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         canvas.drawText(currentStepValue + " " + ctx.getString(StringIds.stepsLabel).toLowerCase(), delTX, delSB - 5, paint);
 
-        Bitmap delFich = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
-        canvas.drawBitmap(delFich, null, new Rect(delFL, delFT, delFR, delFB), null);
+        Bitmap fireIcon = AppUtils.loadAssetBitmap(ctx, "watch/stuff/ic_fire.png");
+        canvas.drawBitmap(fireIcon, null, new Rect(delFL, delFT, delFR, delFB), null);
         paint.setColor(Color.parseColor("#F44336"));
         canvas.drawText(calories + " " + ctx.getString(StringIds.caloriesLabel), delCX, delFB - 5, paint);
     }
@@ -836,14 +836,14 @@ public class WatchFaceRenderer {
      * refer to a drawable with a fixed size.
      */
     private static Bitmap drawableToBitmapById(Context ctx, int drawableId) {
-        Drawable d = androidx.core.content.ContextCompat.getDrawable(ctx, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(ctx, drawableId);
         Canvas canvas = new Canvas();
-        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
         // Bounds must be set before draw, or the drawable paints into an empty rectangle and the
         // bitmap stays transparent.
-        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        d.draw(canvas);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 
