@@ -184,10 +184,9 @@ public class WatchFaceRenderer {
         // LEFT is set here so the percentage starts right of the icon at pX. The step row later
         // depends on this alignment as well.
         paint.setTextAlign(Paint.Align.LEFT);
-        String p = batLevel + "%";
         // The baseline sits just above the icon's bottom edge, so the percentage lines up with the
         // battery icon.
-        canvas.drawText(p, pX, bB - 3, paint);
+        canvas.drawText(batLevel + "%", pX, bB - 3, paint);
         if (!showStep)
             return;
         // The step count shown is the service's running counter minus the baseline held in
@@ -378,8 +377,7 @@ public class WatchFaceRenderer {
         canvas.drawText(dateText, nX, nY, paint);
         paint.setColor(Color.WHITE);
         paint.setTextSize(dSize);
-        String month_date = AppUtils.getMonthName(month, ctx) + " " + date;
-        canvas.drawText(month_date, nX, dY, paint);
+        canvas.drawText(AppUtils.getMonthName(month, ctx) + " " + date, nX, dY, paint);
 
         BatteryManager bm = (BatteryManager) ctx.getSystemService(Context.BATTERY_SERVICE);
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -390,8 +388,7 @@ public class WatchFaceRenderer {
         paint.setColor(Color.parseColor("#03DAC5"));
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setTextSize(ps);
-        String p = batLevel + "%";
-        canvas.drawText(p, pX, bB - 6, paint);
+        canvas.drawText(batLevel + "%", pX, bB - 6, paint);
 
         //weather
         canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
@@ -552,8 +549,7 @@ public class WatchFaceRenderer {
         // not reset before the time is drawn.
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setTextAlign(Paint.Align.LEFT);
-        String p = batLevel + "%";
-        canvas.drawText(p, pX, bB - 6, paint);
+        canvas.drawText(batLevel + "%", pX, bB - 6, paint);
 
         Calendar calendar = Calendar.getInstance();
         int hh = calendar.get(Calendar.HOUR_OF_DAY);
@@ -796,8 +792,7 @@ public class WatchFaceRenderer {
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         // This restores LEFT after the right-aligned time, so the percentage starts at pX.
         paint.setTextAlign(Paint.Align.LEFT);
-        String p = batLevel + "%";
-        canvas.drawText(p, pX, bB - 6, paint);
+        canvas.drawText(batLevel + "%", pX, bB - 6, paint);
 
         if (!showStep)
             return;
@@ -890,8 +885,7 @@ public class WatchFaceRenderer {
 
         }
         Log.e("ID",""+wId);
-        Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = Bitmap.createBitmap(screen_width, screen_height, conf);
+        Bitmap bitmap = Bitmap.createBitmap(screen_width, screen_height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The background asset is scaled to fill the whole bitmap, whatever its own pixel size.
