@@ -40,15 +40,15 @@ public class WidgetRenderer {
     }
 
     private static void drawAvatarPair(Context context, Canvas canvas, Paint paint, Drawable icon, String title, String days, int size, ItemWidget widget) {
-        Bitmap a1 = loadCircleAvatar(context, widget.getAvatar1());
-        Bitmap a2 = loadCircleAvatar(context, widget.getAvatar2());
+        Bitmap avatar1 = loadCircleAvatar(context, widget.getAvatar1());
+        Bitmap avatar2 = loadCircleAvatar(context, widget.getAvatar2());
 
         if (size == 2) {
             drawIconCentered(canvas, icon, 125, 400, 75);
             drawCenteredLine(canvas, paint, title, 200, 60, 40);
             drawLabelWithSuffix(context, canvas, paint, days, 400, 248, 60, false, Paint.Align.CENTER);
-            drawBitmapSquare(canvas, 180, 180, 125, a1);
-            drawBitmapSquare(canvas, 180, 620, 125, a2);
+            drawBitmapSquare(canvas, 180, 180, 125, avatar1);
+            drawBitmapSquare(canvas, 180, 620, 125, avatar2);
             // From here the paint is left in STROKE mode with this width for the rings.
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5f);
@@ -58,8 +58,8 @@ public class WidgetRenderer {
             drawIconCentered(canvas, icon, 450, 400, 95);
             drawCenteredLine(canvas, paint, title, 545 - 5, 85, 60);
             drawLabelWithSuffix(context, canvas, paint, days, 400, 808 - 200, 90, false, Paint.Align.CENTER);
-            drawBitmapSquare(canvas, 300, 216, 225, a1);
-            drawBitmapSquare(canvas, 300, 584, 225, a2);
+            drawBitmapSquare(canvas, 300, 216, 225, avatar1);
+            drawBitmapSquare(canvas, 300, 584, 225, avatar2);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(7f);
             canvas.drawCircle(216, 225, 150, paint);
@@ -73,24 +73,24 @@ public class WidgetRenderer {
      * difference is then read back as a date after the 1970 epoch.
      */
     private static void drawElapsedYmd(Context context, Canvas canvas, Paint paint, long time, int size) {
-        Calendar c = Calendar.getInstance();
-        int y1 = c.get(Calendar.YEAR);
-        int m1 = c.get(Calendar.MONTH);
-        int d1 = c.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int todayYear = calendar.get(Calendar.YEAR);
+        int todayMonth = calendar.get(Calendar.MONTH);
+        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Move the start time to today's date and take the difference as a date since the epoch
-        c.setTimeInMillis(time);
-        c.set(y1, m1, d1);
+        calendar.setTimeInMillis(time);
+        calendar.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
-        c.setTimeZone(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(end - time);
+        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(end - time);
 
         // Example: a 40-day difference reads back as 10 February 1970, giving years 0, months 1
         // and days 9. DATE starts at 1, hence the minus one.
-        int years = c.get(Calendar.YEAR) - 1970;
-        int months = c.get(Calendar.MONTH);
-        int days = c.get(Calendar.DATE) - 1;
+        int years = calendar.get(Calendar.YEAR) - 1970;
+        int months = calendar.get(Calendar.MONTH);
+        int days = calendar.get(Calendar.DATE) - 1;
 
         // A start after today makes the year fall below 1970. Only the year count is clamped to 0.
         if (years < 0) years = 0;
@@ -107,24 +107,24 @@ public class WidgetRenderer {
     }
 
     private static void drawElapsedMonths(Context context, Canvas canvas, Paint paint, long time, int size) {
-        Calendar c = Calendar.getInstance();
-        int y1 = c.get(Calendar.YEAR);
-        int m1 = c.get(Calendar.MONTH);
-        int d1 = c.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int todayYear = calendar.get(Calendar.YEAR);
+        int todayMonth = calendar.get(Calendar.MONTH);
+        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        c.setTimeInMillis(time);
-        c.set(y1, m1, d1);
+        calendar.setTimeInMillis(time);
+        calendar.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
-        c.setTimeZone(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(end - time);
+        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(end - time);
 
-        int years = c.get(Calendar.YEAR) - 1970;
+        int years = calendar.get(Calendar.YEAR) - 1970;
         if (years < 0) years = 0;
 
         // Folds whole years into the month count, so 1 year and 3 months shows as 15 months.
-        int months = c.get(Calendar.MONTH) + years * 12;
-        int days = c.get(Calendar.DATE) - 1;
+        int months = calendar.get(Calendar.MONTH) + years * 12;
+        int days = calendar.get(Calendar.DATE) - 1;
 
         if (size == 2) {
             drawLeftText(canvas, paint, months + " " + context.getString(StringIds.month_lower_case).toLowerCase(), 35, 82 + 16, 80);
@@ -142,24 +142,24 @@ public class WidgetRenderer {
     private static void drawBlurredTitle(Context context, ItemWidget widget, String days, Canvas canvas, Paint paint, int size) {
         int wHalf = size == 2 ? 160 : 320;
 
-        Bitmap bm = Bitmap.createBitmap(wHalf * 2, wHalf * 2, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bm);
-        Drawable arr = context.getDrawable(DrawableIds.ic_frame);
-        drawIconCentered(c, arr, wHalf, wHalf, wHalf * 2);
+        Bitmap frameBitmap = Bitmap.createBitmap(wHalf * 2, wHalf * 2, Bitmap.Config.ARGB_8888);
+        Canvas frameCanvas = new Canvas(frameBitmap);
+        Drawable frame = context.getDrawable(DrawableIds.ic_frame);
+        drawIconCentered(frameCanvas, frame, wHalf, wHalf, wHalf * 2);
 
         // Both gradient stops are the text colour, so the shader paints one solid colour. The
         // paint's alpha still scales it.
-        int[] list = {widget.getColorText(), widget.getColorText()};
-        paint.setShadowLayer(15, 0, 0, list[0]);
-        paint.setShader(new LinearGradient(0, 0, wHalf * 2, wHalf * 2, list, null, Shader.TileMode.CLAMP));
+        int[] colors = {widget.getColorText(), widget.getColorText()};
+        paint.setShadowLayer(15, 0, 0, colors[0]);
+        paint.setShader(new LinearGradient(0, 0, wHalf * 2, wHalf * 2, colors, null, Shader.TileMode.CLAMP));
 
         // Outer glow built from the alpha channel of the frame drawable
         BlurMaskFilter filter = new BlurMaskFilter(15, BlurMaskFilter.Blur.OUTER);
-        Paint p = new Paint();
-        p.setMaskFilter(filter);
+        Paint blurPaint = new Paint();
+        blurPaint.setMaskFilter(filter);
         // The OUTER blur gives only the halo outside the frame's shape. The extracted bitmap can
-        // be larger than bm because of the blur, so it is centred using its own size.
-        Bitmap blurBitmap = bm.extractAlpha(p, null);
+        // be larger than frameBitmap because of the blur, so it is centred using its own size.
+        Bitmap blurBitmap = frameBitmap.extractAlpha(blurPaint, null);
 
         canvas.drawBitmap(blurBitmap, (canvas.getWidth() - blurBitmap.getWidth()) / 2, (canvas.getHeight() - blurBitmap.getHeight()) / 2, paint);
         // The second pass at alpha 50 thickens the halo. Alpha goes back to 255 before any text is
@@ -169,24 +169,24 @@ public class WidgetRenderer {
         paint.setAlpha(255);
 
         paint.setTextAlign(Paint.Align.CENTER);
-        int h;
-        int c1;
+        int textSize;
+        int baseline;
         int gap;
 
         if (size == 2) {
-            h = 90;
-            c1 = 174;
+            textSize = 90;
+            baseline = 174;
             gap = 66;
         } else {
-            h = 160;
-            c1 = 366;
+            textSize = 160;
+            baseline = 366;
             gap = 120;
         }
 
-        paint.setTextSize(h);
-        canvas.drawText(days, canvas.getWidth() / 2, c1, paint);
-        paint.setTextSize(h * 5 / 8);
-        canvas.drawText(context.getString(StringIds.day), canvas.getWidth() / 2, c1 + gap, paint);
+        paint.setTextSize(textSize);
+        canvas.drawText(days, canvas.getWidth() / 2, baseline, paint);
+        paint.setTextSize(textSize * 5 / 8);
+        canvas.drawText(context.getString(StringIds.day), canvas.getWidth() / 2, baseline + gap, paint);
 
         // The shader and shadow must be cleared before the white pass. Otherwise the top copy
         // would carry the glow too.
@@ -194,18 +194,18 @@ public class WidgetRenderer {
         paint.clearShadowLayer();
         paint.setColor(Color.WHITE);
 
-        paint.setTextSize(h);
-        canvas.drawText(days, canvas.getWidth() / 2, c1, paint);
-        paint.setTextSize(h * 5 / 8);
-        canvas.drawText(context.getString(StringIds.day), canvas.getWidth() / 2, c1 + gap, paint);
+        paint.setTextSize(textSize);
+        canvas.drawText(days, canvas.getWidth() / 2, baseline, paint);
+        paint.setTextSize(textSize * 5 / 8);
+        canvas.drawText(context.getString(StringIds.day), canvas.getWidth() / 2, baseline + gap, paint);
 
         // The frame is drawn last so it sits above both text passes.
-        drawIconCentered(canvas, arr, canvas.getHeight() / 2, canvas.getWidth() / 2, wHalf * 2);
+        drawIconCentered(canvas, frame, canvas.getHeight() / 2, canvas.getWidth() / 2, wHalf * 2);
     }
 
     private static void drawAvatarsWithCaption(Context context, ItemWidget widget, String days, Canvas canvas, Paint paint, int size) {
-        Bitmap a1 = loadCircleAvatar(context, widget.getAvatar1());
-        Bitmap a2 = loadCircleAvatar(context, widget.getAvatar2());
+        Bitmap avatar1 = loadCircleAvatar(context, widget.getAvatar1());
+        Bitmap avatar2 = loadCircleAvatar(context, widget.getAvatar2());
 
         paint.setTextAlign(Paint.Align.CENTER);
         if (size == 2) {
@@ -214,8 +214,8 @@ public class WidgetRenderer {
             paint.setTextSize(40);
             canvas.drawText(context.getString(StringIds.day), canvas.getWidth() / 2, 200 + 70, paint);
 
-            drawBitmapSquare(canvas, 180, 180, canvas.getHeight() / 2, a1);
-            drawBitmapSquare(canvas, 180, 620, canvas.getHeight() / 2, a2);
+            drawBitmapSquare(canvas, 180, 180, canvas.getHeight() / 2, avatar1);
+            drawBitmapSquare(canvas, 180, 620, canvas.getHeight() / 2, avatar2);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5f);
             canvas.drawCircle(180, canvas.getHeight() / 2, 90, paint);
@@ -226,8 +226,8 @@ public class WidgetRenderer {
             paint.setTextSize(85);
             canvas.drawText(context.getString(StringIds.day), 200, 610, paint);
 
-            drawBitmapSquare(canvas, 300, 216, 225, a1);
-            drawBitmapSquare(canvas, 300, 584, 225 + 350, a2);
+            drawBitmapSquare(canvas, 300, 216, 225, avatar1);
+            drawBitmapSquare(canvas, 300, 584, 225 + 350, avatar2);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(7f);
             canvas.drawCircle(216, 225, 150, paint);
@@ -236,39 +236,39 @@ public class WidgetRenderer {
     }
 
     private static void drawAvatarCaptionLeft(Context context, ItemWidget widget, String days, String title, Canvas canvas, Paint paint, int size) {
-        Bitmap a1 = loadCircleAvatar(context, widget.getAvatar1());
-        String timeLeft = AppUtils.formatDateIn(context, widget.getTime());
+        Bitmap avatar1 = loadCircleAvatar(context, widget.getAvatar1());
+        String dateText = AppUtils.formatDateIn(context, widget.getTime());
 
         paint.setTextAlign(Paint.Align.LEFT);
         // The avatar square is a third of the height. For size 2 that is 125, so left is 31 and
         // its centre is (93, 93). For size 3 it is 266, so left is 53 and the centre is (186,
         // 186).
-        int w = canvas.getHeight() / 3;
+        int avatarSize = canvas.getHeight() / 3;
 
-        int px;
+        int center;
         int left;
         if (size == 2) {
-            left = w / 4;
-            px = w / 2 + left;
+            left = avatarSize / 4;
+            center = avatarSize / 2 + left;
 
             paint.setTextSize(33);
             paint.setAlpha(255);
             canvas.drawText(title, left, 200, paint);
             drawLabelWithSuffix(context, canvas, paint, days, left, 308 + 37, 90, false, Paint.Align.LEFT);
             paint.setTextSize(29);
-            canvas.drawText(timeLeft, left, 225 + 11, paint);
+            canvas.drawText(dateText, left, 225 + 11, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5f);
         } else {
-            left = w / 5;
-            px = w / 2 + left;
+            left = avatarSize / 5;
+            center = avatarSize / 2 + left;
 
             paint.setTextSize(67);
             paint.setAlpha(255);
             canvas.drawText(title, left, 325 + 75, paint);
             drawLabelWithSuffix(context, canvas, paint, days, left, 596 + 140, 160, false, Paint.Align.LEFT);
             paint.setTextSize(59);
-            canvas.drawText(timeLeft, left, 400 + 75, paint);
+            canvas.drawText(dateText, left, 400 + 75, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(7f);
         }
@@ -276,12 +276,12 @@ public class WidgetRenderer {
         // This alpha applies to the ring only. drawBitmapSquare draws the avatar without the
         // paint.
         paint.setAlpha(200);
-        drawBitmapSquare(canvas, w, px, px, a1);
-        canvas.drawCircle(px, px, w / 2, paint);
+        drawBitmapSquare(canvas, avatarSize, center, center, avatar1);
+        canvas.drawCircle(center, center, avatarSize / 2, paint);
     }
 
     private static void drawCaptionRight(Context context, ItemWidget widget, String days, String title, Canvas canvas, Paint paint, int size) {
-        String timeLeft = AppUtils.formatDateIn(context, widget.getTime());
+        String dateText = AppUtils.formatDateIn(context, widget.getTime());
 
         paint.setTextAlign(Paint.Align.RIGHT);
         if (size == 2) {
@@ -292,7 +292,7 @@ public class WidgetRenderer {
             // drawLabelWithSuffix leaves the paint LEFT-aligned. The date line needs RIGHT again.
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(29);
-            canvas.drawText(timeLeft, 800 - 40, 105, paint);
+            canvas.drawText(dateText, 800 - 40, 105, paint);
         } else {
             paint.setTextSize(67);
             paint.setAlpha(255);
@@ -300,36 +300,36 @@ public class WidgetRenderer {
             drawLabelWithSuffix(context, canvas, paint, days, 50, 736, 160, false, Paint.Align.LEFT);
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(59);
-            canvas.drawText(timeLeft, 800 - 50, 100 + 36 + 47, paint);
+            canvas.drawText(dateText, 800 - 50, 100 + 36 + 47, paint);
         }
     }
 
     private static void drawCountdownCard(Context context, ItemWidget widget, String days, String title, Canvas canvas, Paint paint, int size) {
-        Bitmap a1 = loadCircleAvatar(context, widget.getAvatar1());
-        String timeLeft = AppUtils.formatDateIn(context, widget.getTime());
+        Bitmap avatar1 = loadCircleAvatar(context, widget.getAvatar1());
+        String dateText = AppUtils.formatDateIn(context, widget.getTime());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.STROKE);
 
-        Calendar c = Calendar.getInstance();
-        int y1 = c.get(Calendar.YEAR);
-        int m1 = c.get(Calendar.MONTH);
-        int d1 = c.get(Calendar.DAY_OF_MONTH);
-        c.setTimeInMillis(widget.getTime());
-        c.set(y1, m1, d1);
+        Calendar calendar = Calendar.getInstance();
+        int todayYear = calendar.get(Calendar.YEAR);
+        int todayMonth = calendar.get(Calendar.MONTH);
+        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.setTimeInMillis(widget.getTime());
+        calendar.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(widget.getTime());
-        c.setTimeZone(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(end - widget.getTime());
-        int years = c.get(Calendar.YEAR) - 1970;
-        int months = c.get(Calendar.MONTH);
-        int dates = c.get(Calendar.DATE) - 1;
+        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(widget.getTime());
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(end - widget.getTime());
+        int years = calendar.get(Calendar.YEAR) - 1970;
+        int months = calendar.get(Calendar.MONTH);
+        int dates = calendar.get(Calendar.DATE) - 1;
         if (years < 0) {
             years = 0;
         }
 
         if (size == 2) {
             paint.setStrokeWidth(4f);
-            drawBitmapSquare(canvas, 120, 400, 82, a1);
+            drawBitmapSquare(canvas, 120, 400, 82, avatar1);
             canvas.drawCircle(400, 82, 60, paint);
 
             paint.setColor(Color.WHITE);
@@ -338,7 +338,7 @@ public class WidgetRenderer {
             canvas.drawText(title, 400, 178, paint);
             paint.setAlpha(190);
             paint.setTextSize(22);
-            canvas.drawText(timeLeft, 400, 210, paint);
+            canvas.drawText(dateText, 400, 210, paint);
 
             paint.setAlpha(255);
             paint.setColor(widget.getColorText());
@@ -362,7 +362,7 @@ public class WidgetRenderer {
             canvas.drawText(days + " " + context.getString(StringIds.day).toLowerCase() + " " + context.getString(StringIds.from_lower_case).toLowerCase(), 400, 160 + 40 + 160, paint);
         } else {
             paint.setStrokeWidth(7f);
-            drawBitmapSquare(canvas, 260, 400, 130 + 40, a1);
+            drawBitmapSquare(canvas, 260, 400, 130 + 40, avatar1);
             canvas.drawCircle(400, 130 + 40, 130, paint);
 
             paint.setColor(Color.WHITE);
@@ -371,7 +371,7 @@ public class WidgetRenderer {
             canvas.drawText(title, 400, 230 + 140, paint);
             paint.setAlpha(190);
             paint.setTextSize(40);
-            canvas.drawText(timeLeft, 400, 290 + 140, paint);
+            canvas.drawText(dateText, 400, 290 + 140, paint);
 
             paint.setAlpha(255);
             paint.setColor(widget.getColorText());
@@ -399,38 +399,38 @@ public class WidgetRenderer {
     private static int drawCounterColumn(Canvas canvas, String value, String label, int sizeText, int x, int y, int offset, Paint paint) {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(sizeText);
-        Rect r = new Rect();
-        paint.getTextBounds(value, 0, value.length(), r);
+        Rect bounds = new Rect();
+        paint.getTextBounds(value, 0, value.length(), bounds);
         canvas.drawText(value, x, y, paint);
         paint.setTextSize(sizeText / 3);
-        y += r.height() / 2 + offset;
+        y += bounds.height() / 2 + offset;
         canvas.drawText(label, x, y, paint);
         return y;
     }
 
     private static void drawGlowText(ItemWidget widget, String days, Canvas canvas, Paint paint) {
-        int[] list = {widget.getColorText(), widget.getColorText()};
-        Rect r = new Rect();
+        int[] colors = {widget.getColorText(), widget.getColorText()};
+        Rect bounds = new Rect();
         paint.setTextSize(250);
-        paint.getTextBounds(days, 0, days.length(), r);
-        paint.setShadowLayer(15, 0, 0, list[0]);
-        paint.setShader(new LinearGradient(0, 0, 800, 800, list, null, Shader.TileMode.CLAMP));
+        paint.getTextBounds(days, 0, days.length(), bounds);
+        paint.setShadowLayer(15, 0, 0, colors[0]);
+        paint.setShader(new LinearGradient(0, 0, 800, 800, colors, null, Shader.TileMode.CLAMP));
         paint.setTextAlign(Paint.Align.CENTER);
         // Adding half the glyph height to the vertical centre centres the digits rather than their
         // baseline.
-        canvas.drawText(days, canvas.getWidth() / 2, canvas.getHeight() / 2 + r.height() / 2, paint);
+        canvas.drawText(days, canvas.getWidth() / 2, canvas.getHeight() / 2 + bounds.height() / 2, paint);
 
         paint.setColor(Color.WHITE);
         paint.setShader(null);
         paint.clearShadowLayer();
-        canvas.drawText(days, canvas.getWidth() / 2, canvas.getHeight() / 2 + r.height() / 2, paint);
+        canvas.drawText(days, canvas.getWidth() / 2, canvas.getHeight() / 2 + bounds.height() / 2, paint);
     }
 
     private static void drawGradientTitles(ItemWidget widget, String days, String title, Canvas canvas, Paint paint, int size) {
-        int[] list = {widget.getColorText(), widget.getColorText()};
+        int[] colors = {widget.getColorText(), widget.getColorText()};
         paint.setTextSize(240);
-        paint.setShadowLayer(15, 0, 0, list[0]);
-        paint.setShader(new LinearGradient(0, 0, 800, 800, list, null, Shader.TileMode.CLAMP));
+        paint.setShadowLayer(15, 0, 0, colors[0]);
+        paint.setShader(new LinearGradient(0, 0, 800, 800, colors, null, Shader.TileMode.CLAMP));
         paint.setTextAlign(Paint.Align.CENTER);
         // Tinted pass with shadow first, then a white copy over it, leaving a coloured glow around
         // white text.
@@ -442,17 +442,17 @@ public class WidgetRenderer {
         canvas.drawText(days, canvas.getWidth() / 2, canvas.getHeight() - 30, paint);
 
         paint.setTextSize(40);
-        int x = 7;
+        int glowRadius = 7;
         int y = 75;
         if (size == 2) {
-            x = 5;
+            glowRadius = 5;
             y = 60;
             paint.setTextSize(30);
         }
 
-        // Here x is reused as the title's glow radius, 7 by default and 5 for size 2.
-        paint.setShadowLayer(x, 0, 0, list[0]);
-        paint.setShader(new LinearGradient(0, 0, 800, 800, list, null, Shader.TileMode.CLAMP));
+        // The title's glow radius is 7 by default and 5 for size 2.
+        paint.setShadowLayer(glowRadius, 0, 0, colors[0]);
+        paint.setShader(new LinearGradient(0, 0, 800, 800, colors, null, Shader.TileMode.CLAMP));
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(title, 40, y, paint);
 
@@ -464,16 +464,16 @@ public class WidgetRenderer {
 
     private static void drawDateFooter(Context context, ItemWidget widget, String days, String title, Canvas canvas, Paint paint, int size, Drawable icon) {
         paint.setTextSize(40);
-        int y = 75;
-        int y2 = 120;
+        int titleY = 75;
+        int daysSize = 120;
         // Both values are a baseline 40 px above the bottom. The date goes on the right and the
         // day count on the left.
-        int x = canvas.getHeight() - 40;
-        int x2 = canvas.getHeight() - 40;
+        int dateY = canvas.getHeight() - 40;
+        int daysY = canvas.getHeight() - 40;
 
         if (size == 2) {
-            y = 60;
-            y2 = 60;
+            titleY = 60;
+            daysSize = 60;
             paint.setTextSize(30);
             drawIconCentered(canvas, icon, 50, 750, 50);
         } else {
@@ -481,13 +481,13 @@ public class WidgetRenderer {
         }
 
         paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(title, 40, y, paint);
+        canvas.drawText(title, 40, titleY, paint);
 
         paint.setTextAlign(Paint.Align.RIGHT);
-        String time = AppUtils.formatMonthDayYear(context, widget.getTime());
-        canvas.drawText(time, 760, x, paint);
+        String dateText = AppUtils.formatMonthDayYear(context, widget.getTime());
+        canvas.drawText(dateText, 760, dateY, paint);
 
-        drawLabelWithSuffix(context, canvas, paint, days, 40, x2, y2, false, Paint.Align.LEFT);
+        drawLabelWithSuffix(context, canvas, paint, days, 40, daysY, daysSize, false, Paint.Align.LEFT);
     }
 
     /**
@@ -499,8 +499,8 @@ public class WidgetRenderer {
     public static void drawLabelWithSuffix(Context context, Canvas canvas, Paint paint, String number, int x, int y, int size, boolean top, Paint.Align alignLabel) {
         paint.setTextSize(size);
         paint.setTextAlign(alignLabel);
-        Rect r = new Rect();
-        paint.getTextBounds(number, 0, number.length(), r);
+        Rect bounds = new Rect();
+        paint.getTextBounds(number, 0, number.length(), bounds);
         canvas.drawText(number, x, y, paint);
 
         int spacing = 10;
@@ -510,20 +510,20 @@ public class WidgetRenderer {
         if (alignLabel == Paint.Align.CENTER) {
             offsetX = +5 + 15;
             paint.setTextSize(size / 2);
-            offsetX += r.width() / 2 + x;
+            offsetX += bounds.width() / 2 + x;
         } else {
-            offsetX = r.width() + x + 40;
+            offsetX = bounds.width() + x + 40;
             paint.setAlpha(130);
             paint.setTextSize(size * 2 / 5);
         }
 
         int offsetY = 0;
-        // r.top is negative, measured from the baseline. So "top" lines the suffix up 10 px below
-        // the number's top edge. Otherwise it sits at the number's lowest glyph edge.
+        // bounds.top is negative, measured from the baseline. So "top" lines the suffix up 10 px
+        // below the number's top edge. Otherwise it sits at the number's lowest glyph edge.
         if (top) {
-            offsetY = +spacing + r.top + y;
+            offsetY = +spacing + bounds.top + y;
         } else {
-            offsetY = r.bottom + y;
+            offsetY = bounds.bottom + y;
         }
         canvas.drawText(context.getString(StringIds.day), offsetX, offsetY, paint);
     }
@@ -553,9 +553,9 @@ public class WidgetRenderer {
     private static void drawCenteredLine(Canvas canvas, Paint paint, String line, int y, int size, int offset) {
         paint.setTextSize(size);
         paint.setTextAlign(Paint.Align.CENTER);
-        Rect r = new Rect();
-        paint.getTextBounds(line, 0, line.length(), r);
-        int h = r.height();
+        Rect bounds = new Rect();
+        paint.getTextBounds(line, 0, line.length(), bounds);
+        int h = bounds.height();
         canvas.save();
         canvas.translate(0, h + offset * 2);
         canvas.drawText(line, 400, y, paint);
@@ -573,27 +573,27 @@ public class WidgetRenderer {
      * type outside 0 to 11 leaves only the background, still rounded.
      */
     public static Bitmap renderWidget(Context context, int size, int type, ItemWidget widget) {
-        int h = (size == 2) ? 377 : 800;
+        int height = (size == 2) ? 377 : 800;
 
-        Bitmap b = Bitmap.createBitmap(800, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(800, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        Canvas canvas = new Canvas(b);
+        Canvas canvas = new Canvas(bitmap);
 
-        Bitmap bg = null;
+        Bitmap background = null;
         if (widget.getBgImage() != null && !widget.getBgImage().isEmpty()) {
             // A background image is used only if its path contains the background name followed by
             // this size. An image saved for another size falls back to the drawn background.
             if(widget.getBgImage().contains(context.getString(StringIds.image_background)+size)) {
-                bg = BitmapFactory.decodeFile(widget.getBgImage());
+                background = BitmapFactory.decodeFile(widget.getBgImage());
             }
         }
 
-        if (bg == null) {
-            AppUtils.drawClockBackground(canvas, 800, h, widget, paint);
+        if (background == null) {
+            AppUtils.drawClockBackground(canvas, 800, height, widget, paint);
         }
         else {
-            canvas.drawBitmap(bg, null, new Rect(0,0, 800, h), null);
+            canvas.drawBitmap(background, null, new Rect(0,0, 800, height), null);
         }
 
         // Layouts draw with this colour and typeface unless they set their own.
@@ -636,15 +636,15 @@ public class WidgetRenderer {
         }
 
         // Clip the result to a rounded rectangle
-        int radius = b.getHeight() * 60 / 512;
+        int radius = bitmap.getHeight() * 60 / 512;
         // Layouts can leave the paint in STROKE mode. The mask must be a filled shape, or only the
         // outline would survive.
         paint.setStyle(Paint.Style.FILL);
         paint.setXfermode(null);
 
         // Only the mask's alpha matters for DST_IN, so the 4444 format is enough.
-        Bitmap maskBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(maskBitmap);
+        Bitmap maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(maskBitmap);
         // Layouts leave other alphas on the shared paint, such as 130, 190 or 200. A partly
         // transparent mask would fade the whole widget.
         paint.setAlpha(255);
@@ -653,14 +653,14 @@ public class WidgetRenderer {
             radius = 60;
         }
 
-        canvas2.drawRoundRect(0, 0, b.getWidth(), b.getHeight(), radius, radius, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
         // DST_IN keeps the widget's pixels only where the mask is opaque, which cuts the corners
         // to transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(maskBitmap, 0, 0, paint);
         paint.setXfermode(null);
 
-        return b;
+        return bitmap;
     }
 
     public static Bitmap renderWidgetDefault(Context context, int size, ItemWidget widget) {
