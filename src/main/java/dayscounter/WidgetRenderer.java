@@ -555,9 +555,8 @@ public class WidgetRenderer {
         paint.setTextAlign(Paint.Align.CENTER);
         Rect bounds = new Rect();
         paint.getTextBounds(line, 0, line.length(), bounds);
-        int h = bounds.height();
         canvas.save();
-        canvas.translate(0, h + offset * 2);
+        canvas.translate(0, bounds.height() + offset * 2);
         canvas.drawText(line, 400, y, paint);
         canvas.restore();
     }
@@ -599,8 +598,7 @@ public class WidgetRenderer {
         // Layouts draw with this colour and typeface unless they set their own.
         paint.setColor(widget.getColorText());
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(font);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
 
         Drawable icon = null;
@@ -664,8 +662,7 @@ public class WidgetRenderer {
     }
 
     public static Bitmap renderWidgetDefault(Context context, int size, ItemWidget widget) {
-        int type = widget.getColorClockStyle();
-        return renderWidget(context, size, type, widget);
+        return renderWidget(context, size, widget.getColorClockStyle(), widget);
     }
 
     /**
@@ -693,15 +690,14 @@ public class WidgetRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
 
-        Bitmap src = bitmap;
-        Bitmap dst = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap dst = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dst);
         // Only the circle's alpha matters. The circle's radius is half the width, centred in the
         // bitmap.
         canvas.drawCircle(dst.getWidth() / 2, dst.getHeight() / 2, dst.getWidth() / 2, paint);
         // SRC_IN keeps the source photo only inside the circle just drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(src, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
 
         return dst;
     }
