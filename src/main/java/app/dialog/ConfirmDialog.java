@@ -17,9 +17,9 @@ public class ConfirmDialog extends OptionDialog {
 
     private final ConfirmListener listener;
 
-    public ConfirmDialog(Context context, ConfirmListener listener1) {
+    public ConfirmDialog(Context context, ConfirmListener listener) {
         super(context);
-        listener = listener1;
+        this.listener = listener;
     }
 
 

@@ -20,9 +20,9 @@ import com.fentanor.colorwidgets.ViewIds;
 public class MessageDialog extends OptionDialog {
     private final int messageRes;
 
-    public MessageDialog(Context context, int val) {
+    public MessageDialog(Context context, int messageRes) {
         super(context);
-        messageRes = val;
+        this.messageRes = messageRes;
 
     }
 
@@ -51,7 +51,7 @@ public class MessageDialog extends OptionDialog {
         // never dismisses the dialog.
         optionList.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The cast requires the footer to be a TextView.
-        TextView cancel = (TextView) findViewById(ViewIds.footerButton);
-        cancel.setText(StringIds.messageDialogButton);
+        TextView footer = (TextView) findViewById(ViewIds.footerButton);
+        footer.setText(StringIds.messageDialogButton);
     }
 }
