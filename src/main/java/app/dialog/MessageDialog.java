@@ -50,8 +50,8 @@ public class MessageDialog extends OptionDialog {
         // The message is added directly rather than through addOption, so it is not clickable and
         // never dismisses the dialog.
         optionList.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // The cast requires the footer to be a TextView.
-        TextView footer = (TextView) findViewById(ViewIds.footerButton);
+        // The footer must be a TextView.
+        TextView footer = findViewById(ViewIds.footerButton);
         footer.setText(StringIds.messageDialogButton);
     }
 }

@@ -153,8 +153,8 @@ public abstract class OptionDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.optionDialog);
-        optionList = (LinearLayout) findViewById(ViewIds.optionList);
-        headerLayout = (LinearLayout) findViewById(ViewIds.headerLayout);
+        optionList = findViewById(ViewIds.optionList);
+        headerLayout = findViewById(ViewIds.headerLayout);
         // Lookups must follow setContentView; before it, findViewById returns null.
         findViewById(ViewIds.footerButton).setOnClickListener(this);
         cancelView = findViewById(ViewIds.cancelView);
