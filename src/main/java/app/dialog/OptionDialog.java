@@ -49,13 +49,6 @@ public abstract class OptionDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    /**
-     * Lets the anonymous animation listener reach the private field.
-     */
-    static View getCancelView  (OptionDialog optionDialog){
-        return optionDialog.cancelView;
-    }
-
     private TextView createItemView(int id, String text, int color) {
         TextView textView = new TextView(getContext());
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
@@ -111,7 +104,7 @@ public abstract class OptionDialog extends Dialog implements View.OnClickListene
                 onOptionSelected(result);
                 // Hides the view so it does not show again in its pre-animation state before the
                 // window closes.
-                getCancelView(OptionDialog.this).setVisibility(View.GONE);
+                cancelView.setVisibility(View.GONE);
                 OptionDialog.this.cancel();
             }
 
