@@ -27,11 +27,11 @@ public class ConfirmDialog extends OptionDialog {
     void onOptionSelected(int id) {
         // 2323 is the id of the single option added in onCreate
         if (id == 2323) {
-            // Only the added option cancels.
-            listener.onCancel();
-        } else {
-            // Any other id, such as the footer or cancel view, confirms.
+            // Only the added option confirms.
             listener.onConfirm();
+        } else {
+            // Any other id, such as the footer or cancel view, cancels.
+            listener.onCancel();
         }
     }
 

@@ -6,7 +6,7 @@ import android.provider.Settings;
 import app.dialog.ConfirmDialog;
 
 /**
- * Both buttons finish the loader's activity; cancel opens the system location settings first.
+ * Both buttons finish the loader's activity; confirm opens the system location settings first.
  */
 class LocationDialogListener implements ConfirmDialog.ConfirmListener {
     final WeatherLoader weatherLoader;
@@ -16,12 +16,12 @@ class LocationDialogListener implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
         WeatherLoader.activityOf(weatherLoader).finish();
     }
 
     @Override
-    public void onCancel() {
+    public void onConfirm() {
         PremiumUtils.restorePurchases();
         WeatherLoader.activityOf(weatherLoader).startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         WeatherLoader.activityOf(weatherLoader).finish();
