@@ -25,15 +25,15 @@ import dayscounter.WidgetRenderer;
 import java.util.Calendar;
 
 public class CountdownRenderer {
-    private static void drawDateUnitsLayout(Context context, Canvas canvas, Paint paint, int theme, ItemWidget item) {
+    private static void drawDateUnitsLayout(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
         Drawable icon = item.getArrIcon() != null ? IconDrawables.getIconDrawable(context, item.getArrIcon(), item.getColorText()) : null;
         if (icon == null) {
             icon = IconDrawables.getDefaultIconDrawable(context, item.getColorText());
         }
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         int[] parts = splitRemainingTime(item.getTime());
-        // theme is the widget size passed by renderWidget, and 2 selects the 377-pixel layout.
-        if (theme != 2) {
+        // variant is the widget size passed by renderWidget, and 2 selects the 377-pixel layout.
+        if (variant != 2) {
             drawFittedText(context, canvas, paint, title, item.getFont(), 100, new Rect(40, 40, 760, 240));
             drawIconWithDividers(canvas, paint, icon, 520, 100);
             drawValueWithCaption(context, canvas, paint, AppUtils.padTwoDigits(parts[0]), "Y", item.getFontTvDay(), item.getFont(), 170, 430);
@@ -62,7 +62,7 @@ public class CountdownRenderer {
         canvas.restore();
     }
 
-    private static void drawDayCountRight(Context context, Canvas canvas, Paint paint, int theme, ItemWidget item) {
+    private static void drawDayCountRight(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         String dateText = AppUtils.formatDateIn(context, item.getTime());
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -71,7 +71,7 @@ public class CountdownRenderer {
         // shown as "0".
         long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
         String dayText = days <= 0 ? "0" : "" + days;
-        if (theme == 2) {
+        if (variant == 2) {
             paint.setTextSize(33.0f);
             paint.setAlpha(255);
             canvas.drawText(title, 760.0f, 60.0f, paint);
@@ -157,12 +157,12 @@ public class CountdownRenderer {
         paint.setAlpha(100);
         canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, 740.0f, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
         if (days > 0) {
-            int barWidth2 = (days * 440) / 100;
-            if (barWidth2 < 20) {
-                barWidth2 = 20;
+            int barWidth = (days * 440) / 100;
+            if (barWidth < 20) {
+                barWidth = 20;
             }
             paint.setAlpha(255);
-            canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, barWidth2 + 300, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
+            canvas.drawRoundRect(new RectF(300.0f, canvas.getHeight() - 210, barWidth + 300, canvas.getHeight() - 180), 30.0f, 30.0f, paint);
         }
     }
 
@@ -186,10 +186,10 @@ public class CountdownRenderer {
             drawFittedAlignedText(canvas, paint, title, Paint.Align.RIGHT, new Rect(100, canvas.getHeight() - 85, 765, canvas.getHeight() - 35));
             icon.setBounds(new Rect(740, 20, 775, 55));
         } else {
-            int y2 = 100;
-            for (int i2 = 0; i2 < parts.length; i2++) {
-                drawUnitColumn(context, canvas, paint, AppUtils.padTwoDigits(parts[i2]), labels[i2], item.getFont(), item.getFontTvDay(), 50, y2, 100, 35);
-                y2 += 120;
+            int y = 100;
+            for (int i = 0; i < parts.length; i++) {
+                drawUnitColumn(context, canvas, paint, AppUtils.padTwoDigits(parts[i]), labels[i], item.getFont(), item.getFontTvDay(), 50, y, 100, 35);
+                y += 120;
             }
             drawFittedAlignedText(canvas, paint, title, Paint.Align.RIGHT, new Rect(100, canvas.getHeight() - 115, 750, canvas.getHeight() - 50));
             icon.setBounds(new Rect(670, 45, 735, 110));
@@ -258,11 +258,11 @@ public class CountdownRenderer {
             // show as a stacked edge below it.
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 350.0f), 30.0f, 30.0f, paint);
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 340.0f), 30.0f, 30.0f, paint);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             canvas.drawRoundRect(new RectF(47.0f, 73.0f, 753.0f, 330.0f), 30.0f, 30.0f, paint);
-            // -1 is white and -16777216 is black, so the number and label are black on the white
-            // card whatever the item color. The paint stays black after return.
-            paint.setColor(-16777216);
+            // The number and label are black on the white card whatever the item color. The paint
+            // stays black after return.
+            paint.setColor(Color.BLACK);
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
@@ -278,9 +278,9 @@ public class CountdownRenderer {
         paint.setColor(Color.parseColor("#a0eeeeee"));
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 730.0f), 50.0f, 50.0f, paint);
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 720.0f), 50.0f, 50.0f, paint);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(new RectF(90.0f, 140.0f, 710.0f, 710.0f), 50.0f, 50.0f, paint);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
         }
@@ -368,12 +368,12 @@ public class CountdownRenderer {
             // limits the tilt to the photo and its frame.
             canvas.rotate(-3.0f, 0.0f, 0.0f);
             paint.setStyle(Paint.Style.FILL);
-            // Flag 2 turns on bitmap filtering for the scaled photo, and the null source rect
-            // draws the whole bitmap.
-            canvas.drawBitmap(photo, (Rect) null, new Rect(35, 43, 342, 350), new Paint(2));
+            // The scaled photo is drawn with bitmap filtering, and the null source rect draws the
+            // whole bitmap.
+            canvas.drawBitmap(photo, null, new Rect(35, 43, 342, 350), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
             // Setting white also resets alpha to 255, and the paint stays white after this layout.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(10.0f);
             canvas.drawRoundRect(new RectF(35.0f, 43.0f, 342.0f, 350.0f), 60.0f, 60.0f, paint);
             canvas.restore();
@@ -392,9 +392,9 @@ public class CountdownRenderer {
             // The tall form tilts about the top-right corner instead.
             canvas.rotate(-3.0f, 800.0f, 0.0f);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawBitmap(photo, (Rect) null, new Rect(320, 50, 720, 450), new Paint(2));
+            canvas.drawBitmap(photo, null, new Rect(320, 50, 720, 450), new Paint(Paint.FILTER_BITMAP_FLAG));
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(15.0f);
             canvas.drawRoundRect(new RectF(320.0f, 50.0f, 720.0f, 450.0f), 60.0f, 60.0f, paint);
             canvas.restore();
@@ -405,8 +405,8 @@ public class CountdownRenderer {
     }
 
     private static void drawCircleProgress(Context context, Canvas canvas, Paint paint, int variant, ItemWidget item) {
-        long days = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
-        int days2 = days <= 0 ? 0 : (int) days;
+        long daysLeft = Math.floorDiv(item.getTime() - System.currentTimeMillis(), 86400000L) + 1;
+        int days = daysLeft <= 0 ? 0 : (int) daysLeft;
         String title = item.getTitleCountdown() != null ? item.getTitleCountdown() : context.getString(StringIds.defaultCountdownTitle);
         paint.setTextAlign(Paint.Align.CENTER);
         if (variant == 2) {
@@ -417,22 +417,22 @@ public class CountdownRenderer {
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
-            drawFittedAlignedText(canvas, paint, "" + days2, Paint.Align.CENTER, new Rect(300, 158, 500, 230));
+            drawFittedAlignedText(canvas, paint, "" + days, Paint.Align.CENTER, new Rect(300, 158, 500, 230));
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.parseColor("#40000000"));
             paint.setStrokeWidth(22.0f);
             canvas.drawCircle(400.0f, 216.0f, 120.0f, paint);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
             // 100 days or more draw the whole circle instead of an arc.
-            if (days2 >= 100) {
+            if (days >= 100) {
                 canvas.drawCircle(400.0f, 216.0f, 120.0f, paint);
             } else {
                 // A full ring stands for 100 days. 25 days sweep 90 degrees, starting at 12
                 // o'clock (-90) and running clockwise.
-                float sweepAngle = (days2 * 360.0f) / 100.0f;
+                float sweepAngle = (days * 360.0f) / 100.0f;
                 if (sweepAngle > 0.0f) {
                     // The arc's rect is the ring's bounding square: centre (400, 216), radius 120.
                     canvas.drawArc(new RectF(280.0f, 96.0f, 520.0f, 336.0f), -90.0f, sweepAngle, false, paint);
@@ -445,21 +445,21 @@ public class CountdownRenderer {
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
-            drawFittedAlignedText(canvas, paint, "" + days2, Paint.Align.CENTER, new Rect(220, 300, 580, 460));
+            drawFittedAlignedText(canvas, paint, "" + days, Paint.Align.CENTER, new Rect(220, 300, 580, 460));
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.parseColor("#40000000"));
             paint.setStrokeWidth(50.0f);
             canvas.drawCircle(400.0f, 440.0f, 240.0f, paint);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.INNER));
-            if (days2 >= 100) {
+            if (days >= 100) {
                 canvas.drawCircle(400.0f, 440.0f, 240.0f, paint);
             } else {
-                float sweepAngle2 = (days2 * 360.0f) / 100.0f;
-                if (sweepAngle2 > 0.0f) {
-                    canvas.drawArc(new RectF(160.0f, 200.0f, 640.0f, 680.0f), -90.0f, sweepAngle2, false, paint);
+                float sweepAngle = (days * 360.0f) / 100.0f;
+                if (sweepAngle > 0.0f) {
+                    canvas.drawArc(new RectF(160.0f, 200.0f, 640.0f, 680.0f), -90.0f, sweepAngle, false, paint);
                 }
             }
         }
@@ -589,25 +589,25 @@ public class CountdownRenderer {
         } else {
             icon.setBounds(new Rect(680, canvas.getHeight() - 120, 750, canvas.getHeight() - 50));
             paint.setTextSize(53.0f);
-            Rect bounds2 = new Rect();
-            paint.getTextBounds(title, 0, title.length(), bounds2);
-            canvas.drawText(title, 50.0f, bounds2.height() + 50, paint);
+            Rect bounds = new Rect();
+            paint.getTextBounds(title, 0, title.length(), bounds);
+            canvas.drawText(title, 50.0f, bounds.height() + 50, paint);
             paint.setTextSize(43.0f);
-            paint.getTextBounds(dateText, 0, dateText.length(), bounds2);
+            paint.getTextBounds(dateText, 0, dateText.length(), bounds);
             paint.setAlpha(190);
             canvas.drawText(dateText, 50.0f, canvas.getHeight() - 40, paint);
             paint.setAlpha(255);
-            canvas.drawText(context.getString(StringIds.days), 50.0f, (canvas.getHeight() - 60) - bounds2.height(), paint);
+            canvas.drawText(context.getString(StringIds.days), 50.0f, (canvas.getHeight() - 60) - bounds.height(), paint);
             if (item.getFontTvDay() != null && !item.getFontTvDay().isEmpty()) {
                 paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + item.getFontTvDay()));
             }
             paint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.SOLID));
             paint.setTextSize(100.0f);
-            Rect narrowBox2 = new Rect(50, 200, 700, 550);
-            paint.getTextBounds(dayText, 0, dayText.length(), bounds2);
-            paint.setTextSize(Math.min(((narrowBox2.width() * 0.95f) / bounds2.width()) * 100.0f, ((narrowBox2.height() * 0.95f) / bounds2.height()) * 100.0f));
-            paint.getTextBounds(dayText, 0, dayText.length(), bounds2);
-            canvas.drawText(dayText, 50.0f, narrowBox2.top + (narrowBox2.height() / 2) + (bounds2.height() / 2), paint);
+            Rect narrowBox = new Rect(50, 200, 700, 550);
+            paint.getTextBounds(dayText, 0, dayText.length(), bounds);
+            paint.setTextSize(Math.min(((narrowBox.width() * 0.95f) / bounds.width()) * 100.0f, ((narrowBox.height() * 0.95f) / bounds.height()) * 100.0f));
+            paint.getTextBounds(dayText, 0, dayText.length(), bounds);
+            canvas.drawText(dayText, 50.0f, narrowBox.top + (narrowBox.height() / 2) + (bounds.height() / 2), paint);
         }
         // Cleared before the icon and any later drawing with this paint.
         paint.setMaskFilter(null);
@@ -635,7 +635,7 @@ public class CountdownRenderer {
         int prev = paint.getColor();
         int half = size / 2;
         RectF boxRect = new RectF(center - half, y - half, center + half, y + half);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         canvas.drawRoundRect(boxRect, 20.0f, 20.0f, paint);
         int[] colors = {Color.parseColor("#44aaaaaa"), Color.parseColor("#00ffffff")};
         Shader shader = new LinearGradient(center, y, center, y - half, colors, null, Shader.TileMode.MIRROR);
@@ -643,7 +643,7 @@ public class CountdownRenderer {
         canvas.drawRect(new RectF(center - half, y - half, center + half, y), paint);
         // Cleared before the value, which would otherwise be painted with the gradient.
         paint.setShader(null);
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         if (fontValue != null && !fontValue.isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontValue));
         }
@@ -782,8 +782,7 @@ public class CountdownRenderer {
         // 800-pixel one, and layouts receive the size as their variant.
         int height = widgetSize == 2 ? 377 : 800;
         Bitmap bitmap = Bitmap.createBitmap(800, height, Bitmap.Config.ARGB_8888);
-        // Flag 1 turns on anti-aliasing.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(bitmap);
         Bitmap background = null;
         // A stored image is used only if its path contains the tag string followed by this size,
@@ -795,7 +794,7 @@ public class CountdownRenderer {
         if (background == null) {
             AppUtils.drawClockBackground(canvas, 800, height, item, paint);
         } else {
-            canvas.drawBitmap(background, (Rect) null, new Rect(0, 0, 800, height), (Paint) null);
+            canvas.drawBitmap(background, null, new Rect(0, 0, 800, height), null);
         }
         // The color and font set here are what every layout starts from; layouts then change the
         // shared paint freely.
@@ -889,23 +888,22 @@ public class CountdownRenderer {
         // Whole days left, truncated; 1439 minutes or fewer give 0.
         int totalDays = (int) (minutes / 1440);
         Calendar calendar = Calendar.getInstance();
-        // Fields 6, 1, 2 and 5 are DAY_OF_YEAR, YEAR, MONTH and DAY_OF_MONTH. The calendar is
-        // moved to January 1 of the current year, so the months and days below are counted from
-        // that date using that year's month lengths.
-        calendar.set(6, 1);
-        int startYear = calendar.get(1);
-        int startMonth = calendar.get(2);
-        int startDay = calendar.get(5);
+        // The calendar is moved to January 1 of the current year, so the months and days below
+        // are counted from that date using that year's month lengths.
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
+        int startYear = calendar.get(Calendar.YEAR);
+        int startMonth = calendar.get(Calendar.MONTH);
+        int startDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Months and days are the differences from January 1 of the days left over the whole
         // 365-day years counted below. For example, 40 days lands on February 10, giving 1 month
         // and 9 days; 400 days leave 35, which land on February 5, giving 1 month and 4 days.
-        calendar.add(6, totalDays % 365);
-        parts[0] = calendar.get(1) - startYear;
+        calendar.add(Calendar.DAY_OF_YEAR, totalDays % 365);
+        parts[0] = calendar.get(Calendar.YEAR) - startYear;
         if (parts[0] > 99) {
             parts[0] = 99;
         }
-        parts[1] = calendar.get(2) - startMonth;
-        parts[2] = calendar.get(5) - startDay;
+        parts[1] = calendar.get(Calendar.MONTH) - startMonth;
+        parts[2] = calendar.get(Calendar.DAY_OF_MONTH) - startDay;
         if (totalDays < 365) {
             parts[0] = 0;
         } else {
@@ -924,8 +922,8 @@ public class CountdownRenderer {
             source = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
             new Canvas(source).drawColor(Color.parseColor("#eeeeee"));
         }
-        Paint paint = new Paint(1);
-        paint.setColor(-16777216);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
         Bitmap rounded = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(rounded);
         // Integer division runs before the float conversion; width 150 gives a radius of 25.

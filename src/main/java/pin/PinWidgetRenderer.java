@@ -69,11 +69,10 @@ public class PinWidgetRenderer {
                 if (intent != null) {
                     // Float division truncated by the int cast: level 57, scale 100 gives 57;
                     // level 1, scale 3 gives 33. If both extras are absent, -1 / -1 gives 100.
-                    ErrorLogger.log("on batter status change" + (int) ((100 * (float) intent.getIntExtra("level", -1)) / (float) intent.getIntExtra("scale", -1)));
-                    int status = intent.getIntExtra("status", -1);
-                    // Status 2 and 5 are BatteryManager.BATTERY_STATUS_CHARGING and
-                    // BATTERY_STATUS_FULL, the same test the render methods spell with constants.
-                    ErrorLogger.log("on batter status change isCharging" + ((status == 2 || status == 5)));
+                    ErrorLogger.log("on batter status change" + (int) ((100 * (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)));
+                    int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                    // Charging or full counts as charging, the same test the render methods make.
+                    ErrorLogger.log("on batter status change isCharging" + ((status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)));
                     // Redrawn in the layout of the register method called last.
                     getCallback().onBitmapReady(renderWidget(context, getWidget(), intent));
                     BaseProvider.updateWidgetAsync(context,
@@ -120,9 +119,9 @@ public class PinWidgetRenderer {
         boolean isCharging = false;
         int percentage = 100;
         if (intent != null) {
-            int status = intent.getIntExtra("status", -1);
-            isCharging = status == 2 || status == 5;
-            percentage = (int) ((100 * (float) intent.getIntExtra("level", -1)) / (float) intent.getIntExtra("scale", -1));
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            percentage = (int) ((100 * (float) intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
         }
         Bitmap output = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -193,12 +192,12 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
+            Path arcPath = new Path();
             // The sweep uses integer math before the float conversion. 57% gives 57*36/10 = 205
             // degrees, truncated from 205.2. The arc starts at -90, which is 12 o'clock, and runs
             // clockwise.
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -209,8 +208,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -223,9 +221,9 @@ public class PinWidgetRenderer {
         if (!isCharging) {
             // Clip the result to rounded corners
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             // DST_IN keeps tile pixels only where the mask is opaque, which clears the corners
             // outside the 60 px radius. The xfermode is reset afterwards so it cannot leak into
             // later draws with this paint.
@@ -250,8 +248,8 @@ public class PinWidgetRenderer {
             // Drawn with a null paint, so this is a plain source-over draw into the freshly cut
             // hole.
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
             Bitmap bgBitmap = null;
@@ -261,24 +259,24 @@ public class PinWidgetRenderer {
             }
 
             if (bgBitmap != null) {
-                fullBitmap.drawBitmap(bgBitmap, null, new Rect(0, 0, 512, 512), null);
+                compositeCanvas.drawBitmap(bgBitmap, null, new Rect(0, 0, 512, 512), null);
             } else if (bgColor != -1) {
-                fullBitmap.drawColor(bgColor);
+                compositeCanvas.drawColor(bgColor);
             } else {
-                AppUtils.drawClockBackground(fullBitmap, 512, 512, widget, paint);
+                AppUtils.drawClockBackground(compositeCanvas, 512, 512, widget, paint);
             }
             // The tile goes on top of the background here. Reversing the order would hide the
             // background behind the tile, including inside the hole.
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
-            return fullCanvas;
+            return composite;
         }
 
     }
@@ -341,9 +339,9 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            Path arcPath = new Path();
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -354,8 +352,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            android.graphics.Typeface typeface = android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -365,9 +362,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -384,24 +381,24 @@ public class PinWidgetRenderer {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(chargingHide, null, new Rect(135, 35, 175, 75), paint);
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
 
 
             // From here on, output is the charging composite with its rounded mask, not the raw
             // tile.
-            output = fullCanvas;
+            output = composite;
         }
 
         Bitmap bgBitmap = (widget.getBgImage() != null && !widget.getBgImage().isEmpty())
@@ -409,9 +406,8 @@ public class PinWidgetRenderer {
                 : null;
 
 
-        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with a null root means the layout's own root layout params are ignored.
-        View view = inflater.inflate(LayoutIds.info_large_layout, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.info_large_layout, null);
 
         // Views are filled before rendering, so their text is present when renderViewToBitmap
         // measures them.
@@ -482,9 +478,9 @@ public class PinWidgetRenderer {
             } else {
                 paint.setColor(Color.parseColor("#65c466"));
             }
-            Path p1 = new Path();
-            p1.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
-            canvas.drawPath(p1, paint);
+            Path arcPath = new Path();
+            arcPath.arcTo(new RectF(52, 52, 258, 258), -90.0f, (percentage * 36) / 10, true);
+            canvas.drawPath(arcPath, paint);
 
         } else {
             paint.setColor(Color.parseColor("#65c466"));
@@ -495,8 +491,7 @@ public class PinWidgetRenderer {
         paint.setColor(widget.getColor(context.getString(StringIds.fontColorKey), Color.parseColor("#333333")));
         paint.setTextSize(140);
         if (widget.getFont() != null && !widget.getFont().isEmpty()) {
-            android.graphics.Typeface typeface = android.graphics.Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont());
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + widget.getFont()));
         }
         canvas.drawText(percentage + "%", 40, 442, paint);
 
@@ -506,9 +501,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -525,27 +520,26 @@ public class PinWidgetRenderer {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawBitmap(chargingHide, null, new Rect(135, 35, 175, 75), paint);
             canvas.drawBitmap(chargingFilter, null, new Rect(135, 35, 175, 75), null);
-            Bitmap fullCanvas = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-            Canvas fullBitmap = new Canvas(fullCanvas);
+            Bitmap composite = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+            Canvas compositeCanvas = new Canvas(composite);
             paint.setXfermode(null);
 
-            fullBitmap.drawBitmap(output, 0, 0, null);
+            compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas mCanvas = new Canvas(mask);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            fullBitmap.drawBitmap(mask, 0, 0, paint);
+            compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
 
 
-            output = fullCanvas;
+            output = composite;
         }
         int bgColor = widget.getColor(context.getString(StringIds.bgColorKey), Color.parseColor("#F4F4F4"));
 
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutIds.info_small_layout, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.info_small_layout, null);
 
 
         Bitmap bgBitmap = (widget.getBgImage() != null && !widget.getBgImage().isEmpty())
@@ -569,8 +563,8 @@ public class PinWidgetRenderer {
     private static Bitmap renderViewToBitmap(View view, Bitmap bgBitmap, int bgColor, Paint paint, int width, int height) {
         // The view is re-measured unconstrained in both directions, then laid out to the width and
         // height passed in.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, widthSpec);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
         view.layout(0, 0, width, height);
 
 
@@ -608,9 +602,9 @@ public class PinWidgetRenderer {
                 Bitmap.Config.ARGB_4444
         );
 
-        Canvas mCanvas = new Canvas(mask);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        mCanvas.drawRoundRect(
+        maskCanvas.drawRoundRect(
                 0, 0,
                 outputBitmap.getWidth(), outputBitmap.getHeight(),
                 60, 60,
@@ -828,9 +822,9 @@ public class PinWidgetRenderer {
         txtHealth.setTextColor(ContextCompat.getColor(view.getContext(), health.second));
         txtHealth.setShadowLayer(2f, 1f, 1f, bgColor);
         // The extra is in tenths of a degree Celsius. 315 becomes 31; integer division truncates.
-        int temptraturre = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-        int tempColor = temperatureColor(temptraturre);
-        txtTemp.setText(String.valueOf(temptraturre));
+        int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+        int tempColor = temperatureColor(temperature);
+        txtTemp.setText(String.valueOf(temperature));
         txtTemp.setTextColor(ContextCompat.getColor(view.getContext(), tempColor));
         txtTemp.setShadowLayer(2f, 1f, 1f, bgColor);
 
@@ -875,16 +869,16 @@ public class PinWidgetRenderer {
         }
         // Only the neutral text views get the configured font colour. Status, health, temperature,
         // voltage and current keep the colours set above.
-        int finalFontColor = widget.getColor(
+        int fontColor = widget.getColor(
                 view.getContext().getString(StringIds.fontColorKey),
                 Color.parseColor("#333333")
         );
-        txtTitle.setTextColor(finalFontColor);
-        txtDevice.setTextColor(finalFontColor);
-        txtDate.setTextColor(finalFontColor);
+        txtTitle.setTextColor(fontColor);
+        txtDevice.setTextColor(fontColor);
+        txtDate.setTextColor(fontColor);
         if (txtVoltage != null) {
-            txtLabel.setTextColor(finalFontColor);
-            txtValue.setTextColor(finalFontColor);
+            txtLabel.setTextColor(fontColor);
+            txtValue.setTextColor(fontColor);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.os.BatteryManager;
 import android.os.Build;
 
 import com.fentanor.colorwidgets.W_clock.item.ItemTimeShow;
@@ -82,38 +83,38 @@ public class ClockWidgetRenderer {
      * which keeps the image's proportions: a size of 140 gives 76. scaledSize/972 is half of that
      * height (38 for 140), so the text is centred vertically on the icon.
      */
-    public static void drawBatteryInfo(Context context, Canvas canvas, Paint paint, int x, int y, int size, int clockStyle, ItemWidget itemWidget) {
+    public static void drawBatteryInfo(Context context, Canvas canvas, Paint paint, int x, int y, int size, int appwidgetSize, ItemWidget itemWidget) {
         int scaledSize = size * 266;
         int height = scaledSize / 486;
         canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/ic_pin.png"), null, new Rect(x, y, x + size, y + height), null);
         // With a null receiver, registerReceiver registers nothing and returns the last sticky
         // battery Intent. On API 34 and above, the overload that takes an export flag is used.
-        Intent intent = Build.VERSION.SDK_INT >= 34
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 ? context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_NOT_EXPORTED)
                 : context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Shown when no battery Intent is available.
         int battery = 100;
         if (intent != null) {
-            battery = (int) ((float) (intent.getIntExtra("level", -1) * 100) / intent.getIntExtra("scale", -1));
+            battery = (int) ((float) (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
         }
         paint.setTextAlign(Paint.Align.CENTER);
         if (itemWidget.getFont() != null && !itemWidget.getFont().isEmpty()) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             paint.setTextSize(48);
         } else paint.setTextSize(34);
-        int x1 = (int) (x / 1.3f + (size / 2));
-        int y1 = (int) (y + (scaledSize / 972) - ((paint.descent() + paint.ascent()) / 2.0f));
+        int textX = (int) (x / 1.3f + (size / 2));
+        int textY = (int) (y + (scaledSize / 972) - ((paint.descent() + paint.ascent()) / 2.0f));
         // At exactly 100 the percent sign is left off.
-        if (battery != 100) canvas.drawText(battery + "%", x1, y1, paint);
-        else canvas.drawText("" + battery, x1, y1, paint);
+        if (battery != 100) canvas.drawText(battery + "%", textX, textY, paint);
+        else canvas.drawText("" + battery, textX, textY, paint);
         paint.setShader(null);
     }
 
-    private static void drawStyleDefault(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
-            drawBatteryInfo(context, canvas, paint, 45, 45, 140, clockStyle, itemWidget);
+    private static void drawStyleDefault(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
+            drawBatteryInfo(context, canvas, paint, 45, 45, 140, appwidgetSize, itemWidget);
             // Alpha 100 makes the large hour and minute translucent. The minute is not padded in
             // this layout, so 9:05 shows as "9" over "5".
             drawText(context, hour + "", canvas, paint, 780, 375, 400, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
@@ -121,18 +122,18 @@ public class ClockWidgetRenderer {
             drawText(context, dayOfWeek, canvas, paint, 20, 645, 130, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, month + " " + day, canvas, paint, 20, 745, 70, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         } else {
-            drawBatteryInfo(context, canvas, paint, 30, 30, 100, clockStyle, itemWidget);
+            drawBatteryInfo(context, canvas, paint, 30, 30, 100, appwidgetSize, itemWidget);
             drawText(context, hour + ":" + AppUtils.padTwoDigits(minute), canvas, paint, 780, 280, 250, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, dayOfWeek, canvas, paint, 30, 285, 90, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, month + " " + day, canvas, paint, 30, 350, 45, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         }
     }
 
-    private static void drawStyleOffset(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, int offsetMillis, ItemWidget itemWidget) {
+    private static void drawStyleOffset(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, int offsetMillis, ItemWidget itemWidget) {
         String time = hour + ":" + AppUtils.padTwoDigits(minute);
         String offset = "GMT " + formatGmtOffset(offsetMillis);
         String dateText = month + ", " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, time, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
             drawText(context, offset, canvas, paint, 30, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, dayOfWeek, canvas, paint, 770, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -145,10 +146,10 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleLocation(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleLocation(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         String time = hour + ":" + AppUtils.padTwoDigits(minute);
         String date = dayOfWeek + ", " + month + " " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, time, canvas, paint, 50, 720, 190, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
             // Without a name, the date moves up into the name's place and uses the name's text
             // size.
@@ -167,7 +168,7 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleSplit(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleSplit(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         RectF leftRect;
         RectF rightRect;
         float centerY;
@@ -175,7 +176,7 @@ public class ClockWidgetRenderer {
         // Translucent white tiles. Both rects share the same top and height, so either one gives
         // the same centerY.
         paint.setColor(Color.parseColor("#44ffffff"));
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             leftRect = new RectF(40, 230, 380, 570);
             rightRect = new RectF(420, 230, 760, 570);
             centerY = leftRect.top + (leftRect.height() / 2f);
@@ -192,7 +193,7 @@ public class ClockWidgetRenderer {
         float baseY = centerY - ((paint.descent() + paint.ascent()) / 2f);
         drawText(context, AppUtils.padTwoDigits(hour), canvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
         drawText(context, AppUtils.padTwoDigits(minute), canvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             String dateText = dayOfWeek + ", " + month + " " + day;
             paint.setTextSize(70);
             drawText(context, dateText, canvas, paint, 400, 685 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
@@ -209,16 +210,16 @@ public class ClockWidgetRenderer {
      * shows. Drawing them straight onto canvas would erase the background too. The digits use
      * alpha 255, so they cut completely through.
      */
-    private static void drawStyleSplitCut(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
+    private static void drawStyleSplitCut(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, String name, ItemWidget itemWidget) {
         RectF leftRect;
         RectF rightRect;
         float centerY;
         int textSize;
         int lineHalfHeight;
-        Bitmap tempBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap tileLayer = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas tileCanvas = new Canvas(tileLayer);
         paint.setColor(itemWidget.getColorText());
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             leftRect = new RectF(40, 230, 380, 570);
             rightRect = new RectF(420, 230, 760, 570);
             centerY = leftRect.top + (leftRect.height() / 2f);
@@ -231,22 +232,22 @@ public class ClockWidgetRenderer {
             textSize = 200;
             lineHalfHeight = 5;
         }
-        tempCanvas.drawRoundRect(leftRect, 40, 40, paint);
-        tempCanvas.drawRoundRect(rightRect, 40, 40, paint);
+        tileCanvas.drawRoundRect(leftRect, 40, 40, paint);
+        tileCanvas.drawRoundRect(rightRect, 40, 40, paint);
         // Cut a horizontal line and the digits out of the tiles
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // The band is centred on the canvas height and spans the hardcoded 800 width. At height
         // 800 with lineHalfHeight 7 it covers 393 to 407. At height 377 with lineHalfHeight 5 it
         // covers 183 to 193 (377/2 is 188 in integer division).
-        tempCanvas.drawRect(new RectF(0, (canvas.getHeight() / 2 - lineHalfHeight), 800, (canvas.getHeight() / 2 + lineHalfHeight)), paint);
+        tileCanvas.drawRect(new RectF(0, (canvas.getHeight() / 2 - lineHalfHeight), 800, (canvas.getHeight() / 2 + lineHalfHeight)), paint);
         paint.setTextSize(textSize);
         float baseY = centerY - ((paint.descent() + paint.ascent()) / 2f);
-        drawText(context, AppUtils.padTwoDigits(hour), tempCanvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        drawText(context, AppUtils.padTwoDigits(minute), tempCanvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, AppUtils.padTwoDigits(hour), tileCanvas, paint, leftRect.left + leftRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, AppUtils.padTwoDigits(minute), tileCanvas, paint, rightRect.left + rightRect.width() / 2f, baseY, textSize, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
         // Must be cleared before the date text, which draws normally onto the main canvas. The
         // tile layer is composited last, over that text.
         paint.setXfermode(null);
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             String dateText = dayOfWeek + ", " + month + " " + day;
             paint.setTextSize(70);
             drawText(context, dateText, canvas, paint, 400, 685 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
@@ -254,11 +255,11 @@ public class ClockWidgetRenderer {
                 drawText(context, name, canvas, paint, 400, 115 - ((paint.descent() + paint.ascent()) / 2f), 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             }
         }
-        canvas.drawBitmap(tempBitmap, 0, 0, null);
+        canvas.drawBitmap(tileLayer, 0, 0, null);
     }
 
-    private static void drawStyleBigNumbers(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
+    private static void drawStyleBigNumbers(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
             drawText(context, hour + "", canvas, paint, 770, 550, 250, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, AppUtils.padTwoDigits(minute), canvas, paint, 770, 770, 220, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
         } else {
@@ -267,8 +268,8 @@ public class ClockWidgetRenderer {
         }
     }
 
-    private static void drawStyleTiles(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, int year, int month, ItemWidget itemWidget) {
-        if (clockStyle != 2) {
+    private static void drawStyleTiles(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, int year, int month, ItemWidget itemWidget) {
+        if (appwidgetSize != 2) {
             drawGlassLabel(context, canvas, paint, hour + "", 220, itemWidget.getColorText(), itemWidget.getFont(), 40, 103.333336f, 340, 340);
             drawGlassLabel(context, canvas, paint, AppUtils.padTwoDigits(minute), 220, itemWidget.getColorText(), itemWidget.getFont(), 420, 103.333336f, 340, 340);
             drawGlassLabel(context, canvas, paint, AppUtils.padTwoDigits(day), 100, itemWidget.getColorText(), itemWidget.getFont(), 40, 546.6667f, 150, 150);
@@ -286,11 +287,10 @@ public class ClockWidgetRenderer {
     private static Bitmap loadWeatherIcon(Context context, Weather weather) {
         // The asset name comes straight from the weather's icon code. A missing asset is passed on
         // as whatever loadAssetBitmap returns.
-        String path = "wea/" + weather.getIcon() + ".png";
-        return AppUtils.loadAssetBitmap(context, path);
+        return AppUtils.loadAssetBitmap(context, "wea/" + weather.getIcon() + ".png");
     }
 
-    private static void drawStyleWeather(Context context, Canvas canvas, Paint paint, int clockStyle, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
+    private static void drawStyleWeather(Context context, Canvas canvas, Paint paint, int appwidgetSize, int hour, int minute, int day, String dayOfWeek, String month, ItemWidget itemWidget) {
         ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
         RectF leftRect;
         RectF rightRect;
@@ -298,7 +298,7 @@ public class ClockWidgetRenderer {
         int cornerRadius;
         int textSize;
         String dateText = dayOfWeek + ", " + month + " " + day;
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             drawText(context, dateText, canvas, paint, 760, 430, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             leftRect = new RectF(40, 40, 380, 380);
             rightRect = new RectF(420, 40, 760, 380);
@@ -335,8 +335,8 @@ public class ClockWidgetRenderer {
                 temp = UtilsWeather.getTemp(context, hourly.getTemp());
                 // The high and low always come from the first daily entry, whichever hourly entry
                 // was chosen.
-                Temp t = itemWeather.getDaily().get(0).getTemp();
-                info = "H:" + UtilsWeather.getTemp(context, t.getMax()) + " L:" + UtilsWeather.getTemp(context, t.getMin());
+                Temp dailyTemp = itemWeather.getDaily().get(0).getTemp();
+                info = "H:" + UtilsWeather.getTemp(context, dailyTemp.getMax()) + " L:" + UtilsWeather.getTemp(context, dailyTemp.getMin());
                 weatherIcon = loadWeatherIcon(context, hourly.getWeather().get(0));
                 if (weatherIcon == null) {
                     // Falls back to a bundled icon when no asset matches the weather icon code.
@@ -347,7 +347,7 @@ public class ClockWidgetRenderer {
             }
             break;
         }
-        if (clockStyle != 2) {
+        if (appwidgetSize != 2) {
             timezone = itemWeather.getTimezone();
             drawText(context, timezone, canvas, paint, 760, 490, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             drawText(context, info, canvas, paint, 760, 550, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -385,8 +385,7 @@ public class ClockWidgetRenderer {
         paint.setAlpha(alpha);
 
         if (fontAsset != null) {
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontAsset);
-            paint.setTypeface(tf);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontAsset));
         }
 
         canvas.drawText(text, x, y, paint);
@@ -430,9 +429,8 @@ public class ClockWidgetRenderer {
 
     /**
      * Draws one clock widget into a new 800-pixel-wide bitmap and returns it. The height is 377
-     * when appwidgetSize is 2 and 800 otherwise. Every drawStyle method gets appwidgetSize in its
-     * clockStyle parameter, so their "!= 2" tests choose between the 800x800 and the 800x377
-     * layouts, not between clock styles.
+     * when appwidgetSize is 2 and 800 otherwise. Every drawStyle method gets appwidgetSize, and
+     * their "!= 2" tests choose between the 800x800 and the 800x377 layouts.
      */
     public static Bitmap renderWidget(Context context, int appwidgetSize, int clockStyle, ItemWidget itemWidget) {
         String timezoneName = null;
@@ -443,8 +441,7 @@ public class ClockWidgetRenderer {
             // Style 7 keeps the device time zone even when an ItemTimeShow is set. Every other
             // style shows the chosen zone.
             if (clockStyle != 7) {
-                TimeZone timeZone = TimeZone.getTimeZone(itemTimeShow.name);
-                calendar.setTimeZone(timeZone);
+                calendar.setTimeZone(TimeZone.getTimeZone(itemTimeShow.name));
             }
         }
 
@@ -510,19 +507,19 @@ public class ClockWidgetRenderer {
                 break;
         }
         // Mask the result to a rounded rectangle
-        Bitmap tempBitmap = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas tempCanvas = new Canvas(tempBitmap);
+        Bitmap mask = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
         if (appwidgetSize == 3) {
-            tempCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
         } else {
             // The corner radius scales with height: an 800 height gives 60*800/512 = 93, and 377
             // gives 44. Only size 3 uses a fixed 60.
             int roundCorner = 60 * outputBitmap.getHeight() / 512;
-            tempCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
+            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(tempBitmap, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return outputBitmap;
     }
