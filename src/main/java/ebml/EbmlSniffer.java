@@ -2,13 +2,12 @@ package ebml;
 
 import java.io.IOException;
 
-import r5.q_2;
-
-import t4.a0_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 final class EbmlSniffer
 {
-  private final a0_2 scratch = new a0_2(8);
+  private final ParsableByteArray scratch = new ParsableByteArray(8);
   private int position;
 
   public EbmlSniffer()
@@ -16,11 +15,11 @@ final class EbmlSniffer
   }
 
   // Reads a variable-length integer; returns Long.MIN_VALUE when the leading byte is zero.
-  private long readVarint(q_2 input)
+  private long readVarint(ExtractorInput input)
     throws IOException
   {
-    input.j(this.scratch.e(), 0, 1);
-    int firstByte = 0xFF & this.scratch.e()[0];
+    input.peekFully(this.scratch.getData(), 0, 1);
+    int firstByte = 0xFF & this.scratch.getData()[0];
     if (firstByte == 0)
       return -9223372036854775808L;
     int mask = 128;
@@ -34,22 +33,22 @@ final class EbmlSniffer
     }
     // Clears the length marker bit. For example, 0x42 has marker 0x40, which leaves 0x02.
     int value = firstByte & (mask ^ 0xFFFFFFFF);
-    input.j(this.scratch.e(), 1, extraBytes);
+    input.peekFully(this.scratch.getData(), 1, extraBytes);
     for (int index = 0; index < extraBytes; index++)
-      value = (value << 8) + (0xFF & this.scratch.e()[(index + 1)]);
+      value = (value << 8) + (0xFF & this.scratch.getData()[(index + 1)]);
     this.position = (extraBytes + (this.position + 1));
     return value;
   }
 
   // Searches the first bytes for the EBML header ID (0x1A45DFA3) and checks that the header's child elements fit exactly.
-  public boolean sniff(q_2 input)
+  public boolean sniff(ExtractorInput input)
     throws IOException
   {
     long inputLength = input.getLength();
     // An unknown length (-1) or a longer input is searched for at most 1024 bytes.
     int bytesToSearch = (int)((inputLength == -1L) || (inputLength > 1024L) ? 1024L : inputLength);
-    input.j(this.scratch.e(), 0, 4);
-    long tag = this.scratch.I();
+    input.peekFully(this.scratch.getData(), 0, 4);
+    long tag = this.scratch.readUnsignedInt();
     this.position = 4;
     while (tag != 440786851L)
     {
@@ -57,9 +56,9 @@ final class EbmlSniffer
       this.position = next;
       if (next == bytesToSearch)
         return false;
-      input.j(this.scratch.e(), 0, 1);
+      input.peekFully(this.scratch.getData(), 0, 1);
       // Shifts the next byte into the low end of the tag, keeping its low 32 bits.
-      tag = 0xFFFFFF00L & tag << 8 | 0xFF & this.scratch.e()[0];
+      tag = 0xFFFFFF00L & tag << 8 | 0xFF & this.scratch.getData()[0];
     }
     long headerSize = readVarint(input);
     long headerStart = this.position;
@@ -77,7 +76,7 @@ final class EbmlSniffer
       if (size != 0L)
       {
         int skip = (int)size;
-        input.f(skip);
+        input.advancePeekPosition(skip);
         this.position = (skip + this.position);
       }
     }

@@ -2,7 +2,7 @@ package ebml;
 
 import java.io.IOException;
 
-import r5.q_2;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 /**
  * Reads EBML-style varints. The highest set bit of the first byte gives the total length, 1 to 8
@@ -48,14 +48,14 @@ final class VarintReader
   }
 
   // Returns -1 at the end of input and -2 when the varint is longer than maximumAllowedLength.
-  public long readVarint(q_2 input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength)
+  public long readVarint(ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength)
     throws IOException
   {
     // State 1 means the first byte is already read. A retry after readFully throws resumes from
     // the remaining bytes.
     if (this.state == 0)
     {
-      if (!input.d(this.buffer, 0, 1, allowEndOfInput))
+      if (!input.readFully(this.buffer, 0, 1, allowEndOfInput))
         return -1L;
       this.length = lengthFromMask(0xFF & this.buffer[0]);
       // A zero first byte has no marker bit, so no length can be found.
