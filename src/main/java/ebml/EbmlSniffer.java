@@ -21,7 +21,7 @@ final class EbmlSniffer
     input.peekFully(this.scratch.getData(), 0, 1);
     int firstByte = 0xFF & this.scratch.getData()[0];
     if (firstByte == 0)
-      return -9223372036854775808L;
+      return Long.MIN_VALUE;
     int mask = 128;
     int extraBytes = 0;
     // This always ends because firstByte is nonzero; extraBytes becomes its count of leading zero
@@ -32,7 +32,7 @@ final class EbmlSniffer
       extraBytes++;
     }
     // Clears the length marker bit. For example, 0x42 has marker 0x40, which leaves 0x02.
-    int value = firstByte & (mask ^ 0xFFFFFFFF);
+    int value = firstByte & ~mask;
     input.peekFully(this.scratch.getData(), 1, extraBytes);
     for (int index = 0; index < extraBytes; index++)
       value = (value << 8) + (0xFF & this.scratch.getData()[(index + 1)]);
@@ -50,7 +50,7 @@ final class EbmlSniffer
     input.peekFully(this.scratch.getData(), 0, 4);
     long tag = this.scratch.readUnsignedInt();
     this.position = 4;
-    while (tag != 440786851L)
+    while (tag != 0x1A45DFA3L)
     {
       int next = 1 + this.position;
       this.position = next;
@@ -63,15 +63,15 @@ final class EbmlSniffer
     long headerSize = readVarint(input);
     long headerStart = this.position;
     // Rejects a header whose declared size reaches or passes a known input length.
-    if ((headerSize == -9223372036854775808L) || ((inputLength != -1L) && (headerStart + headerSize >= inputLength)))
+    if ((headerSize == Long.MIN_VALUE) || ((inputLength != -1L) && (headerStart + headerSize >= inputLength)))
       return false;
     while (this.position < headerStart + headerSize)
     {
-      if (readVarint(input) == -9223372036854775808L)
+      if (readVarint(input) == Long.MIN_VALUE)
         return false;
       long size = readVarint(input);
       // Sizes above Integer.MAX_VALUE are rejected so the cast to int for skipping cannot wrap.
-      if ((size < 0L) || (size > 2147483647L))
+      if ((size < 0L) || (size > Integer.MAX_VALUE))
         return false;
       if (size != 0L)
       {
