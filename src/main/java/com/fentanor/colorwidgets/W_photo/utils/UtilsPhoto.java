@@ -20,7 +20,7 @@ import com.fentanor.colorwidgets.StringIds;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.bumptech.glide.Glide;
 
-import exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class UtilsPhoto {
         Geocoder gcd = new Geocoder(context, Locale.getDefault());
         List<Address> addresses;
         try {
-            ExifReader exifInterface = new ExifReader(location);
+            ExifInterface exifInterface = new ExifInterface(location);
             double[] latLong = exifInterface.getLatLong();
             if (latLong != null) {
                 // Up to 5 matches are requested, but only the first is read.
@@ -234,7 +234,7 @@ public class UtilsPhoto {
      */
     public static Bitmap modifyOrientation(Context context, Bitmap bitmap, String uriImage) {
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uriImage))) {
-            ExifReader ei = new ExifReader(in);
+            ExifInterface ei = new ExifInterface(in);
             int orientation = ei.getAttributeInt("Orientation", 1);
             // EXIF orientation values: 2 flip horizontal, 3 rotate 180, 4 flip vertical, 6 rotate 90, 8 rotate 270
             switch (orientation) {
