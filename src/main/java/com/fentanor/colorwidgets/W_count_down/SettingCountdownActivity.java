@@ -28,7 +28,7 @@ import permission.PermissionRequester;
 import java.io.File;
 import java.util.Map;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Man hinh cau hinh cho widget dong ho dem nguoc.
@@ -178,9 +178,9 @@ public class SettingCountdownActivity extends WidgetEditActivity {
                 pendingImagePath = AppUtils.getDayCounterDir(this) + "/" + filename;
                 // The crop is square, at most 300x300, and is written to pendingImagePath. The
                 // result returns with code 305.
-                ImageCropper.of(data.getData(), Uri.fromFile(new File(pendingImagePath)))
+                UCrop.of(data.getData(), Uri.fromFile(new File(pendingImagePath)))
                         .withAspectRatio(1.0f, 1.0f)
-                        .withMaxSize(300, 300)
+                        .withMaxResultSize(300, 300)
                         .start(this, 305);
             }
         }

@@ -28,7 +28,7 @@ import transform.AvatarTransformation;
 
 import java.io.File;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Settings screen for the day-counter widget. It adds two tappable avatar images over the preview
@@ -190,12 +190,12 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
                 String fileName = System.currentTimeMillis() + ".jpg";
                 pendingImagePath = AppUtils.getDayCounterDir(this) + "/" + fileName;
 
-                ImageCropper.of(
+                UCrop.of(
                                 data.getData(),
                                 Uri.fromFile(new File(pendingImagePath))
                         )
                         .withAspectRatio(1f, 1f)
-                        .withMaxSize(300, 300)
+                        .withMaxResultSize(300, 300)
                         .start(this, 305);
             } else if (requestCode == 305) {
                 String oldPath;

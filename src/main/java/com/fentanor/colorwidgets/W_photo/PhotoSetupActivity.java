@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 import permission.PermissionRequester;
 
 import java.io.File;
@@ -176,11 +176,11 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
             avatarDir.mkdirs();
         }
 
-        ImageCropper.of(
+        UCrop.of(
                         Uri.parse(itemWidget.getArrPhoto().get(pos)),
                         Uri.fromFile(new File(pathCrop, nameCrop))
                 )
-                .withMaxSize(1087, 1087)
+                .withMaxResultSize(1087, 1087)
                 .start(this);
     }
 

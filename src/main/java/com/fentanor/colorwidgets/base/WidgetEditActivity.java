@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Editor screen that changes itemWidget and hands it back as JSON under "data_item_widget" with
@@ -175,12 +175,12 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     }
                     // The crop goes to the cache directory, and only the decoded result is written
                     // into the per-key folder.
-                    ImageCropper.of(data.getData(), Uri.fromFile(new File(getCacheDir(), name))).withAspectRatio(x, y).withMaxSize(w, w).start(this);
+                    UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), name))).withAspectRatio(x, y).withMaxResultSize(w, w).start(this);
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringIds.cropFailedToast), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 69) {
-                try (InputStream stream = getContentResolver().openInputStream(ImageCropper.getOutput(data))) {
+                try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(data))) {
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, null);
                     if (bitmap != null) {
                         String dir = AppUtils.getAppDataDir(this) + "/" + getString(key) + "/";
