@@ -19,7 +19,7 @@ import com.fentanor.colorwidgets.utils.PremiumUtils;
 import com.fentanor.colorwidgets.utils.UiUtils;
 import com.google.gson.Gson;
 
-import notepreview.ClockPreviewAdapter;
+import notepreview.NotePreviewAdapter;
 import notedialog.NoteEditDialog;
 
 /**
@@ -28,7 +28,7 @@ import notedialog.NoteEditDialog;
  */
 public class NoteSetupActivity extends WidgetAddActivity {
 
-    private ClockPreviewAdapter noteAdapter;
+    private NotePreviewAdapter noteAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class NoteSetupActivity extends WidgetAddActivity {
         itemWidget.setTime(System.currentTimeMillis());
 
         RecyclerView rvPreview = findViewById(ViewIds.previewList);
-        noteAdapter = new ClockPreviewAdapter(
+        noteAdapter = new NotePreviewAdapter(
                 index -> onItemClick(index),
                 isUpdate,
                 itemWidget.getSize()

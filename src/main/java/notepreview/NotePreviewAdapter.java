@@ -19,13 +19,13 @@ import note.NoteWidgetRenderer;
 /**
  * Shows exactly three fixed previews of one note. Each position has its own holder and sizing.
  */
-public class ClockPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Bitmap bm1,bm2,bm3;
     private final ItemClick itemClick;
     private final boolean isUpdate;
     private final int updateWidgetSize;
 
-    public ClockPreviewAdapter(ItemClick itemClick, boolean isUpdate, int updateWidgetSize) {
+    public NotePreviewAdapter(ItemClick itemClick, boolean isUpdate, int updateWidgetSize) {
         this.itemClick = itemClick;
         this.isUpdate = isUpdate;
         this.updateWidgetSize = updateWidgetSize;
