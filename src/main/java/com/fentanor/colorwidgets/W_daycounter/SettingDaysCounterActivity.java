@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import permission.PermissionRequester;
 import style.ClockStyleAdapter;
-import transform.AvatarTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
             // Caps the decoded size at 150×150 for both avatars.
             RequestOptions options = new RequestOptions()
                     .override(150, 150)
-                    .transform(new AvatarTransformation());
+                    .transform(new CircleCrop());
 
             avatar1View.setVisibility(View.VISIBLE);
             String path1 = itemWidget.getAvatar1();
