@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
     private final ArrayList<ItemIcon> icons = new ArrayList<>();
 
-    private final OnIconsLoadedListener listener;
+    private final OnIconSelectedListener listener;
 
-    public IconAdapter(Context context, OnIconsLoadedListener listener) {
+    public IconAdapter(Context context, OnIconSelectedListener listener) {
         this.listener = listener;
         IconLoader.load(context, this::addIcons);
     }
@@ -83,12 +83,12 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
 
             image.setOnClickListener(view ->{
                 // Hands the listener the clicked icon's paths, not the icon itself.
-                listener.onIconsLoaded(icons.get(getLayoutPosition()).paths);
+                listener.onIconSelected(icons.get(getLayoutPosition()).paths);
             });
         }
     }
 
-    public interface OnIconsLoadedListener{
-        void onIconsLoaded(ArrayList<ItemPaths> paths);
+    public interface OnIconSelectedListener{
+        void onIconSelected(ArrayList<ItemPaths> paths);
     }
 }
