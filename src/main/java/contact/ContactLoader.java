@@ -20,10 +20,10 @@ public class ContactLoader
     /**
      * Returns null when the URI cannot be opened or decoded; every exception is swallowed.
      */
-    public static Bitmap loadBitmapFromUri(Context setupActivity, String str) {
-        try (InputStream openInputStream = setupActivity.getContentResolver().openInputStream(Uri.parse(str))) {
-            if (openInputStream != null) {
-                return BitmapFactory.decodeStream(openInputStream);
+    public static Bitmap loadBitmapFromUri(Context context, String uri) {
+        try (InputStream stream = context.getContentResolver().openInputStream(Uri.parse(uri))) {
+            if (stream != null) {
+                return BitmapFactory.decodeStream(stream);
             }
             return null;
         } catch (Exception e) {
@@ -31,48 +31,48 @@ public class ContactLoader
         }
     }
 
-    public static void loadContacts(final Context setupActivity, final boolean shuffle, final ContactsCallback contactsCallback) {
+    public static void loadContacts(final Context context, final boolean shuffle, final ContactsCallback contactsCallback) {
         // Filled on the worker thread. The callback reads it only after the handler message, which
         // is sent after the last write.
-        final ArrayList<ItemPaths> arrayList = new ArrayList<>();
+        final ArrayList<ItemPaths> contacts = new ArrayList<>();
         // Delivers the result on the thread that called this method.
         final Handler handler = new Handler(message -> {
-            contactsCallback.onContactsLoaded(arrayList);
+            contactsCallback.onContactsLoaded(contacts);
             return true;
         });
         new Thread(() -> {
-            ContentResolver contentResolver = setupActivity.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             // Without the contacts permission the query throws SecurityException. The list then
             // stays empty.
             try {
-                Cursor query = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+                Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
                 // A null cursor counts as no contacts.
-                int count = query != null ? query.getCount() : 0;
+                int count = cursor != null ? cursor.getCount() : 0;
                 if (count > 0) {
-                    while (query.moveToNext()) {
-                        String name = query.getString(query.getColumnIndex("display_name"));
-                        String id = query.getString(query.getColumnIndex("_id"));
-                        String photoUri = query.getString(query.getColumnIndex("photo_uri"));
+                    while (cursor.moveToNext()) {
+                        String name = cursor.getString(cursor.getColumnIndex("display_name"));
+                        String id = cursor.getString(cursor.getColumnIndex("_id"));
+                        String photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"));
                         // Rows without a display name or ID are skipped; a null photo URI is kept.
                         if (!(name == null || id == null || name.isEmpty() || id.isEmpty())) {
-                            arrayList.add(new ItemPaths(id, name, photoUri));
+                            contacts.add(new ItemPaths(id, name, photoUri));
                         }
                     }
                 }
-                if (query != null) {
-                    query.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (SecurityException ignored) {
             }
             // The callback is invoked also when no contact was found, so callers can close their
             // loading state.
-            if (arrayList.size() > 0) {
+            if (contacts.size() > 0) {
                 if (shuffle) {
-                    Collections.shuffle(arrayList);
+                    Collections.shuffle(contacts);
                 } else {
                     // Without shuffling, the list is ordered by the name stored in opacity, using
                     // case-sensitive String.compareTo.
-                    Collections.sort(arrayList, (a, b) -> a.opacity.compareTo(b.opacity));
+                    Collections.sort(contacts, (a, b) -> a.opacity.compareTo(b.opacity));
                 }
             }
             handler.sendEmptyMessage(1);
