@@ -5,9 +5,9 @@ import com.fentanor.colorwidgets.icon.item.ItemPaths;
 import java.util.ArrayList;
 
 /**
- * Called only with a non-empty list, on the thread that started the load.
+ * Called with the loaded list, which may be empty, on the thread that started the load.
  */
-public abstract interface ContactsCallback
+public interface ContactsCallback
 {
-  public abstract void onContactsLoaded(ArrayList<ItemPaths> contacts);
+  void onContactsLoaded(ArrayList<ItemPaths> contacts);
 }
