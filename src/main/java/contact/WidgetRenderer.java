@@ -32,42 +32,41 @@ public class WidgetRenderer {
     private static void drawAvatarWithShadow(Canvas canvas, Bitmap bitmap, int x, int y, int size, int style) {
         int half;
         int radius;
-        float f;
-        float f2;
+        float shadowY;
+        float shadowX;
         // The shadow sits below and right of the avatar center. Style 2 (150 px): offset 8, radius
         // 75 + 3 = 78. Style 1 (286 px): offset 18, radius 150. Any other style, including 3 (208
         // px): offset 12, radius 108.
         if (style == 2) {
             half = size / 2;
-            f2 = (float) (x + half + 8);
-            f = (float) (y + half + 8);
+            shadowX = x + half + 8;
+            shadowY = y + half + 8;
             radius = half + 3;
         } else if (style == 1) {
             half = size / 2;
-            f2 = (float) (x + half + 18);
-            f = (float) (y + half + 18);
+            shadowX = x + half + 18;
+            shadowY = y + half + 18;
             radius = half + 7;
         } else {
             half = size / 2;
-            f2 = (float) (x + half + 12);
-            f = (float) (y + half + 12);
+            shadowX = x + half + 12;
+            shadowY = y + half + 12;
             radius = half + 4;
         }
-        float f3 = (float) radius;
-        Paint paint = new Paint(2);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setStyle(Paint.Style.FILL);
         // Fades from near-opaque black at the center to transparent at the radius, so the circle
         // reads as a soft shadow.
-        paint.setShader(new RadialGradient(f2, f, f3, new int[]{Color.parseColor("#f4000000"), Color.parseColor("#00000000")}, null, Shader.TileMode.CLAMP));
-        canvas.drawCircle(f2, f, f3, paint);
+        paint.setShader(new RadialGradient(shadowX, shadowY, radius, new int[]{Color.parseColor("#f4000000"), Color.parseColor("#00000000")}, null, Shader.TileMode.CLAMP));
+        canvas.drawCircle(shadowX, shadowY, radius, paint);
         // The avatar is scaled into the size-by-size square at x, y, on top of the shadow.
-        canvas.drawBitmap(bitmap, null, new RectF((float) x, (float) y, (float) (x + size), (float) (y + size)), paint);
+        canvas.drawBitmap(bitmap, null, new RectF(x, y, x + size, y + size), paint);
     }
 
     // Circular avatar: the contact photo when it can be loaded, otherwise the initials on a grey gradient,
     // or the placeholder for a contact without a name.
     private static Bitmap createAvatarBitmap(Context context, ItemPaths itemPaths) {
-        Bitmap bitmapScaledBitmap;
+        Bitmap avatar;
         // A null item yields the placeholder asset. It is rescaled to 286 only when its width
         // differs.
         if (itemPaths == null) {
@@ -88,8 +87,8 @@ public class WidgetRenderer {
                 }
                 Paint viewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 viewPaint.setColor(Color.WHITE);
-                bitmapScaledBitmap = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
-                Canvas viewCanvas = new Canvas(bitmapScaledBitmap);
+                avatar = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
+                Canvas viewCanvas = new Canvas(avatar);
                 // The white circle acts as the mask. SRC_IN then keeps the photo only inside it,
                 // which makes the avatar round.
                 viewCanvas.drawCircle(143f, 143f, 143f, viewPaint);
@@ -97,10 +96,10 @@ public class WidgetRenderer {
                 // The photo is stretched to the 286 square whatever its aspect ratio.
                 viewCanvas.drawBitmap(bmpContact, null, new Rect(0, 0, 286, 286), viewPaint);
             } else {
-                bitmapScaledBitmap = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
+                avatar = Bitmap.createBitmap(286, 286, Bitmap.Config.ARGB_8888);
                 Paint viewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 viewPaint.setColor(Color.WHITE);
-                Canvas viewCanvas = new Canvas(bitmapScaledBitmap);
+                Canvas viewCanvas = new Canvas(avatar);
                 if (name == null || name.isEmpty()) {
                     return createAvatarBitmap(context, null);
                 }
@@ -115,7 +114,7 @@ public class WidgetRenderer {
                 // the circle center.
                 viewCanvas.drawText(AppUtils.getInitials(name), 143.0f, 183.0f, viewPaint);
             }
-            return bitmapScaledBitmap;
+            return avatar;
         }
     }
 
@@ -132,10 +131,10 @@ public class WidgetRenderer {
     }
 
     /**
-     * A true flag gives a light background with black text; false gives a dark background with
+     * A true lightTheme gives a light background with black text; false gives a dark background with
      * white text.
      */
-    public static Bitmap renderSingleWidget(Context context, ItemPaths itemPaths, boolean flag) {
+    public static Bitmap renderSingleWidget(Context context, ItemPaths itemPaths, boolean lightTheme) {
         String name = context.getString(StringIds.defaultContactName);
         // A missing or empty name falls back to the default contact string.
         if (itemPaths != null && itemPaths.opacity != null && !itemPaths.opacity.isEmpty()) {
@@ -148,7 +147,7 @@ public class WidgetRenderer {
         textpaintName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         Paint paintBg = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintBg.setStyle(Paint.Style.FILL);
-        if (flag) {
+        if (lightTheme) {
             canvasResult.drawColor(Color.parseColor("#f9ffffff"));
             textpaintName.setColor(Color.BLACK);
         } else {
@@ -177,7 +176,7 @@ public class WidgetRenderer {
         return bitmapResult;
     }
 
-    public static Bitmap renderDoubleWidget(Context context, ArrayList<ItemPaths> listPaths, boolean flag) {
+    public static Bitmap renderDoubleWidget(Context context, ArrayList<ItemPaths> listPaths, boolean lightTheme) {
         Bitmap bitmap = Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         TextPaint textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -185,7 +184,7 @@ public class WidgetRenderer {
         textpaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        if (flag) {
+        if (lightTheme) {
             canvas.drawColor(Color.parseColor("#f9ffffff"));
             textpaint.setColor(Color.BLACK);
         } else {
@@ -205,7 +204,7 @@ public class WidgetRenderer {
                 canvas.save();
                 // The 160 px label box starts 10 px left of the 150 px avatar, so the two share a
                 // center. y 265 is 30 px below the avatar bottom at 85 + 150 = 235.
-                canvas.translate((float) (newx - 10), 265.0f);
+                canvas.translate(newx - 10, 265.0f);
                 staticlayoutName.draw(canvas);
                 canvas.restore();
                 // At most four contacts are drawn; the loop breaks after i = 3.
@@ -214,16 +213,16 @@ public class WidgetRenderer {
                 }
             }
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = new Canvas(bitmap2);
+        Bitmap bitmapMask = Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_4444);
+        Canvas canvasMask = new Canvas(bitmapMask);
         paint.setAlpha(255);
         canvasMask.drawRoundRect(0.0f, 0.0f, 800.0f, 377.0f, 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(bitmapMask, 0.0f, 0.0f, paint);
         return bitmap;
     }
 
-    public static Bitmap renderTripleWidget(Context context, ArrayList<ItemPaths> listPaths, boolean flag) {
+    public static Bitmap renderTripleWidget(Context context, ArrayList<ItemPaths> listPaths, boolean lightTheme) {
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         TextPaint textpaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -231,7 +230,7 @@ public class WidgetRenderer {
         textpaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        if (flag) {
+        if (lightTheme) {
             canvas.drawColor(Color.parseColor("#f9ffffff"));
             textpaint.setColor(Color.BLACK);
         } else {
@@ -255,17 +254,17 @@ public class WidgetRenderer {
                 canvas.save();
                 // The 238 px label box starts 15 px left of the 208 px avatar, so the two share a
                 // center. It begins 32 px below the avatar bottom.
-                canvas.translate((float) (newx - 15), (float) (newy + 240));
+                canvas.translate(newx - 15, newy + 240);
                 staticlayoutName.draw(canvas);
                 canvas.restore();
             }
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_4444);
-        Canvas canvasMask = new Canvas(bitmap2);
+        Bitmap bitmapMask = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_4444);
+        Canvas canvasMask = new Canvas(bitmapMask);
         paint.setAlpha(255);
         canvasMask.drawRoundRect(0.0f, 0.0f, 800.0f, 800.0f, 60.0f, 60.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(bitmapMask, 0.0f, 0.0f, paint);
         return bitmap;
     }
 }
