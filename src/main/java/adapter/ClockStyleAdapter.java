@@ -52,15 +52,15 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Ho
         public Holder(View itemView) {
 
             super(itemView);
-            int s_icon_small = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
+            int margin = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
             // Three cards per row: a third of the screen minus the margin on both sides. Example:
             // 1080 px wide and a 10 px margin gives 360 - 20 = 340 px cards.
-            int item_width = itemView.getResources().getDisplayMetrics().widthPixels / 3 - 2 * s_icon_small;
+            int cardSize = itemView.getResources().getDisplayMetrics().widthPixels / 3 - 2 * margin;
 
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(item_width, item_width);
-            layout.setMargins(s_icon_small, s_icon_small, s_icon_small, s_icon_small);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cardSize, cardSize);
+            params.setMargins(margin, margin, margin, margin);
             CardView cv = itemView.findViewById(R.id.cv);
-            cv.setLayoutParams(layout);
+            cv.setLayoutParams(params);
             cv.setCardBackgroundColor(Color.parseColor("#aaaaaa"));
             im = itemView.findViewById(R.id.v_color);
             // The layout position is the face style index that the listener receives.
