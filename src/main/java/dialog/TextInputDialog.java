@@ -14,12 +14,12 @@ public class TextInputDialog extends Dialog {
     private final String title;
     private final ResultTitle resultTitle;
 
-    public TextInputDialog(Context context, String title, ResultTitle resultTitle1) {
+    public TextInputDialog(Context context, String title, ResultTitle resultTitle) {
         super(context, R.style.Theme_Dialog);
         // Must run before setContentView, so it sits in the constructor ahead of onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.title = title;
-        this.resultTitle = resultTitle1;
+        this.resultTitle = resultTitle;
     }
 
     @Override
@@ -39,9 +39,9 @@ public class TextInputDialog extends Dialog {
      */
     private void onClick(View v) {
         if (v.getId() == R.id.tv_ok) {
-            String s = edt.getText().toString();
-            if (!s.isEmpty()) {
-                resultTitle.onResultTitle(s);
+            String text = edt.getText().toString();
+            if (!text.isEmpty()) {
+                resultTitle.onResultTitle(text);
             }
         }
         cancel();
@@ -49,6 +49,6 @@ public class TextInputDialog extends Dialog {
 
 
     public interface ResultTitle {
-        void onResultTitle(String s);
+        void onResultTitle(String title);
     }
 }
