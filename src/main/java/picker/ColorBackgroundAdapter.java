@@ -57,14 +57,14 @@ public class ColorBackgroundAdapter extends RecyclerView.Adapter<ColorBackground
         items.add(null);
         if (!colorOnly){
             items.add(null);
-            String gradientPath = AppUtils.getAppDataDir(context) + "/" + context.getString(StringIds.folder_background);
-            File gradientDir = new File(gradientPath);
-            if (!gradientDir.exists()){
-                gradientDir.mkdirs();
+            String backgroundPath = AppUtils.getAppDataDir(context) + "/" + context.getString(StringIds.folder_background);
+            File backgroundDir = new File(backgroundPath);
+            if (!backgroundDir.exists()){
+                backgroundDir.mkdirs();
             } else {
-                File[] gradientFiles = gradientDir.listFiles();
-                if (gradientFiles != null && gradientFiles.length > 0){
-                    for (File file: gradientFiles){
+                File[] backgroundFiles = backgroundDir.listFiles();
+                if (backgroundFiles != null && backgroundFiles.length > 0){
+                    for (File file: backgroundFiles){
                         // Only files saved for this widget
                         if (file.getName().contains(context.getString(StringIds.folder_background) + widgetId)){
                             ItemBackground item = new ItemBackground(null, file.getPath());
