@@ -54,11 +54,11 @@ public class QuoteWidgetRenderer {
         paint.setColor(Color.BLACK);
         // The mask is drawn unscaled at 0,0, so its size decides which part of the 512 x 512
         // bitmap keeps its alpha.
-        Bitmap bmBg = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark1.png");
+        Bitmap bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark1.png");
         // DST_IN keeps what is already drawn only where the mask is opaque. The paint colour has
         // no effect on the result.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bmBg, 0, 0, paint);
+        canvas.drawBitmap(bmMask, 0, 0, paint);
         // Clears the transfer mode so later draws with this paint are not masked.
         paint.setXfermode(null);
         return bm;
@@ -93,9 +93,9 @@ public class QuoteWidgetRenderer {
          * draw image overlay
          * */
         paint.setColor(Color.BLACK);
-        Bitmap bmBg = OtherUtils.getBitmapFromAsset(context, "mark/im_mark_calendar2.png");
+        Bitmap bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_mark_calendar2.png");
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bmBg, 0, 0, paint);
+        canvas.drawBitmap(bmMask, 0, 0, paint);
         paint.setXfermode(null);
         return bm;
     }
@@ -126,9 +126,9 @@ public class QuoteWidgetRenderer {
          * draw image overlay
          * */
         paint.setColor(Color.BLACK);
-        Bitmap bmBg = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark3.png");
+        Bitmap bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark3.png");
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bmBg, 0, 0, paint);
+        canvas.drawBitmap(bmMask, 0, 0, paint);
         paint.setXfermode(null);
         return bm;
     }
@@ -143,16 +143,16 @@ public class QuoteWidgetRenderer {
 
         // Wraps 20 px inside each edge: on a 512 px canvas that is 472 px wide starting at x = 20.
         int width = canvas.getWidth() - 40;
-        StaticLayout myStaticLayout = new StaticLayout(quote + "\n\n" + author, txtPaint,
+        StaticLayout layout = new StaticLayout(quote + "\n\n" + author, txtPaint,
                 width, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
 
-        int height = myStaticLayout.getHeight();
+        int height = layout.getHeight();
         int x = (w - width) / 2;
         // Centres the block vertically, then pushes it 30 px down.
         int y = ((h - height) / 2) + 30;
         canvas.save();
         canvas.translate(x, y);
-        myStaticLayout.draw(canvas);
+        layout.draw(canvas);
         canvas.restore();
 
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -160,9 +160,8 @@ public class QuoteWidgetRenderer {
 
     private static int getTextColor(ItemWidget itemWidget, String key) {
         if (itemWidget != null) {
-            // A missing key falls back to -1, which as an ARGB int is opaque white, the same as
-            // the null-widget branch.
-            return itemWidget.getColor(key, -1);
+            // A missing key falls back to white, the same as the null-widget branch.
+            return itemWidget.getColor(key, Color.WHITE);
         } else {
             return Color.WHITE;
         }
