@@ -13,14 +13,14 @@ import com.fentanor.colorwidgets.R;
 import com.bumptech.glide.Glide;
 
 public class WatchColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ColorCallback iWatchColor;
+    private ColorCallback colorCallback;
     /**
      * -1 means no row is selected, so no position matches it and no check icon is shown.
      */
     private int itemSelected=-1;
 
-    public WatchColorAdapter(ColorCallback iWatchColor) {
-        this.iWatchColor = iWatchColor;
+    public WatchColorAdapter(ColorCallback colorCallback) {
+        this.colorCallback = colorCallback;
     }
 
 
@@ -37,7 +37,7 @@ public class WatchColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return iWatchColor.getCount();
+        return colorCallback.getCount();
     }
 
     /**
@@ -57,13 +57,13 @@ public class WatchColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A click both records the selection and reports it. It then rebinds every row so
                 // the icon on the previously selected row is hidden.
                 itemSelected = getAdapterPosition();
-                iWatchColor.onSelected(itemSelected);
+                colorCallback.onSelected(itemSelected);
                 notifyDataSetChanged();
             });
         }
 
         private void bindView(int position) {
-            String pathThumb = "file:///android_asset/watch/"+ iWatchColor.getImageName(position);
+            String pathThumb = "file:///android_asset/watch/"+ colorCallback.getImageName(position);
             if (position==itemSelected) imgIconChoice.setVisibility(View.VISIBLE);
             else imgIconChoice.setVisibility(View.GONE);
 

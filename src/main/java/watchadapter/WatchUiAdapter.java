@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentanor.colorwidgets.R;
 
 public class WatchUiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private UiCallback iWatchUI;
+    private UiCallback uiCallback;
     /**
      * -1 means no row is selected, so no check icon is shown.
      */
     private int mSelectedUiPos=-1;
 
-    public WatchUiAdapter(UiCallback iWatchUI){
-        this.iWatchUI = iWatchUI;
+    public WatchUiAdapter(UiCallback uiCallback){
+        this.uiCallback = uiCallback;
     }
 
 
@@ -27,7 +27,7 @@ public class WatchUiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The view type equals the position, so each row inflates the layout the callback returns
         // for its own index.
-        return new WatchUiHolder(LayoutInflater.from(parent.getContext()).inflate(iWatchUI.getLayoutId(viewType), parent, false));
+        return new WatchUiHolder(LayoutInflater.from(parent.getContext()).inflate(uiCallback.getLayoutId(viewType), parent, false));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class WatchUiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return iWatchUI.getCount();
+        return uiCallback.getCount();
     }
 
     /**
@@ -60,7 +60,7 @@ public class WatchUiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             icChoice=itemView.findViewById(R.id.img_watch_ui_choice);
             itemView.setOnClickListener(v -> {
                 mSelectedUiPos = getAdapterPosition();
-                iWatchUI.onSelected(mSelectedUiPos);
+                uiCallback.onSelected(mSelectedUiPos);
                 // Rebinds all rows so only the newly selected one keeps its check icon.
                 notifyDataSetChanged();
             });
