@@ -73,13 +73,13 @@ public class NotePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (bm1 != null) holder1.im.setImageBitmap(bm1);
             else holder1.im.setImageResource(R.drawable.im_clock_mark3);
         } else if (holder.getItemViewType() == 1) {
-            Holder2 holder1 = (Holder2) holder;
-            if (bm2 != null) holder1.im.setImageBitmap(bm2);
-            else holder1.im.setImageResource(R.drawable.im_clock_mark2);
+            Holder2 holder2 = (Holder2) holder;
+            if (bm2 != null) holder2.im.setImageBitmap(bm2);
+            else holder2.im.setImageResource(R.drawable.im_clock_mark2);
         } else {
-            Holder3 holder1 = (Holder3) holder;
-            if (bm3 != null) holder1.im.setImageBitmap(bm3);
-            else holder1.im.setImageResource(R.drawable.im_clock_mark3);
+            Holder3 holder3 = (Holder3) holder;
+            if (bm3 != null) holder3.im.setImageBitmap(bm3);
+            else holder3.im.setImageResource(R.drawable.im_clock_mark3);
         }
 
     }
@@ -95,12 +95,12 @@ public class NotePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public Holder1(View itemView) {
             super(itemView, isUpdate, 1, updateWidgetSize);
-            int pa = (int) itemView.getResources().getDimension(R.dimen._15dp);
+            int margin = (int) itemView.getResources().getDimension(R.dimen._15dp);
             int widthScreen = itemView.getResources().getDisplayMetrics().widthPixels;
             View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams lp = rl.getLayoutParams();
             // The container spans the screen minus a 15dp margin on each side.
-            lp.width = widthScreen - pa * 2;
+            lp.width = widthScreen - margin * 2;
             rl.setLayoutParams(lp);
 
             im = itemView.findViewById(R.id.im_preview);
@@ -141,12 +141,12 @@ public class NotePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public Holder3(View itemView) {
             super(itemView, isUpdate, 3, updateWidgetSize);
-            int pa = (int) itemView.getResources().getDimension(R.dimen._15dp);
+            int margin = (int) itemView.getResources().getDimension(R.dimen._15dp);
             int widthScreen = itemView.getResources().getDisplayMetrics().widthPixels;
             View rl = itemView.findViewById(R.id.rl);
             ViewGroup.LayoutParams lp = rl.getLayoutParams();
             // Unlike Holder1, only one 15dp margin is taken off the width.
-            lp.width = widthScreen - pa;
+            lp.width = widthScreen - margin;
             rl.setLayoutParams(lp);
 
             im = itemView.findViewById(R.id.im_preview);
@@ -155,7 +155,7 @@ public class NotePreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             // The left margin is a tenth of the screen width minus the margin. Example: 1080 px
             // with a 45 px margin gives 108 - 45 = 63.
-            params.setMargins(widthScreen / 10 - pa, 0, 0, 0);
+            params.setMargins(widthScreen / 10 - margin, 0, 0, 0);
             im.setLayoutParams(params);
             im.setOnClickListener(v -> {
                 if (itemClick != null) itemClick.onItemClick(getLayoutPosition());
