@@ -24,11 +24,11 @@ import com.bumptech.glide.request.RequestOptions;
 
 import permission.PermissionRequester;
 import style.ClockStyleAdapter;
-import transform.AvatarTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.io.File;
 
-import crop.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 /**
  * Settings screen for the day-counter widget. It adds two tappable avatar images over the preview
@@ -65,7 +65,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
             // Caps the decoded size at 150×150 for both avatars.
             RequestOptions options = new RequestOptions()
                     .override(150, 150)
-                    .transform(new AvatarTransformation());
+                    .transform(new CircleCrop());
 
             avatar1View.setVisibility(View.VISIBLE);
             String path1 = itemWidget.getAvatar1();
@@ -190,12 +190,12 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
                 String fileName = System.currentTimeMillis() + ".jpg";
                 pendingImagePath = AppUtils.getDayCounterDir(this) + "/" + fileName;
 
-                ImageCropper.of(
+                UCrop.of(
                                 data.getData(),
                                 Uri.fromFile(new File(pendingImagePath))
                         )
                         .withAspectRatio(1f, 1f)
-                        .withMaxSize(300, 300)
+                        .withMaxResultSize(300, 300)
                         .start(this, 305);
             } else if (requestCode == 305) {
                 String oldPath;
