@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue F: the screens of other versions, each opened by explicit intent with its data. */
+/** The screens of other versions, each opened by explicit intent with its data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // previews are compared pixel by pixel
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
