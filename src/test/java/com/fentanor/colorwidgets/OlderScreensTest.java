@@ -39,6 +39,7 @@ import com.fentanor.colorwidgets.help.ActivityHelp;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.myads.ActivityAds;
 import com.fentanor.colorwidgets.provider.ProviderOne;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.MyShare;
 import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
@@ -80,15 +81,15 @@ public class OlderScreensTest {
 
     /** The widget a setup screen holds once opened as MainActivity opens it. */
     private ItemWidget fromSetup(Class<? extends WidgetAddActivity> screen, int type) {
-        ItemWidget w = new ItemWidget();
-        w.setType(type);
-        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(w));
+        ItemWidget widget = new ItemWidget();
+        widget.setType(type);
+        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(widget));
         // Destroyed as a device would, so its action_added receiver does not answer later pins.
         return Robolectric.buildActivity(screen, intent).create().destroy().get().itemWidget;
     }
 
-    private <T extends Activity> T open(Class<T> screen, ItemWidget w) {
-        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(w));
+    private <T extends Activity> T open(Class<T> screen, ItemWidget widget) {
+        Intent intent = new Intent(ctx, screen).putExtra("data_item_widget", new Gson().toJson(widget));
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
     }
 
@@ -100,9 +101,9 @@ public class OlderScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Bitmap preview(Activity a) {
-        ImageView im = a.findViewById(R.id.im_preview);
-        return im.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) im.getDrawable()).getBitmap() : null;
+    private static Bitmap preview(Activity activity) {
+        ImageView image = activity.findViewById(R.id.im_preview);
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
     }
 
     /**
@@ -130,7 +131,7 @@ public class OlderScreensTest {
 
     @Test
     public void widgetSettingEditsAQuoteTextColour() throws Exception {
-        ItemWidget quote = fromSetup(QuoteSetupActivity.class, 6);
+        ItemWidget quote = fromSetup(QuoteSetupActivity.class, ConstMy.TYPE_QUOTE);
         WidgetSettingActivity editor = open(WidgetSettingActivity.class, quote);
         ItemWidget edited = pickAndApply(editor, 1, 2, R.id.v_color);
         assertNotEquals(0, edited.getColor(ctx.getString(R.string.text_color), 0));
@@ -139,7 +140,7 @@ public class OlderScreensTest {
 
     @Test
     public void countDownSettingEditsTheTextColour() throws Exception {
-        ItemWidget countdown = fromSetup(CountDownActivity.class, 10);
+        ItemWidget countdown = fromSetup(CountDownActivity.class, ConstMy.TYPE_COUNT_DOWN);
         CountDownSettingActivity editor = open(CountDownSettingActivity.class, countdown);
         ItemWidget edited = pickAndApply(editor, 4, 2, R.id.v_color);
         assertNotEquals(countdown.getColorText(), edited.getColorText());
@@ -147,7 +148,7 @@ public class OlderScreensTest {
 
     @Test
     public void colorClockSettingEditsTheStyle() throws Exception {
-        ItemWidget clock = fromSetup(ColorClockActivity.class, 9);
+        ItemWidget clock = fromSetup(ColorClockActivity.class, ConstMy.TYPE_COLOR_CLOCK);
         ColorClockSettingActivity editor = open(ColorClockSettingActivity.class, clock);
         ItemWidget edited = pickAndApply(editor, 1, 2, R.id.im_clock_style);
         assertEquals(2, edited.getColorClockStyle());
@@ -155,7 +156,7 @@ public class OlderScreensTest {
 
     @Test
     public void colourClockShowsNoonAsTwelveOnA12HourClock() {
-        ItemWidget clock = fromSetup(ColorClockActivity.class, 9);
+        ItemWidget clock = fromSetup(ColorClockActivity.class, ConstMy.TYPE_COLOR_CLOCK);
         TimeZone saved = TimeZone.getDefault();
         // a device zone where it is now noon
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -166,9 +167,9 @@ public class OlderScreensTest {
             do { // both drawings within one minute
                 minute = System.currentTimeMillis() / 60000;
                 MyShare.putTime(ctx, false);
-                twelve = UtilsColorClock.getBmClock(ctx, 1, 0, clock);
+                twelve = UtilsColorClock.getBmClock(ctx, ConstMy.SIZE_SMALL, 0, clock);
                 MyShare.putTime(ctx, true);
-                twentyFour = UtilsColorClock.getBmClock(ctx, 1, 0, clock);
+                twentyFour = UtilsColorClock.getBmClock(ctx, ConstMy.SIZE_SMALL, 0, clock);
             } while (minute != System.currentTimeMillis() / 60000);
             assertTrue(twelve.sameAs(twentyFour));
         } finally {
@@ -182,13 +183,13 @@ public class OlderScreensTest {
         RecyclerView.Adapter colours = new com.fentanor.colorwidgets.W_color_clock.adapter.AdapterBackground(ctx, 1, true, (p, b) -> { });
         RecyclerView.ViewHolder tile = colours.createViewHolder(new FrameLayout(ctx), 0);
         colours.bindViewHolder(tile, 1);
-        ImageView im = tile.itemView.findViewById(R.id.v_color);
-        assertEquals(ctx.getResources().getIntArray(R.array.colorNumberList)[0], ((ColorDrawable) im.getBackground()).getColor());
+        ImageView swatch = tile.itemView.findViewById(R.id.v_color);
+        assertEquals(ctx.getResources().getIntArray(R.array.colorNumberList)[0], ((ColorDrawable) swatch.getBackground()).getColor());
     }
 
     @Test
     public void baseSettingEditsWithTheTabsItIsGiven() throws Exception {
-        ItemWidget quote = fromSetup(QuoteSetupActivity.class, 6);
+        ItemWidget quote = fromSetup(QuoteSetupActivity.class, ConstMy.TYPE_QUOTE);
         BaseSettingActivity editor = open(BaseSettingActivity.class, quote);
         editor.initViews(new int[]{R.string.bg_color, R.string.tv_color, R.string.font});
         ItemWidget edited = pickAndApply(editor, 1, 2, R.id.v_color);
@@ -198,7 +199,7 @@ public class OlderScreensTest {
     @Test
     public void baseWidgetPinsSavesAndDrawsOrOpensHelp() throws Exception {
         AppWidgetManager awm = AppWidgetManager.getInstance(ctx);
-        ItemWidget countdown = fromSetup(CountDownActivity.class, 10);
+        ItemWidget countdown = fromSetup(CountDownActivity.class, ConstMy.TYPE_COUNT_DOWN);
 
         Intent intent = new Intent(ctx, BaseWidgetActivity.class).putExtra("data_item_widget", new Gson().toJson(countdown));
         ActivityController<BaseWidgetActivity> unsupported = Robolectric.buildActivity(BaseWidgetActivity.class, intent).setup();
