@@ -48,8 +48,7 @@ public class ViewAds extends LinearLayout {
         // An empty list adds nothing, not even the title.
         if (items.size() == 0) return;
         View viewTitle = LayoutInflater.from(getContext()).inflate(R.layout.item_ads_title, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        addView(viewTitle, -1, -2);
+        addView(viewTitle, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         int count = 0;
         for (AdItem item : items) {
             count += 1;
@@ -61,13 +60,13 @@ public class ViewAds extends LinearLayout {
             RequestOptions options =
                     new RequestOptions().override(150, 150).a(new i(), new y(35));
             Glide.with(imageView).load(item.getIconUrl()).apply(options).into(imageView);
-            addView(view, -1, (int) getResources().getDimension(R.dimen.size_item_setting));
+            addView(view, LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size_item_setting));
 
             // divider between items, not after the last one
             View lineSet = new View(getContext());
             lineSet.setBackgroundColor(Color.parseColor("#cccccc"));
             // The divider is 1 px tall and full width, indented on the left by R.dimen._15dp.
-            LayoutParams params = new LayoutParams(-1, 1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
             params.setMargins((int) getResources().getDimension(R.dimen._15dp), 0, 0, 0);
             // count is the number of rows added so far. With 3 items, dividers follow rows 1 and 2
             // only.
