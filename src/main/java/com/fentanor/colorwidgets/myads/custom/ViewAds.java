@@ -13,8 +13,8 @@ import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.myads.AdItem;
 import com.fentanor.colorwidgets.myads.AdsLoader;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.i;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.hd.ads.util.IconHelper;
 
@@ -58,7 +58,7 @@ public class ViewAds extends LinearLayout {
             textView.setText(item.getName());
             ImageView imageView = view.findViewById(R.id.im_icon);
             RequestOptions options =
-                    new RequestOptions().override(150, 150).a(new i(), new y(35));
+                    new RequestOptions().override(150, 150).transform(new CenterCrop(), new RoundedCorners(35));
             Glide.with(imageView).load(item.getIconUrl()).apply(options).into(imageView);
             addView(view, LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size_item_setting));
 
