@@ -63,15 +63,15 @@ public class ViewAds extends LinearLayout {
             addView(view, LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.size_item_setting));
 
             // divider between items, not after the last one
-            View lineSet = new View(getContext());
-            lineSet.setBackgroundColor(Color.parseColor("#cccccc"));
+            View divider = new View(getContext());
+            divider.setBackgroundColor(Color.parseColor("#cccccc"));
             // The divider is 1 px tall and full width, indented on the left by R.dimen._15dp.
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
             params.setMargins((int) getResources().getDimension(R.dimen._15dp), 0, 0, 0);
             // count is the number of rows added so far. With 3 items, dividers follow rows 1 and 2
             // only.
             if (count < items.size()) {
-                addView(lineSet, params);
+                addView(divider, params);
             }
         }
     }
