@@ -167,12 +167,12 @@ public class TemplateViewBanner extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        nativeAdView = (NativeAdView) findViewById(R.id.nativeAdView);
-        headlineView = (TextView) findViewById(R.id.headline);
-        storeView = (TextView) findViewById(R.id.store);
-        bodyView = (TextView) findViewById(R.id.body);
-        callToActionView = (TextView) findViewById(R.id.callToAction);
-        iconView = (ImageView) findViewById(R.id.icon);
+        nativeAdView = findViewById(R.id.nativeAdView);
+        headlineView = findViewById(R.id.headline);
+        storeView = findViewById(R.id.store);
+        bodyView = findViewById(R.id.body);
+        callToActionView = findViewById(R.id.callToAction);
+        iconView = findViewById(R.id.icon);
         mediaView = findViewById(R.id.media);
         divider = findViewById(R.id.divider);
     }
