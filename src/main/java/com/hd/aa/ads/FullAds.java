@@ -120,12 +120,12 @@ public class FullAds {
         isLoading = true;
         InterstitialAd.load(context, context.getString(R.string.fu), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
-                super.onAdLoaded(interstitialAd1);
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                super.onAdLoaded(loadedAd);
                 ShareSave.putTimeLoadFull(context, System.currentTimeMillis());
                 isLoading = false;
                 isReloaded = false;
-                interstitialAd = interstitialAd1;
+                interstitialAd = loadedAd;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
