@@ -45,14 +45,14 @@ public class LayoutMode extends LinearLayout {
         // Margin is 2% of width. Three columns with eight margins: 1080 px gives a margin of 21
         // and a card height of (1080 - 168) / 3 = 304.
         int margin = 2 * width / 100;
-        int sizeView = (width - (margin * 8)) / 3;
+        int cardHeight = (width - (margin * 8)) / 3;
         CardView cardView = new CardView(getContext());
         cardView.setCardElevation(margin);
         // Corner radius is twice the margin; elevation equals the margin.
         cardView.setRadius(margin  * 2);
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                sizeView
+                cardHeight
         );
         params.setMargins(margin, margin, margin, margin);
         addView(cardView, params);
@@ -71,12 +71,12 @@ public class LayoutMode extends LinearLayout {
         titleView.setSelected(true);
         titleView.setSingleLine();
 
-        LayoutParams paramsLL = new LayoutParams(
+        LayoutParams titleParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         );
-        paramsLL.setMargins(margin / 2, 0, margin / 2, 0);
-        addView(titleView, paramsLL);
+        titleParams.setMargins(margin / 2, 0, margin / 2, 0);
+        addView(titleView, titleParams);
 
         TypedValue outValue = new TypedValue();
         getContext().getTheme().resolveAttribute(

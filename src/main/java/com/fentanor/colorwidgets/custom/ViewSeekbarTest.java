@@ -34,14 +34,14 @@ public class ViewSeekbarTest extends LinearLayout {
         leftView.setOnClickListener(this::decrementProgress);
         // Side views are a square tenth of screen width; the seek bar's weight of 1 takes the
         // rest.
-        int sizeBT = width / 10;
-        addView(leftView, sizeBT, sizeBT);
+        int buttonSize = width / 10;
+        addView(leftView, buttonSize, buttonSize);
 
         seekBar = new SeekBar(getContext());
         seekBar.setMax(100);
         addView(seekBar, new LinearLayout.LayoutParams(
                 0,
-                sizeBT,
+                buttonSize,
                 1
         ));
 
@@ -50,7 +50,7 @@ public class ViewSeekbarTest extends LinearLayout {
         View rightView = new View(getContext());
         rightView.setBackgroundColor(Color.BLACK);
         rightView.setOnClickListener(this::incrementProgress);
-        addView(rightView, sizeBT, sizeBT);
+        addView(rightView, buttonSize, buttonSize);
     }
 
     private final SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {

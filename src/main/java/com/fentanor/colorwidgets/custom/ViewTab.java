@@ -41,12 +41,12 @@ public class ViewTab extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < tabViews.length; i++) {
             int color = getResources().getColor(ColorIds.tab_text);
             // Background 0 clears the background of unselected tabs.
-            int backGround = 0;
+            int background = 0;
             if (index == i) {
-                backGround = DrawableIds.bg_tab_selected;
+                background = DrawableIds.bg_tab_selected;
                 color = Color.WHITE;
             }
-            tabViews[i].setBackgroundResource(backGround);
+            tabViews[i].setBackgroundResource(background);
             tabViews[i].setTextColor(color);
         }
     }
