@@ -59,9 +59,8 @@ public class ViewTab extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
         int width = getResources().getDisplayMetrics().widthPixels;
         // Padding is 2/35 of tab_size; a tab_size of 70 px gives 4 px.
-        float padding = (2f * getResources().getDimension(DimenIds.tab_size) / 35);
-        int paddingInt = (int) padding;
-        setPadding(paddingInt, paddingInt, paddingInt, paddingInt);
+        int padding = (int) (2f * getResources().getDimension(DimenIds.tab_size) / 35);
+        setPadding(padding, padding, padding, padding);
         tabViews = new TextView[title.length];
         for (int i = 0; i < title.length; i++) {
             tabViews[i] = new TextView(getContext());
