@@ -113,8 +113,7 @@ public class SplashActivity2 extends AppCompatActivity {
             finishWithResult();
             return;
         }
-        String appKey = "YOUR_IRONSOURCE_APP_KEY";
-        IronSource.init(this, appKey);
+        IronSource.init(this, "YOUR_IRONSOURCE_APP_KEY");
         setContentView(R.layout.splash_activity);
         progressBar = findViewById(R.id.pr);
         handler = new Handler();

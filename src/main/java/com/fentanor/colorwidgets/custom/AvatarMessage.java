@@ -38,8 +38,7 @@ public class AvatarMessage extends RelativeLayout {
 
         nameView = new TextView(getContext());
         // createFromAsset throws a RuntimeException if this font is missing from assets.
-        Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/SpotMono_1.otf");
-        nameView.setTypeface(typeFace);
+        nameView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/SpotMono_1.otf"));
         nameView.setGravity(Gravity.CENTER);
         nameView.setTextColor(Color.WHITE);
 
