@@ -56,15 +56,15 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float r = radius();
-        float step = r / density;
+        float wheelRadius = radius();
+        float step = wheelRadius / density;
         for (int ring = 0; ring <= density; ring++) {
-            float rr = ring * step;
+            float ringRadius = ring * step;
             int dots = ring == 0 ? 1 : ring * 6;
             for (int i = 0; i < dots; i++) {
                 double angle = 2 * Math.PI * i / dots;
-                float x = getWidth() / 2f + (float) (rr * Math.cos(angle));
-                float y = getHeight() / 2f + (float) (rr * Math.sin(angle));
+                float x = getWidth() / 2f + (float) (ringRadius * Math.cos(angle));
+                float y = getHeight() / 2f + (float) (ringRadius * Math.sin(angle));
                 paint.setColor(colorAt(x, y));
                 canvas.drawCircle(x, y, step * 0.4f, paint);
             }

@@ -6,5 +6,5 @@ package com.flask.colorpicker.builder;
 import android.content.DialogInterface;
 
 public interface ColorPickerClickListener {
-    void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
+    void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors);
 }
