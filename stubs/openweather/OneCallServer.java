@@ -43,13 +43,13 @@ public class OneCallServer {
         server.stop(0);
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+    private static void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
         int code;
         String body;
         try {
-            double lat = Double.parseDouble(q.get("lat"));
-            double lon = Double.parseDouble(q.get("lon"));
+            double lat = Double.parseDouble(params.get("lat"));
+            double lon = Double.parseDouble(params.get("lon"));
             if (Math.abs(lat) > 90 || Math.abs(lon) > 180) throw new NumberFormatException();
             body = oneCall(lat, lon, System.currentTimeMillis() / 1000);
             code = 200;
@@ -58,9 +58,9 @@ public class OneCallServer {
             code = 400;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
     }
@@ -83,8 +83,8 @@ public class OneCallServer {
         int offset = (int) Math.round(lon / 15) * 3600;
         StringBuilder sb = new StringBuilder();
         sb.append("{\"lat\":").append(num(lat)).append(",\"lon\":").append(num(lon));
-        int h = offset / 3600;
-        sb.append(",\"timezone\":\"").append(h == 0 ? "Etc/GMT" : "Etc/GMT" + (h > 0 ? "-" : "+") + Math.abs(h)).append('"');
+        int offsetHours = offset / 3600;
+        sb.append(",\"timezone\":\"").append(offsetHours == 0 ? "Etc/GMT" : "Etc/GMT" + (offsetHours > 0 ? "-" : "+") + Math.abs(offsetHours)).append('"');
         sb.append(",\"timezone_offset\":").append(offset);
 
         long[] sun = sunTimes(lat, lon, now);
@@ -113,16 +113,16 @@ public class OneCallServer {
         long localDay = Math.floorDiv(now + (long) (lon * 240), 86400L);
         for (int d = 0; d < 8; d++) {
             long noon = (localDay + d) * 86400L + 43200L - (long) (lon * 240);
-            long[] s = sunTimes(lat, lon, noon);
+            long[] daySun = sunTimes(lat, lon, noon);
             float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
             for (int k = 0; k < 24; k++) {
-                float v = temp(lat, lon, noon - 43200L + k * 3600L);
-                min = Math.min(min, v);
-                max = Math.max(max, v);
+                float hourTemp = temp(lat, lon, noon - 43200L + k * 3600L);
+                min = Math.min(min, hourTemp);
+                max = Math.max(max, hourTemp);
             }
             if (d > 0) sb.append(',');
             sb.append("{\"dt\":").append(noon)
-                    .append(",\"sunrise\":").append(s[0]).append(",\"sunset\":").append(s[1])
+                    .append(",\"sunrise\":").append(daySun[0]).append(",\"sunset\":").append(daySun[1])
                     .append(",\"temp\":{\"min\":").append(num(min)).append(",\"max\":").append(num(max)).append('}')
                     .append(",\"humidity\":").append(humidity(lat, lon, noon))
                     .append(",\"weather\":[").append(weather(lat, lon, noon)).append("]}");
@@ -133,9 +133,9 @@ public class OneCallServer {
 
     /** Day of year (0..365) of a Unix time. */
     private static int dayOfYear(long t) {
-        java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(t * 1000L);
-        return c.get(java.util.Calendar.DAY_OF_YEAR) - 1;
+        java.util.Calendar calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        calendar.setTimeInMillis(t * 1000L);
+        return calendar.get(java.util.Calendar.DAY_OF_YEAR) - 1;
     }
 
     /** Solar declination in radians. */
@@ -152,8 +152,8 @@ public class OneCallServer {
     }
 
     private static boolean isDay(double lat, double lon, long t) {
-        long[] s = sunTimes(lat, lon, t);
-        return t >= s[0] && t < s[1];
+        long[] sun = sunTimes(lat, lon, t);
+        return t >= sun[0] && t < sun[1];
     }
 
     /** °C: warm at the equator, seasonal swing growing with latitude, warmest at 15:00 solar time. */
@@ -179,8 +179,8 @@ public class OneCallServer {
     }
 
     private static float pop(double lat, double lon, long t) {
-        int c = clouds(lat, lon, t);
-        return c < 70 ? 0 : Math.round((c - 70) / 30f * 100) / 100f;
+        int cloudCover = clouds(lat, lon, t);
+        return cloudCover < 70 ? 0 : Math.round((cloudCover - 70) / 30f * 100) / 100f;
     }
 
     private static int humidity(double lat, double lon, long t) {
@@ -189,25 +189,25 @@ public class OneCallServer {
 
     /** One "weather" object: id, main, description and icon from cloud cover, rain chance and temp. */
     private static String weather(double lat, double lon, long t) {
-        int c = clouds(lat, lon, t);
+        int cloudCover = clouds(lat, lon, t);
         float temp = temp(lat, lon, t);
         int id;
         String main, desc, icon;
-        if (c >= 95) {
+        if (cloudCover >= 95) {
             id = temp <= 0 ? 601 : 211;
-        } else if (c >= 85) {
+        } else if (cloudCover >= 85) {
             id = temp <= 0 ? 600 : 501;
-        } else if (c >= 78) {
+        } else if (cloudCover >= 78) {
             id = temp <= 0 ? 600 : 300;
-        } else if (c >= 72) {
+        } else if (cloudCover >= 72) {
             id = 741;
-        } else if (c >= 55) {
+        } else if (cloudCover >= 55) {
             id = 804;
-        } else if (c >= 35) {
+        } else if (cloudCover >= 35) {
             id = 803;
-        } else if (c >= 20) {
+        } else if (cloudCover >= 20) {
             id = 802;
-        } else if (c >= 10) {
+        } else if (cloudCover >= 10) {
             id = 801;
         } else {
             id = 800;
