@@ -113,9 +113,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             return;
         }
         this.loadListener = loadListener;
-        AdRequest request = buildRequest();
         AppOpenAd.load(
-                this.application, application.getString(R.string.open_app), request,
+                this.application, application.getString(R.string.open_app), buildRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.adLoadCallback);
     }
 
