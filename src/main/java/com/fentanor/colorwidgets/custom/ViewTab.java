@@ -41,12 +41,12 @@ public class ViewTab extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < tabViews.length; i++) {
             int color = getResources().getColor(ColorIds.tab_text);
             // Background 0 clears the background of unselected tabs.
-            int backGround = 0;
+            int background = 0;
             if (index == i) {
-                backGround = DrawableIds.bg_tab_selected;
+                background = DrawableIds.bg_tab_selected;
                 color = Color.WHITE;
             }
-            tabViews[i].setBackgroundResource(backGround);
+            tabViews[i].setBackgroundResource(background);
             tabViews[i].setTextColor(color);
         }
     }
@@ -59,9 +59,8 @@ public class ViewTab extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
         int width = getResources().getDisplayMetrics().widthPixels;
         // Padding is 2/35 of tab_size; a tab_size of 70 px gives 4 px.
-        float padding = (2f * getResources().getDimension(DimenIds.tab_size) / 35);
-        int paddingInt = (int) padding;
-        setPadding(paddingInt, paddingInt, paddingInt, paddingInt);
+        int padding = (int) (2f * getResources().getDimension(DimenIds.tab_size) / 35);
+        setPadding(padding, padding, padding, padding);
         tabViews = new TextView[title.length];
         for (int i = 0; i < title.length; i++) {
             tabViews[i] = new TextView(getContext());
