@@ -55,7 +55,7 @@ public class PinPreviewAdapter extends RecyclerView.Adapter<PinPreviewAdapter.Ho
             ViewGroup.LayoutParams containerParams = container.getLayoutParams();
             containerParams.width = widthScreen - padding * 2;
             container.setLayoutParams(containerParams);
-            imageView = view.findViewById(ViewIds.timeZoneButton);
+            imageView = view.findViewById(ViewIds.imPreview);
             // Size 1 is a square of two fifths of the screen; the info layouts get four fifths.
             int w = size == 1 ? widthScreen * 4 / 10 : widthScreen * 8 / 10;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, size == 1 ? w : RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -32,7 +32,7 @@ public final class LayoutIds {
      * and inset container views.
      */
     public static int layoutIdSmallA = 2131558428;
-    public static int layoutIdSmallB = 2131558429;
+    public static int activityAnalogClock = 2131558429;
     public static int layoutIdSmallC = 2131558430;
     public static int layoutIdSmallD = 2131558431;
     public static int layoutIdSmallE = 2131558432;

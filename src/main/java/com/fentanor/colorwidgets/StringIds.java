@@ -25,7 +25,7 @@ public final class StringIds {
     public static int stringIdCapQ = 2131951833;
     public static int stringIdCapR = 2131951835;
     public static int stringIdCapS = 2131951836;
-    public static int stringIdCapT = 2131951838;
+    public static int font = 2131951838;
     public static int stringIdCapU = 2131951839;
     public static int stringIdCapV = 2131951841;
     public static int stringIdCapW = 2131951842;
@@ -35,7 +35,7 @@ public final class StringIds {
     /**
      * This is the title text on the analog clock add screen.
      */
-    public static int stringIdA = 2131951663;
+    public static int analogClockTitle = 2131951663;
     public static int stringIdB = 2131951669;
     public static int stringIdC = 2131951670;
     public static int stringIdD = 2131951688;
@@ -44,15 +44,15 @@ public final class StringIds {
     public static int stringIdG = 2131951693;
     public static int stringIdH = 2131951695;
     public static int stringIdI = 2131951700;
-    public static int stringIdJ = 2131951701;
+    public static int bgColor = 2131951701;
     public static int stringIdK = 2131951708;
     public static int stringIdL = 2131951709;
     public static int stringIdM = 2131951717;
     public static int stringIdN = 2131951720;
-    public static int stringIdO = 2131951721;
+    public static int updateWidget = 2131951721;
     public static int stringIdP = 2131951725;
     public static int stringIdQ = 2131951727;
-    public static int stringIdR = 2131951729;
+    public static int analogClockSubtitle = 2131951729;
     /**
      * This id is both a settings tab and a key. A background result picked under this key sets
      * only the text color, taken from cS.
@@ -63,7 +63,7 @@ public final class StringIds {
     public static int stringIdV = 2131951760;
     public static int stringIdW = 2131951762;
     public static int stringIdX = 2131951765;
-    public static int stringIdY = 2131951767;
+    public static int customize = 2131951767;
     public static int stringIdZ = 2131951768;
 
     public static int stringIdCapA0 = 2131951898;
@@ -183,7 +183,7 @@ public final class StringIds {
 
 
     // clocks (world, analog, color clock, calendar)
-    public static int updateHintString = stringIdO;
+    public static int updateHintString = updateWidget;
     public static int today = R.string.today;
     public static int yesterday = R.string.yesterday;
     public static int tomorrow = R.string.tomorrow;
@@ -194,8 +194,8 @@ public final class StringIds {
     public static int noClockSelected = R.string.no_clock_selected;
     public static int selectAllClocks = R.string.select_all_clocks;
     public static int headerMultiClock = R.string.header_multi_clock;
-    public static int tabTitleGeneral = stringIdJ;
-    public static int tabTitleWeather = stringIdCapT;
+    public static int tabTitleGeneral = bgColor;
+    public static int tabTitleWeather = font;
     public static int tabTitleTime = R.string.font_2;
     public static int tabTitleTextColor = textColorKey;
     public static int permissionRationale = R.string.permission_rationale;
@@ -205,11 +205,11 @@ public final class StringIds {
     public static int setupSubtitle = R.string.calendar_subtitle;
     public static int setupLabel = R.string.calendar_label;
     public static int accentColorKey = R.string.today;
-    public static int firstSettingLabel = stringIdJ;
+    public static int firstSettingLabel = bgColor;
     public static int secondSettingLabel = accentColorKey;
-    public static int lastSettingLabel = stringIdCapT;
-    public static int bgColorKey = stringIdJ;
-    public static int bgImageKey = stringIdJ;
+    public static int lastSettingLabel = font;
+    public static int bgColorKey = bgColor;
+    public static int bgImageKey = bgColor;
     public static int moreEvents = R.string.more_events;
     public static int noTitle = R.string.no_title;
     public static int emptyEvents = R.string.empty_events;
@@ -242,7 +242,7 @@ public final class StringIds {
     public static int storagePermissionDenied = R.string.storage_permission_denied;
     public static int stringIdDone = R.string.done;
     public static int stringIdItemCount = R.string.item_count;
-    public static int viewIdJanuary = january;
+    public static int stringIdJanuary = january;
     public static int stringIdFebruary = february;
     public static int stringIdMarch = march;
     public static int stringIdApril = april;
@@ -322,8 +322,8 @@ public final class StringIds {
     public static int healthDead = R.string.health_dead;
     public static int voltageFormat = R.string.voltage_format;
     public static int currentFormat = R.string.current_format;
-    public static int backgroundKey = stringIdJ;
-    public static int fontKey = stringIdCapT;
+    public static int backgroundKey = bgColor;
+    public static int fontKey = font;
     public static int quoteSettingText = fontKey;
     public static int quoteSettingColor = textColorKey;
     public static int quoteSettingBackground = backgroundKey;

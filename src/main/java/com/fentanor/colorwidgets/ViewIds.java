@@ -22,7 +22,7 @@ public final class ViewIds {
      * RelativeLayout.LayoutParams, so the view's parent has to be a RelativeLayout, and the view
      * gets the time-zone click handler.
      */
-    public static int timeZoneButton = 2131362222;
+    public static int imPreview = 2131362222;
     public static int viewIdM = 2131362223;
     public static int viewIdN = 2131362230;
     public static int viewIdO = 2131362232;
@@ -70,7 +70,7 @@ public final class ViewIds {
     /**
      * This view is cast to TextView in AnalogClockActivity.onCreate.
      */
-    public static int viewIdA0 = 2131362786;
+    public static int settingsTextView = 2131362786;
     public static int viewIdB0 = 2131362787;
     public static int viewIdC0 = 2131362789;
     public static int viewIdD0 = 2131362790;
@@ -109,7 +109,7 @@ public final class ViewIds {
     public static int viewIdSmallE0 = 2131362579;
     public static int viewIdSmallF0 = 2131362583;
     public static int viewIdSmallG0 = 2131362584;
-    public static int viewIdSmallH0 = 2131362587;
+    public static int rootLayout = 2131362587;
     public static int viewIdSmallI0 = 2131362595;
     public static int viewIdSmallJ0 = 2131362596;
     public static int viewIdSmallK0 = 2131362597;
@@ -137,7 +137,6 @@ public final class ViewIds {
     public static int viewIdSmallC1 = 2131362831;
     public static int viewIdSmallD1 = 2131362840;
     // clocks
-    public static int rootLayout = viewIdSmallH0;
     public static int contentTextView = R.id.content_text;
     public static int optionalView = R.id.optional_view;
     public static int previewRecyclerView = R.id.preview_list;
@@ -145,9 +144,9 @@ public final class ViewIds {
     public static int editClockView = R.id.edit_clock;
     public static int previewOverlay = R.id.preview_overlay;
     public static int coverView = R.id.preview_overlay;
-    public static int mainLayout = viewIdSmallH0;
+    public static int mainLayout = rootLayout;
     public static int labelTextView = R.id.label_text;
-    public static int im = timeZoneButton;
+    public static int im = imPreview;
     public static int previewContainer = R.id.rl;
     public static int tv = R.id.tv;
     public static int clearSearchView = R.id.clear_search;
@@ -181,7 +180,6 @@ public final class ViewIds {
     public static int vRemove = R.id.remove_button;
     public static int imChoose = R.id.choose_mark;
     public static int vContent = previewContainer;
-    public static int imPreview = timeZoneButton;
     public static int titleText = titleTextView;
     public static int previewRecycler = previewList;
     public static int blockView = previewOverlay;

@@ -77,18 +77,18 @@ public class AnalogClockActivity extends WidgetAddActivity {
         UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.layoutIdSmallB);
+        setContentView(LayoutIds.activityAnalogClock);
 
-        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.viewIdSmallH0));
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.rootLayout));
 
-        ((TextView) findViewById(ViewIds.titleTextView)).setText(StringIds.stringIdA);
-        ((TextView) findViewById(ViewIds.subtitleTextView)).setText(StringIds.stringIdR);
+        ((TextView) findViewById(ViewIds.titleTextView)).setText(StringIds.analogClockTitle);
+        ((TextView) findViewById(ViewIds.subtitleTextView)).setText(StringIds.analogClockSubtitle);
 
-        ((TextView) findViewById(ViewIds.viewIdA0)).setText(StringIds.stringIdY);
+        ((TextView) findViewById(ViewIds.settingsTextView)).setText(StringIds.customize);
 
         // clockImage must be set before updateAdapter runs, because updateAdapter writes the
         // bitmap into it.
-        clockImage = findViewById(ViewIds.timeZoneButton);
+        clockImage = findViewById(ViewIds.imPreview);
         clockImage.setOnClickListener(this::openTimeZone);
 
         // The preview is a square two fifths of the screen width. For example, 1080 px gives 1080
@@ -101,7 +101,7 @@ public class AnalogClockActivity extends WidgetAddActivity {
         clockImage.setLayoutParams(params);
 
         if (isUpdate) {
-            ((TextView) findViewById(ViewIds.updateTextView)).setText(StringIds.stringIdO);
+            ((TextView) findViewById(ViewIds.updateTextView)).setText(StringIds.updateWidget);
         }
 
         // Defaults are written for a widget with id 0, and whenever this is not an update. The

@@ -82,9 +82,9 @@ public class SettingAnalogClockActivity extends WidgetEditActivity {
 
         // These ids are the values that onTapItemClick receives and that key is compared against.
         initView(new int[]{
-            StringIds.stringIdJ,
+            StringIds.bgColor,
             StringIds.clockStyleTabTitle,
-            StringIds.stringIdCapT,
+            StringIds.font,
             StringIds.textColorKey,
             StringIds.clockColorKey
         });

@@ -131,7 +131,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
      * Tab values come from list. list[0] is selected first, so list must not be empty.
      */
     public void initView(int[] list) {
-        imShow = findViewById(ViewIds.timeZoneButton);
+        imShow = findViewById(ViewIds.imPreview);
         RelativeLayout.LayoutParams params;
         if (itemWidget.getSize() == 1) {
             // Size 1 gets a square preview that is two fifths of the screen width. For example,

@@ -67,7 +67,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
             ViewGroup.LayoutParams lp = iv.getLayoutParams();
             lp.width = widthScreen0 - padding0 * 2;
             iv.setLayoutParams(lp);
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
+            imageView = (ImageView) view.findViewById(ViewIds.imPreview);
             // On a 1080 px wide screen, w = 432 and the left margin is (1080 - 432) / 2 = 324,
             // which centres the image.
             int w = widthScreen0 * 4 / 10;
@@ -84,7 +84,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         public Holder2(@NonNull View view) {
             super(view, isUpdate, 2, updateWidgetSize);
             int widthScreen0 = (view.getResources().getDisplayMetrics().widthPixels);
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
+            imageView = (ImageView) view.findViewById(ViewIds.imPreview);
             int width = widthScreen0 * 8 / 10;
             // The image keeps a ratio of 800 by 377. On a 1080 px screen, 864 wide gives 864 * 377
             // / 800 = 407 high.
@@ -109,7 +109,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
             lp.width = widthScreen0 - padding0;
             iv.setLayoutParams(lp);
 
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
+            imageView = (ImageView) view.findViewById(ViewIds.imPreview);
             int w = widthScreen0 * 8 / 10;
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w, w);
             lp1.addRule(RelativeLayout.CENTER_VERTICAL);

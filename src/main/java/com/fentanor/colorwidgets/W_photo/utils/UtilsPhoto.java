@@ -264,7 +264,7 @@ public class UtilsPhoto {
     public static String monthToString(Context ctx, int month) {
         switch (month) {
             case Calendar.JANUARY:
-                return ctx.getResources().getString(StringIds.viewIdJanuary);
+                return ctx.getResources().getString(StringIds.stringIdJanuary);
             case Calendar.FEBRUARY:
                 return ctx.getResources().getString(StringIds.stringIdFebruary);
             case Calendar.MARCH:
