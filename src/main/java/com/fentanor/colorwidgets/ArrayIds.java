@@ -9,11 +9,11 @@ public final class ArrayIds {
     public static int res7f030002 = 0x7f030002;
     public static int res7f030008 = 0x7f030008;
 
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int quotesArrayId = R.array.quotes;
     public static int authorsArrayId = R.array.authors;
     public static int quotes = quotesArrayId;
     public static int authors = authorsArrayId;
-    // core
+    // widget add/edit screens, pickers, worker
     public static int colors = R.array.colorNumberList;
 }

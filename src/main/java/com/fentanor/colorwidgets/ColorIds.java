@@ -13,13 +13,13 @@ public final class ColorIds {
     public static int res7f0600db = 0x7f0600db;
     public static int res7f0600e5 = 0x7f0600e5;
     public static int res7f060134 = 0x7f060134;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int system_bar_color = R.color.system_bar_color;
     public static int tab_text = R.color.tab_text;
     public static int divider = R.color.divider;
     public static int messageText = R.color.message_text;
     public static int optionText = R.color.option_text;
-    // cdcb (countdown, days counter, contact, battery)
+    // countdown, days counter, contact, battery
     public static int colorBad = R.color.battery_bad;
     public static int colorWarn = R.color.battery_warn;
     public static int colorGood = R.color.battery_good;

@@ -15,16 +15,16 @@ public final class DimenIds {
 
     // clocks
     public static int previewMargin = R.dimen._15dp;
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int dimenIdGridSpacing = R.dimen.grid_spacing;
     public static int dimenIdPreviewMargin = previewMargin;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int itemPadding = R.dimen.item_padding;
     public static int tab_size = R.dimen.tab_size;
     public static int clock_margin = R.dimen.clock_margin;
     public static int dimenWidgetHeight = R.dimen.height_notification;
-    // cdcb (countdown, days counter, contact, battery)
-    // core
+    // countdown, days counter, contact, battery
+    // widget add/edit screens, pickers, worker
     public static int imageMargin = R.dimen._15dp;
     public static int item_margin = R.dimen.pa_rv;
     public static int icon_margin = R.dimen.pa_rv_icon;

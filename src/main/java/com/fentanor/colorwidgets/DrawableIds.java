@@ -58,7 +58,7 @@ public final class DrawableIds {
     public static int previewPlaceholderWide = R.drawable.im_clock_mark2;
     public static int premiumIcon = R.drawable.ic_premium;
     public static int premiumLockIcon = R.drawable.ic_premium;
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int iconStepsLow = R.drawable.ic_steps_low;
     public static int iconStepsMid = R.drawable.ic_steps_mid;
     public static int iconStepsHigh = R.drawable.ic_steps_high;
@@ -67,7 +67,7 @@ public final class DrawableIds {
     public static int drawableIdPlaceholder = previewPlaceholder;
     public static int drawableIdPlaceholderAlt = previewPlaceholderWide;
     public static int lockIcon = premiumLockIcon;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int bg_tab_selected = R.drawable.bg_tab_selected;
     public static int ic_remove = R.drawable.ic_remove;
     public static int im_clock_default = R.drawable.im_clock_default;
@@ -84,10 +84,10 @@ public final class DrawableIds {
     public static int helpImage5 = R.drawable.help_image_5;
     public static int helpImage6 = R.drawable.help_image_6;
     public static int helpImage7 = R.drawable.help_image_7;
-    // cdcb (countdown, days counter, contact, battery)
+    // countdown, days counter, contact, battery
     public static int ic_frame = R.drawable.ic_frame;
     public static int contactAvatarPlaceholder = R.drawable.contact_avatar_placeholder;
-    // core
+    // widget add/edit screens, pickers, worker
     public static int widgetPlaceholder = R.drawable.widget_placeholder;
     public static int ic_notification = R.drawable.ic_notification;
     public static int custom_color = R.drawable.ic_color;

@@ -66,7 +66,7 @@ public final class LayoutIds {
     public static int itemTimezone = R.layout.item_time_zone;
     public static int itemPreviewClock = R.layout.item_preview;
     public static int itemPreviewWidget = R.layout.item_preview;
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int activityDallaTraSetup = R.layout.activity_digital_clock_setup;
     public static int watchUiType1 = R.layout.watch_ui_type_1;
     public static int watchUiType2 = R.layout.watch_ui_type_2;
@@ -84,11 +84,11 @@ public final class LayoutIds {
     public static int activityWeatherSetup = R.layout.activity_weather_setup;
     public static int activityCity = R.layout.activity_city;
     public static int itemCity = R.layout.item_city;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int activityHelp = R.layout.activity_help;
     public static int loadingDialog = R.layout.loading_dialog;
     public static int optionDialog = R.layout.option_dialog;
-    // cdcb (countdown, days counter, contact, battery)
+    // countdown, days counter, contact, battery
     public static int activityCountDown = R.layout.activity_count_down;
     public static int activityDaysCounter = R.layout.activity_days_counter;
     public static int activityPinSetup = R.layout.activity_pin_setup;
@@ -99,7 +99,7 @@ public final class LayoutIds {
     public static int itemSelectedContact = R.layout.item_selected_contact;
     public static int info_large_layout = R.layout.info_large_layout;
     public static int info_small_layout = R.layout.info_small_layout;
-    // core
+    // widget add/edit screens, pickers, worker
     public static int widgetLayout = R.layout.widget_layout;
     public static int notification_countdown = R.layout.notification_countdown;
     public static int activityEdit = R.layout.activity_edit;

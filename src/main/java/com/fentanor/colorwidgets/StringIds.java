@@ -233,7 +233,7 @@ public final class StringIds {
     public static int october = R.string.october;
     public static int november = R.string.november;
     public static int december = R.string.december;
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int stepSensorMissing = R.string.step_sensor_missing;
     public static int stepsLabel = R.string.steps;
     public static int caloriesLabel = R.string.calories;
@@ -261,7 +261,7 @@ public final class StringIds {
     public static int permissionAllow = permissionRationale;
     public static int openSettings = permissionSettingsButton;
     public static int cancel = R.string.cancel;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int mondayShort = R.string.mon;
     public static int tuesdayShort = R.string.tue;
     public static int wednesdayShort = R.string.wed;
@@ -293,7 +293,7 @@ public final class StringIds {
     public static int helpTitle5 = R.string.help_title_5;
     public static int helpTitle6 = R.string.help_title_6;
     public static int helpTitle7 = R.string.help_title_7;
-    // cdcb (countdown, days counter, contact, battery)
+    // countdown, days counter, contact, battery
     public static int stringIdHintUpdate = updateHintString;
     public static int timeSaved = R.string.time_saved;
     public static int dateSetMessage = R.string.date_saved;
@@ -327,7 +327,7 @@ public final class StringIds {
     public static int quoteSettingText = fontKey;
     public static int quoteSettingColor = textColorKey;
     public static int quoteSettingBackground = backgroundKey;
-    // core (widget add/edit screens, pickers, worker)
+    // widget add/edit screens, pickers, worker
     public static int widgetAddedToast = R.string.widget_added;
     public static int addWidgetFailedToast = R.string.add_widget_failed;
     public static int widgetUpdatedToast = R.string.widget_updated;
@@ -347,7 +347,7 @@ public final class StringIds {
     public static int choose_color = R.string.choose_color;
     public static int ok = R.string.ok;
     public static int countdown_title = R.string.countdown_title;
-    // cdcb: tab keys, tags and dialog texts that must equal the keys and texts above
+    // tab keys, tags and dialog texts that must equal the keys and texts above
     public static int tabBackground = backgroundKey;
     public static int backgroundTabTitle = backgroundKey;
     public static int textColor = textColorKey;

@@ -5,6 +5,6 @@ package com.fentanor.colorwidgets;
  */
 public final class StyleIds {
     public static int styleIdA = 2132018009;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int dialogTheme = R.style.dialog_theme;
 }

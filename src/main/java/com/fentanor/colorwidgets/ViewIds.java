@@ -158,7 +158,7 @@ public final class ViewIds {
     public static int clockSlotsLayout = R.id.clock_slots;
     public static int timeZoneRecyclerView = R.id.time_zone_list;
     public static int searchEditText = R.id.search_edit;
-    // dnpqw (digital clock, note, photo, quote, weather)
+    // digital clock, note, photo, quote, weather
     public static int previewImage = R.id.preview_image;
     public static int stepSwitch = R.id.step_switch;
     public static int clockAddText = updateTextView;
@@ -189,7 +189,7 @@ public final class ViewIds {
     public static int cityName = R.id.city_name;
     public static int cityCode = R.id.city_country;
     public static int cityRow = R.id.city_row;
-    // app
+    // utilities, custom views, dialogs, help and services
     public static int helpRoot = R.id.help_root;
     public static int helpTitle = R.id.help_title;
     public static int helpPager = R.id.help_pager;
@@ -200,7 +200,7 @@ public final class ViewIds {
     public static int headerLayout = R.id.header_layout;
     public static int footerButton = R.id.footer_button;
     public static int cancelView = R.id.cancel_view;
-    // cdcb (countdown, days counter, contact, battery)
+    // countdown, days counter, contact, battery
     public static int layoutRoot = rootLayout;
     public static int rvPreview = previewList;
     public static int viewBlockPreview = previewOverlay;
@@ -231,7 +231,7 @@ public final class ViewIds {
     public static int temperature = R.id.temperature;
     public static int voltage = R.id.voltage;
     public static int current = R.id.current;
-    // core
+    // widget add/edit screens, pickers, worker
     public static int widgetImage = R.id.widget_image;
     public static int im_icon = R.id.im_icon;
     public static int tv_title = R.id.tv_title;
