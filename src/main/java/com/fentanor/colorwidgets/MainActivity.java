@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The first row goes into col_main and the others into content_main. Rows hold three items
-     * except the last, which holds one. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+     * except the last, which holds one.
      */
     private void initView() {
 
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity {
         items3[1] = itemList.get(1);
         items3[2] = itemList.get(2);
         row.setData(items3);
-        col1.addView(row, -1, -2);
+        col1.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LinearLayout col2 = findViewById(R.id.content_main);
 
@@ -267,7 +268,7 @@ public class MainActivity extends BaseActivity {
         items2[1] = itemList.get(4);
         items2[2] = itemList.get(5);
         row.setData(items2);
-        col2.addView(row, -1, -2);
+        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
@@ -275,7 +276,7 @@ public class MainActivity extends BaseActivity {
         items1[1] = itemList.get(7);
         items1[2] = itemList.get(8);
         row.setData(items1);
-        col2.addView(row, -1, -2);
+        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
@@ -283,13 +284,13 @@ public class MainActivity extends BaseActivity {
         items0[1] = itemList.get(10);
         items0[2] = itemList.get(11);
         row.setData(items0);
-        col2.addView(row, -1, -2);
+        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
         items[0] = itemList.get(12);
         row.setData(items);
-        col2.addView(row, -1, -2);
+        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -406,8 +407,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Any RESULT_OK with data finishes this screen and shows the created toast, even when the
-     * returned JSON is missing. "appWidgetId" is the string value of
-     * AppWidgetManager.EXTRA_APPWIDGET_ID.
+     * returned JSON is missing.
      */
     @Override
     protected void onActivityResult(
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
                     );
 
                     Intent intent = new Intent();
-                    intent.putExtra("appWidgetId", widgetResult.getIdWidget());
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetResult.getIdWidget());
                     setResult(RESULT_OK, intent);
                 }
             }
