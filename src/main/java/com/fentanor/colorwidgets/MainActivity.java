@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings))
-                    .onPermanentlyDenied((r, get, needsSettings) -> {
+                    .onPermanentlyDenied((r, res, needsSettings) -> {
                         if (needsSettings) {
                             r.showSettingsDialog(
                                     R.string.rational_title,
@@ -121,8 +121,8 @@ public class MainActivity extends BaseActivity {
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .onPermanentlyDenied((r, res, b) -> {
-                        if (b) {
+                    .onPermanentlyDenied((r, res, needsSettings) -> {
+                        if (needsSettings) {
                             r.showSettingsDialog(
                                     R.string.rational_title,
                                     R.string.rational_message,
@@ -245,52 +245,52 @@ public class MainActivity extends BaseActivity {
      */
     private void initView() {
 
-        LinearLayout col1 = findViewById(R.id.col_main);
+        LinearLayout colMain = findViewById(R.id.col_main);
         ItemRowView row = new ItemRowView(this);
-        ItemMain[] items = new ItemMain[1];
-        ItemMain[] items0 = new ItemMain[3];
-        ItemMain[] items1 = new ItemMain[3];
-        ItemMain[] items2 = new ItemMain[3];
-        ItemMain[] items3 = new ItemMain[3];
+        ItemMain[] lastRowItems = new ItemMain[1];
+        ItemMain[] fourthRowItems = new ItemMain[3];
+        ItemMain[] thirdRowItems = new ItemMain[3];
+        ItemMain[] secondRowItems = new ItemMain[3];
+        ItemMain[] firstRowItems = new ItemMain[3];
         ArrayList<ItemMain> itemList = buildItems();
         row.setRowClickResult(this::onRowClick);
-        items3[0] = itemList.get(0);
-        items3[1] = itemList.get(1);
-        items3[2] = itemList.get(2);
-        row.setData(items3);
-        col1.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        firstRowItems[0] = itemList.get(0);
+        firstRowItems[1] = itemList.get(1);
+        firstRowItems[2] = itemList.get(2);
+        row.setData(firstRowItems);
+        colMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout col2 = findViewById(R.id.content_main);
-
-        row = new ItemRowView(this);
-        row.setRowClickResult(this::onRowClick);
-        items2[0] = itemList.get(3);
-        items2[1] = itemList.get(4);
-        items2[2] = itemList.get(5);
-        row.setData(items2);
-        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout contentMain = findViewById(R.id.content_main);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items1[0] = itemList.get(6);
-        items1[1] = itemList.get(7);
-        items1[2] = itemList.get(8);
-        row.setData(items1);
-        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        secondRowItems[0] = itemList.get(3);
+        secondRowItems[1] = itemList.get(4);
+        secondRowItems[2] = itemList.get(5);
+        row.setData(secondRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items0[0] = itemList.get(9);
-        items0[1] = itemList.get(10);
-        items0[2] = itemList.get(11);
-        row.setData(items0);
-        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        thirdRowItems[0] = itemList.get(6);
+        thirdRowItems[1] = itemList.get(7);
+        thirdRowItems[2] = itemList.get(8);
+        row.setData(thirdRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items[0] = itemList.get(12);
-        row.setData(items);
-        col2.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        fourthRowItems[0] = itemList.get(9);
+        fourthRowItems[1] = itemList.get(10);
+        fourthRowItems[2] = itemList.get(11);
+        row.setData(fourthRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        row = new ItemRowView(this);
+        row.setRowClickResult(this::onRowClick);
+        lastRowItems[0] = itemList.get(12);
+        row.setData(lastRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
