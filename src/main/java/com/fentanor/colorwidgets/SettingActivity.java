@@ -29,10 +29,10 @@ import java.util.Map;
 public class SettingActivity extends BaseActivity {
 
     /**
-     * Set only by onNotificationResult. onResume re-enables the service only when this flag is set
-     * and hasPermission() also returns true.
+     * Set only by onNotificationPermanentlyDenied. onResume re-enables the service only when this
+     * flag is set and hasPermission() also returns true.
      */
-    private boolean notificationGranted = false;
+    private boolean notificationPermanentlyDenied = false;
     private TextView intervalText;
     private TextView tempUnitText;
     private TextView timeFormatText;
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .onPermanentlyDenied(this::onNotificationResult);
+                    .onPermanentlyDenied(this::onNotificationPermanentlyDenied);
 
     /**
      * Stored under "key_show_date_loc", the same key onCreate reads back.
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity {
         updateTimeFormatLabel();
     }
 
-    private void openLocationSettings(View v) {
+    private void onRateAppClick(View v) {
         PremiumUtils.showRateDialog(this);
     }
 
@@ -127,10 +127,10 @@ public class SettingActivity extends BaseActivity {
     /**
      * Turns the service off now. It sets the flag so that a later onResume can turn it back on.
      */
-    private void onNotificationResult(PermissionRequester req, Map res, Boolean needsSettings) {
+    private void onNotificationPermanentlyDenied(PermissionRequester req, Map res, Boolean needsSettings) {
 
         setServiceEnabled(false);
-        notificationGranted = true;
+        notificationPermanentlyDenied = true;
 
         if (needsSettings) {
             req.showSettingsDialog(
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
                 .setOnClickListener(this::onTimeFormatClick);
 
         findViewById(R.id.location_setting)
-                .setOnClickListener(this::openLocationSettings);
+                .setOnClickListener(this::onRateAppClick);
     }
 
     /**
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity {
         // the preference cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (notificationPermission.hasPermission() && notificationGranted) {
+            if (notificationPermission.hasPermission() && notificationPermanentlyDenied) {
                 setServiceEnabled(true);
             } else if (!notificationPermission.hasPermission()) {
                 setServiceEnabled(false);
