@@ -64,16 +64,16 @@ public class BaseSettingActivity extends BaseDataActivity {
      * picks the crop shape from it. From API 29 the picker opens directly; below that,
      * WRITE_EXTERNAL_STORAGE must be granted first.
      */
-    private void openPick(int CODE) {
+    private void openPick(int requestCode) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startImagePicker(CODE);
+            startImagePicker(requestCode);
         } else {
             Dexter.withContext(getApplicationContext())
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(new PermissionListener() {
                         @Override
                         public void onPermissionGranted(PermissionGrantedResponse response) {
-                            startImagePicker(CODE);
+                            startImagePicker(requestCode);
                         }
 
                         @Override
@@ -91,12 +91,12 @@ public class BaseSettingActivity extends BaseDataActivity {
         }
     }
 
-    private void startImagePicker(int CODE) {
+    private void startImagePicker(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE);
         String[] mimeTypes = {"image/jpeg", "image/png"};
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.app_name)), CODE);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.app_name)), requestCode);
     }
 
     private void applyItems(ArrayList<ItemPaths> items) {
@@ -127,14 +127,14 @@ public class BaseSettingActivity extends BaseDataActivity {
                 if (currentTab == R.string.bg_color) {
                     if (colorChoice.getImage() == null || colorChoice.getImage().isEmpty()) {
                         widgetData.setBgImage(null);
-                        int end = colorChoice.getItemColorDefault().cE, top = colorChoice.getItemColorDefault().cC;
-                        // An end and top of -1 mark a plain color. Any other value makes a
+                        int end = colorChoice.getItemColorDefault().cE, center = colorChoice.getItemColorDefault().cC;
+                        // An end and center of -1 mark a plain color. Any other value makes a
                         // gradient, and the plain color for the tab is stored as -1.
-                        if (end != -1 || top != -1) {
+                        if (end != -1 || center != -1) {
                             widgetData.putColor(getString(currentTab), -1);
                             widgetData.setColorBgClockTop(colorChoice.getItemColorDefault().cS);
                             widgetData.setColorBgClockBot(end);
-                            widgetData.setColorBgClockCen(top);
+                            widgetData.setColorBgClockCen(center);
                         } else {
                             widgetData.putColor(getString(currentTab), colorChoice.getItemColorDefault().cS);
                         }
@@ -171,15 +171,15 @@ public class BaseSettingActivity extends BaseDataActivity {
     public void initViews(int[] tabs) {
         previewImage = findViewById(R.id.im_preview);
         RelativeLayout.LayoutParams params;
-        // km is twice _15dp in pixels. A size-1 preview is a square 2/5 of the screen width, e.g.
-        // 1080 px gives 432 px. Other sizes fill the parent inside a km margin.
-        int km = (int) getResources().getDimension(R.dimen._15dp) * 2;
+        // margin is twice _15dp in pixels. A size-1 preview is a square 2/5 of the screen width,
+        // e.g. 1080 px gives 432 px. Other sizes fill the parent inside that margin.
+        int margin = (int) getResources().getDimension(R.dimen._15dp) * 2;
         if (widgetData.getSize() == 1) {
             int size = getResources().getDisplayMetrics().widthPixels * 2 / 5;
             params = new RelativeLayout.LayoutParams(size, size);
         } else {
             params = new RelativeLayout.LayoutParams(-1, -1);
-            params.setMargins(km, km, km, km);
+            params.setMargins(margin, margin, margin, margin);
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -213,8 +213,8 @@ public class BaseSettingActivity extends BaseDataActivity {
         if (currentTab == tab) return;
         currentTab = tab;
 
-        // Both color branches share one ColorAdapter, built by whichever branch runs first;
-        // showBackgrounds or showColors then switch its content. Grids use 5 columns for colors
+        // Both color branches share one AdapterBackground, built by whichever branch runs first;
+        // showAll or showColor then switch its content. Grids use 5 columns for colors
         // and avatars, 3 for fonts and 6 for icons.
         if (tab == R.string.bg_color) {
             if (colorAdapter == null) {
@@ -275,22 +275,22 @@ public class BaseSettingActivity extends BaseDataActivity {
                     }
                     // The timestamp name keeps each crop output in the cache dir distinct.
                     String photoName = System.currentTimeMillis() + ".jpg";
-                    int _w = 1, _h = 1;
+                    int aspectX = 1, aspectY = 1;
                     int size = 512;
                     if (requestCode == 301) {
                         if (widgetData.getSize() == 2) {
-                            _w = 800;
-                            _h = 377;
+                            aspectX = 800;
+                            aspectY = 377;
                         }
                         size = widgetData.getSize() == 1 ? 512 : 1087;
                     }
 
                     // Any failure here, including a null result Intent, shows the error toast
                     // instead of cropping.
-                    UCrop amount = UCrop.of(data.getData(), Uri.fromFile(new File(this.getCacheDir(), photoName)))
-                            .withAspectRatio(_w, _h);
-                    amount.withMaxResultSize(size, size);
-                    amount.start(this);
+                    UCrop crop = UCrop.of(data.getData(), Uri.fromFile(new File(this.getCacheDir(), photoName)))
+                            .withAspectRatio(aspectX, aspectY);
+                    crop.withMaxResultSize(size, size);
+                    crop.start(this);
                 } catch (Exception e) {
                     Toast.makeText(BaseSettingActivity.this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
