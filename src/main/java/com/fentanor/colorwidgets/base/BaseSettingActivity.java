@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -178,7 +179,7 @@ public class BaseSettingActivity extends BaseDataActivity {
             int size = getResources().getDisplayMetrics().widthPixels * 2 / 5;
             params = new RelativeLayout.LayoutParams(size, size);
         } else {
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(margin, margin, margin, margin);
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
