@@ -318,8 +318,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
                         // The name is folderName plus widget size plus "_" plus milliseconds, e.g.
                         // "<label>2_<millis>.jpg", which keeps crops of different sizes apart.
                         String imgName = folderName + itemWidget.getSize() + "_" + System.currentTimeMillis() + ".jpg";
-                        String img = uploadFolder + imgName;
-                        OtherUtils.saveFile(img, bitmap);
+                        OtherUtils.saveFile(uploadFolder + imgName, bitmap);
                         // The bg_color tab adds the image to the background list; every other tab
                         // is handled as the avatar tab.
                         if (key == R.string.bg_color){

@@ -30,8 +30,7 @@ public class BaseDataActivity extends BaseActivity {
             if (widgetJson != null && !widgetJson.isEmpty()) {
                 Type typeToken = new TypeToken<ItemWidget>() {
                 }.getType();
-                Gson gson = new Gson();
-                widgetData = gson.fromJson(widgetJson, typeToken);
+                widgetData = new Gson().fromJson(widgetJson, typeToken);
             }
         }
 

@@ -199,11 +199,8 @@ public class BaseSettingActivity extends BaseDataActivity {
     }
 
     private void finishWithData() {
-        Gson gson = new Gson();
-        String dataString = gson.toJson(widgetData);
-
         Intent dataIntent = new Intent();
-        dataIntent.putExtra("data_item_widget", dataString);
+        dataIntent.putExtra("data_item_widget", new Gson().toJson(widgetData));
         setResult(Activity.RESULT_OK, dataIntent);
         finish();
     }

@@ -64,8 +64,7 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetResult
                     if (widgetJson != null && !widgetJson.isEmpty()) {
                         Type typeToken = new TypeToken<ItemWidget>() {
                         }.getType();
-                        Gson gson = new Gson();
-                        ItemWidget _widget = gson.fromJson(widgetJson, typeToken);
+                        ItemWidget _widget = new Gson().fromJson(widgetJson, typeToken);
                         if (_widget != null) {
                             widgetData = _widget;
                             loadData();
@@ -148,11 +147,8 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetResult
                 saveList.add(widgetData);
                 SharedPrefs.saveWidgets(this, saveList);
 
-                Gson gson = new Gson();
-                String dataString = gson.toJson(widgetData);
-
                 Intent dataIntent = new Intent();
-                dataIntent.putExtra("data_item_widget", dataString);
+                dataIntent.putExtra("data_item_widget", new Gson().toJson(widgetData));
                 setResult(Activity.RESULT_OK, dataIntent);
             }
             finish();

@@ -26,10 +26,9 @@ public class WidgetDataActivity extends BaseActivity {
             String json = intent.getStringExtra("data_item_widget");
             isUpdate = intent.getBooleanExtra("data_flag_change", false);
             if (json != null && !json.isEmpty()) {
-                Gson gson = new Gson();
                 Type type = new TypeToken<ItemWidget>() {
                 }.getType();
-                itemWidget = gson.fromJson(json, type);
+                itemWidget = new Gson().fromJson(json, type);
             }
         }
         // A missing intent, a missing or empty extra, or JSON that parses to null all give a fresh
