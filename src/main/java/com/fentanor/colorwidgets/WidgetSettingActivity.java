@@ -283,7 +283,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
                     if (!dir.exists()) dir.mkdirs();
                     // The crop output goes to the cache directory, named by the current
                     // milliseconds.
-                    String imageUri = System.currentTimeMillis() + ".jpg";
+                    String cropFileName = System.currentTimeMillis() + ".jpg";
 
                     // The default is a 1:1 crop at most 512 x 512. Types 3 and 6 at size 2 crop
                     // 800:377 within 1087, giving about 1087 x 512 (1087 * 377 / 800 ≈ 512).
@@ -300,7 +300,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
                         if (itemWidget.getSize() == 1) size = 512;
                         else size = 1087;
                     }
-                    UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), imageUri)))
+                    UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), cropFileName)))
                             .withAspectRatio(x, y)
                             .withMaxResultSize(size , size)
                             .start(this);

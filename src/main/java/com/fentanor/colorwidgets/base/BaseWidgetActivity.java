@@ -64,9 +64,9 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetResult
                     if (widgetJson != null && !widgetJson.isEmpty()) {
                         Type typeToken = new TypeToken<ItemWidget>() {
                         }.getType();
-                        ItemWidget _widget = new Gson().fromJson(widgetJson, typeToken);
-                        if (_widget != null) {
-                            widgetData = _widget;
+                        ItemWidget editedWidget = new Gson().fromJson(widgetJson, typeToken);
+                        if (editedWidget != null) {
+                            widgetData = editedWidget;
                             loadData();
                         }
                     }

@@ -201,12 +201,12 @@ public class WidgetAddActivity extends WidgetDataActivity implements WidgetResul
         unregisterReceiver(receiver);
     }
 
-    private long timeCheck;
+    private long pauseTime;
 
     @Override
     protected void onPause() {
         super.onPause();
-        timeCheck = System.currentTimeMillis();
+        pauseTime = System.currentTimeMillis();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class WidgetAddActivity extends WidgetDataActivity implements WidgetResul
         super.onResume();
         // If this screen resumes within 195 ms of pausing while a pin request is pending, it goes
         // to help. goHelp clears the flag and finishes.
-        if (System.currentTimeMillis() - timeCheck <= 195 && isStartRequest) {
+        if (System.currentTimeMillis() - pauseTime <= 195 && isStartRequest) {
             goHelp();
         }
         // Runs on every resume. onWidgetResult closes this screen when the listener is called.
