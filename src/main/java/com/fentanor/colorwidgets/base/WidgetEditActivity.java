@@ -84,12 +84,12 @@ public class WidgetEditActivity extends WidgetDataActivity {
     /**
      * A null path from the picker adapter means "choose a new image", which uses request code 302.
      */
-    private void onAvatar(String itemWidget) {
-        if (itemWidget == null) {
+    private void onAvatar(String path) {
+        if (path == null) {
             requestPer(302);
             return;
         }
-        this.itemWidget.setAvatar(itemWidget);
+        itemWidget.setAvatar(path);
         updateImg();
     }
 
@@ -142,15 +142,15 @@ public class WidgetEditActivity extends WidgetDataActivity {
             params = new RelativeLayout.LayoutParams(-1, -1);
             // The dimension is truncated to int before doubling, so 10.5 px becomes a 20 px margin
             // on every side.
-            int id = (int) getResources().getDimension(DimenIds.imageMargin) * 2;
-            params.setMargins(id, id, id, id);
+            int margin = (int) getResources().getDimension(DimenIds.imageMargin) * 2;
+            params.setMargins(margin, margin, margin, margin);
         }
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         params.addRule(13);
         imShow.setLayoutParams(params);
         rv = findViewById(ViewIds.recyclerView);
-        ViewTab select = findViewById(ViewIds.viewTab);
-        select.setTabs(list, this::onTapItemClick);
+        ViewTab viewTab = findViewById(ViewIds.viewTab);
+        viewTab.setTabs(list, this::onTapItemClick);
         onTapItemClick(list[0]);
         updateImg();
     }
@@ -230,17 +230,17 @@ public class WidgetEditActivity extends WidgetDataActivity {
                 itemWidget.setBgImage(item.getImage());
             } else {
                 itemWidget.setBgImage(null);
-                int top = item.getItemColorDefault().cC;
-                int bot = item.getItemColorDefault().cE;
+                int center = item.getItemColorDefault().cC;
+                int end = item.getItemColorDefault().cE;
                 // When both the centre and end colours are white, the widget gets a solid colour.
                 // Otherwise the stored colour becomes white and the three clock background colours
                 // carry the gradient.
-                if (top == Color.WHITE && bot == Color.WHITE) itemWidget.putColor(getString(key), item.getItemColorDefault().cS);
+                if (center == Color.WHITE && end == Color.WHITE) itemWidget.putColor(getString(key), item.getItemColorDefault().cS);
                 else {
                     itemWidget.putColor(getString(key), Color.WHITE);
                     itemWidget.setColorBgClockTop(item.getItemColorDefault().cS);
-                    itemWidget.setColorBgClockCen(top);
-                    itemWidget.setColorBgClockBot(bot);
+                    itemWidget.setColorBgClockCen(center);
+                    itemWidget.setColorBgClockBot(end);
                 }
             }
             updateImg();
@@ -259,23 +259,23 @@ public class WidgetEditActivity extends WidgetDataActivity {
 
     public void onEditClick(View view) {
         new dialog.TextInputDialog(this, itemWidget.getTitleCountdown(),
-                (e) -> {
-                    itemWidget.setTitle(e);
+                (title) -> {
+                    itemWidget.setTitle(title);
                     updateImg();
                 }).show();
     }
 
-    public void onFont(String route) {
-        if (key == StringIds.fontKey) itemWidget.setFont(route);
-        else itemWidget.setFontTvDay(route);
+    public void onFont(String path) {
+        if (key == StringIds.fontKey) itemWidget.setFont(path);
+        else itemWidget.setFontTvDay(path);
         updateImg();
     }
 
-    public void onTapItemClick(int position) {
+    public void onTapItemClick(int tab) {
         // Tapping the current tab again does nothing.
-        if (this.key != position) {
-            this.key = position;
-            if (position == StringIds.backgroundKey) {
+        if (this.key != tab) {
+            this.key = tab;
+            if (tab == StringIds.backgroundKey) {
                 // Background and colour tabs share one adapter, so whichever tab creates it first
                 // fixes the boolean passed to its constructor.
                 if (adapterBackground == null)
@@ -285,7 +285,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                     rv.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
                 }
                 adapterBackground.showAll();
-            } else if (position == StringIds.textColorKey || position == StringIds.secondaryColorKey || position == StringIds.tertiaryColorKey || position == StringIds.clockColorKey) {
+            } else if (tab == StringIds.textColorKey || tab == StringIds.secondaryColorKey || tab == StringIds.tertiaryColorKey || tab == StringIds.clockColorKey) {
                 if (adapterBackground == null)
                     adapterBackground = new ColorBackgroundAdapter(this, itemWidget.getSize(), true, this::onBackgroundResult);
                 if (rv.getAdapter() != adapterBackground) {
@@ -294,16 +294,16 @@ public class WidgetEditActivity extends WidgetDataActivity {
                 }
                 adapterBackground.showColors();
                 rv.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
-            } else if (position == StringIds.fontKey || position == StringIds.fontDayKey) {
+            } else if (tab == StringIds.fontKey || tab == StringIds.fontDayKey) {
                 if (adapterFonts == null) adapterFonts = new FontAdapter(this, "AG", this::onFont);
                 rv.setAdapter(adapterFonts);
                 rv.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
-            } else if (position == StringIds.avatarKey) {
+            } else if (tab == StringIds.avatarKey) {
                 if (adapterAvatar == null)
                     adapterAvatar = new ImagePickerAdapter(this, this::onAvatar);
                 rv.setAdapter(adapterAvatar);
                 rv.setLayoutManager(new GridLayoutManager(this, 5, RecyclerView.VERTICAL, false));
-            } else if (position == StringIds.iconKey) {
+            } else if (tab == StringIds.iconKey) {
                 if (adapterIcon == null)
                     adapterIcon = new IconAdapter(this, this::onResultIcon);
                 rv.setAdapter(adapterIcon);
