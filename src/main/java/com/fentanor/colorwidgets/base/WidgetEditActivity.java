@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -139,14 +140,13 @@ public class WidgetEditActivity extends WidgetDataActivity {
             int w = getResources().getDisplayMetrics().widthPixels * 2 / 5;
             params = new RelativeLayout.LayoutParams(w, w);
         } else {
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The dimension is truncated to int before doubling, so 10.5 px becomes a 20 px margin
             // on every side.
             int margin = (int) getResources().getDimension(DimenIds.imageMargin) * 2;
             params.setMargins(margin, margin, margin, margin);
         }
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         imShow.setLayoutParams(params);
         rv = findViewById(ViewIds.recyclerView);
         ViewTab viewTab = findViewById(ViewIds.viewTab);
