@@ -2,7 +2,6 @@ package com.fentanor.colorwidgets.help;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -46,7 +45,7 @@ public class ActivityHelp extends BaseActivity {
     }
 
     private void setupViews() {
-        ((ImageButton) findViewById(ViewIds.backButton)).setOnClickListener(view -> onBackClicked(view));
+        findViewById(ViewIds.backButton).setOnClickListener(view -> onBackClicked(view));
         TextView nameHelp = findViewById(ViewIds.helpTitle);
         // The adapter takes pageIconIds, so initPageIcons must have run before this call.
         HelpPagerAdapter adapter = new HelpPagerAdapter(pageIconIds);
