@@ -46,11 +46,11 @@ public class ActivityHelp extends BaseActivity {
 
     private void setupViews() {
         findViewById(ViewIds.backButton).setOnClickListener(view -> onBackClicked(view));
-        TextView nameHelp = findViewById(ViewIds.helpTitle);
+        TextView titleText = findViewById(ViewIds.helpTitle);
         // The adapter takes pageIconIds, so initPageIcons must have run before this call.
         HelpPagerAdapter adapter = new HelpPagerAdapter(pageIconIds);
-        ViewPager2 viewpage = findViewById(ViewIds.helpPager);
-        viewpage.setAdapter(adapter);
+        ViewPager2 viewPager = findViewById(ViewIds.helpPager);
+        viewPager.setAdapter(adapter);
         TabLayout tabLayout = findViewById(ViewIds.helpTabs);
         // Shows the title that belongs to the selected help page
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -60,25 +60,25 @@ public class ActivityHelp extends BaseActivity {
                 // needs its own case here, or its title stays unchanged.
                 switch (tab.getPosition()) {
                     case 0:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle1));
+                        titleText.setText(getResources().getString(StringIds.helpTitle1));
                         break;
                     case 1:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle2));
+                        titleText.setText(getResources().getString(StringIds.helpTitle2));
                         break;
                     case 2:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle3));
+                        titleText.setText(getResources().getString(StringIds.helpTitle3));
                         break;
                     case 3:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle4));
+                        titleText.setText(getResources().getString(StringIds.helpTitle4));
                         break;
                     case 4:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle5));
+                        titleText.setText(getResources().getString(StringIds.helpTitle5));
                         break;
                     case 5:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle6));
+                        titleText.setText(getResources().getString(StringIds.helpTitle6));
                         break;
                     case 6:
-                        nameHelp.setText(getResources().getString(StringIds.helpTitle7));
+                        titleText.setText(getResources().getString(StringIds.helpTitle7));
                         break;
                     default:
                         break;
@@ -96,7 +96,7 @@ public class ActivityHelp extends BaseActivity {
 
         // The strategy sets nothing, so tabs carry no text or icon and there is just one tab per
         // page. The true argument rebuilds the tabs when the adapter's data changes.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewpage, true, new TabLayoutMediator.TabConfigurationStrategy() {
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
             }
