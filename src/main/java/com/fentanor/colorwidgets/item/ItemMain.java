@@ -14,10 +14,10 @@ public class ItemMain {
     /**
      * Arguments come as type, text id, image id, while the fields are declared text, image, type.
      */
-    public ItemMain(int t,int txtId,int imgId){
+    public ItemMain(int type,int txtId,int imgId){
         this.text = txtId;
         this.image = imgId;
-        this.type = t;
+        this.type = type;
     }
 
     public int getImage() {
