@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -44,8 +45,7 @@ public class BaseDataActivity extends BaseActivity {
     public void onSettingClick(View view) {
         Intent intent = new Intent(BaseDataActivity.this, WidgetSettingActivity.class);
         intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
-        // Request code 1; the setting screen sends the edited widget back as JSON under the same
-        // key.
-        startActivityForResult(intent, 1);
+        // The setting screen sends the edited widget back as JSON under the same key.
+        startActivityForResult(intent, ConstMy.REQUEST_WIDGET);
     }
 }

@@ -29,6 +29,7 @@ import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.fentanor.colorwidgets.service.MyService;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.UiUtils;
@@ -141,19 +142,19 @@ public class MainActivity extends BaseActivity {
     private ArrayList<ItemMain> buildItems() {
 
         ArrayList<ItemMain> items = new ArrayList<>();
-        items.add(new ItemMain(8, R.string.weather, DrawableIds.iconWeather));
+        items.add(new ItemMain(ConstMy.TYPE_WEATHER, R.string.weather, DrawableIds.iconWeather));
         items.add(new ItemMain(13, R.string.favorite_contact, DrawableIds.iconContact));
-        items.add(new ItemMain(9, R.string.color_clock, DrawableIds.iconColorClock));
-        items.add(new ItemMain(4, R.string.photo_frame, DrawableIds.iconPhoto));
-        items.add(new ItemMain(3, R.string.calendar, DrawableIds.iconCalendar));
-        items.add(new ItemMain(2, R.string.pin_contact, DrawableIds.iconPin));
-        items.add(new ItemMain(5, R.string.note, DrawableIds.iconNote));
-        items.add(new ItemMain(6, R.string.quote, DrawableIds.iconQuote));
-        items.add(new ItemMain(1, R.string.clock, DrawableIds.iconClock));
-        items.add(new ItemMain(7, R.string.digital_clock, DrawableIds.iconDigitalClock));
-        items.add(new ItemMain(10, R.string.count_down, DrawableIds.iconCountDown));
-        items.add(new ItemMain(11, R.string.days_counter, DrawableIds.iconDaysCounter));
-        items.add(new ItemMain(12, R.string.analog_clock, DrawableIds.iconAnalogClock));
+        items.add(new ItemMain(ConstMy.TYPE_COLOR_CLOCK, R.string.color_clock, DrawableIds.iconColorClock));
+        items.add(new ItemMain(ConstMy.TYPE_PHOTO, R.string.photo_frame, DrawableIds.iconPhoto));
+        items.add(new ItemMain(ConstMy.TYPE_CALENDAR, R.string.calendar, DrawableIds.iconCalendar));
+        items.add(new ItemMain(ConstMy.TYPE_PIN, R.string.pin_contact, DrawableIds.iconPin));
+        items.add(new ItemMain(ConstMy.TYPE_NOTE, R.string.note, DrawableIds.iconNote));
+        items.add(new ItemMain(ConstMy.TYPE_QUOTE, R.string.quote, DrawableIds.iconQuote));
+        items.add(new ItemMain(ConstMy.TYPE_CLOCK, R.string.clock, DrawableIds.iconClock));
+        items.add(new ItemMain(ConstMy.TYPE_DIGIT_CLOCK, R.string.digital_clock, DrawableIds.iconDigitalClock));
+        items.add(new ItemMain(ConstMy.TYPE_COUNT_DOWN, R.string.count_down, DrawableIds.iconCountDown));
+        items.add(new ItemMain(ConstMy.TYPE_DAYS_COUNTER, R.string.days_counter, DrawableIds.iconDaysCounter));
+        items.add(new ItemMain(ConstMy.TYPE_ANALOG_CLOCK, R.string.analog_clock, DrawableIds.iconAnalogClock));
         return items;
     }
 
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A result is only needed when configuring an existing widget id. Request code 1 is not
+     * A result is only needed when configuring an existing widget id. The request code is not
      * checked in onActivityResult.
      */
     private void launchPending() {
@@ -218,7 +219,7 @@ public class MainActivity extends BaseActivity {
         if (widget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             startActivity(pendingIntent);
         } else {
-            startActivityForResult(pendingIntent, 1);
+            startActivityForResult(pendingIntent, ConstMy.REQUEST_WIDGET);
         }
     }
 
@@ -303,11 +304,11 @@ public class MainActivity extends BaseActivity {
 
         switch (type) {
 
-            case 1: {
+            case ConstMy.TYPE_CLOCK: {
 
                 // The clock rejects size 3. The pin and digital clock types below accept only size
                 // 1.
-                if (widget.getSize() == 3) {
+                if (widget.getSize() == ConstMy.SIZE_LARGE) {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
                 } else {
                     launchSetup(new Intent(this, ClockSetupActivity.class));
@@ -315,9 +316,9 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 2: {
+            case ConstMy.TYPE_PIN: {
 
-                if (widget.getSize() == 1) {
+                if (widget.getSize() == ConstMy.SIZE_SMALL) {
                     launchSetup(new Intent(this, PinSetupActivity.class));
                 } else {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
@@ -325,29 +326,29 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 3:
+            case ConstMy.TYPE_CALENDAR:
 
                 calendarPermission.request();
                 break;
 
-            case 4:
+            case ConstMy.TYPE_PHOTO:
 
                 launchSetup(new Intent(this, PhotoSetupActivity.class));
                 break;
 
-            case 5:
+            case ConstMy.TYPE_NOTE:
 
                 launchSetup(new Intent(this, NoteSetupActivity.class));
                 break;
 
-            case 6:
+            case ConstMy.TYPE_QUOTE:
 
                 launchSetup(new Intent(this, QuoteSetupActivity.class));
                 break;
 
-            case 7: {
+            case ConstMy.TYPE_DIGIT_CLOCK: {
 
-                if (widget.getSize() == 1) {
+                if (widget.getSize() == ConstMy.SIZE_SMALL) {
                     launchSetup(new Intent(this, DallaTraSetupActivity.class));
                 } else {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
@@ -355,7 +356,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 8: {
+            case ConstMy.TYPE_WEATHER: {
 
                 // Skips the permission request when location is already granted.
                 if (AppUtils.hasLocationPermission(this)) {
@@ -366,22 +367,22 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 9:
+            case ConstMy.TYPE_COLOR_CLOCK:
 
                 launchSetup(new Intent(this, ColorClockActivity.class));
                 break;
 
-            case 10:
+            case ConstMy.TYPE_COUNT_DOWN:
 
                 launchSetup(new Intent(this, CountDownActivity.class));
                 break;
 
-            case 11:
+            case ConstMy.TYPE_DAYS_COUNTER:
 
                 launchSetup(new Intent(this, DaysCounterActivity.class));
                 break;
 
-            case 12:
+            case ConstMy.TYPE_ANALOG_CLOCK:
 
                 launchSetup(new Intent(this, AnalogClockActivity.class));
                 break;

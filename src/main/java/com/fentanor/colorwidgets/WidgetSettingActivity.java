@@ -22,6 +22,7 @@ import com.fentanor.colorwidgets.adpater.AdapterFonts;
 import com.fentanor.colorwidgets.custom.ViewTab;
 import com.fentanor.colorwidgets.item.ItemBackground;
 import com.fentanor.colorwidgets.provider.BaseProvider;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.google.gson.Gson;
 import com.hd.aa.ads.FullAds;
@@ -73,7 +74,7 @@ public class WidgetSettingActivity extends BaseDataActivity {
         int width;
         // Size 1 previews as a square of 2/5 of the screen width, e.g. 1080 px wide gives 432 x
         // 432. Other sizes fill the parent, with twice _15dp as the margin on each side.
-        if (itemWidget.getSize() == 1) {
+        if (itemWidget.getSize() == ConstMy.SIZE_SMALL) {
             width = (getResources().getDisplayMetrics().widthPixels) * 2 / 5;
             params = new RelativeLayout.LayoutParams(width, width);
         } else {
@@ -89,19 +90,19 @@ public class WidgetSettingActivity extends BaseDataActivity {
         ViewTab viewTab = findViewById(R.id.view_tab);
         // Types other than 2, 3, 5 and 6 get no tabs and no adapter on rv.
         switch (itemWidget.getType()){
-            case 2:
+            case ConstMy.TYPE_PIN:
                 viewTab.setTabs(new int[]{R.string.bg_color, R.string.tv_color, R.string.font, R.string.avatar}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
-            case 3:
+            case ConstMy.TYPE_CALENDAR:
                 viewTab.setTabs(new int[]{R.string.bg_color, R.string.today, R.string.other, R.string.font}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
-            case 5:
+            case ConstMy.TYPE_NOTE:
                 viewTab.setTabs(new int[]{R.string.color, R.string.font, R.string.avatar}, this::onTapItemClick);
                 onTapItemClick(R.string.color);
                 break;
-            case 6:
+            case ConstMy.TYPE_QUOTE:
                 viewTab.setTabs(new int[]{R.string.bg_color, R.string.tv_color, R.string.font}, this::onTapItemClick);
                 onTapItemClick(R.string.bg_color);
                 break;
@@ -291,13 +292,13 @@ public class WidgetSettingActivity extends BaseDataActivity {
                     int y = 1;
                     int size = 512;
 
-                    if (itemWidget.getType() == 3 || itemWidget.getType() == 6) {
-                        if (itemWidget.getSize() == 2){
+                    if (itemWidget.getType() == ConstMy.TYPE_CALENDAR || itemWidget.getType() == ConstMy.TYPE_QUOTE) {
+                        if (itemWidget.getSize() == ConstMy.SIZE_MEDIUM){
                             x = 800;
                             y = 377;
                         }
 
-                        if (itemWidget.getSize() == 1) size = 512;
+                        if (itemWidget.getSize() == ConstMy.SIZE_SMALL) size = 512;
                         else size = 1087;
                     }
                     UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), cropFileName)))

@@ -27,6 +27,7 @@ import com.fentanor.colorwidgets.adpater.AdapterIcon;
 import com.fentanor.colorwidgets.icon.item.ItemPaths;
 import com.fentanor.colorwidgets.item.ItemBackground;
 import com.fentanor.colorwidgets.custom.ViewTab;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.OtherUtils;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.google.gson.Gson;
@@ -108,7 +109,7 @@ public class BaseSettingActivity extends BaseDataActivity {
     private void applyImagePath(String path) {
         // A null path from the avatar list means pick a new image from the gallery (302).
         if (path == null) {
-            openPick(302);
+            openPick(ConstMy.REQUEST_AVATAR);
         } else {
             widgetData.setAvatar(path);
             loadData();
@@ -152,7 +153,7 @@ public class BaseSettingActivity extends BaseDataActivity {
             }
             loadData();
         } else {
-            openPick(301);
+            openPick(ConstMy.REQUEST_BACKGROUND);
         }
     }
 
@@ -175,7 +176,7 @@ public class BaseSettingActivity extends BaseDataActivity {
         // margin is twice _15dp in pixels. A size-1 preview is a square 2/5 of the screen width,
         // e.g. 1080 px gives 432 px. Other sizes fill the parent inside that margin.
         int margin = (int) getResources().getDimension(R.dimen._15dp) * 2;
-        if (widgetData.getSize() == 1) {
+        if (widgetData.getSize() == ConstMy.SIZE_SMALL) {
             int size = getResources().getDisplayMetrics().widthPixels * 2 / 5;
             params = new RelativeLayout.LayoutParams(size, size);
         } else {
@@ -262,7 +263,7 @@ public class BaseSettingActivity extends BaseDataActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Avatars (302) are cropped 1:1 at up to 512 px. Backgrounds (301) are 800:377 for
             // size 2 and 1:1 otherwise, at up to 512 px for size 1 and 1087 px for other sizes.
-            if (requestCode == 301 || requestCode == 302) {
+            if (requestCode == ConstMy.REQUEST_BACKGROUND || requestCode == ConstMy.REQUEST_AVATAR) {
                 try {
                     // The per-tab folder is created here; the cropped image is saved into it after
                     // REQUEST_CROP.
@@ -275,12 +276,12 @@ public class BaseSettingActivity extends BaseDataActivity {
                     String photoName = System.currentTimeMillis() + ".jpg";
                     int aspectX = 1, aspectY = 1;
                     int size = 512;
-                    if (requestCode == 301) {
-                        if (widgetData.getSize() == 2) {
+                    if (requestCode == ConstMy.REQUEST_BACKGROUND) {
+                        if (widgetData.getSize() == ConstMy.SIZE_MEDIUM) {
                             aspectX = 800;
                             aspectY = 377;
                         }
-                        size = widgetData.getSize() == 1 ? 512 : 1087;
+                        size = widgetData.getSize() == ConstMy.SIZE_SMALL ? 512 : 1087;
                     }
 
                     // Any failure here, including a null result Intent, shows the error toast

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.fentanor.colorwidgets.R;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.WidgetResultListener;
 import com.fentanor.colorwidgets.help.ActivityHelp;
@@ -57,7 +58,7 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetResult
         if (resultCode == Activity.RESULT_OK) {
             // Request 1 returns the edited ItemWidget as JSON. An absent or empty result keeps the
             // current data.
-            if (requestCode == 1) {
+            if (requestCode == ConstMy.REQUEST_WIDGET) {
                 if (data != null) {
                     String widgetJson = data.getStringExtra("data_item_widget");
 
@@ -91,16 +92,16 @@ public class BaseWidgetActivity extends BaseDataActivity implements WidgetResult
                 AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
                 ComponentName myProvider;
 
-                if (widgetData.getType() == 1) {
-                    if (widgetData.getSize() == 3) {
+                if (widgetData.getType() == ConstMy.TYPE_CLOCK) {
+                    if (widgetData.getSize() == ConstMy.SIZE_LARGE) {
                         myProvider = new ComponentName(this, ProviderTwo.class);
                     } else {
                         myProvider = new ComponentName(this, ProviderOne.class);
                     }
                 } else {
-                    if (widgetData.getSize() == 1) {
+                    if (widgetData.getSize() == ConstMy.SIZE_SMALL) {
                         myProvider = new ComponentName(this, ProviderOne.class);
-                    } else if (widgetData.getSize() == 2) {
+                    } else if (widgetData.getSize() == ConstMy.SIZE_MEDIUM) {
                         myProvider = new ComponentName(this, ProviderTwo.class);
                     } else {
                         myProvider = new ComponentName(this, ProviderThr.class);

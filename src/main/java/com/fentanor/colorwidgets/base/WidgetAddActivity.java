@@ -19,6 +19,7 @@ import com.fentanor.colorwidgets.provider.ProviderOne;
 import com.fentanor.colorwidgets.provider.ProviderThr;
 import com.fentanor.colorwidgets.provider.ProviderTwo;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.WidgetResultListener;
@@ -94,7 +95,7 @@ public class WidgetAddActivity extends WidgetDataActivity implements WidgetResul
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1. Check if the result is from the edit request
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == ConstMy.REQUEST_WIDGET) {
 
             if (data != null) {
                 // 2. Get the serialized JSON string from the Intent
@@ -129,13 +130,13 @@ public class WidgetAddActivity extends WidgetDataActivity implements WidgetResul
             ComponentName name;
             // Type 1 uses ProviderTwo only for size 3. Other types use size 1 for ProviderOne,
             // size 2 for ProviderTwo and anything else for ProviderThr.
-            if (itemWidget.getType() == 1) {
-                if (itemWidget.getSize() != 3)
+            if (itemWidget.getType() == ConstMy.TYPE_CLOCK) {
+                if (itemWidget.getSize() != ConstMy.SIZE_LARGE)
                     name = new ComponentName(this, ProviderOne.class);
                 else name = new ComponentName(this, ProviderTwo.class);
-            } else if (itemWidget.getSize() == 1) {
+            } else if (itemWidget.getSize() == ConstMy.SIZE_SMALL) {
                 name = new ComponentName(this, ProviderOne.class);
-            } else if (itemWidget.getSize() == 2) {
+            } else if (itemWidget.getSize() == ConstMy.SIZE_MEDIUM) {
                 name = new ComponentName(this, ProviderTwo.class);
             } else name = new ComponentName(this, ProviderThr.class);
             if (appManager.isRequestPinAppWidgetSupported()) {

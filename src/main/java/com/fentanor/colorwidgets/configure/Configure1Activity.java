@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import com.fentanor.colorwidgets.MainActivity;
 import com.fentanor.colorwidgets.item.ItemWidget;
+import com.fentanor.colorwidgets.utils.ConstMy;
 
 public class Configure1Activity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate, so it is already set while the parent's onCreate runs.
-        widget = new ItemWidget(1);
+        widget = new ItemWidget(ConstMy.SIZE_SMALL);
         super.onCreate(savedInstanceState);
     }
 
