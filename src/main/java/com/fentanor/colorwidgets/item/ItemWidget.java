@@ -295,9 +295,9 @@ public class ItemWidget {
         }else {
             arrClock.clear();
         }
-        for (ItemTimeShow i_clock:arr){
-            if (i_clock!=null){
-                arrClock.add(i_clock);
+        for (ItemTimeShow clock:arr){
+            if (clock!=null){
+                arrClock.add(clock);
             }
         }
     }
