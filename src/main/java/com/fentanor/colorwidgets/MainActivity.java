@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -28,6 +29,7 @@ import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.fentanor.colorwidgets.service.MyService;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.UiUtils;
@@ -96,7 +98,7 @@ public class MainActivity extends BaseActivity {
                             R.string.rational_title,
                             R.string.rational_message,
                             R.string.settings))
-                    .onPermanentlyDenied((r, get, needsSettings) -> {
+                    .onPermanentlyDenied((r, res, needsSettings) -> {
                         if (needsSettings) {
                             r.showSettingsDialog(
                                     R.string.rational_title,
@@ -120,8 +122,8 @@ public class MainActivity extends BaseActivity {
                             R.string.rational_message,
                             R.string.settings
                     ))
-                    .onPermanentlyDenied((r, res, b) -> {
-                        if (b) {
+                    .onPermanentlyDenied((r, res, needsSettings) -> {
+                        if (needsSettings) {
                             r.showSettingsDialog(
                                     R.string.rational_title,
                                     R.string.rational_message,
@@ -140,19 +142,19 @@ public class MainActivity extends BaseActivity {
     private ArrayList<ItemMain> buildItems() {
 
         ArrayList<ItemMain> items = new ArrayList<>();
-        items.add(new ItemMain(8, R.string.weather, DrawableIds.iconWeather));
+        items.add(new ItemMain(ConstMy.TYPE_WEATHER, R.string.weather, DrawableIds.iconWeather));
         items.add(new ItemMain(13, R.string.favorite_contact, DrawableIds.iconContact));
-        items.add(new ItemMain(9, R.string.color_clock, DrawableIds.iconColorClock));
-        items.add(new ItemMain(4, R.string.photo_frame, DrawableIds.iconPhoto));
-        items.add(new ItemMain(3, R.string.calendar, DrawableIds.iconCalendar));
-        items.add(new ItemMain(2, R.string.pin_contact, DrawableIds.iconPin));
-        items.add(new ItemMain(5, R.string.note, DrawableIds.iconNote));
-        items.add(new ItemMain(6, R.string.quote, DrawableIds.iconQuote));
-        items.add(new ItemMain(1, R.string.clock, DrawableIds.iconClock));
-        items.add(new ItemMain(7, R.string.digital_clock, DrawableIds.iconDigitalClock));
-        items.add(new ItemMain(10, R.string.count_down, DrawableIds.iconCountDown));
-        items.add(new ItemMain(11, R.string.days_counter, DrawableIds.iconDaysCounter));
-        items.add(new ItemMain(12, R.string.analog_clock, DrawableIds.iconAnalogClock));
+        items.add(new ItemMain(ConstMy.TYPE_COLOR_CLOCK, R.string.color_clock, DrawableIds.iconColorClock));
+        items.add(new ItemMain(ConstMy.TYPE_PHOTO, R.string.photo_frame, DrawableIds.iconPhoto));
+        items.add(new ItemMain(ConstMy.TYPE_CALENDAR, R.string.calendar, DrawableIds.iconCalendar));
+        items.add(new ItemMain(ConstMy.TYPE_PIN, R.string.pin_contact, DrawableIds.iconPin));
+        items.add(new ItemMain(ConstMy.TYPE_NOTE, R.string.note, DrawableIds.iconNote));
+        items.add(new ItemMain(ConstMy.TYPE_QUOTE, R.string.quote, DrawableIds.iconQuote));
+        items.add(new ItemMain(ConstMy.TYPE_CLOCK, R.string.clock, DrawableIds.iconClock));
+        items.add(new ItemMain(ConstMy.TYPE_DIGIT_CLOCK, R.string.digital_clock, DrawableIds.iconDigitalClock));
+        items.add(new ItemMain(ConstMy.TYPE_COUNT_DOWN, R.string.count_down, DrawableIds.iconCountDown));
+        items.add(new ItemMain(ConstMy.TYPE_DAYS_COUNTER, R.string.days_counter, DrawableIds.iconDaysCounter));
+        items.add(new ItemMain(ConstMy.TYPE_ANALOG_CLOCK, R.string.analog_clock, DrawableIds.iconAnalogClock));
         return items;
     }
 
@@ -209,7 +211,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A result is only needed when configuring an existing widget id. Request code 1 is not
+     * A result is only needed when configuring an existing widget id. The request code is not
      * checked in onActivityResult.
      */
     private void launchPending() {
@@ -217,7 +219,7 @@ public class MainActivity extends BaseActivity {
         if (widget.getIdWidget() == AppWidgetManager.INVALID_APPWIDGET_ID) {
             startActivity(pendingIntent);
         } else {
-            startActivityForResult(pendingIntent, 1);
+            startActivityForResult(pendingIntent, ConstMy.REQUEST_WIDGET);
         }
     }
 
@@ -240,56 +242,56 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The first row goes into col_main and the others into content_main. Rows hold three items
-     * except the last, which holds one. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+     * except the last, which holds one.
      */
     private void initView() {
 
-        LinearLayout col1 = findViewById(R.id.col_main);
+        LinearLayout colMain = findViewById(R.id.col_main);
         ItemRowView row = new ItemRowView(this);
-        ItemMain[] items = new ItemMain[1];
-        ItemMain[] items0 = new ItemMain[3];
-        ItemMain[] items1 = new ItemMain[3];
-        ItemMain[] items2 = new ItemMain[3];
-        ItemMain[] items3 = new ItemMain[3];
+        ItemMain[] lastRowItems = new ItemMain[1];
+        ItemMain[] fourthRowItems = new ItemMain[3];
+        ItemMain[] thirdRowItems = new ItemMain[3];
+        ItemMain[] secondRowItems = new ItemMain[3];
+        ItemMain[] firstRowItems = new ItemMain[3];
         ArrayList<ItemMain> itemList = buildItems();
         row.setRowClickResult(this::onRowClick);
-        items3[0] = itemList.get(0);
-        items3[1] = itemList.get(1);
-        items3[2] = itemList.get(2);
-        row.setData(items3);
-        col1.addView(row, -1, -2);
+        firstRowItems[0] = itemList.get(0);
+        firstRowItems[1] = itemList.get(1);
+        firstRowItems[2] = itemList.get(2);
+        row.setData(firstRowItems);
+        colMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout col2 = findViewById(R.id.content_main);
-
-        row = new ItemRowView(this);
-        row.setRowClickResult(this::onRowClick);
-        items2[0] = itemList.get(3);
-        items2[1] = itemList.get(4);
-        items2[2] = itemList.get(5);
-        row.setData(items2);
-        col2.addView(row, -1, -2);
+        LinearLayout contentMain = findViewById(R.id.content_main);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items1[0] = itemList.get(6);
-        items1[1] = itemList.get(7);
-        items1[2] = itemList.get(8);
-        row.setData(items1);
-        col2.addView(row, -1, -2);
+        secondRowItems[0] = itemList.get(3);
+        secondRowItems[1] = itemList.get(4);
+        secondRowItems[2] = itemList.get(5);
+        row.setData(secondRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items0[0] = itemList.get(9);
-        items0[1] = itemList.get(10);
-        items0[2] = itemList.get(11);
-        row.setData(items0);
-        col2.addView(row, -1, -2);
+        thirdRowItems[0] = itemList.get(6);
+        thirdRowItems[1] = itemList.get(7);
+        thirdRowItems[2] = itemList.get(8);
+        row.setData(thirdRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         row = new ItemRowView(this);
         row.setRowClickResult(this::onRowClick);
-        items[0] = itemList.get(12);
-        row.setData(items);
-        col2.addView(row, -1, -2);
+        fourthRowItems[0] = itemList.get(9);
+        fourthRowItems[1] = itemList.get(10);
+        fourthRowItems[2] = itemList.get(11);
+        row.setData(fourthRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        row = new ItemRowView(this);
+        row.setRowClickResult(this::onRowClick);
+        lastRowItems[0] = itemList.get(12);
+        row.setData(lastRowItems);
+        contentMain.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -302,11 +304,11 @@ public class MainActivity extends BaseActivity {
 
         switch (type) {
 
-            case 1: {
+            case ConstMy.TYPE_CLOCK: {
 
                 // The clock rejects size 3. The pin and digital clock types below accept only size
                 // 1.
-                if (widget.getSize() == 3) {
+                if (widget.getSize() == ConstMy.SIZE_LARGE) {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
                 } else {
                     launchSetup(new Intent(this, ClockSetupActivity.class));
@@ -314,9 +316,9 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 2: {
+            case ConstMy.TYPE_PIN: {
 
-                if (widget.getSize() == 1) {
+                if (widget.getSize() == ConstMy.SIZE_SMALL) {
                     launchSetup(new Intent(this, PinSetupActivity.class));
                 } else {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
@@ -324,29 +326,29 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 3:
+            case ConstMy.TYPE_CALENDAR:
 
                 calendarPermission.request();
                 break;
 
-            case 4:
+            case ConstMy.TYPE_PHOTO:
 
                 launchSetup(new Intent(this, PhotoSetupActivity.class));
                 break;
 
-            case 5:
+            case ConstMy.TYPE_NOTE:
 
                 launchSetup(new Intent(this, NoteSetupActivity.class));
                 break;
 
-            case 6:
+            case ConstMy.TYPE_QUOTE:
 
                 launchSetup(new Intent(this, QuoteSetupActivity.class));
                 break;
 
-            case 7: {
+            case ConstMy.TYPE_DIGIT_CLOCK: {
 
-                if (widget.getSize() == 1) {
+                if (widget.getSize() == ConstMy.SIZE_SMALL) {
                     launchSetup(new Intent(this, DallaTraSetupActivity.class));
                 } else {
                     Toast.makeText(this, getString(R.string.not_small_size), Toast.LENGTH_SHORT).show();
@@ -354,7 +356,7 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 8: {
+            case ConstMy.TYPE_WEATHER: {
 
                 // Skips the permission request when location is already granted.
                 if (AppUtils.hasLocationPermission(this)) {
@@ -365,22 +367,22 @@ public class MainActivity extends BaseActivity {
                 break;
             }
 
-            case 9:
+            case ConstMy.TYPE_COLOR_CLOCK:
 
                 launchSetup(new Intent(this, ColorClockActivity.class));
                 break;
 
-            case 10:
+            case ConstMy.TYPE_COUNT_DOWN:
 
                 launchSetup(new Intent(this, CountDownActivity.class));
                 break;
 
-            case 11:
+            case ConstMy.TYPE_DAYS_COUNTER:
 
                 launchSetup(new Intent(this, DaysCounterActivity.class));
                 break;
 
-            case 12:
+            case ConstMy.TYPE_ANALOG_CLOCK:
 
                 launchSetup(new Intent(this, AnalogClockActivity.class));
                 break;
@@ -406,8 +408,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Any RESULT_OK with data finishes this screen and shows the created toast, even when the
-     * returned JSON is missing. "appWidgetId" is the string value of
-     * AppWidgetManager.EXTRA_APPWIDGET_ID.
+     * returned JSON is missing.
      */
     @Override
     protected void onActivityResult(
@@ -442,7 +443,7 @@ public class MainActivity extends BaseActivity {
                     );
 
                     Intent intent = new Intent();
-                    intent.putExtra("appWidgetId", widgetResult.getIdWidget());
+                    intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetResult.getIdWidget());
                     setResult(RESULT_OK, intent);
                 }
             }
