@@ -100,25 +100,25 @@ public class UtilsCalendar {
     }
 
     /**
-     * Maps a Monday-first grid column to its Calendar.DAY_OF_WEEK value. For example, 0 gives 2
-     * (Monday) and 5 gives 7 (Saturday); 6 and any other value give 1 (Sunday).
+     * Maps a Monday-first grid column to its Calendar.DAY_OF_WEEK value. For example, 0 gives
+     * MONDAY and 5 gives SATURDAY; 6 and any other value give SUNDAY.
      */
     public static int getMonth(int day) {
         switch (day) {
             case 0:
-                return 2;
+                return Calendar.MONDAY;
             case 1:
-                return 3;
+                return Calendar.TUESDAY;
             case 2:
-                return 4;
+                return Calendar.WEDNESDAY;
             case 3:
-                return 5;
+                return Calendar.THURSDAY;
             case 4:
-                return 6;
+                return Calendar.FRIDAY;
             case 5:
-                return 7;
+                return Calendar.SATURDAY;
             default:
-                return 1;
+                return Calendar.SUNDAY;
         }
     }
 
@@ -138,15 +138,14 @@ public class UtilsCalendar {
     }
 
     private static String getToDay(Context context, Calendar calendar) {
-        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. The value 4 falls to the default
-        // and gives Wednesday.
+        // Wednesday falls to the default.
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1: return context.getString(StringIds.sunday);
-            case 2: return context.getString(StringIds.monday);
-            case 3: return context.getString(StringIds.tuesday);
-            case 5: return context.getString(StringIds.thursday);
-            case 6: return context.getString(StringIds.friday);
-            case 7: return context.getString(StringIds.saturday);
+            case Calendar.SUNDAY: return context.getString(StringIds.sunday);
+            case Calendar.MONDAY: return context.getString(StringIds.monday);
+            case Calendar.TUESDAY: return context.getString(StringIds.tuesday);
+            case Calendar.THURSDAY: return context.getString(StringIds.thursday);
+            case Calendar.FRIDAY: return context.getString(StringIds.friday);
+            case Calendar.SATURDAY: return context.getString(StringIds.saturday);
             default: return context.getString(StringIds.wednesday);
         }
     }
@@ -265,17 +264,17 @@ public class UtilsCalendar {
 
     public static String monthToString(Context context, int month){
         switch (month){
-            case 0: return context.getResources().getString(StringIds.january);
-            case 1: return context.getResources().getString(StringIds.february);
-            case 2: return context.getResources().getString(StringIds.march);
-            case 3: return context.getResources().getString(StringIds.april);
-            case 4: return context.getResources().getString(StringIds.may);
-            case 5: return context.getResources().getString(StringIds.june);
-            case 6: return context.getResources().getString(StringIds.july);
-            case 7: return context.getResources().getString(StringIds.august);
-            case 8: return context.getResources().getString(StringIds.september);
-            case 9: return context.getResources().getString(StringIds.october);
-            case 10: return context.getResources().getString(StringIds.november);
+            case Calendar.JANUARY: return context.getResources().getString(StringIds.january);
+            case Calendar.FEBRUARY: return context.getResources().getString(StringIds.february);
+            case Calendar.MARCH: return context.getResources().getString(StringIds.march);
+            case Calendar.APRIL: return context.getResources().getString(StringIds.april);
+            case Calendar.MAY: return context.getResources().getString(StringIds.may);
+            case Calendar.JUNE: return context.getResources().getString(StringIds.june);
+            case Calendar.JULY: return context.getResources().getString(StringIds.july);
+            case Calendar.AUGUST: return context.getResources().getString(StringIds.august);
+            case Calendar.SEPTEMBER: return context.getResources().getString(StringIds.september);
+            case Calendar.OCTOBER: return context.getResources().getString(StringIds.october);
+            case Calendar.NOVEMBER: return context.getResources().getString(StringIds.november);
             default:return context.getResources().getString(StringIds.december);
         }
     }
@@ -482,12 +481,12 @@ public class UtilsCalendar {
         w = calendar.get(Calendar.DAY_OF_WEEK);
         // Number of cells and row height depend on how the month falls on the grid
         final int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (w == 2 && daysInMonth == 28) {
+        if (w == Calendar.MONDAY && daysInMonth == 28) {
             // A 28-day February starting on a Monday gets 35 cells: the header plus four weeks,
             // spaced 72 px apart so the last row lands at 90 + 5 × 72 = 450.
             mRow = 35;
             lastD = 72;
-        } else if ((w == 7 && daysInMonth == 31) || (w == 1 && daysInMonth >= 30)) {
+        } else if ((w == Calendar.SATURDAY && daysInMonth == 31) || (w == Calendar.SUNDAY && daysInMonth >= 30)) {
             // A month needing six weeks (31 days from Saturday, 30 or 31 from Sunday) gets 49
             // cells at 56 px, with the last row at 90 + 7 × 56 = 482. The default of 42 cells at
             // 63 px ends at 90 + 6 × 63 = 468.
