@@ -40,9 +40,9 @@ public class UtilsCalendar {
      * calendar read permission is missing.
      */
     public static ArrayList<ItemEvent> getAllCalendar(Context context) {
-        ArrayList<ItemEvent> mListItem = new ArrayList<>();
+        ArrayList<ItemEvent> events = new ArrayList<>();
         if (!checkPer(context)) {
-            return mListItem;
+            return events;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -56,7 +56,7 @@ public class UtilsCalendar {
         // Only events whose start falls inside this window match, so an event that began before
         // midnight is not returned even if it is still running.
         String select = "(( dtstart >= " + startTime + " ) AND ( dtstart <= " + endTime + " ))";
-        Uri querryUri = CalendarContract.Events.CONTENT_URI;
+        Uri queryUri = CalendarContract.Events.CONTENT_URI;
         String[] projection = new String[]{
                 CalendarContract.Events.TITLE
                 , CalendarContract.Events.DESCRIPTION
@@ -65,14 +65,14 @@ public class UtilsCalendar {
                 , CalendarContract.Events.ALL_DAY
                 , CalendarContract.Events.DISPLAY_COLOR};
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cursor = contentResolver.query(querryUri, projection, select, null, null);
+        Cursor cursor = contentResolver.query(queryUri, projection, select, null, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
                     // Column indexes follow the order of the projection above.
                     String title = cursor.getString(0);
-                    String decription = cursor.getString(1);
+                    String description = cursor.getString(1);
                     long start = cursor.getLong(2);
                     long end = cursor.getLong(3);
                     int allDay = cursor.getInt(4);
@@ -80,31 +80,31 @@ public class UtilsCalendar {
                     // Timed events that have already started are dropped. All-day events stay for
                     // the whole day.
                     if (allDay == 1 || (start >= System.currentTimeMillis())) {
-                        mListItem.add(new ItemEvent(title, decription, start, end, allDay, color));
+                        events.add(new ItemEvent(title, description, start, end, allDay, color));
                     }
                 } while (cursor.moveToNext());
 
             }
             cursor.close();
         }
-        if (mListItem.size() > 0) {
+        if (events.size() > 0) {
             // All-day events first, then by start time
-            Collections.sort(mListItem, (itemCalendar, t1) -> {
-                if (t1.getAllDay() != itemCalendar.getAllDay()) {
-                    return (t1.getAllDay() - itemCalendar.getAllDay());
+            Collections.sort(events, (a, b) -> {
+                if (b.getAllDay() != a.getAllDay()) {
+                    return (b.getAllDay() - a.getAllDay());
                 }
-                return (int) (itemCalendar.getStartDate() - t1.getStartDate());
+                return (int) (a.getStartDate() - b.getStartDate());
             });
         }
-        return mListItem;
+        return events;
     }
 
     /**
      * Maps a Monday-first grid column to its Calendar.DAY_OF_WEEK value. For example, 0 gives
      * MONDAY and 5 gives SATURDAY; 6 and any other value give SUNDAY.
      */
-    public static int getMonth(int day) {
-        switch (day) {
+    public static int columnToDayOfWeek(int column) {
+        switch (column) {
             case 0:
                 return Calendar.MONDAY;
             case 1:
@@ -137,7 +137,7 @@ public class UtilsCalendar {
         }
     }
 
-    private static String getToDay(Context context, Calendar calendar) {
+    private static String getDayName(Context context, Calendar calendar) {
         // Wednesday falls to the default.
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY: return context.getString(StringIds.sunday);
@@ -209,19 +209,19 @@ public class UtilsCalendar {
      * add it to y to place the next event. It leaves the shared paint's style, stroke and color
      * changed.
      */
-    private static int canvasEvent(Context context, Canvas canvas, Paint paint, int y, ItemEvent mItem, int replace, @Nullable ItemWidget itemWidget) {
+    private static int canvasEvent(Context context, Canvas canvas, Paint paint, int y, ItemEvent event, int replace, @Nullable ItemWidget itemWidget) {
         int h = 110;
-        if (mItem.getAllDay() == 1) {
+        if (event.getAllDay() == 1) {
             h = 50;
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(14.0f);
-        paint.setColor(mItem.getColor());
+        paint.setColor(event.getColor());
         canvas.drawLine(45, (float) y, 45, (float) (y + h), paint);
 
-        String title = mItem.getTitle();
+        String title = event.getTitle();
         if (title == null || title.isEmpty()) {
             title = context.getString(StringIds.noTitle);
         }
@@ -240,15 +240,15 @@ public class UtilsCalendar {
         if (h == 110) {
             StringBuilder timeText = new StringBuilder();
             Calendar calendarStart = Calendar.getInstance();
-            calendarStart.setTimeInMillis(mItem.getStartDate());
+            calendarStart.setTimeInMillis(event.getStartDate());
             int hour = calendarStart.get(Calendar.HOUR_OF_DAY);
             int min = calendarStart.get(Calendar.MINUTE);
             timeText.append(getNum(hour)).append(":").append(getNum(min));
             // The end time is shown only when it comes after the start.
-            if (mItem.getEndDate() > mItem.getStartDate()) {
+            if (event.getEndDate() > event.getStartDate()) {
                 timeText.append(" - ");
                 Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.setTimeInMillis(mItem.getEndDate());
+                calendarEnd.setTimeInMillis(event.getEndDate());
                 hour = calendarEnd.get(Calendar.HOUR_OF_DAY);
                 min = calendarEnd.get(Calendar.MINUTE);
                 timeText.append(getNum(hour)).append(":").append(getNum(min));
@@ -287,12 +287,12 @@ public class UtilsCalendar {
         Calendar calendar = Calendar.getInstance();
         int dayInt = calendar.get(Calendar.DAY_OF_MONTH);
 
-        String dayName = getToDay(context, calendar).toUpperCase();
+        String dayName = getDayName(context, calendar).toUpperCase();
         String dayNum = dayInt + "";
-        ArrayList<ItemEvent> mListItem;
+        ArrayList<ItemEvent> eventList;
         if (events == null) {
-            mListItem = getAllCalendar(context);
-        } else mListItem = events;
+            eventList = getAllCalendar(context);
+        } else eventList = events;
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -317,7 +317,7 @@ public class UtilsCalendar {
         paint.setTextSize(113);
         canvas.drawText(dayNum, 45, 200, paint);
 
-        if (mListItem.size() == 0) {
+        if (eventList.size() == 0) {
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
             paint.setColor(color);
@@ -326,29 +326,29 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.accentColorKey).toLowerCase(), 45, 400, paint);
         } else {
             int y = 270;
-            int h1 = canvasEvent(context, canvas, paint, y, mListItem.get(0), 18, itemWidget);
-            if (mListItem.size() > 1) {
+            int firstHeight = canvasEvent(context, canvas, paint, y, eventList.get(0), 18, itemWidget);
+            if (eventList.size() > 1) {
                 // A second event is drawn only when the first or the second is all-day. Otherwise
                 // the rest are summed up as size - 1 more events.
-                boolean isAllDay = mListItem.get(1).getAllDay() == 1;
-                if (h1 == 50 || isAllDay) {
-                    canvasEvent(context, canvas, paint, y + 100, mListItem.get(1), 18, itemWidget);
+                boolean isAllDay = eventList.get(1).getAllDay() == 1;
+                if (firstHeight == 50 || isAllDay) {
+                    canvasEvent(context, canvas, paint, y + 100, eventList.get(1), 18, itemWidget);
                 } else {
-                    canvasOtherEvent(context, canvas, paint, mListItem.size() - 1, itemWidget);
+                    canvasOtherEvent(context, canvas, paint, eventList.size() - 1, itemWidget);
                 }
             }
         }
         // Round the corners by masking with a rounded rectangle
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(output);
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         // Earlier steps may leave the paint dimmed. The mask must be fully opaque, or the DST_IN
         // pass would fade the whole widget.
         paint.setAlpha(255);
-        canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         // DST_IN keeps the widget's pixels only where the mask is opaque, so everything outside
         // the 60 px rounded corners becomes transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return bitmap;
     }
@@ -365,14 +365,14 @@ public class UtilsCalendar {
      */
     public static Bitmap getBmCalendar3(Context context, ArrayList<ItemEvent> events, @Nullable ItemWidget itemWidget) {
         Calendar cal = Calendar.getInstance();
-        String dayName = getToDay(context, cal);
+        String dayName = getDayName(context, cal);
         int dayNum = cal.get(Calendar.DAY_OF_MONTH);
         String month = monthToString(context, cal.get(Calendar.MONTH));
         String head = dayName + ", " + dayNum + " " + month;
 
-        ArrayList<ItemEvent> mListItem = events;
+        ArrayList<ItemEvent> eventList = events;
         if (events == null) {
-            mListItem = getAllCalendar(context);
+            eventList = getAllCalendar(context);
         }
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -392,7 +392,7 @@ public class UtilsCalendar {
         paint.setTextSize(45);
         canvas.drawText(head, 45, 90, paint);
 
-        if (mListItem.size() == 0) {
+        if (eventList.size() == 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
@@ -402,23 +402,23 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.emptyEventsLarge), 400, 420, paint);
         } else {
             int y = 140;
-            for (ItemEvent mItem : mListItem) {
+            for (ItemEvent event : eventList) {
                 // The height estimate is checked before drawing, so no event starts past the 800
                 // px bottom. With only timed events, y = 140, 288, 436 and 584 are drawn; at 732,
                 // adding 120 passes 800, so at most four show.
-                int h1 = (mItem.getAllDay() == 1) ? 65 : 120;
-                if (y + h1 > 800) break;
-                int h = canvasEvent(context, canvas, paint, y, mItem, 27, itemWidget);
+                int neededHeight = (event.getAllDay() == 1) ? 65 : 120;
+                if (y + neededHeight > 800) break;
+                int h = canvasEvent(context, canvas, paint, y, event, 27, itemWidget);
                 y = y + 38 + h;
             }
         }
         // Round the corners by masking with a rounded rectangle
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(output);
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return bitmap;
     }
@@ -428,10 +428,10 @@ public class UtilsCalendar {
      * 574.
      */
     public static Bitmap getBmCalendar2(Context context, ArrayList<ItemEvent> events, @Nullable ItemWidget itemWidget) {
-        ArrayList<ItemEvent> mListItem;
+        ArrayList<ItemEvent> eventList;
         if (events == null) {
-            mListItem = getAllCalendar(context);
-        } else mListItem = events;
+            eventList = getAllCalendar(context);
+        } else eventList = events;
         Bitmap bitmap = Bitmap.createBitmap(1086, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int color;
@@ -441,7 +441,7 @@ public class UtilsCalendar {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont());
             paint.setTypeface(typeface);
         }
-        if (mListItem.size() == 0) {
+        if (eventList.size() == 0) {
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
             paint.setColor(color);
@@ -450,8 +450,8 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.accentColorKey).toLowerCase(), 45, 305, paint);
         } else {
             int y = 50;
-            for (ItemEvent mItem : mListItem) {
-                int h = canvasEvent(context, canvas, paint, y, mItem, 18, itemWidget);
+            for (ItemEvent event : eventList) {
+                int h = canvasEvent(context, canvas, paint, y, event, 18, itemWidget);
                 y = y + 30 + h;
                 // The stop check runs after drawing. With timed events, y goes 50, 190, 330, and
                 // then 470 > 382 ends the loop, so three are drawn.
@@ -466,40 +466,40 @@ public class UtilsCalendar {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(0.7F);
-        String sMonth = monthToString(context, calendar.get(Calendar.MONTH)).toUpperCase();
-        canvas.drawText(sMonth, 574, 90, paint);
+        String text = monthToString(context, calendar.get(Calendar.MONTH)).toUpperCase();
+        canvas.drawText(text, 574, 90, paint);
         paint.setTextSize(36);
-        // mRow is the number of grid cells, seven per row with the first row holding day letters.
-        // lastD is the row spacing in px.
-        int w = 0, month, datCurr, mRow = 42, lastD = 63;
+        // cellCount is the number of grid cells, seven per row with the first row holding day
+        // letters. rowHeight is the row spacing in px.
+        int firstWeekday = 0, columnWeekday, date, cellCount = 42, rowHeight = 63;
         boolean isFirstDay = true;
         final int dayCurrent = calendar.get(Calendar.DATE);
         final int monthCurrent = calendar.get(Calendar.MONTH);
-        // From here on, calendar walks day by day through the month, and w is the weekday of the
-        // 1st.
+        // From here on, calendar walks day by day through the month, and firstWeekday is the
+        // weekday of the 1st.
         calendar.set(Calendar.DATE, 1);
-        w = calendar.get(Calendar.DAY_OF_WEEK);
+        firstWeekday = calendar.get(Calendar.DAY_OF_WEEK);
         // Number of cells and row height depend on how the month falls on the grid
         final int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (w == Calendar.MONDAY && daysInMonth == 28) {
+        if (firstWeekday == Calendar.MONDAY && daysInMonth == 28) {
             // A 28-day February starting on a Monday gets 35 cells: the header plus four weeks,
             // spaced 72 px apart so the last row lands at 90 + 5 × 72 = 450.
-            mRow = 35;
-            lastD = 72;
-        } else if ((w == Calendar.SATURDAY && daysInMonth == 31) || (w == Calendar.SUNDAY && daysInMonth >= 30)) {
+            cellCount = 35;
+            rowHeight = 72;
+        } else if ((firstWeekday == Calendar.SATURDAY && daysInMonth == 31) || (firstWeekday == Calendar.SUNDAY && daysInMonth >= 30)) {
             // A month needing six weeks (31 days from Saturday, 30 or 31 from Sunday) gets 49
             // cells at 56 px, with the last row at 90 + 7 × 56 = 482. The default of 42 cells at
             // 63 px ends at 90 + 6 × 63 = 468.
-            mRow = 49;
-            lastD = 56;
+            cellCount = 49;
+            rowHeight = 56;
         }
-        int r = 0;
-        boolean isMonth = false;
-        for (int i = 0; i < mRow; i++) {
+        int row = 0;
+        boolean isToday = false;
+        for (int i = 0; i < cellCount; i++) {
             // Color is reset for every cell because today's cell switches the paint to white.
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
             paint.setColor(color);
-            isMonth = false;
+            isToday = false;
             int col = i % 7;
             // Columns 5 and 6 are Saturday and Sunday, and they are drawn dimmed.
             if (col == 5 || col == 6) {
@@ -508,54 +508,54 @@ public class UtilsCalendar {
                 paint.setAlpha(255);
             }
             if (col == 0) {
-                // r counts rows from 1, and row 1 is the weekday header.
-                r += 1;
+                // row counts rows from 1, and row 1 is the weekday header.
+                row += 1;
             }
-            if (r == 1) {
-                sMonth = numToDay(i);
+            if (row == 1) {
+                text = numToDay(i);
             } else {
-                sMonth = "";
+                text = "";
                 // Cells stay blank until the column whose weekday matches the 1st. From then on,
                 // dates are filled in order until the calendar leaves the current month, leaving
                 // trailing cells blank.
                 if (isFirstDay) {
-                    month = getMonth(col);
-                    if (w == month) {
-                        datCurr = calendar.get(Calendar.DATE);
-                        isMonth = (datCurr == dayCurrent);
-                        sMonth = "" + datCurr;
+                    columnWeekday = columnToDayOfWeek(col);
+                    if (firstWeekday == columnWeekday) {
+                        date = calendar.get(Calendar.DATE);
+                        isToday = (date == dayCurrent);
+                        text = "" + date;
                         calendar.add(Calendar.DATE, 1);
                         isFirstDay = false;
                     }
                 } else if (monthCurrent == calendar.get(Calendar.MONTH)) {
-                    datCurr = calendar.get(Calendar.DATE);
-                    isMonth = (datCurr == dayCurrent);
-                    sMonth = "" + datCurr;
+                    date = calendar.get(Calendar.DATE);
+                    isToday = (date == dayCurrent);
+                    text = "" + date;
                     calendar.add(Calendar.DATE, 1);
                 }
             }
-            if (!sMonth.isEmpty()) {
-                if (isMonth) {
+            if (!text.isEmpty()) {
+                if (isToday) {
                     paint.setStyle(Paint.Style.FILL);
                     color = getColor(itemWidget, context.getString(StringIds.accentColorKey), Color.parseColor("#ea4e3d"));
                     paint.setColor(color);
                     // The circle is centered 20 px right of the text start and 12 px above its
                     // baseline, so it sits behind the number.
-                    canvas.drawCircle(574 + 20 + (col * 72), 78 + r * lastD, 34f, paint);
+                    canvas.drawCircle(574 + 20 + (col * 72), 78 + row * rowHeight, 34f, paint);
                     paint.setColor(Color.WHITE);
                 }
-                boolean isOne = (sMonth.length() == 1);
+                boolean isSingleDigit = (text.length() == 1);
                 // Single-digit numbers move 10 px right to stay centered under the circle.
-                canvas.drawText(sMonth, isOne ? 574 + 10 + (col * 72) : 574 + (col * 72), 90 + r * lastD, paint);
+                canvas.drawText(text, isSingleDigit ? 574 + 10 + (col * 72) : 574 + (col * 72), 90 + row * rowHeight, paint);
             }
         }
         // Round the corners by masking with a rounded rectangle
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(output);
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return bitmap;
     }
