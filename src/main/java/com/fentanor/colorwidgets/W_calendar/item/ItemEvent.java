@@ -10,7 +10,7 @@ public class ItemEvent {
     @SerializedName("title")
     private String title;
     @SerializedName("Description")
-    private String Description;
+    private String description;
     @SerializedName("startDate")
     private long startDate;
     @SerializedName("endDate")
@@ -22,7 +22,7 @@ public class ItemEvent {
 
     public ItemEvent(String title, String description, long startDate, long endDate, int allDay, int color) {
         this.title = title;
-        Description = description;
+        this.description = description;
         this.startDate = startDate;
         this.endDate = endDate;
         this.allDay = allDay;
@@ -38,7 +38,7 @@ public class ItemEvent {
     }
 
     public String getDescription() {
-        return Description;
+        return description;
     }
 
     public long getEndDate() {
