@@ -20,17 +20,17 @@ import com.fentanor.colorwidgets.StringIds;
 import com.google.gson.Gson;
 
 public class CalendarSetupActivity extends WidgetAddActivity {
-    private AdapterPreviewCalendar adapterPreviewClock;
+    private AdapterPreviewCalendar adapterPreviewCalendar;
 
     private void initView() {
         ((TextView) findViewById(ViewIds.titleTextView)).setText(StringIds.setupTitle);
         ((TextView) findViewById(ViewIds.subtitleTextView)).setText(StringIds.setupSubtitle);
         ((TextView) findViewById(ViewIds.labelTextView)).setText(StringIds.setupLabel);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.previewRecyclerView);
-        recyclerView.setAdapter(adapterPreviewClock = new AdapterPreviewCalendar(isUpdate, itemWidget.getSize()));
+        final RecyclerView recyclerView = findViewById(ViewIds.previewRecyclerView);
+        recyclerView.setAdapter(adapterPreviewCalendar = new AdapterPreviewCalendar(isUpdate, itemWidget.getSize()));
 
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         final SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // Only a new widget (id 0) lets the user pick a size by swiping; an existing widget keeps
@@ -42,9 +42,9 @@ public class CalendarSetupActivity extends WidgetAddActivity {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = snapHelper.findSnapView(mLayoutManager);
+                        View centerView = snapHelper.findSnapView(layoutManager);
                         if (centerView != null) {
-                            int pos = mLayoutManager.getPosition(centerView);
+                            int pos = layoutManager.getPosition(centerView);
                             // Snap positions are 0-based and sizes 1-based, so snapping to the
                             // third preview (position 2) sets size 3.
                             int newSize = pos + 1;
@@ -67,9 +67,9 @@ public class CalendarSetupActivity extends WidgetAddActivity {
         // With null the adapter requests no refresh, but the first layout after onCreate binds the
         // bitmaps already built here.
         if (isUpdate) {
-            adapterPreviewClock.update(this, itemWidget);
+            adapterPreviewCalendar.update(this, itemWidget);
             ((TextView) findViewById(ViewIds.updateTextView)).setText(StringIds.updateHintString);
-        } else adapterPreviewClock.update(this, null);
+        } else adapterPreviewCalendar.update(this, null);
     }
 
     @Override
@@ -95,6 +95,6 @@ public class CalendarSetupActivity extends WidgetAddActivity {
     @Override
     public void updateAdapter() {
         super.updateAdapter();
-        adapterPreviewClock.update(this, itemWidget);
+        adapterPreviewCalendar.update(this, itemWidget);
     }
 }

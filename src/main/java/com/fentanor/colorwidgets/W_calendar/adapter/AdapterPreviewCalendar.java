@@ -61,19 +61,19 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         public Holder1(@NonNull View view) {
             // The size number passed here (1, 2 or 3) must match this holder's position plus one.
             super(view, isUpdate, 1, updateWidgetSize);
-            int padding0 = (int) view.getResources().getDimension(DimenIds.previewMargin);
-            int widthScreen0 = (view.getResources().getDisplayMetrics().widthPixels);
-            View iv = view.findViewById(ViewIds.previewContainer);
-            ViewGroup.LayoutParams lp = iv.getLayoutParams();
-            lp.width = widthScreen0 - padding0 * 2;
-            iv.setLayoutParams(lp);
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
+            int margin = (int) view.getResources().getDimension(DimenIds.previewMargin);
+            int screenWidth = (view.getResources().getDisplayMetrics().widthPixels);
+            View container = view.findViewById(ViewIds.previewContainer);
+            ViewGroup.LayoutParams lp = container.getLayoutParams();
+            lp.width = screenWidth - margin * 2;
+            container.setLayoutParams(lp);
+            imageView = view.findViewById(ViewIds.timeZoneButton);
             // On a 1080 px wide screen, w = 432 and the left margin is (1080 - 432) / 2 = 324,
             // which centres the image.
-            int w = widthScreen0 * 4 / 10;
+            int w = screenWidth * 4 / 10;
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w, w);
             lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp1.setMargins((widthScreen0 - w) / 2, 0, 0, 0);
+            lp1.setMargins((screenWidth - w) / 2, 0, 0, 0);
             imageView.setLayoutParams(lp1);
         }
     }
@@ -83,9 +83,9 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
 
         public Holder2(@NonNull View view) {
             super(view, isUpdate, 2, updateWidgetSize);
-            int widthScreen0 = (view.getResources().getDisplayMetrics().widthPixels);
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
-            int width = widthScreen0 * 8 / 10;
+            int screenWidth = (view.getResources().getDisplayMetrics().widthPixels);
+            imageView = view.findViewById(ViewIds.timeZoneButton);
+            int width = screenWidth * 8 / 10;
             // The image keeps a ratio of 800 by 377. On a 1080 px screen, 864 wide gives 864 * 377
             // / 800 = 407 high.
             int height = width * 377 / 800;
@@ -101,20 +101,20 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         public Holder3(@NonNull View view) {
             super(view, isUpdate, 3, updateWidgetSize);
 
-            int padding0 = (int) view.getResources().getDimension(DimenIds.previewMargin);
-            int widthScreen0 = (view.getResources().getDisplayMetrics().widthPixels);
-            View iv = view.findViewById(ViewIds.previewContainer);
-            ViewGroup.LayoutParams lp = iv.getLayoutParams();
+            int margin = (int) view.getResources().getDimension(DimenIds.previewMargin);
+            int screenWidth = (view.getResources().getDisplayMetrics().widthPixels);
+            View container = view.findViewById(ViewIds.previewContainer);
+            ViewGroup.LayoutParams lp = container.getLayoutParams();
             // Only one margin is subtracted here, while Holder1 subtracts two.
-            lp.width = widthScreen0 - padding0;
-            iv.setLayoutParams(lp);
+            lp.width = screenWidth - margin;
+            container.setLayoutParams(lp);
 
-            imageView = (ImageView) view.findViewById(ViewIds.timeZoneButton);
-            int w = widthScreen0 * 8 / 10;
+            imageView = view.findViewById(ViewIds.timeZoneButton);
+            int w = screenWidth * 8 / 10;
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(w, w);
             lp1.addRule(RelativeLayout.CENTER_VERTICAL);
             // On a 1080 px screen the image is 864 square, starting 108 px in, less one margin.
-            lp1.setMargins((widthScreen0 / 10) - padding0, 0, 0, 0);
+            lp1.setMargins((screenWidth / 10) - margin, 0, 0, 0);
             imageView.setLayoutParams(lp1);
         }
     }
@@ -162,7 +162,7 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         if (itemWidget != null) notifyDataSetChanged();
     }
 
-    public void updateContact(Context context, ArrayList<ItemPaths> data_api_contact, boolean light) {
+    public void updateContact(Context context, ArrayList<ItemPaths> contacts, boolean light) {
         // This Handler uses the calling thread's looper, so the refresh runs there once rendering
         // ends.
         final Handler handler = new Handler(msg -> {
@@ -174,9 +174,9 @@ public class AdapterPreviewCalendar extends RecyclerView.Adapter<RecyclerView.Vi
         // thread.
         Thread thread = new Thread(() -> {
             // An empty list renders the single preview from null.
-            bm1 = WidgetRenderer.renderSingleWidget(context, data_api_contact.size() > 0 ? data_api_contact.get(0) : null, light);
-            bm2 = WidgetRenderer.renderDoubleWidget(context, data_api_contact, light);
-            bm3 = WidgetRenderer.renderTripleWidget(context, data_api_contact, light);
+            bm1 = WidgetRenderer.renderSingleWidget(context, contacts.size() > 0 ? contacts.get(0) : null, light);
+            bm2 = WidgetRenderer.renderDoubleWidget(context, contacts, light);
+            bm3 = WidgetRenderer.renderTripleWidget(context, contacts, light);
             handler.sendEmptyMessage(1);
         });
         thread.start();
