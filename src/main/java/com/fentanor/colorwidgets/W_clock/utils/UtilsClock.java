@@ -79,13 +79,13 @@ public class UtilsClock {
 
 
     /**
-     * Single 512 by 512 clock. name is the label text and name1 is the time zone ID. With isRemove
-     * set, the background is painted dark and the corners are rounded; otherwise the area outside
-     * the face stays transparent.
+     * Single 512 by 512 clock. label is the label text and zoneId is the time zone ID. With
+     * isRemove set, the background is painted dark and the corners are rounded; otherwise the area
+     * outside the face stays transparent.
      */
-    public static Bitmap getBmClock(Context context, boolean isRemove, String name, String name1) {
+    public static Bitmap getBmClock(Context context, boolean isRemove, String label, String zoneId) {
         Calendar c = Calendar.getInstance();
-        c.setTimeZone(TimeZone.getTimeZone(name1));
+        c.setTimeZone(TimeZone.getTimeZone(zoneId));
         int hours = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         boolean isNight = hours < 5 || hours > 17;
@@ -102,12 +102,12 @@ public class UtilsClock {
             canvas.drawCircle(256, 256, 230, paint);
             canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/im_num_clock_black.png"), 0, 0, null);
         }
-        if (name != null && !name.isEmpty()) {
+        if (label != null && !label.isEmpty()) {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(42);
             paint.setColor(Color.parseColor("#aeaeb1"));
             paint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.BOLD));
-            canvas.drawText(name, canvas.getWidth() / 2, 170, paint);
+            canvas.drawText(label, canvas.getWidth() / 2, 170, paint);
         }
         if (isNight) paint.setColor(Color.WHITE);
         else paint.setColor(Color.BLACK);
@@ -119,8 +119,8 @@ public class UtilsClock {
         paint.setStrokeWidth(14);
         // The minute hand is 153 px, about 30% of 512; the hour hand below is 512 * 0.24 = 122.88
         // px.
-        int r = 153;
-        canvas.drawLine(256, 256, 256 + (float) (r * Math.cos(Math.toRadians(minute * 6 - 90))), 256 + (float) (r * Math.sin(Math.toRadians(minute * 6 - 90))), paint);
+        int minuteLength = 153;
+        canvas.drawLine(256, 256, 256 + (float) (minuteLength * Math.cos(Math.toRadians(minute * 6 - 90))), 256 + (float) (minuteLength * Math.sin(Math.toRadians(minute * 6 - 90))), paint);
         paint.setColor(Color.RED);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(256, 256, 10, paint);
@@ -133,13 +133,13 @@ public class UtilsClock {
         // Only the mask's alpha matters, not the green colour.
         if (isRemove) {
             // Round the corners by masking with a rounded rectangle
-            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+            Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                     bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas canvas1 = new Canvas(output);
+            Canvas maskCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+            maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            canvas.drawBitmap(output, 0, 0, paint);
+            canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
         }
         return bitmap;
@@ -167,13 +167,13 @@ public class UtilsClock {
                 canvasTime(context, canvas, (int) (512 * 52.7 / 100), (int) (512 * 52.7 / 100), size, itemTimeShows[3]);
         }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(output);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return bitmap;
     }
@@ -190,8 +190,7 @@ public class UtilsClock {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(29);
-        Context context1;
-        String name1;
+        String dayLabel;
         Calendar c = Calendar.getInstance();
         int dayNow = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         if (itemTimeShows.length == 4) {
@@ -203,36 +202,35 @@ public class UtilsClock {
                 paint.setTypeface(Typeface.create(paint.getTypeface(), Typeface.BOLD));
                 canvas.drawText(itemTimeShows[i].shortname, 111 + 192 * i, 248, paint);
                 c.setTimeZone(TimeZone.getTimeZone(itemTimeShows[i].name));
-                context1 = context;
                 // Compares the zone's year and day of year with the device's.
                 int dayZone = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
                 if (dayNow == dayZone) {
-                    name1 = context1.getString(StringIds.today);
+                    dayLabel = context.getString(StringIds.today);
                 } else if (dayNow > dayZone) {
-                    name1 = context1.getString(StringIds.yesterday);
-                } else name1 = context1.getString(StringIds.tomorrow);
+                    dayLabel = context.getString(StringIds.yesterday);
+                } else dayLabel = context.getString(StringIds.tomorrow);
                 paint.setColor(Color.parseColor("#8e8e92"));
-                canvas.drawText(name1, 111 + 192 * i, 286, paint);
-                canvas.drawText(getTimeZone(c), 111 + 192 * i, 324, paint);
+                canvas.drawText(dayLabel, 111 + 192 * i, 286, paint);
+                canvas.drawText(formatOffset(c), 111 + 192 * i, 324, paint);
             }
         }
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(output);
+        Canvas maskCanvas = new Canvas(mask);
         // Forces the mask opaque whatever colour paint last had.
         paint.setAlpha(255);
-        canvas1.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(output, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
         return bitmap;
     }
 
     // Formats the offset of the given calendar's local time from the device's time, e.g. "+3HRS" or "-4:30"
-    private static String getTimeZone(Calendar c) {
+    private static String formatOffset(Calendar c) {
         // Copies the zone's wall-clock year, day, hour and minute into a device-zone calendar. The
-        // difference between the two instants is the offset in seconds. A zone 3 h ahead gives d =
-        // 10800, so "+3HRS".
+        // difference between the two instants is the offset in seconds. A zone 3 h ahead gives
+        // offsetSeconds = 10800, so "+3HRS".
         int year = c.get(Calendar.YEAR);
         int day = c.get(Calendar.DAY_OF_YEAR);
         int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -247,18 +245,18 @@ public class UtilsClock {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
-        long timeUTC = calendar.getTimeInMillis();
-        int d = (int) ((timeUTC - currentTime) / 1000);
+        long zoneWallTime = calendar.getTimeInMillis();
+        int offsetSeconds = (int) ((zoneWallTime - currentTime) / 1000);
         StringBuilder builder = new StringBuilder();
         // A plus sign is added only for one hour or more ahead. Negative values carry their sign
         // from the division, and the minute part is printed without sign: -16200 gives "-4:30".
-        if (d / 3600 > 0) builder.append("+");
-        builder.append(d / 3600);
-        if ((d % 3600 / 60) == 0) {
+        if (offsetSeconds / 3600 > 0) builder.append("+");
+        builder.append(offsetSeconds / 3600);
+        if ((offsetSeconds % 3600 / 60) == 0) {
             builder.append("HRS");
         } else {
             builder.append(":");
-            builder.append(Math.abs(d % 3600 / 60));
+            builder.append(Math.abs(offsetSeconds % 3600 / 60));
         }
         return builder.toString();
     }
