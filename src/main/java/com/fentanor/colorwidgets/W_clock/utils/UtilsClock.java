@@ -37,7 +37,7 @@ public class UtilsClock {
             paint.setColor(Color.parseColor("#343436"));
             bitmap = AppUtils.loadAssetBitmap(context, "image/im_num_clock.png");
         } else {
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint.setColor(Color.WHITE);
             bitmap = AppUtils.loadAssetBitmap(context, "image/im_num_clock_black.png");
         }
         int r = size / 2;
@@ -98,7 +98,7 @@ public class UtilsClock {
             canvas.drawCircle(256, 256, 230, paint);
             canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/im_num_clock.png"), 0, 0, null);
         } else {
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint.setColor(Color.WHITE);
             canvas.drawCircle(256, 256, 230, paint);
             canvas.drawBitmap(AppUtils.loadAssetBitmap(context, "image/im_num_clock_black.png"), 0, 0, null);
         }
