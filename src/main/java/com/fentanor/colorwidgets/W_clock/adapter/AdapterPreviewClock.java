@@ -92,14 +92,14 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             im = itemView.findViewById(ViewIds.im);
             DisplayMetrics dm = itemView.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
-            int dp16 = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int margin = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
             // The square side is 40% of screen width. For a width of 1080 this gives 432 px, with
             // a left margin of 324 and a right margin of 324 minus previewMargin.
             int size = 4 * width / 10;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
-            int d = (3 * width / 10);
-            params.setMargins(d, 0, d - dp16, 0);
+            int sideMargin = (3 * width / 10);
+            params.setMargins(sideMargin, 0, sideMargin - margin, 0);
             im.setLayoutParams(params);
             im.setOnClickListener(v -> {
                 // Reports the layout position (0 to 2), not the size code 1 to 3 passed to the
@@ -137,15 +137,15 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
             DisplayMetrics dm = itemView.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
 
-            int dp16 = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
+            int margin = (int) itemView.getResources().getDimension(DimenIds.previewMargin);
             // 80% of screen width with the 800:377 ratio of the getBmSize3 bitmap. For a width of
             // 1080 this gives 864 by 407 px.
-            int height = 8 * width / 10;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(height, height * 377 / 800);
+            int previewWidth = 8 * width / 10;
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(previewWidth, previewWidth * 377 / 800);
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             // Both side margins are 30% of width minus previewMargin.
-            int d = (3 * width / 10 - dp16);
-            params.setMargins(d, 0, d, 0);
+            int sideMargin = (3 * width / 10 - margin);
+            params.setMargins(sideMargin, 0, sideMargin, 0);
             im.setLayoutParams(params);
             im.setOnClickListener(v -> {
                 if (itemClick != null) itemClick.onItemClick(getLayoutPosition());
@@ -154,12 +154,12 @@ public class AdapterPreviewClock extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * s is 1-based: 1 sets row 0, 2 sets row 1, and any other value sets row 2. All rows are then
-     * rebound.
+     * size is 1-based: 1 sets row 0, 2 sets row 1, and any other value sets row 2. All rows are
+     * then rebound.
      */
-    public void setBmShow(Bitmap bm, int s) {
-        if (s == 1) bm1 = bm;
-        else if (s == 2) bm2 = bm;
+    public void setBmShow(Bitmap bm, int size) {
+        if (size == 1) bm1 = bm;
+        else if (size == 2) bm2 = bm;
         else bm3 = bm;
         notifyDataSetChanged();
     }

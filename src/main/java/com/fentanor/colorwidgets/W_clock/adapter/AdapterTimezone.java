@@ -55,16 +55,16 @@ public class AdapterTimezone extends RecyclerView.Adapter<AdapterTimezone.Holder
     }
 
     /**
-     * Items are lowercased but s is not, so matching ignores case only if s is already lowercase.
-     * An empty s matches every item. All four fields of every item must be non-null, or
+     * Items are lowercased but query is not, so matching ignores case only if query is already
+     * lowercase. An empty query matches every item. All four fields of every item must be non-null, or
      * toLowerCase throws.
      */
-    public void search(String s) {
+    public void search(String query) {
         arrFilter.clear();
         for (ItemTimeShow item : arrTime) {
-            if (item.nameCountry.toLowerCase().contains(s) || item.name.toLowerCase().contains(s)
-                    || item.alpha3.toLowerCase().contains(s)
-                    || item.shortname.toLowerCase().contains(s))
+            if (item.nameCountry.toLowerCase().contains(query) || item.name.toLowerCase().contains(query)
+                    || item.alpha3.toLowerCase().contains(query)
+                    || item.shortname.toLowerCase().contains(query))
                 arrFilter.add(item);
         }
         notifyDataSetChanged();
