@@ -76,52 +76,52 @@ public class AnalogClockUtils {
         switch (faceStyleClock) {
             case 2:
                 // Date text is drawn before the ticks and hands so they cover it.
-                drawDate0(context, canvas, paint, day, date, itemWidget);
-                drawStyle0(canvas, paint, time_hh, time_mm, itemWidget);
+                drawDate(context, canvas, paint, day, date, itemWidget);
+                drawMinuteTicks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 3:
-                drawDate0(context, canvas, paint, day, date, itemWidget);
-                drawStyle1(canvas, paint, time_hh, time_mm, itemWidget);
+                drawDate(context, canvas, paint, day, date, itemWidget);
+                drawFiveMinuteMarks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 5:
-                drawDate1(context, canvas, paint, day, date, isoCode, itemWidget);
-                drawStyle2(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawDateWithLabel(context, canvas, paint, day, date, isoCode, itemWidget);
+                drawNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 1:
-                drawStyle1(canvas, paint, time_hh, time_mm, itemWidget);
+                drawFiveMinuteMarks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 0:
-                drawStyle0(canvas, paint, time_hh, time_mm, itemWidget);
+                drawMinuteTicks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 4:
-                drawStyle2(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 6:
-                drawStyle3(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawQuarterNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 7:
-                drawStyle4(canvas, paint, time_hh, time_mm);
+                drawVerticalColorBars(canvas, paint, time_hh, time_mm);
                 break;
             case 8:
-                drawStyle5(canvas, paint, time_hh, time_mm);
+                drawHorizontalColorBars(canvas, paint, time_hh, time_mm);
                 break;
             case 9:
-                drawStyle8(canvas, paint, time_hh, time_mm);
+                drawSweepBackground(canvas, paint, time_hh, time_mm);
                 break;
             case 10:
-                drawKim(canvas, paint, time_hh, time_mm);
+                drawHands(canvas, paint, time_hh, time_mm);
                 break;
             case 11:
-                drawStyle6(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawSweepGradientBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
             case 12:
-                drawStyle7(context, canvas, paint, time_hh, time_mm, day);
+                drawGradientWithNumber(context, canvas, paint, time_hh, time_mm, day);
                 break;
             case 13:
-                drawStyle9(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawRadialBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
             case 14:
-                drawStyle10(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawPetalBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
         }
 
@@ -147,7 +147,7 @@ public class AnalogClockUtils {
         return clock_bm;
     }
 
-    public static void drawStyle4(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawVerticalColorBars(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int[] color = new int[6];
         color[0] = Color.parseColor("#dc456f");
         color[1] = Color.parseColor("#e89353");
@@ -162,10 +162,10 @@ public class AnalogClockUtils {
             // fractional band edges.
             canvas.drawRect(i * 800 / ((float) color.length), 0, 800, 800, paint);
         }
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle5(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawHorizontalColorBars(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int[] color = new int[6];
         color[0] = Color.parseColor("#dc456f");
         color[1] = Color.parseColor("#e89353");
@@ -175,13 +175,13 @@ public class AnalogClockUtils {
         color[5] = Color.parseColor("#6517e7");
         for (int i = 0; i < color.length; i++) {
             paint.setColor(color[i]);
-            // Same banding as drawStyle4, but in horizontal rows.
+            // Same banding as drawVerticalColorBars, but in horizontal rows.
             canvas.drawRect(0, i * 800 / ((float) color.length), 800, 800, paint);
         }
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle8(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawSweepBackground(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int red = Color.parseColor("#dc456f");
         int orange = Color.parseColor("#e89353");
         int yellow = Color.parseColor("#e0d15f");
@@ -195,15 +195,15 @@ public class AnalogClockUtils {
         paint.setShader(sweepGradient);
         canvas.save();
         // A sweep gradient starts at 3 o'clock. The -90 moves that seam to 12 o'clock, then 6° per
-        // minute makes it follow the minute hand. At mm = 15 the net rotation is 0.
+        // minute makes it follow the minute hand. At minute 15 the net rotation is 0.
         canvas.rotate(-90 + 6 * time_mm, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawPaint(paint);
         canvas.restore();
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle6(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
+    public static void drawSweepGradientBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         // On the white background drawn below, a white primary colour would vanish, so a fixed
         // colour replaces it.
         if (colorPri == Color.WHITE) {
@@ -225,10 +225,10 @@ public class AnalogClockUtils {
         canvas.drawPaint(paint);
         canvas.restore();
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle7(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, int day) {
+    public static void drawGradientWithNumber(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, int day) {
         int red = Color.parseColor("#dc456f");
         int orange = Color.parseColor("#e89353");
         int yellow = Color.parseColor("#e0d15f");
@@ -241,12 +241,12 @@ public class AnalogClockUtils {
         paint.setShader(linearGradient);
         Rect rec = new Rect(0, 0, 800, 800);
         // The day number is scaled to fill the face and painted with the gradient shader.
-        drawRectTextFit(context, canvas, paint, day + "", rec);
+        drawFittedText(context, canvas, paint, day + "", rec);
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle9(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawRadialBackground(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         int[] color = new int[2];
@@ -259,10 +259,10 @@ public class AnalogClockUtils {
         paint.setShader(radialGradient);
         canvas.drawPaint(paint);
         paint.setShader(null);
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, change_hh, change_mm);
     }
 
-    public static void drawStyle10(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawPetalBackground(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         paint.setColor(colorPri);
@@ -281,10 +281,10 @@ public class AnalogClockUtils {
         }
         canvas.restore();
         paint.setColor(255);
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, change_hh, change_mm);
     }
 
-    public static void drawStyle3(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawQuarterNumerals(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
 
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
@@ -306,10 +306,10 @@ public class AnalogClockUtils {
         paint.getTextBounds("9", 0, "9".length(), rec);
         canvas.drawText("9", 400 - 250, rec.height() / 2 + 400, paint);
 
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, change_hh, change_mm);
     }
 
-    public static void drawStyle2(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawNumerals(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(80);
@@ -332,10 +332,10 @@ public class AnalogClockUtils {
             canvas.rotate(i * 30, 400, d + rec.height() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, change_hh, change_mm);
     }
 
-    public static void drawStyle1(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
+    public static void drawFiveMinuteMarks(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -352,11 +352,11 @@ public class AnalogClockUtils {
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
 
     }
 
-    public static void drawStyle0(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
+    public static void drawMinuteTicks(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -374,11 +374,11 @@ public class AnalogClockUtils {
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
 
     }
 
-    private static void drawDate1(Context context, Canvas canvas, Paint paint, int day, String date, String isoCode, ItemWidget itemWidget) {
+    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int day, String date, String isoCode, ItemWidget itemWidget) {
 
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
@@ -395,7 +395,7 @@ public class AnalogClockUtils {
         }
     }
 
-    private static void drawDate0(Context context, Canvas canvas, Paint paint, int day, String date, ItemWidget itemWidget) {
+    private static void drawDate(Context context, Canvas canvas, Paint paint, int day, String date, ItemWidget itemWidget) {
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
@@ -409,7 +409,7 @@ public class AnalogClockUtils {
     }
 
 
-    private static void drawKim(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    private static void drawHands(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         paint.setShadowLayer(10, 0, 0, Color.parseColor("#55000000"));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -436,7 +436,7 @@ public class AnalogClockUtils {
         canvas.drawCircle(400, 400, 25, paint);
     }
 
-    private static void drawRectTextFit(Context context, Canvas canvas, Paint paint, String text, Rect rect) {
+    private static void drawFittedText(Context context, Canvas canvas, Paint paint, String text, Rect rect) {
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + "LeoRoundedPro-Extrabold.otf"));
         paint.setTextSize(100);
         paint.setTextAlign(Paint.Align.CENTER);
