@@ -46,13 +46,13 @@ public class AnalogClockUtils {
         }
         int time_hh = calendar.get(Calendar.HOUR_OF_DAY);
         int time_mm = calendar.get(Calendar.MINUTE);
-        String date = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
+        String weekday = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         Bitmap clock_bm = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(clock_bm);
-        Bitmap bgImBiTemp = null;
+        Bitmap bgBitmap = null;
 
         // Styles that paint their own full background skip the widget background
         if (faceStyleClock != 7 && faceStyleClock != 8 && faceStyleClock != 9 && faceStyleClock != 11 && faceStyleClock != 13 && faceStyleClock != 14) {
@@ -62,29 +62,29 @@ public class AnalogClockUtils {
                     // an image. If decoding returns null, the colour background is painted
                     // instead.
                     if (itemWidget.getBgImage().contains(context.getString(R.string.bg_color) + "1")) {
-                        bgImBiTemp = BitmapFactory.decodeFile(itemWidget.getBgImage());
+                        bgBitmap = BitmapFactory.decodeFile(itemWidget.getBgImage());
                     }
                 }
             }
-            if (bgImBiTemp == null) {
+            if (bgBitmap == null) {
                 OtherUtils.paintBgColor(canvas, 800, 800, itemWidget, paint);
             } else {
-                canvas.drawBitmap(bgImBiTemp, null, new Rect(0, 0, 800, 800), null);
+                canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, 800, 800), null);
             }
         }
 
         switch (faceStyleClock) {
             case 2:
                 // Date text is drawn before the ticks and hands so they cover it.
-                drawDate(context, canvas, paint, day, date, itemWidget);
+                drawDate(context, canvas, paint, day, weekday, itemWidget);
                 drawMinuteTicks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 3:
-                drawDate(context, canvas, paint, day, date, itemWidget);
+                drawDate(context, canvas, paint, day, weekday, itemWidget);
                 drawFiveMinuteMarks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 5:
-                drawDateWithLabel(context, canvas, paint, day, date, isoCode, itemWidget);
+                drawDateWithLabel(context, canvas, paint, day, weekday, isoCode, itemWidget);
                 drawNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 1:
@@ -246,7 +246,7 @@ public class AnalogClockUtils {
         drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawRadialBackground(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawRadialBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         int[] color = new int[2];
@@ -259,10 +259,10 @@ public class AnalogClockUtils {
         paint.setShader(radialGradient);
         canvas.drawPaint(paint);
         paint.setShader(null);
-        drawHands(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawPetalBackground(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawPetalBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         paint.setColor(colorPri);
@@ -271,20 +271,20 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         canvas.save();
         for (int i = 0; i < 8; i++) {
-            int de = 360 / 8;
+            int stepDegrees = 360 / 8;
             // The rotations add up, giving totals of 0, 45, 135, 270, 450, 675, 945 and 1260
             // degrees. Mod 360 these hit all eight multiples of 45 once. Each circle's centre lies
             // 200 from (400, 400) with radius 200, so every petal touches the centre.
-            canvas.rotate(i * de, 400, 400);
+            canvas.rotate(i * stepDegrees, 400, 400);
             canvas.drawCircle(400, 200, 200, paint);
 
         }
         canvas.restore();
         paint.setColor(255);
-        drawHands(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawQuarterNumerals(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawQuarterNumerals(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
 
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
@@ -293,12 +293,12 @@ public class AnalogClockUtils {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
         Rect rec = new Rect();
-        int d = 40;
+        int margin = 40;
         paint.getTextBounds("12", 0, "12".length(), rec);
         // Baseline at text height + 40 puts the top of "12" about 40 px below the edge. "6" keeps
         // its baseline 40 px above the bottom.
-        canvas.drawText("12", 400, rec.height() + d, paint);
-        canvas.drawText("6", 400, 800 - d, paint);
+        canvas.drawText("12", 400, rec.height() + margin, paint);
+        canvas.drawText("6", 400, 800 - margin, paint);
         paint.getTextBounds("3", 0, "3".length(), rec);
         // Half the text height is added to the baseline so "3" and "9" sit vertically centred on
         // the horizontal axis, 250 px from the centre.
@@ -306,17 +306,17 @@ public class AnalogClockUtils {
         paint.getTextBounds("9", 0, "9".length(), rec);
         canvas.drawText("9", 400 - 250, rec.height() / 2 + 400, paint);
 
-        drawHands(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawNumerals(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawNumerals(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(80);
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
-        int d = 40;
+        int margin = 40;
 
         canvas.save();
         Rect rec = new Rect();
@@ -327,12 +327,12 @@ public class AnalogClockUtils {
             canvas.rotate(30, canvas.getWidth() / 2, canvas.getHeight() / 2);
             paint.getTextBounds(text, 0, text.length(), rec);
             // Counter-rotate around the text so the numbers stay upright
-            canvas.rotate(i * -30, 400, d + rec.height() / 2);
-            canvas.drawText(text, 400, d + rec.height(), paint);
-            canvas.rotate(i * 30, 400, d + rec.height() / 2);
+            canvas.rotate(i * -30, 400, margin + rec.height() / 2);
+            canvas.drawText(text, 400, margin + rec.height(), paint);
+            canvas.rotate(i * 30, 400, margin + rec.height() / 2);
         }
         canvas.restore();
-        drawHands(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
     public static void drawFiveMinuteMarks(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
@@ -378,7 +378,7 @@ public class AnalogClockUtils {
 
     }
 
-    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int day, String date, String isoCode, ItemWidget itemWidget) {
+    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int day, String weekday, String isoCode, ItemWidget itemWidget) {
 
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
@@ -389,13 +389,13 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
         canvas.drawText(day + "", 400 + 200, 400 + 15, paint);
-        canvas.drawText(date, 400 - 200, 400 + 15, paint);
+        canvas.drawText(weekday, 400 - 200, 400 + 15, paint);
         if (isoCode != null) {
             canvas.drawText(isoCode, 400, 240, paint);
         }
     }
 
-    private static void drawDate(Context context, Canvas canvas, Paint paint, int day, String date, ItemWidget itemWidget) {
+    private static void drawDate(Context context, Canvas canvas, Paint paint, int day, String weekday, ItemWidget itemWidget) {
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
@@ -404,7 +404,7 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
         canvas.drawText(day + "", 400 + 200, 400 + 15, paint);
-        canvas.drawText(date, 400, 240, paint);
+        canvas.drawText(weekday, 400, 240, paint);
 
     }
 
@@ -420,15 +420,15 @@ public class AnalogClockUtils {
         // The minute hand turns 6° per minute.
         canvas.rotate(time_mm * 6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawLine(400, 400, 400, 400 - 60, paint);
-        RectF rectFMin = new RectF(389, 80, 389 + 22, 400 - 60);
-        canvas.drawRoundRect(rectFMin, 11, 11, paint);
+        RectF minuteHand = new RectF(389, 80, 389 + 22, 400 - 60);
+        canvas.drawRoundRect(minuteHand, 11, 11, paint);
         // Rotate from the minute hand angle to the hour hand angle
         canvas.rotate(((time_hh * 60 + time_mm) / 2) - time_mm * 6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawLine(400, 400, 400, 400 - 60, paint);
         // The hour hand starts at y = 180, so it is 100 px shorter than the minute hand, which
         // starts at 80.
-        RectF rect = new RectF(389, 180, 389 + 22, 400 - 60);
-        canvas.drawRoundRect(rect, 11, 11, paint);
+        RectF hourHand = new RectF(389, 180, 389 + 22, 400 - 60);
+        canvas.drawRoundRect(hourHand, 11, 11, paint);
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
         // The shadow is cleared so the centre hub is drawn without one.
@@ -454,9 +454,8 @@ public class AnalogClockUtils {
 
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        int d = 400;
         // The baseline goes half the text height below y = 400 so the number is vertically
         // centred. The fixed 400 ignores rect.top.
-        canvas.drawText(text, rect.exactCenterX(), d + bounds.height() / 2, paint);
+        canvas.drawText(text, rect.exactCenterX(), 400 + bounds.height() / 2, paint);
     }
 }
