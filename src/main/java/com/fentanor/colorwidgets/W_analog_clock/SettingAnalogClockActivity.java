@@ -20,7 +20,7 @@ import adapter.ClockStyleAdapter;
  * image.
  */
 public class SettingAnalogClockActivity extends WidgetEditActivity {
-    private ClockStyleAdapter colorAdapter;
+    private ClockStyleAdapter styleAdapter;
 
     /**
      * Checked stores 1 and unchecked stores 0. onCreate checks the box only for 1, so any other
@@ -35,7 +35,7 @@ public class SettingAnalogClockActivity extends WidgetEditActivity {
 
         // The style adapter is built lazily, so it may be null until the style tab has been
         // opened. It holds itemWidget, so it is notified to redraw.
-        if (colorAdapter != null) colorAdapter.notifyDataSetChanged();
+        if (styleAdapter != null) styleAdapter.notifyDataSetChanged();
 
         updateImg();
     }
@@ -106,12 +106,12 @@ public class SettingAnalogClockActivity extends WidgetEditActivity {
         // The adapter is created once and reused on later visits to the tab. The three-column grid
         // is set only when the adapter is swapped in.
         if (item == StringIds.clockStyleTabTitle) {
-            if (rv.getAdapter() != colorAdapter) {
-                if (colorAdapter == null) {
-                    colorAdapter = new ClockStyleAdapter(itemWidget, this::onClockStyleChanged);
+            if (rv.getAdapter() != styleAdapter) {
+                if (styleAdapter == null) {
+                    styleAdapter = new ClockStyleAdapter(itemWidget, this::onClockStyleChanged);
                 }
 
-                rv.setAdapter(colorAdapter);
+                rv.setAdapter(styleAdapter);
                 rv.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
             }
         }
