@@ -125,11 +125,11 @@ public class UtilsColorClock {
                 break;
         }
 
-        Bitmap bm_pin = null;
+        Bitmap bmMask = null;
         if (size != 2) {
-            bm_pin = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark3.png");
+            bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark3.png");
         } else {
-            bm_pin = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark2.png");
+            bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark2.png");
         }
 
         // Earlier drawText calls leave the paint alpha at 200 or at the text colour's alpha.
@@ -139,7 +139,7 @@ public class UtilsColorClock {
         // alpha. It must run after every style has finished drawing. The mask is drawn unscaled at
         // the origin, so pixels outside its bounds are left unchanged.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(bm_pin, 0, 0, paint);
+        canvas.drawBitmap(bmMask, 0, 0, paint);
         paint.setXfermode(null);
         return bm_clock;
     }
@@ -169,16 +169,16 @@ public class UtilsColorClock {
 
     private static void drawStyle1(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, int offset, ItemWidget itemWidget) {
         String timeString = hour + ":" + OtherUtils.setNum(min);
-        String current_TimeZone = "GMT " + changeTimezone(offset);
+        String gmtOffset = "GMT " + formatOffset(offset);
         String monthString = currMonth + ", " + day;
         if (size != 2) {
             drawText(context, timeString, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-            drawText(context, current_TimeZone, canvas, paint, 30, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
+            drawText(context, gmtOffset, canvas, paint, 30, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, dayWeek, canvas, paint, 770, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             drawText(context, monthString, canvas, paint, 400, 755, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
         } else {
             drawText(context, timeString, canvas, paint, 400, 280, 250, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-            drawText(context, current_TimeZone, canvas, paint, 30, 60, 45, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
+            drawText(context, gmtOffset, canvas, paint, 30, 60, 45, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, dayWeek, canvas, paint, 770, 60, 45, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
             drawText(context, monthString, canvas, paint, 400, 350, 45, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
         }
@@ -239,50 +239,50 @@ public class UtilsColorClock {
         // Ascent is negative, so subtracting half of (descent + ascent) sets the baseline that
         // centres the glyphs vertically on y. The metrics depend on the text size, which is why it
         // is set first.
-        float baselineTest = y - (paint.descent() + paint.ascent()) / 2;
-        drawText(context, OtherUtils.setNum(hour), canvas, paint, r1.left + r1.width() / 2, baselineTest, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        drawText(context, OtherUtils.setNum(min), canvas, paint, r2.left + r2.width() / 2, baselineTest, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        float baseline = y - (paint.descent() + paint.ascent()) / 2;
+        drawText(context, OtherUtils.setNum(hour), canvas, paint, r1.left + r1.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, OtherUtils.setNum(min), canvas, paint, r2.left + r2.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
 
         //draw day week and day month
         if (size != 2) {
             String text = dayWeek + ", " + currMonth + " " + day;
             paint.setTextSize(70);
-            baselineTest = 685 - (paint.descent() + paint.ascent()) / 2;
-            drawText(context, text, canvas, paint, 400, baselineTest, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
+            baseline = 685 - (paint.descent() + paint.ascent()) / 2;
+            drawText(context, text, canvas, paint, 400, baseline, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             // Unlike style 2, an empty name is skipped here. Date and name are drawn only in the
             // square layout.
             if (shortName != null && !shortName.isEmpty()) {
-                baselineTest = 115 - (paint.descent() + paint.ascent()) / 2;
-                drawText(context, shortName, canvas, paint, 400, baselineTest, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
+                baseline = 115 - (paint.descent() + paint.ascent()) / 2;
+                drawText(context, shortName, canvas, paint, 400, baseline, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             }
         }
     }
 
     private static void drawStyle4(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
-        Bitmap bm = Bitmap.createBitmap(
+        Bitmap boxLayer = Bitmap.createBitmap(
                 canvas.getWidth(),
                 canvas.getHeight(),
                 Bitmap.Config.ARGB_8888);
         // The boxes go on a separate layer so the DST_OUT gap and the digits erase only the boxes,
         // not the background already drawn on the main canvas.
-        Canvas canvas1 = new Canvas(bm);
+        Canvas boxCanvas = new Canvas(boxLayer);
         int text_size = 230;
         RectF r1, r2;
         // The boxes take the text colour, so the cut-out digits reveal the background in that
         // shape.
         paint.setColor(itemWidget.getColorText());
-        int paddingDevice = 7;
+        int halfGap = 7;
         if (size != 2) {
             r1 = new RectF(40, 230, 380, 570);
             r2 = new RectF(420, 230, 760, 570);
         } else {
             text_size = 200;
-            paddingDevice = 5;
+            halfGap = 5;
             r1 = new RectF(82, 40, 380, 337);
             r2 = new RectF(420, 40, 718, 337);
         }
-        canvas1.drawRoundRect(r1, 40, 40, paint);
-        canvas1.drawRoundRect(r2, 40, 40, paint);
+        boxCanvas.drawRoundRect(r1, 40, 40, paint);
+        boxCanvas.drawRoundRect(r2, 40, 40, paint);
 
         // cut a horizontal gap through the middle of both boxes
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -290,10 +290,10 @@ public class UtilsColorClock {
         // 377 / 2 = 188 by integer division, so 188±5. Both match the centres of the boxes.
         RectF rectF = new RectF(
                 0,
-                canvas.getHeight() / 2 - paddingDevice,
+                canvas.getHeight() / 2 - halfGap,
                 800,
-                canvas.getHeight() / 2 + paddingDevice);
-        canvas1.drawRect(rectF, paint);
+                canvas.getHeight() / 2 + halfGap);
+        boxCanvas.drawRect(rectF, paint);
 
         paint.setTextSize(text_size);
         float y;
@@ -302,36 +302,36 @@ public class UtilsColorClock {
         } else {
             y = r2.top + r2.height() / 2;
         }
-        float baselineTest = y - (paint.descent() + paint.ascent()) / 2;
+        float baseline = y - (paint.descent() + paint.ascent()) / 2;
         // The DST_OUT mode set above is still active here, so the digits are cut out of the boxes
         // and the background shows through them. The mode is cleared only after both numbers are
         // drawn.
-        drawText(context, OtherUtils.setNum(hour), canvas1, paint, r1.left + r1.width() / 2, baselineTest, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        drawText(context, OtherUtils.setNum(min), canvas1, paint, r2.left + r2.width() / 2, baselineTest, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, OtherUtils.setNum(hour), boxCanvas, paint, r1.left + r1.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, OtherUtils.setNum(min), boxCanvas, paint, r2.left + r2.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
 
         paint.setXfermode(null);
         if (size != 2) {
             String text = dayWeek + ", " + currMonth + " " + day;
             paint.setTextSize(70);
-            baselineTest = 685 - (paint.descent() + paint.ascent()) / 2;
-            drawText(context, text, canvas, paint, 400, baselineTest, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
+            baseline = 685 - (paint.descent() + paint.ascent()) / 2;
+            drawText(context, text, canvas, paint, 400, baseline, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             if (shortName != null && !shortName.isEmpty()) {
-                baselineTest = 115 - (paint.descent() + paint.ascent()) / 2;
-                drawText(context, shortName, canvas, paint, 400, baselineTest, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
+                baseline = 115 - (paint.descent() + paint.ascent()) / 2;
+                drawText(context, shortName, canvas, paint, 400, baseline, 70, 200, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.CENTER);
             }
         }
         // The cut-out layer is composited last, over the date and name drawn directly on the main
         // canvas.
-        canvas.drawBitmap(bm, 0, 0, null);
+        canvas.drawBitmap(boxLayer, 0, 0, null);
     }
 
     private static void drawStyle5(Context context, Canvas canvas, Paint paint, int size, int hour, int min, ItemWidget itemWidget) {
         if (size != 2) {
             drawText(context, hour + "", canvas, paint, 770, 550, 250, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
-            drawText(context, OtherUtils.setNum(min) + "", canvas, paint, 770, 770, 220, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
+            drawText(context, OtherUtils.setNum(min), canvas, paint, 770, 770, 220, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
         } else {
             drawText(context, hour + "", canvas, paint, 770, 240, 120, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
-            drawText(context, OtherUtils.setNum(min) + "", canvas, paint, 770, 337, 100, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
+            drawText(context, OtherUtils.setNum(min), canvas, paint, 770, 337, 100, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
         }
     }
 
@@ -358,26 +358,26 @@ public class UtilsColorClock {
 
         RectF r1, r2;
         int text_size;
-        int padding;
+        int cornerRadius;
         if (size != 2) {
             // Passing the text colour's own alpha keeps its transparency. The other styles pass
             // 255 or 200, which override it.
             drawText(context, text, canvas, paint, 760, 430, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
 
             text_size = 230;
-            padding = 40;
+            cornerRadius = 40;
             r1 = new RectF(40, 40, 380, 380);
             r2 = new RectF(420, 40, 760, 380);
         } else {
             drawText(context, text, canvas, paint, 40, 255, 27, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             text_size = 120;
-            padding = 20;
+            cornerRadius = 20;
             r1 = new RectF(40, 40, 220, 220);
             r2 = new RectF(260, 40, 440, 220);
         }
         paint.setColor(Color.parseColor("#44ffffff"));
-        canvas.drawRoundRect(r1, padding, padding, paint);
-        canvas.drawRoundRect(r2, padding, padding, paint);
+        canvas.drawRoundRect(r1, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(r2, cornerRadius, cornerRadius, paint);
 
         paint.setTextSize(text_size);
 
@@ -387,9 +387,9 @@ public class UtilsColorClock {
         } else {
             y = r2.top + r2.height() / 2;
         }
-        float baselineTest = y - (paint.descent() + paint.ascent()) / 2;
-        drawText(context, OtherUtils.setNum(hour), canvas, paint, r1.left + r1.width() / 2, baselineTest, text_size, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
-        drawText(context, OtherUtils.setNum(min), canvas, paint, r2.left + r2.width() / 2, baselineTest, text_size, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        float baseline = y - (paint.descent() + paint.ascent()) / 2;
+        drawText(context, OtherUtils.setNum(hour), canvas, paint, r1.left + r1.width() / 2, baseline, text_size, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
+        drawText(context, OtherUtils.setNum(min), canvas, paint, r2.left + r2.width() / 2, baseline, text_size, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
 
         Bitmap icon = null;
         String currentTemperatureString = null, minMaxTemperatureString = null, weatherStatusString = null, currentCity = null;
@@ -472,26 +472,25 @@ public class UtilsColorClock {
         // With a null font the paint keeps whatever typeface an earlier call set. The typeface is
         // loaded from assets again on every call.
         if (font != null) {
-            Typeface font1 = Typeface.createFromAsset(context.getAssets(), "fonts/" + font);
-            paint.setTypeface(font1);
+            paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + font));
         }
 
         canvas.drawText(text, x, y, paint);
     }
 
-    public static void drawPin(Context context, Canvas canvas, Paint paint, int x, int y, int w_logo, int size, ItemWidget itemWidget) {
-        Bitmap bm_logo = OtherUtils.getBitmapFromAsset(context, "image/ic_pin.png");
+    public static void drawPin(Context context, Canvas canvas, Paint paint, int x, int y, int pinWidth, int size, ItemWidget itemWidget) {
+        Bitmap pin = OtherUtils.getBitmapFromAsset(context, "image/ic_pin.png");
         // The height keeps the icon's 486:266 proportions in integer maths: width 140 gives 76,
         // and width 100 gives 54.
-        RectF r1 = new RectF(x, y, x + w_logo, y + w_logo * 266 / 486);
-        canvas.drawBitmap(bm_logo, null, new Rect((int) r1.left, (int) r1.top, (int) r1.right, (int) r1.bottom), null);
+        RectF pinRect = new RectF(x, y, x + pinWidth, y + pinWidth * 266 / 486);
+        canvas.drawBitmap(pin, null, new Rect((int) pinRect.left, (int) pinRect.top, (int) pinRect.right, (int) pinRect.bottom), null);
 
         // A null receiver only returns the last sticky battery broadcast; nothing stays
         // registered. If it is null, the level stays 100.
         Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int batLevel = 100;
         if (batteryStatus != null)
-            batLevel = (int) ((float) (batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100) / (float) batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
+            batLevel = (int) ((float) (batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100) / batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
 
         float padding = 1.3f;
         paint.setTextAlign(Paint.Align.CENTER);
@@ -506,10 +505,10 @@ public class UtilsColorClock {
         }
 
         // Example: x 45 and width 140 give 45 / 1.3 + 70 = 104.6, stored as 104.
-        int xPos = (int) (x / padding + w_logo / 2);
+        int xPos = (int) (x / padding + pinWidth / 2);
         // 266 / 972 is half of the 266 / 486 height ratio, so the text is centred on the icon's
         // vertical middle. Width 140 puts that middle 38 pixels below y.
-        int yPos = (int) (y + w_logo * 266 / 972 - ((paint.descent() + paint.ascent()) / 2));
+        int yPos = (int) (y + pinWidth * 266 / 972 - ((paint.descent() + paint.ascent()) / 2));
         // A full charge is drawn without the percent sign.
         if (batLevel != 100) {
             canvas.drawText(batLevel + "%", xPos, yPos, paint);
@@ -557,7 +556,7 @@ public class UtilsColorClock {
     }
 
     // offset in milliseconds, formatted as "h" or "h:m" with a leading "-" when negative
-    private static String changeTimezone(int offset) {
+    private static String formatOffset(int offset) {
         String tz = "";
         if (offset < 0) {
             offset *= -1;
@@ -586,14 +585,13 @@ public class UtilsColorClock {
         paint.setTextSize(textSize);
         // The baseline is taken from the tile's midline, so the text is centred on the line
         // between the two halves.
-        float y1 = r2.top;
-        float baselineTest = y1 - (paint.descent() + paint.ascent()) / 2;
-        drawText(context, hour, canvas, paint, x + width / 2, baselineTest, textSize, Color.alpha(colorText), colorText, font, Paint.Align.CENTER);
+        float baseline = r2.top - (paint.descent() + paint.ascent()) / 2;
+        drawText(context, hour, canvas, paint, x + width / 2, baseline, textSize, Color.alpha(colorText), colorText, font, Paint.Align.CENTER);
 
         // The gradient spans the full tile height but is painted only over the lower half. That
         // half fades from roughly half the top opacity to transparent.
-        Shader shader2 = new LinearGradient(x, y, x, y + height, new int[]{Color.parseColor("#84ffffff"), Color.parseColor("#00ffffff")}, null, Shader.TileMode.MIRROR);
-        paint.setShader(shader2);
+        Shader shader = new LinearGradient(x, y, x, y + height, new int[]{Color.parseColor("#84ffffff"), Color.parseColor("#00ffffff")}, null, Shader.TileMode.MIRROR);
+        paint.setShader(shader);
         canvas.drawRect(r2, paint);
         // The shader is cleared so following draws on the shared paint are not gradient-filled.
         paint.setShader(null);
