@@ -67,9 +67,9 @@ public class ColorClockActivity extends WidgetAddActivity {
                         if (snapView != null) {
                             // Positions are zero-based and sizes start at 1, so snapping to page 2
                             // selects size 3.
-                            int pos = layoutManager.getPosition(snapView) + 1;
-                            if (pos != itemWidget.getSize()) {
-                                itemWidget.setSize(pos);
+                            int size = layoutManager.getPosition(snapView) + 1;
+                            if (size != itemWidget.getSize()) {
+                                itemWidget.setSize(size);
                             }
                             // Runs on every settle, even when the size did not change.
                             refreshApplyButton(ColorClockActivity.this);
@@ -80,10 +80,10 @@ public class ColorClockActivity extends WidgetAddActivity {
         } else {
             // This is the inverse of the +1 mapping: stored size 3 scrolls to page 2.
             rv.smoothScrollToPosition(itemWidget.getSize() - 1);
-            View viewClick = findViewById(ViewIds.previewOverlay);
-            viewClick.setVisibility(View.VISIBLE);
+            View overlay = findViewById(ViewIds.previewOverlay);
+            overlay.setVisibility(View.VISIBLE);
             // Consume clicks on the overlay
-            viewClick.setOnClickListener(view -> {
+            overlay.setOnClickListener(view -> {
             });
         }
 
@@ -167,15 +167,14 @@ public class ColorClockActivity extends WidgetAddActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 case 656:
-                    String rs = data.getStringExtra("result_one");
+                    String json = data.getStringExtra("result_one");
                     // Chưa chọn gì thì cho qua ná
-                    if (rs != null && !rs.isEmpty()) {
+                    if (json != null && !json.isEmpty()) {
                         // The anonymous subclass keeps the generic type so Gson can build an
                         // ItemTimeShow.
                         Type type = new TypeToken<ItemTimeShow>() {
                         }.getType();
-                        Gson gson = new Gson();
-                        ItemTimeShow clock = gson.fromJson(rs, type);
+                        ItemTimeShow clock = new Gson().fromJson(json, type);
                         if (clock != null) {
                             itemWidget.setClock(clock);
                             // Previews are re-rendered with the new clock after 500 ms.
@@ -203,8 +202,7 @@ public class ColorClockActivity extends WidgetAddActivity {
         UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityColorClock);
-        View contentView = findViewById(ViewIds.mainLayout);
-        UiUtils.applyWindowInsetPadding(contentView);
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.mainLayout));
         initView();
     }
 
@@ -218,10 +216,8 @@ public class ColorClockActivity extends WidgetAddActivity {
 
     public void onSettingClock(View view) {
         Intent intent = new Intent(this, SettingColorClockActivity.class);
-        Gson gson = new Gson();
         // The whole widget travels as JSON to the settings screen.
-        String json = gson.toJson(itemWidget);
-        intent.putExtra("data_item_widget", json);
+        intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         PremiumUtils.preloadInterstitial(this);
         startActivityForResult(intent, 1);
     }

@@ -90,8 +90,8 @@ public class ColorClockSettingActivity extends BaseDataActivity {
             params = new RelativeLayout.LayoutParams(w * 2 / 5, w * 2 / 5);
         }else {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-            int x2 = ((int) getResources().getDimension(R.dimen._15dp)) * 2;
-            params.setMargins(x2, x2, x2, x2);
+            int margin = ((int) getResources().getDimension(R.dimen._15dp)) * 2;
+            params.setMargins(margin, margin, margin, margin);
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mImgPreview.setLayoutParams(params);
@@ -260,10 +260,10 @@ public class ColorClockSettingActivity extends BaseDataActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == Activity.RESULT_OK) {
-            if (i == 302) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 302) {
                 try {
                     String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
                     File file = new File(pathTmp);
@@ -273,32 +273,32 @@ public class ColorClockSettingActivity extends BaseDataActivity {
                     String nameFile = System.currentTimeMillis()+".jpg";
                     // Crop rules: size 1 is square, at most 512 x 512. Size 2 uses 800:377, capped
                     // at 1087, so about 1087 x 512. Any other size is square, up to 1087 x 1087.
-                    int x = 1, y = 1,z = 512;
+                    int aspectX = 1, aspectY = 1, maxSize = 512;
                     if (itemWidget.getSize() == 2){
-                        x = 800; y = 377;
+                        aspectX = 800; aspectY = 377;
                     }
-                    if (itemWidget.getSize() != 1) z = 1087;
+                    if (itemWidget.getSize() != 1) maxSize = 1087;
                     // The crop is written to the cache dir under a timestamp name. It comes back
                     // with UCrop.REQUEST_CROP.
                     UCrop.of(intent.getData(), Uri.fromFile(new File(getCacheDir(),  nameFile)))
-                            .withAspectRatio(x, y)
-                            .withMaxResultSize(z, z)
+                            .withAspectRatio(aspectX, aspectY)
+                            .withMaxResultSize(maxSize, maxSize)
                             .start(this);
                 } catch (Exception e) {
                     Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (i == UCrop.REQUEST_CROP) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent))) {
                     // The crop is only saved if it decodes to a bitmap. A null decode leaves the
                     // widget unchanged.
-                    Bitmap imgCheckBig = BitmapFactory.decodeStream(stream, null, null);
-                    if (imgCheckBig != null) {
+                    Bitmap cropped = BitmapFactory.decodeStream(stream, null, null);
+                    if (cropped != null) {
                         String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
                         // The stored name carries the widget size and a timestamp, e.g. "<bg_color
                         // text>2_<millis>.jpg". Crops for different sizes and times therefore do
                         // not clash.
                         String nameFile = getString(R.string.bg_color)+itemWidget.getSize() +"_"+ System.currentTimeMillis() + ".jpg";
-                        OtherUtils.saveFile(pathTmp + nameFile, imgCheckBig);
+                        OtherUtils.saveFile(pathTmp + nameFile, cropped);
                         // The saved file is added to the background list and set as the widget
                         // background.
                         adapterBackground.onAddImage(pathTmp + nameFile);

@@ -42,12 +42,12 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
 
             // Saved images live in a gallery folder under the app store. A missing folder is
             // created and leaves the list with no saved images.
-            String PATH = OtherUtils.getStore(context) + "/" + context.getString(R.string.gallery);
-            File f = new File(PATH);
-            if (!f.exists()) {
-                f.mkdirs();
+            String galleryPath = OtherUtils.getStore(context) + "/" + context.getString(R.string.gallery);
+            File galleryDir = new File(galleryPath);
+            if (!galleryDir.exists()) {
+                galleryDir.mkdirs();
             } else {
-                File[] files = f.listFiles();
+                File[] files = galleryDir.listFiles();
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         // A file is listed only if its name contains the gallery name followed by
@@ -66,9 +66,9 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
         }
 
         /* number color */
-        int[] select = context.getResources().getIntArray(R.array.colorNumberList);
-        for (int i : select) {
-            arr.add(new ItemBackground(new ItemColorDefault(i), null));
+        int[] numberColors = context.getResources().getIntArray(R.array.colorNumberList);
+        for (int color : numberColors) {
+            arr.add(new ItemBackground(new ItemColorDefault(color), null));
         }
     }
 
