@@ -172,7 +172,7 @@ public class ColorClockSettingActivity extends BaseDataActivity {
         }else {
             // From API 29 the picker is opened without asking for WRITE_EXTERNAL_STORAGE. Earlier
             // versions need the permission to be granted first.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 pickImage();
             } else {
                 Dexter.withContext(getApplicationContext()).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new PermissionListener() {
