@@ -51,11 +51,11 @@ public class ActivityChooseContact extends BaseActivity implements ContactListAd
         searchInput = findViewById(ViewIds.searchEditText);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().isEmpty())
                     clearButton.setVisibility(View.GONE);
                 else
@@ -89,9 +89,7 @@ public class ActivityChooseContact extends BaseActivity implements ContactListAd
         // An empty selection still returns RESULT_OK but without data_pos. ContactSetupActivity
         // then keeps its current selection.
         if (selectedPaths.size() > 0) {
-            Gson gson = new Gson();
-            String jsData = gson.toJson(selectedPaths);
-            dataIntent.putExtra("data_pos", jsData);
+            dataIntent.putExtra("data_pos", new Gson().toJson(selectedPaths));
         }
         setResult(Activity.RESULT_OK, dataIntent);
         finish();
@@ -109,8 +107,7 @@ public class ActivityChooseContact extends BaseActivity implements ContactListAd
                 // A missing or empty extra leaves the list null; it is replaced by an empty list
                 // below.
                 Type type = new TypeToken<ArrayList<ItemPaths>>() {}.getType();
-                Gson gson = new Gson();
-                selectedPaths = gson.fromJson(data, type);
+                selectedPaths = new Gson().fromJson(data, type);
             }
         }
         if (selectedPaths == null) this.selectedPaths = new ArrayList<>();
@@ -136,8 +133,8 @@ public class ActivityChooseContact extends BaseActivity implements ContactListAd
         selectedPaths.remove(pos);
         //Bỏ click vào ảnh trong list ảnh;
         for (int i = 0; i < candidateAdapter.getFilteredPaths().size(); i++) {
-            ItemPaths paths = (ItemPaths) candidateAdapter.getFilteredPaths().get(i);
-            if (paths.id.equals(idRemove)) {
+            ItemPaths path = (ItemPaths) candidateAdapter.getFilteredPaths().get(i);
+            if (path.id.equals(idRemove)) {
                 // Rows are matched by id, not by instance, and only the first match is refreshed.
                 // Indices refer to the filtered list.
                 candidateAdapter.notifyItemChanged(i);
@@ -171,8 +168,7 @@ public class ActivityChooseContact extends BaseActivity implements ContactListAd
         UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityChooseContact);
-        View contentView = findViewById(ViewIds.mainLayout);
-        UiUtils.applyWindowInsetPadding(contentView);
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.mainLayout));
         // The adapters take these lists in their constructors, so loading must come before
         // initView.
         loadInitialData();

@@ -1,7 +1,6 @@
 package com.fentanor.colorwidgets.W_contact;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +26,7 @@ public class ActivityShowContact extends WidgetDataActivity implements ContactLi
         UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityShowContact);
-        View contentView = findViewById(ViewIds.mainLayout);
-        UiUtils.applyWindowInsetPadding(contentView);
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.mainLayout));
         ArrayList<ItemPaths> allPaths = itemWidget.getContacts();
         if (allPaths == null) allPaths = new ArrayList<>();
         

@@ -78,9 +78,9 @@ public class ContactSetupActivity extends WidgetAddActivity {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         View snapView = snapHelper.findSnapView(layoutManager);
                         if (snapView != null) {
-                            int pos = layoutManager.getPosition(snapView) + 1;
-                            if (pos != itemWidget.getSize()) {
-                                itemWidget.setSize(pos);
+                            int size = layoutManager.getPosition(snapView) + 1;
+                            if (size != itemWidget.getSize()) {
+                                itemWidget.setSize(size);
                             }
                         }
                     }
@@ -88,10 +88,10 @@ public class ContactSetupActivity extends WidgetAddActivity {
             });
         } else {
             rv.smoothScrollToPosition(itemWidget.getSize() - 1);
-            View viewClick = findViewById(ViewIds.previewOverlay);
-            viewClick.setVisibility(View.VISIBLE);
+            View overlay = findViewById(ViewIds.previewOverlay);
+            overlay.setVisibility(View.VISIBLE);
             // Consume clicks on the overlay
-            viewClick.setOnClickListener(view1 -> {
+            overlay.setOnClickListener(view -> {
             });
         }
     }
@@ -99,8 +99,7 @@ public class ContactSetupActivity extends WidgetAddActivity {
     private void onChooseContactsClick(View view) {
         Intent intent = new Intent(this, ActivityChooseContact.class);
         // The current selection is sent so the picker starts with it preselected.
-        String data = new Gson().toJson(selectedContacts);
-        intent.putExtra("data_pos", data);
+        intent.putExtra("data_pos", new Gson().toJson(selectedContacts));
         pickLauncher.launch(intent);
     }
 
@@ -143,8 +142,7 @@ public class ContactSetupActivity extends WidgetAddActivity {
             String data = result.getData().getStringExtra("data_pos");
             if (data != null && !data.isEmpty()) {
                 Type type = new PathListTypeToken().getType();
-                Gson gson = new Gson();
-                ArrayList<ItemPaths> dataList = gson.fromJson(data, type);
+                ArrayList<ItemPaths> dataList = new Gson().fromJson(data, type);
                 // A missing or empty result keeps the current selection.
                 if (dataList != null && dataList.size() > 0) {
                     selectedContacts.clear();
@@ -189,8 +187,7 @@ public class ContactSetupActivity extends WidgetAddActivity {
         UiUtils.applySystemBarStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityContactSetup);
-        View contentView = findViewById(ViewIds.mainLayout);
-        UiUtils.applyWindowInsetPadding(contentView);
+        UiUtils.applyWindowInsetPadding(findViewById(ViewIds.mainLayout));
         // The dialog and both lists must exist before initView wires listeners that use them.
         startLoadingContacts();
         initView();
