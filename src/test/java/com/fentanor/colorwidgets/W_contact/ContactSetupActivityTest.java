@@ -81,10 +81,10 @@ public class ContactSetupActivityTest {
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
         AppWidgetManager awm = AppWidgetManager.getInstance(ctx);
         shadowOf(awm).setRequestPinAppWidgetSupported(true);
-        ItemWidget w = new ItemWidget();
-        w.setType(13);
-        w.setSize(2);
-        Intent open = new Intent(ctx, ContactSetupActivity.class).putExtra("data_item_widget", new Gson().toJson(w));
+        ItemWidget widget = new ItemWidget();
+        widget.setType(13);
+        widget.setSize(2);
+        Intent open = new Intent(ctx, ContactSetupActivity.class).putExtra("data_item_widget", new Gson().toJson(widget));
         ContactSetupActivity setup = Robolectric.buildActivity(ContactSetupActivity.class, open).setup().get();
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
