@@ -265,8 +265,8 @@ public class ColorClockSettingActivity extends BaseDataActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 302) {
                 try {
-                    String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
-                    File file = new File(pathTmp);
+                    String bgFolder = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
+                    File file = new File(bgFolder);
                     if (!file.exists()){
                         file.mkdirs();
                     }
@@ -293,16 +293,16 @@ public class ColorClockSettingActivity extends BaseDataActivity {
                     // widget unchanged.
                     Bitmap cropped = BitmapFactory.decodeStream(stream, null, null);
                     if (cropped != null) {
-                        String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
+                        String bgFolder = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
                         // The stored name carries the widget size and a timestamp, e.g. "<bg_color
                         // text>2_<millis>.jpg". Crops for different sizes and times therefore do
                         // not clash.
                         String nameFile = getString(R.string.bg_color)+itemWidget.getSize() +"_"+ System.currentTimeMillis() + ".jpg";
-                        OtherUtils.saveFile(pathTmp + nameFile, cropped);
+                        OtherUtils.saveFile(bgFolder + nameFile, cropped);
                         // The saved file is added to the background list and set as the widget
                         // background.
-                        adapterBackground.onAddImage(pathTmp + nameFile);
-                        itemWidget.setBgImage(pathTmp + nameFile);
+                        adapterBackground.onAddImage(bgFolder + nameFile);
+                        itemWidget.setBgImage(bgFolder + nameFile);
                         onChangePreview();
                     }
                 } catch (Exception e) {
