@@ -46,13 +46,13 @@ public class AnalogClockUtils {
         }
         int time_hh = calendar.get(Calendar.HOUR_OF_DAY);
         int time_mm = calendar.get(Calendar.MINUTE);
-        String date = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
+        String weekday = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         Bitmap clock_bm = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Canvas canvas = new Canvas(clock_bm);
-        Bitmap bgImBiTemp = null;
+        Bitmap bgBitmap = null;
 
         // Styles that paint their own full background skip the widget background
         if (faceStyleClock != 7 && faceStyleClock != 8 && faceStyleClock != 9 && faceStyleClock != 11 && faceStyleClock != 13 && faceStyleClock != 14) {
@@ -62,66 +62,66 @@ public class AnalogClockUtils {
                     // an image. If decoding returns null, the colour background is painted
                     // instead.
                     if (itemWidget.getBgImage().contains(context.getString(R.string.bg_color) + "1")) {
-                        bgImBiTemp = BitmapFactory.decodeFile(itemWidget.getBgImage());
+                        bgBitmap = BitmapFactory.decodeFile(itemWidget.getBgImage());
                     }
                 }
             }
-            if (bgImBiTemp == null) {
+            if (bgBitmap == null) {
                 OtherUtils.paintBgColor(canvas, 800, 800, itemWidget, paint);
             } else {
-                canvas.drawBitmap(bgImBiTemp, null, new Rect(0, 0, 800, 800), null);
+                canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, 800, 800), null);
             }
         }
 
         switch (faceStyleClock) {
             case 2:
                 // Date text is drawn before the ticks and hands so they cover it.
-                drawDate0(context, canvas, paint, day, date, itemWidget);
-                drawStyle0(canvas, paint, time_hh, time_mm, itemWidget);
+                drawDate(context, canvas, paint, day, weekday, itemWidget);
+                drawMinuteTicks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 3:
-                drawDate0(context, canvas, paint, day, date, itemWidget);
-                drawStyle1(canvas, paint, time_hh, time_mm, itemWidget);
+                drawDate(context, canvas, paint, day, weekday, itemWidget);
+                drawFiveMinuteMarks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 5:
-                drawDate1(context, canvas, paint, day, date, isoCode, itemWidget);
-                drawStyle2(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawDateWithLabel(context, canvas, paint, day, weekday, isoCode, itemWidget);
+                drawNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 1:
-                drawStyle1(canvas, paint, time_hh, time_mm, itemWidget);
+                drawFiveMinuteMarks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 0:
-                drawStyle0(canvas, paint, time_hh, time_mm, itemWidget);
+                drawMinuteTicks(canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 4:
-                drawStyle2(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 6:
-                drawStyle3(context, canvas, paint, time_hh, time_mm, itemWidget);
+                drawQuarterNumerals(context, canvas, paint, time_hh, time_mm, itemWidget);
                 break;
             case 7:
-                drawStyle4(canvas, paint, time_hh, time_mm);
+                drawVerticalColorBars(canvas, paint, time_hh, time_mm);
                 break;
             case 8:
-                drawStyle5(canvas, paint, time_hh, time_mm);
+                drawHorizontalColorBars(canvas, paint, time_hh, time_mm);
                 break;
             case 9:
-                drawStyle8(canvas, paint, time_hh, time_mm);
+                drawSweepBackground(canvas, paint, time_hh, time_mm);
                 break;
             case 10:
-                drawKim(canvas, paint, time_hh, time_mm);
+                drawHands(canvas, paint, time_hh, time_mm);
                 break;
             case 11:
-                drawStyle6(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawSweepGradientBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
             case 12:
-                drawStyle7(context, canvas, paint, time_hh, time_mm, day);
+                drawGradientWithNumber(context, canvas, paint, time_hh, time_mm, day);
                 break;
             case 13:
-                drawStyle9(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawRadialBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
             case 14:
-                drawStyle10(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
+                drawPetalBackground(canvas, paint, time_hh, time_mm,itemWidget.getColorBgClockTop());
                 break;
         }
 
@@ -147,7 +147,7 @@ public class AnalogClockUtils {
         return clock_bm;
     }
 
-    public static void drawStyle4(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawVerticalColorBars(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int[] color = new int[6];
         color[0] = Color.parseColor("#dc456f");
         color[1] = Color.parseColor("#e89353");
@@ -162,10 +162,10 @@ public class AnalogClockUtils {
             // fractional band edges.
             canvas.drawRect(i * 800 / ((float) color.length), 0, 800, 800, paint);
         }
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle5(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawHorizontalColorBars(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int[] color = new int[6];
         color[0] = Color.parseColor("#dc456f");
         color[1] = Color.parseColor("#e89353");
@@ -175,13 +175,13 @@ public class AnalogClockUtils {
         color[5] = Color.parseColor("#6517e7");
         for (int i = 0; i < color.length; i++) {
             paint.setColor(color[i]);
-            // Same banding as drawStyle4, but in horizontal rows.
+            // Same banding as drawVerticalColorBars, but in horizontal rows.
             canvas.drawRect(0, i * 800 / ((float) color.length), 800, 800, paint);
         }
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle8(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    public static void drawSweepBackground(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         int red = Color.parseColor("#dc456f");
         int orange = Color.parseColor("#e89353");
         int yellow = Color.parseColor("#e0d15f");
@@ -195,15 +195,15 @@ public class AnalogClockUtils {
         paint.setShader(sweepGradient);
         canvas.save();
         // A sweep gradient starts at 3 o'clock. The -90 moves that seam to 12 o'clock, then 6° per
-        // minute makes it follow the minute hand. At mm = 15 the net rotation is 0.
+        // minute makes it follow the minute hand. At minute 15 the net rotation is 0.
         canvas.rotate(-90 + 6 * time_mm, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawPaint(paint);
         canvas.restore();
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle6(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
+    public static void drawSweepGradientBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         // On the white background drawn below, a white primary colour would vanish, so a fixed
         // colour replaces it.
         if (colorPri == Color.WHITE) {
@@ -225,10 +225,10 @@ public class AnalogClockUtils {
         canvas.drawPaint(paint);
         canvas.restore();
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle7(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, int day) {
+    public static void drawGradientWithNumber(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, int day) {
         int red = Color.parseColor("#dc456f");
         int orange = Color.parseColor("#e89353");
         int yellow = Color.parseColor("#e0d15f");
@@ -241,12 +241,12 @@ public class AnalogClockUtils {
         paint.setShader(linearGradient);
         Rect rec = new Rect(0, 0, 800, 800);
         // The day number is scaled to fill the face and painted with the gradient shader.
-        drawRectTextFit(context, canvas, paint, day + "", rec);
+        drawFittedText(context, canvas, paint, day + "", rec);
         paint.setShader(null);
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle9(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawRadialBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         int[] color = new int[2];
@@ -259,10 +259,10 @@ public class AnalogClockUtils {
         paint.setShader(radialGradient);
         canvas.drawPaint(paint);
         paint.setShader(null);
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle10(Canvas canvas, Paint paint, int change_hh, int change_mm, int colorPri) {
+    public static void drawPetalBackground(Canvas canvas, Paint paint, int time_hh, int time_mm, int colorPri) {
         if (colorPri == Color.WHITE)
             colorPri = Color.parseColor("#dc456f");
         paint.setColor(colorPri);
@@ -271,20 +271,20 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         canvas.save();
         for (int i = 0; i < 8; i++) {
-            int de = 360 / 8;
+            int stepDegrees = 360 / 8;
             // The rotations add up, giving totals of 0, 45, 135, 270, 450, 675, 945 and 1260
             // degrees. Mod 360 these hit all eight multiples of 45 once. Each circle's centre lies
             // 200 from (400, 400) with radius 200, so every petal touches the centre.
-            canvas.rotate(i * de, 400, 400);
+            canvas.rotate(i * stepDegrees, 400, 400);
             canvas.drawCircle(400, 200, 200, paint);
 
         }
         canvas.restore();
         paint.setColor(255);
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle3(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawQuarterNumerals(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
 
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
@@ -293,12 +293,12 @@ public class AnalogClockUtils {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
         Rect rec = new Rect();
-        int d = 40;
+        int margin = 40;
         paint.getTextBounds("12", 0, "12".length(), rec);
         // Baseline at text height + 40 puts the top of "12" about 40 px below the edge. "6" keeps
         // its baseline 40 px above the bottom.
-        canvas.drawText("12", 400, rec.height() + d, paint);
-        canvas.drawText("6", 400, 800 - d, paint);
+        canvas.drawText("12", 400, rec.height() + margin, paint);
+        canvas.drawText("6", 400, 800 - margin, paint);
         paint.getTextBounds("3", 0, "3".length(), rec);
         // Half the text height is added to the baseline so "3" and "9" sit vertically centred on
         // the horizontal axis, 250 px from the centre.
@@ -306,17 +306,17 @@ public class AnalogClockUtils {
         paint.getTextBounds("9", 0, "9".length(), rec);
         canvas.drawText("9", 400 - 250, rec.height() / 2 + 400, paint);
 
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle2(Context context, Canvas canvas, Paint paint, int change_hh, int change_mm, ItemWidget itemWidget) {
+    public static void drawNumerals(Context context, Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(80);
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
-        int d = 40;
+        int margin = 40;
 
         canvas.save();
         Rect rec = new Rect();
@@ -327,15 +327,15 @@ public class AnalogClockUtils {
             canvas.rotate(30, canvas.getWidth() / 2, canvas.getHeight() / 2);
             paint.getTextBounds(text, 0, text.length(), rec);
             // Counter-rotate around the text so the numbers stay upright
-            canvas.rotate(i * -30, 400, d + rec.height() / 2);
-            canvas.drawText(text, 400, d + rec.height(), paint);
-            canvas.rotate(i * 30, 400, d + rec.height() / 2);
+            canvas.rotate(i * -30, 400, margin + rec.height() / 2);
+            canvas.drawText(text, 400, margin + rec.height(), paint);
+            canvas.rotate(i * 30, 400, margin + rec.height() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, change_hh, change_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
     }
 
-    public static void drawStyle1(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
+    public static void drawFiveMinuteMarks(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -352,11 +352,11 @@ public class AnalogClockUtils {
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
 
     }
 
-    public static void drawStyle0(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
+    public static void drawMinuteTicks(Canvas canvas, Paint paint, int time_hh, int time_mm, ItemWidget itemWidget) {
         paint.setColor(itemWidget.getColorText());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -374,11 +374,11 @@ public class AnalogClockUtils {
             canvas.rotate(6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         }
         canvas.restore();
-        drawKim(canvas, paint, time_hh, time_mm);
+        drawHands(canvas, paint, time_hh, time_mm);
 
     }
 
-    private static void drawDate1(Context context, Canvas canvas, Paint paint, int day, String date, String isoCode, ItemWidget itemWidget) {
+    private static void drawDateWithLabel(Context context, Canvas canvas, Paint paint, int day, String weekday, String isoCode, ItemWidget itemWidget) {
 
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
@@ -389,13 +389,13 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
         canvas.drawText(day + "", 400 + 200, 400 + 15, paint);
-        canvas.drawText(date, 400 - 200, 400 + 15, paint);
+        canvas.drawText(weekday, 400 - 200, 400 + 15, paint);
         if (isoCode != null) {
             canvas.drawText(isoCode, 400, 240, paint);
         }
     }
 
-    private static void drawDate0(Context context, Canvas canvas, Paint paint, int day, String date, ItemWidget itemWidget) {
+    private static void drawDate(Context context, Canvas canvas, Paint paint, int day, String weekday, ItemWidget itemWidget) {
         if (itemWidget.getFont() != null) {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont()));
         }
@@ -404,12 +404,12 @@ public class AnalogClockUtils {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(65);
         canvas.drawText(day + "", 400 + 200, 400 + 15, paint);
-        canvas.drawText(date, 400, 240, paint);
+        canvas.drawText(weekday, 400, 240, paint);
 
     }
 
 
-    private static void drawKim(Canvas canvas, Paint paint, int time_hh, int time_mm) {
+    private static void drawHands(Canvas canvas, Paint paint, int time_hh, int time_mm) {
         paint.setShadowLayer(10, 0, 0, Color.parseColor("#55000000"));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -420,15 +420,15 @@ public class AnalogClockUtils {
         // The minute hand turns 6° per minute.
         canvas.rotate(time_mm * 6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawLine(400, 400, 400, 400 - 60, paint);
-        RectF rectFMin = new RectF(389, 80, 389 + 22, 400 - 60);
-        canvas.drawRoundRect(rectFMin, 11, 11, paint);
+        RectF minuteHand = new RectF(389, 80, 389 + 22, 400 - 60);
+        canvas.drawRoundRect(minuteHand, 11, 11, paint);
         // Rotate from the minute hand angle to the hour hand angle
         canvas.rotate(((time_hh * 60 + time_mm) / 2) - time_mm * 6, canvas.getWidth() / 2, canvas.getHeight() / 2);
         canvas.drawLine(400, 400, 400, 400 - 60, paint);
         // The hour hand starts at y = 180, so it is 100 px shorter than the minute hand, which
         // starts at 80.
-        RectF rect = new RectF(389, 180, 389 + 22, 400 - 60);
-        canvas.drawRoundRect(rect, 11, 11, paint);
+        RectF hourHand = new RectF(389, 180, 389 + 22, 400 - 60);
+        canvas.drawRoundRect(hourHand, 11, 11, paint);
         canvas.restore();
         paint.setStyle(Paint.Style.FILL);
         // The shadow is cleared so the centre hub is drawn without one.
@@ -436,7 +436,7 @@ public class AnalogClockUtils {
         canvas.drawCircle(400, 400, 25, paint);
     }
 
-    private static void drawRectTextFit(Context context, Canvas canvas, Paint paint, String text, Rect rect) {
+    private static void drawFittedText(Context context, Canvas canvas, Paint paint, String text, Rect rect) {
         paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + "LeoRoundedPro-Extrabold.otf"));
         paint.setTextSize(100);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -454,9 +454,8 @@ public class AnalogClockUtils {
 
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        int d = 400;
         // The baseline goes half the text height below y = 400 so the number is vertically
         // centred. The fixed 400 ignores rect.top.
-        canvas.drawText(text, rect.exactCenterX(), d + bounds.height() / 2, paint);
+        canvas.drawText(text, rect.exactCenterX(), 400 + bounds.height() / 2, paint);
     }
 }
