@@ -30,7 +30,7 @@ public class UtilsWeather {
      * day must carry at least one weather entry.
      */
     private static void drawDaily(Context context, Canvas canvas, Paint paint, int i, Daily daily) {
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.LEFT);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(daily.getDt() * 1000L);
@@ -56,7 +56,7 @@ public class UtilsWeather {
      * the temperature baseline at i2 + 245.
      */
     private static void drawHourWeather(Canvas canvas, Paint paint, int i, int i2, int i3, String str, String str2, Bitmap bitmap) {
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(35);
         paint.setAlpha(210);
@@ -108,13 +108,12 @@ public class UtilsWeather {
     public static Bitmap getBmWeather(Context context, ItemWeather itemWeather) {
         Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 0)) {
             canvas.drawBitmap(getBackgroundWeather(context, itemWeather, 1), null, new Rect(0, 0, 512, 512), null);
             // A translucent dark wash (alpha 0x21) over the photo, under the white text.
             canvas.drawColor(Color.parseColor("#21222222"));
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(46);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
@@ -157,7 +156,7 @@ public class UtilsWeather {
         // keeps the inside of the rounded rectangle unchanged and clears only the corners.
         paint.setAlpha(255);
         int height = (createBitmap.getHeight() * 60) / 512;
-        canvas2.drawRoundRect(0.0f, 0.0f, (float) createBitmap.getWidth(), (float) createBitmap.getHeight(), (float) height, (float) height, paint);
+        canvas2.drawRoundRect(0.0f, 0.0f, createBitmap.getWidth(), createBitmap.getHeight(), height, height, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
@@ -171,11 +170,11 @@ public class UtilsWeather {
     public static Bitmap getBmWeather2(Context context, ItemWeather itemWeather) {
         Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 0)) {
             canvas.drawBitmap(getBackgroundWeather(context, itemWeather, 2), null, new Rect(0, 0, 1087, 512), null);
             canvas.drawColor(Color.parseColor("#21222222"));
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(46);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
@@ -209,9 +208,9 @@ public class UtilsWeather {
             long currentTimeMillis2 = System.currentTimeMillis();
             Calendar instance = Calendar.getInstance();
             int i = -1;
-            Iterator it2 = itemWeather.getHourly().iterator();
+            Iterator<Hourly> it2 = itemWeather.getHourly().iterator();
             while (it2.hasNext()) {
-                Hourly hourly2 = (Hourly) it2.next();
+                Hourly hourly2 = it2.next();
                 if (hourly2.getDt() * 1000L > currentTimeMillis2) {
                     i++;
                     instance.setTimeInMillis(hourly2.getDt() * 1000L);
@@ -248,7 +247,7 @@ public class UtilsWeather {
         Canvas canvas2 = new Canvas(createBitmap2);
         paint.setAlpha(255);
         int height = (createBitmap.getHeight() * 60) / 512;
-        canvas2.drawRoundRect(0.0f, 0.0f, (float) createBitmap.getWidth(), (float) createBitmap.getHeight(), (float) height, (float) height, paint);
+        canvas2.drawRoundRect(0.0f, 0.0f, createBitmap.getWidth(), createBitmap.getHeight(), height, height, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
@@ -258,12 +257,12 @@ public class UtilsWeather {
     public static Bitmap getBmWeather3(Context context, ItemWeather itemWeather) {
         Bitmap createBitmap = Bitmap.createBitmap(1087, 1140, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // This layout needs more than six daily entries, while the other two need only one.
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 6)) {
             canvas.drawBitmap(getBackgroundWeather(context, itemWeather, 2), null, new Rect(0, 0, 1087, 1140), null);
             canvas.drawColor(Color.parseColor("#21222222"));
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(46);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
@@ -305,9 +304,9 @@ public class UtilsWeather {
             long currentTimeMillis2 = System.currentTimeMillis();
             Calendar instance = Calendar.getInstance();
             int i = -1;
-            Iterator it2 = itemWeather.getHourly().iterator();
+            Iterator<Hourly> it2 = itemWeather.getHourly().iterator();
             while (it2.hasNext()) {
-                Hourly hourly2 = (Hourly) it2.next();
+                Hourly hourly2 = it2.next();
                 if (hourly2.getDt() * 1000L > currentTimeMillis2) {
                     i++;
                     instance.setTimeInMillis(hourly2.getDt() * 1000L);
@@ -338,7 +337,7 @@ public class UtilsWeather {
                 }
             }
             // drawDaily may leave the paint light blue, and the big temperature must be white.
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(140);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light-08.ttf"));
