@@ -26,56 +26,56 @@ import java.util.Iterator;
 
 public class UtilsWeather {
     /**
-     * Draws one forecast row whose top is y = i. The dt value is in seconds, hence the ×1000. The
+     * Draws one forecast row whose top is y = top. The dt value is in seconds, hence the ×1000. The
      * day must carry at least one weather entry.
      */
-    private static void drawDaily(Context context, Canvas canvas, Paint paint, int i, Daily daily) {
+    private static void drawDaily(Context context, Canvas canvas, Paint paint, int top, Daily daily) {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.LEFT);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(daily.getDt() * 1000L);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(daily.getDt() * 1000L);
         paint.setTextSize(42);
         paint.setAlpha(255);
-        int i2 = i + 70;
-        drawText(canvas, AppUtils.getWeekdayName(context, instance.get(Calendar.DAY_OF_WEEK)), 55, i2, paint);
-        drawText(canvas, getTemp(context, daily.getTemp().getMax()), 805, i2, paint);
+        int baseline = top + 70;
+        drawText(canvas, AppUtils.getWeekdayName(context, calendar.get(Calendar.DAY_OF_WEEK)), 55, baseline, paint);
+        drawText(canvas, getTemp(context, daily.getTemp().getMax()), 805, baseline, paint);
         paint.setAlpha(210);
-        drawText(canvas, getTemp(context, daily.getTemp().getMin()), 962, i2, paint);
-        canvas.drawBitmap(getIcon(context, daily.getWeather().get(0)), null, new Rect(513, i + 17, 574, i + 78), null);
+        drawText(canvas, getTemp(context, daily.getTemp().getMin()), 962, baseline, paint);
+        canvas.drawBitmap(getIcon(context, daily.getWeather().get(0)), null, new Rect(513, top + 17, 574, top + 78), null);
         // Humidity is shown only outside group 8, that is, not for clear or cloudy days.
         if (daily.getWeather().get(0).getId() / 100 != 8) {
             paint.setColor(Color.parseColor("#97dcfc"));
             paint.setTextSize(35);
-            drawText(canvas, AppUtils.padTwoDigits(daily.getHumidity()) + "%", 610, i + 68, paint);
+            drawText(canvas, AppUtils.padTwoDigits(daily.getHumidity()) + "%", 610, top + 68, paint);
         }
     }
 
     /**
-     * Draws one hour column whose left edge is x = i and top is y = i2, centered at i + 90. i3
-     * adds vertical spacing: the icon moves by i3 and the temperature by 2 × i3, so i3 = 20 puts
-     * the temperature baseline at i2 + 245.
+     * Draws one hour column whose left edge is x = left and top is y = top, centered at left + 90.
+     * The icon moves down by spacing and the temperature by 2 × spacing, so spacing = 20 puts the
+     * temperature baseline at top + 245.
      */
-    private static void drawHourWeather(Canvas canvas, Paint paint, int i, int i2, int i3, String str, String str2, Bitmap bitmap) {
+    private static void drawHourWeather(Canvas canvas, Paint paint, int left, int top, int spacing, String time, String temperature, Bitmap icon) {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(35);
         paint.setAlpha(210);
-        drawText(canvas, str, i + 90, i2 + 62, paint);
+        drawText(canvas, time, left + 90, top + 62, paint);
         paint.setTextSize(42);
         paint.setAlpha(255);
-        drawText(canvas, str2, i + 90, (i2 + 205) + (i3 * 2), paint);
-        canvas.drawBitmap(bitmap, null, new Rect(i + 60, (i2 + 86) + i3, i + 121, (i2 + 147) + i3), null);
+        drawText(canvas, temperature, left + 90, (top + 205) + (spacing * 2), paint);
+        canvas.drawBitmap(icon, null, new Rect(left + 60, (top + 86) + spacing, left + 121, (top + 147) + spacing), null);
     }
 
     /**
      * A null timezone or description becomes an empty string, so it draws nothing instead of
      * reaching Canvas.drawText as null.
      */
-    private static void drawText(Canvas canvas, String str, float f, float f2, Paint paint) {
-        if (str == null) {
-            str = "";
+    private static void drawText(Canvas canvas, String text, float x, float y, Paint paint) {
+        if (text == null) {
+            text = "";
         }
-        canvas.drawText(str, f, f2, paint);
+        canvas.drawText(text, x, y, paint);
     }
 
     /**
@@ -83,19 +83,19 @@ public class UtilsWeather {
      * condition it uses id 800 and day. Layout 2 adds "_2" before "_night", so rain at night in
      * layout 2 loads "weather/im_weather_rain_2_night.jpg". Night is any icon code containing "n".
      */
-    private static Bitmap getBackgroundWeather(Context context, ItemWeather itemWeather, int i) {
+    private static Bitmap getBackgroundWeather(Context context, ItemWeather itemWeather, int layout) {
         String textWeather;
-        boolean z = false;
+        boolean night = false;
         if (itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0) {
             textWeather = "im_weather_" + getTextWeather(800);
         } else {
             textWeather = "im_weather_" + getTextWeather(itemWeather.getCurrent().getWeather().get(0).getId());
-            z = itemWeather.getCurrent().getWeather().get(0).getIcon().contains("n");
+            night = itemWeather.getCurrent().getWeather().get(0).getIcon().contains("n");
         }
-        if (i == 2) {
+        if (layout == 2) {
             textWeather = textWeather + "_2";
         }
-        if (z) {
+        if (night) {
             textWeather = textWeather + "_night";
         }
         return AppUtils.loadAssetBitmap(context, "weather/" + textWeather + ".jpg");
@@ -106,8 +106,8 @@ public class UtilsWeather {
      * it returns a transparent bitmap that still goes through the corner mask.
      */
     public static Bitmap getBmWeather(Context context, ItemWeather itemWeather) {
-        Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 0)) {
             canvas.drawBitmap(getBackgroundWeather(context, itemWeather, 1), null, new Rect(0, 0, 512, 512), null);
@@ -118,49 +118,49 @@ public class UtilsWeather {
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
             // Seconds, to compare with the hourly dt values.
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
-            boolean z = false;
-            float f2 = 0.0f;
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            boolean headlineDrawn = false;
+            float headlineTemp = 0.0f;
             // The headline shows the first hour at or after now, not the current reading. Only its
             // first weather entry is used, so each hourly entry must carry at least one.
             for (Hourly hourly : itemWeather.getHourly()) {
-                if (hourly.getDt() >= currentTimeMillis) {
-                    f2 = hourly.getTemp();
+                if (hourly.getDt() >= nowSeconds) {
+                    headlineTemp = hourly.getTemp();
                     canvas.drawBitmap(getIcon(context, hourly.getWeather().get(0)), null, new Rect(55, 290, 110, 345), null);
                     paint.setTextSize(43);
                     drawText(canvas, hourly.getWeather().get(0).getDescription(), 55, 400, paint);
                     Temp temp = itemWeather.getDaily().get(0).getTemp();
                     drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 55, 460, paint);
-                    z = true;
+                    headlineDrawn = true;
                     break;
                 }
             }
-            // Falls back to current conditions when no hour lies ahead. If that is empty too, f2
-            // stays 0 and the big figure reads "0°" (or "32°" imperial).
-            if (!(z || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
+            // Falls back to current conditions when no hour lies ahead. If that is empty too,
+            // headlineTemp stays 0 and the big figure reads "0°" (or "32°" imperial).
+            if (!(headlineDrawn || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
                 canvas.drawBitmap(getIcon(context, itemWeather.getCurrent().getWeather().get(0)), null, new Rect(55, 290, 110, 345), null);
                 paint.setTextSize(43);
                 drawText(canvas, itemWeather.getCurrent().getWeather().get(0).getDescription(), 55, 400, paint);
-                Temp temp2 = itemWeather.getDaily().get(0).getTemp();
-                drawText(canvas, "H:" + getTemp(context, temp2.getMax()) + " L:" + getTemp(context, temp2.getMin()), 55, 460, paint);
-                f2 = itemWeather.getCurrent().getTemp();
+                Temp temp = itemWeather.getDaily().get(0).getTemp();
+                drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 55, 460, paint);
+                headlineTemp = itemWeather.getCurrent().getTemp();
             }
             paint.setTextSize(140);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light-08.ttf"));
-            drawText(canvas, getTemp(context, f2), 55, 235, paint);
+            drawText(canvas, getTemp(context, headlineTemp), 55, 235, paint);
         }
         // Corner mask: the radius scales with height at 60 px per 512, so it is 60 px here.
-        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(createBitmap2);
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         // Text drawing may have left a lower alpha. The mask must be fully opaque so that DST_IN
         // keeps the inside of the rounded rectangle unchanged and clears only the corners.
         paint.setAlpha(255);
-        int height = (createBitmap.getHeight() * 60) / 512;
-        canvas2.drawRoundRect(0.0f, 0.0f, createBitmap.getWidth(), createBitmap.getHeight(), height, height, paint);
+        int radius = (bitmap.getHeight() * 60) / 512;
+        maskCanvas.drawRoundRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -168,8 +168,8 @@ public class UtilsWeather {
      * strip along y 256.
      */
     public static Bitmap getBmWeather2(Context context, ItemWeather itemWeather) {
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 0)) {
             canvas.drawBitmap(getBackgroundWeather(context, itemWeather, 2), null, new Rect(0, 0, 1087, 512), null);
@@ -178,62 +178,62 @@ public class UtilsWeather {
             paint.setTextSize(46);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
-            boolean z = false;
-            float f2 = 0.0f;
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            boolean headlineDrawn = false;
+            float headlineTemp = 0.0f;
             for (Hourly hourly : itemWeather.getHourly()) {
-                if (hourly.getDt() >= currentTimeMillis) {
-                    f2 = hourly.getTemp();
+                if (hourly.getDt() >= nowSeconds) {
+                    headlineTemp = hourly.getTemp();
                     canvas.drawBitmap(getIcon(context, hourly.getWeather().get(0)), null, new Rect(970, 60, 1025, 115), null);
                     paint.setTextSize(43);
                     paint.setTextAlign(Paint.Align.RIGHT);
                     drawText(canvas, hourly.getWeather().get(0).getDescription(), 1032, 172, paint);
                     Temp temp = itemWeather.getDaily().get(0).getTemp();
                     drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 1032, 232, paint);
-                    z = true;
+                    headlineDrawn = true;
                     break;
                 }
             }
-            if (!(z || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
+            if (!(headlineDrawn || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
                 canvas.drawBitmap(getIcon(context, itemWeather.getCurrent().getWeather().get(0)), null, new Rect(970, 60, 1025, 115), null);
                 paint.setTextSize(43);
                 paint.setTextAlign(Paint.Align.RIGHT);
                 drawText(canvas, itemWeather.getCurrent().getWeather().get(0).getDescription(), 1032, 172, paint);
-                Temp temp2 = itemWeather.getDaily().get(0).getTemp();
-                drawText(canvas, "H:" + getTemp(context, temp2.getMax()) + " L:" + getTemp(context, temp2.getMin()), 1032, 232, paint);
-                f2 = itemWeather.getCurrent().getTemp();
+                Temp temp = itemWeather.getDaily().get(0).getTemp();
+                drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 1032, 232, paint);
+                headlineTemp = itemWeather.getCurrent().getTemp();
             }
             // The hour strip uses milliseconds and a strict >, so an hour stamped exactly now
             // shows in the headline but not here.
-            long currentTimeMillis2 = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
-            int i = -1;
-            Iterator<Hourly> it2 = itemWeather.getHourly().iterator();
-            while (it2.hasNext()) {
-                Hourly hourly2 = it2.next();
-                if (hourly2.getDt() * 1000L > currentTimeMillis2) {
-                    i++;
-                    instance.setTimeInMillis(hourly2.getDt() * 1000L);
-                    drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly2.getTemp()), getIcon(context, hourly2.getWeather().get(0)));
-                    // Example: an hour at 06:00 with sunrise at 06:24 gives dt = -1440. A "06:24"
+            long nowMillis = System.currentTimeMillis();
+            Calendar calendar = Calendar.getInstance();
+            int slot = -1;
+            Iterator<Hourly> hours = itemWeather.getHourly().iterator();
+            while (hours.hasNext()) {
+                Hourly hourly = hours.next();
+                if (hourly.getDt() * 1000L > nowMillis) {
+                    slot++;
+                    calendar.setTimeInMillis(hourly.getDt() * 1000L);
+                    drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
+                    // Example: an hour at 06:00 with sunrise at 06:24 gives sinceSunrise = -1440. A "06:24"
                     // sunrise slot then follows the 06:00 slot and repeats that hour's
                     // temperature. Sunrise is tested first, and sunset is checked only when
                     // sunrise does not match. Both come from the current entry.
-                    long dt = hourly2.getDt() - itemWeather.getCurrent().getSunrise();
-                    long dt2 = hourly2.getDt() - itemWeather.getCurrent().getSunset();
+                    long sinceSunrise = hourly.getDt() - itemWeather.getCurrent().getSunrise();
+                    long sinceSunset = hourly.getDt() - itemWeather.getCurrent().getSunset();
                     // An extra slot for sunrise or sunset falling within the hour before this forecast
-                    if (dt <= 0 && dt >= -3600) {
-                        i++;
-                        instance.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
-                        drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(instance.get(Calendar.MINUTE)), getTemp(context, hourly2.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
-                    } else if (dt2 <= 0 && dt2 >= -3600) {
-                        i++;
-                        instance.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
-                        drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(instance.get(Calendar.MINUTE)), getTemp(context, hourly2.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                    if (sinceSunrise <= 0 && sinceSunrise >= -3600) {
+                        slot++;
+                        calendar.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
+                        drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                    } else if (sinceSunset <= 0 && sinceSunset >= -3600) {
+                        slot++;
+                        calendar.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
+                        drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
                     // The loop stops when the slot index equals exactly 6. Slots sit 181 px apart,
                     // starting at x 0.
-                    if (i == 6) {
+                    if (slot == 6) {
                         break;
                     }
                 }
@@ -241,22 +241,22 @@ public class UtilsWeather {
             paint.setTextSize(140);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light-08.ttf"));
-            drawText(canvas, getTemp(context, f2), 55, 235, paint);
+            drawText(canvas, getTemp(context, headlineTemp), 55, 235, paint);
         }
-        Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap.getWidth(), createBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas2 = new Canvas(createBitmap2);
+        Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas maskCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        int height = (createBitmap.getHeight() * 60) / 512;
-        canvas2.drawRoundRect(0.0f, 0.0f, createBitmap.getWidth(), createBitmap.getHeight(), height, height, paint);
+        int radius = (bitmap.getHeight() * 60) / 512;
+        maskCanvas.drawRoundRect(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight(), radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return bitmap;
     }
 
     public static Bitmap getBmWeather3(Context context, ItemWeather itemWeather) {
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 1140, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 1140, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // This layout needs more than six daily entries, while the other two need only one.
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.getDaily().size() <= 6)) {
@@ -266,30 +266,30 @@ public class UtilsWeather {
             paint.setTextSize(46);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Medium-11.ttf"));
             drawText(canvas, itemWeather.getTimezone(), 55, 90, paint);
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
-            boolean z = false;
-            float f2 = 0.0f;
+            long nowSeconds = System.currentTimeMillis() / 1000;
+            boolean headlineDrawn = false;
+            float headlineTemp = 0.0f;
             for (Hourly hourly : itemWeather.getHourly()) {
-                if (hourly.getDt() >= currentTimeMillis) {
-                    f2 = hourly.getTemp();
+                if (hourly.getDt() >= nowSeconds) {
+                    headlineTemp = hourly.getTemp();
                     canvas.drawBitmap(getIcon(context, hourly.getWeather().get(0)), null, new Rect(970, 60, 1025, 115), null);
                     paint.setTextSize(43);
                     paint.setTextAlign(Paint.Align.RIGHT);
                     drawText(canvas, hourly.getWeather().get(0).getDescription(), 1032, 172, paint);
                     Temp temp = itemWeather.getDaily().get(0).getTemp();
                     drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 1032, 232, paint);
-                    z = true;
+                    headlineDrawn = true;
                     break;
                 }
             }
-            if (!(z || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
+            if (!(headlineDrawn || itemWeather.getCurrent().getWeather() == null || itemWeather.getCurrent().getWeather().size() <= 0)) {
                 canvas.drawBitmap(getIcon(context, itemWeather.getCurrent().getWeather().get(0)), null, new Rect(970, 60, 1025, 115), null);
                 paint.setTextSize(43);
                 paint.setTextAlign(Paint.Align.RIGHT);
                 drawText(canvas, itemWeather.getCurrent().getWeather().get(0).getDescription(), 1032, 172, paint);
-                Temp temp2 = itemWeather.getDaily().get(0).getTemp();
-                drawText(canvas, "H:" + getTemp(context, temp2.getMax()) + " L:" + getTemp(context, temp2.getMin()), 1032, 232, paint);
-                f2 = itemWeather.getCurrent().getTemp();
+                Temp temp = itemWeather.getDaily().get(0).getTemp();
+                drawText(canvas, "H:" + getTemp(context, temp.getMax()) + " L:" + getTemp(context, temp.getMin()), 1032, 232, paint);
+                headlineTemp = itemWeather.getCurrent().getTemp();
             }
             // Two translucent rules bracket the hour strip, which starts at y 322.
             paint.setColor(Color.parseColor("#50ffffff"));
@@ -301,38 +301,38 @@ public class UtilsWeather {
             canvas.drawLine(55.0f, 620.0f, 1032.0f, 620.0f, paint);
             // Switches back to FILL so the glyphs drawn below are filled, not outlined.
             paint.setStyle(Paint.Style.FILL);
-            long currentTimeMillis2 = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
-            int i = -1;
-            Iterator<Hourly> it2 = itemWeather.getHourly().iterator();
-            while (it2.hasNext()) {
-                Hourly hourly2 = it2.next();
-                if (hourly2.getDt() * 1000L > currentTimeMillis2) {
-                    i++;
-                    instance.setTimeInMillis(hourly2.getDt() * 1000L);
-                    drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly2.getTemp()), getIcon(context, hourly2.getWeather().get(0)));
-                    long dt = hourly2.getDt() - itemWeather.getCurrent().getSunrise();
-                    long dt2 = hourly2.getDt() - itemWeather.getCurrent().getSunset();
+            long nowMillis = System.currentTimeMillis();
+            Calendar calendar = Calendar.getInstance();
+            int slot = -1;
+            Iterator<Hourly> hours = itemWeather.getHourly().iterator();
+            while (hours.hasNext()) {
+                Hourly hourly = hours.next();
+                if (hourly.getDt() * 1000L > nowMillis) {
+                    slot++;
+                    calendar.setTimeInMillis(hourly.getDt() * 1000L);
+                    drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
+                    long sinceSunrise = hourly.getDt() - itemWeather.getCurrent().getSunrise();
+                    long sinceSunset = hourly.getDt() - itemWeather.getCurrent().getSunset();
                     // An extra slot for sunrise or sunset falling within the hour before this forecast
-                    if (dt <= 0 && dt >= -3600) {
-                        i++;
-                        instance.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
-                        drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(instance.get(Calendar.MINUTE)), getTemp(context, hourly2.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
-                    } else if (dt2 <= 0 && dt2 >= -3600) {
-                        i++;
-                        instance.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
-                        drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(instance.get(Calendar.MINUTE)), getTemp(context, hourly2.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                    if (sinceSunrise <= 0 && sinceSunrise >= -3600) {
+                        slot++;
+                        calendar.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
+                        drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                    } else if (sinceSunset <= 0 && sinceSunset >= -3600) {
+                        slot++;
+                        calendar.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
+                        drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
-                    if (i == 6) {
+                    if (slot == 6) {
                         break;
                     }
                 }
             }
             // Skips today (index 0, already in the H/L line) and draws at most days 1 to 5, one 95
             // px row each starting at y 632.
-            for (int i2 = 1; i2 < itemWeather.getDaily().size(); i2++) {
-                drawDaily(context, canvas, paint, 632 + ((i2 - 1) * 95), itemWeather.getDaily().get(i2));
-                if (i2 == 5) {
+            for (int day = 1; day < itemWeather.getDaily().size(); day++) {
+                drawDaily(context, canvas, paint, 632 + ((day - 1) * 95), itemWeather.getDaily().get(day));
+                if (day == 5) {
                     break;
                 }
             }
@@ -341,15 +341,15 @@ public class UtilsWeather {
             paint.setTextSize(140);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Light-08.ttf"));
-            drawText(canvas, getTemp(context, f2), 55, 235, paint);
+            drawText(canvas, getTemp(context, headlineTemp), 55, 235, paint);
         }
         // Here the mask comes from an asset drawn unscaled at the origin, so its pixels decide
         // which parts of the 1087×1140 image remain.
-        Bitmap loadAssetBitmap = AppUtils.loadAssetBitmap(context, "mark/im_mark_weather3.png");
+        Bitmap mask = AppUtils.loadAssetBitmap(context, "mark/im_mark_weather3.png");
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas.drawBitmap(loadAssetBitmap, 0.0f, 0.0f, paint);
+        canvas.drawBitmap(mask, 0.0f, 0.0f, paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -364,11 +364,11 @@ public class UtilsWeather {
      * cast truncates toward zero. So 21.6 gives "21°" metric and "70°" imperial (70.88), and -3.7
      * gives "-3°".
      */
-    public static String getTemp(Context context, float f) {
+    public static String getTemp(Context context, float celsius) {
         if (SharedPrefs.isTemperatureMetric(context)) {
-            return ((int) f) + "°";
+            return ((int) celsius) + "°";
         }
-        return ((int) ((f * 1.8f) + 32.0f)) + "°";
+        return ((int) ((celsius * 1.8f) + 32.0f)) + "°";
     }
 
     /**
@@ -376,9 +376,9 @@ public class UtilsWeather {
      * joined without separators. Any failure yields "", which callers cannot tell apart from an
      * empty body.
      */
-    public static String getText(String str) {
+    public static String getText(String url) {
         StringBuilder sb = new StringBuilder();
-        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(str).openStream()))) {
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(url).openStream()))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
@@ -397,19 +397,19 @@ public class UtilsWeather {
      * snow. In group 8, exactly 800 is "sun" and 801–899 is "cloud" (803 / 100 = 8). Every other
      * id, including 7xx, falls to "atmosphere".
      */
-    private static String getTextWeather(int i) {
-        int i2 = i / 100;
-        if (i2 == 2) {
+    private static String getTextWeather(int id) {
+        int group = id / 100;
+        if (group == 2) {
             return "thunderstorm";
         }
-        if (i2 == 3) {
+        if (group == 3) {
             return "drizzle";
         }
-        if (i2 == 5) {
+        if (group == 5) {
             return "rain";
         }
-        if (i2 != 6) {
-            return i2 != 8 ? "atmosphere" : i == 800 ? "sun" : "cloud";
+        if (group != 6) {
+            return group != 8 ? "atmosphere" : id == 800 ? "sun" : "cloud";
         }
         return "snow";
     }
