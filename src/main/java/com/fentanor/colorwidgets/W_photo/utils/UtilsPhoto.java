@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -14,6 +15,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.fentanor.colorwidgets.DrawableIds;
 import com.fentanor.colorwidgets.StringIds;
@@ -190,8 +193,7 @@ public class UtilsPhoto {
 
             Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint2.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Georgia Bold.ttf"));
-            // -1 is 0xFFFFFFFF, which is opaque white.
-            paint2.setColor(-1);
+            paint2.setColor(Color.WHITE);
 
             // The location line sits above the date line and is skipped when it is empty. Text
             // sizes and offsets scale with the canvas size.
@@ -228,25 +230,25 @@ public class UtilsPhoto {
 
 
     /**
-     * The path is parsed as a Uri and its EXIF Orientation is read, defaulting to 1, which leaves
-     * the bitmap unchanged. Values 5 and 7 also fall to the default. On any exception, the input
+     * The path is parsed as a Uri and its EXIF Orientation is read, defaulting to
+     * ORIENTATION_NORMAL, which leaves the bitmap unchanged. TRANSPOSE and TRANSVERSE also fall to
+     * the default. On any exception, the input
      * bitmap is returned.
      */
     public static Bitmap modifyOrientation(Context context, Bitmap bitmap, String uriImage) {
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uriImage))) {
             ExifReader ei = new ExifReader(in);
-            int orientation = ei.getAttributeInt("Orientation", 1);
-            // EXIF orientation values: 2 flip horizontal, 3 rotate 180, 4 flip vertical, 6 rotate 90, 8 rotate 270
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return rotate(bitmap, 90);
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return rotate(bitmap, 180);
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return rotate(bitmap, 270);
-                case 2:
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     return flip(bitmap, true, false);
-                case 4:
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                     return flip(bitmap, false, true);
                 default:
                     return bitmap;
