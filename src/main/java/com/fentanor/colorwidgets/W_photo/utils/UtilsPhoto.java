@@ -174,12 +174,8 @@ public class UtilsPhoto {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas2.drawBitmap(pictureI, new Rect(xbegin, ybegin, bm.getWidth() + xbegin, bm.getHeight() + ybegin), new Rect(0, 0, bm.getWidth(), bm.getHeight()), null);
 
-        Bitmap st = bm;
-        int cY1 = 0;
-        int cY2 = 0;
-
         // Masks the picture with the rounded rectangle
-        canvas2.drawBitmap(st, cY1, cY2, paint);
+        canvas2.drawBitmap(bm, 0, 0, paint);
         paint.setXfermode(null);
 
 
