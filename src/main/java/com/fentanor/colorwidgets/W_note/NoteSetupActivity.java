@@ -76,9 +76,8 @@ public class NoteSetupActivity extends WidgetAddActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the size is read only once the snap has
-                // settled.
-                if (newState == 0) {
+                // The size is read only once the snap has settled.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View centerView = snapHelper.findSnapView(mLayoutManager);
                     if (centerView != null) {
                         int position = mLayoutManager.getPosition(centerView);

@@ -27,6 +27,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.yalantis.ucrop.UCrop;
 
 import crop.ImageCropper;
 import permission.PermissionRequester;
@@ -98,7 +99,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         View centerView = snapHelper.findSnapView(mLayoutManager);
                         if (centerView != null) {
                             // Position plus one is the size, so position 0 gives size 1.
@@ -138,7 +139,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
         Intent intent = new Intent(this, ShowPhotoActivity.class);
         // Photos already chosen are passed to the picker. With none, the extra is left out.
         if (itemWidget.getArrPhoto().size() > 0) {
-            intent.putExtra("arr_photo", itemWidget.getArrPhoto().toArray(new String[0]));
+            intent.putExtra(ShowPhotoActivity.ARR_PHOTO, itemWidget.getArrPhoto().toArray(new String[0]));
         }
         // 654 must match the case in onActivityResult.
         startActivityForResult(intent, 654);
@@ -218,7 +219,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
             // Photos picked in ShowPhotoActivity
             case 654:
                 if (data != null) {
-                    String[] picked = data.getStringArrayExtra("arr_photo");
+                    String[] picked = data.getStringArrayExtra(ShowPhotoActivity.ARR_PHOTO);
                     itemWidget.addPhoto(picked);
                     adapterPhoto.notifyDataSetChanged();
                     // New photos are appended, so scroll to the end to show them.
@@ -229,7 +230,7 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
                 }
                 break;
             // Result of the crop started in onCrop
-            case 69:
+            case UCrop.REQUEST_CROP:
                 // The cropped file takes the original's index, keeping the photo order.
                 itemWidget.getArrPhoto().remove(posCrop);
                 itemWidget.getArrPhoto().add(posCrop, pathCrop + "/" + nameCrop);
