@@ -1,5 +1,6 @@
 package com.fentanor.colorwidgets.W_digital_clock;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -53,8 +54,8 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
             Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                     ? new String[0]
                     : Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                    ? new String[]{"android.permission.ACTIVITY_RECOGNITION"}
-                    : new String[]{"android.permission.ACTIVITY_RECOGNITION", "android.permission.POST_NOTIFICATIONS"};
+                    ? new String[]{Manifest.permission.ACTIVITY_RECOGNITION}
+                    : new String[]{Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS};
 
     /**
      * Granting starts the service and redraws the preview. A denial, plain or permanent, turns the
