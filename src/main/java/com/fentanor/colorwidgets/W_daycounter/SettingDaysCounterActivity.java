@@ -241,7 +241,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
             updateImg();
         } else {
             // Null results are handled by the base class.
-            super.onBackgroundResult(position, (ItemBackground) null);
+            super.onBackgroundResult(position, null);
         }
     }
 

@@ -95,7 +95,7 @@ public class Hourly {
         return visibility;
     }
 
-    public List<com.fentanor.colorwidgets.W_weather.item.Weather> getWeather() {
+    public List<Weather> getWeather() {
         return weather;
     }
 

@@ -27,9 +27,9 @@ public class GetWeather
         // leaves the result null.
         String url = UtilsWeather.getText(ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey()));
         if (!url.isEmpty()) {
-            Type type = (new TypeToken<ItemWeather>(){}).getType();
+            Type type = new TypeToken<ItemWeather>(){}.getType();
             try {
-                itemWeather = (new Gson()).fromJson(url, type);
+                itemWeather = new Gson().fromJson(url, type);
             } catch (JsonParseException ignored) {
             }
         }
