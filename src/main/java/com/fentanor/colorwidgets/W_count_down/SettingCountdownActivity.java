@@ -62,16 +62,16 @@ public class SettingCountdownActivity extends WidgetEditActivity {
                 .onGranted(request -> openImagePicker())
                 .onDenied((req, denied) -> Toast.makeText(SettingCountdownActivity.this, StringIds.permissionDenied, Toast.LENGTH_SHORT).show())
                 .onRationale((req, permanentlyDenied) -> req.showRationale(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
-                .onPermanentlyDenied((request1, deniedPermissions, isAllGranted) -> {
-                    if (isAllGranted) request1.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
+                .onPermanentlyDenied((request, deniedPermissions, showSettings) -> {
+                    if (showSettings) request.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
                 });
 
         storagePermissionRequest = new PermissionRequester(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .onGranted(this::onStoragePermissionGranted)
                 .onDenied(this::onStoragePermissionDenied)
                 .onRationale((req, permanentlyDenied) -> req.showRationale(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionOk))
-                .onPermanentlyDenied((request, deniedPermissions, isAllGranted) -> {
-                    if (isAllGranted) request.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
+                .onPermanentlyDenied((request, deniedPermissions, showSettings) -> {
+                    if (showSettings) request.showSettingsDialog(StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionSettings, StringIds.permissionCancel);
                 });
     }
 

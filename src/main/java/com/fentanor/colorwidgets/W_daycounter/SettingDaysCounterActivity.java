@@ -49,7 +49,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
 
     private void onAvatarClick(View view) {
         clickedView = view;
-        pickerDialog.request();
+        storagePermissionRequest.request();
     }
 
     private void onStyleSelected(int style) {
@@ -245,7 +245,7 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
         }
     }
 
-    private final PermissionRequester pickerDialog = new PermissionRequester(this,
+    private final PermissionRequester storagePermissionRequest = new PermissionRequester(this,
             AppUtils.getStoragePermissions())
             .onGranted(permissionRequester -> openImageChooser())
             .onDenied((permissionRequester, deniedPermissions) -> {
@@ -256,10 +256,10 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
                         StringIds.pdDialogPositiveButton);
 
             })
-            .onPermanentlyDenied((permissionRequester, permanentlyDeniedPermissions, deniedPermissions) -> {
+            .onPermanentlyDenied((permissionRequester, permanentlyDeniedPermissions, showSettings) -> {
                 // The settings dialog appears only when the callback's flag is true. Otherwise a
                 // permanent denial shows nothing.
-                if (deniedPermissions) {
+                if (showSettings) {
                     permissionRequester.showSettingsDialog(StringIds.pdDialogTitle, StringIds.pdDialogMessage,
                             StringIds.pdDialogSettingsButton, StringIds.pdDialogNegativeButton);
                 }

@@ -73,10 +73,10 @@ public class DallaTraSetupActivity extends WidgetAddActivity {
                             StringIds.permissionMessage,
                             StringIds.permissionAllow
                     ))
-                    .onPermanentlyDenied((requester, map, b) -> {
+                    .onPermanentlyDenied((requester, map, showSettings) -> {
                         stepSwitch.setChecked(false);
                         // The settings dialog is shown only when the callback's flag is true.
-                        if (b) {
+                        if (showSettings) {
                             requester.showSettingsDialog(
                                     StringIds.permissionTitle,
                                     StringIds.permissionMessage,

@@ -58,8 +58,8 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
                     .onRationale((requester, list) -> requester.showRationale(
                             StringIds.permissionTitle, StringIds.permissionMessage, StringIds.permissionAllow
                     ))
-                    .onPermanentlyDenied((requester, map, b) -> {
-                        if (b) {
+                    .onPermanentlyDenied((requester, map, showSettings) -> {
+                        if (showSettings) {
                             requester.showSettingsDialog(
                                     StringIds.permissionTitle,
                                     StringIds.permissionMessage,
