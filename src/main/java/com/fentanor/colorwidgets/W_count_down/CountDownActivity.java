@@ -176,10 +176,10 @@ public class CountDownActivity extends WidgetAddActivity {
     private void showDatePicker() {
         DatePickerDialog datePickerDialog = DatePickerDialog
                 .newInstance(this::setDateFromPicker, Calendar.getInstance());
-        // c is now plus 19 hours, the same offset used for default widgets.
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR_OF_DAY, 19);
-        datePickerDialog.setMinDate(c);
+        // The earliest date is now plus 19 hours, the same offset used for default widgets.
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.HOUR_OF_DAY, 19);
+        datePickerDialog.setMinDate(minDate);
         datePickerDialog.setAccentColor("#FF5722");
         datePickerDialog.setCancelColor("#FF5722");
         datePickerDialog.setOkColor("#FF5722");

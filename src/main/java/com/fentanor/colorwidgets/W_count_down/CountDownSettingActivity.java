@@ -82,8 +82,8 @@ public class CountDownSettingActivity extends BaseDataActivity {
             params = new RelativeLayout.LayoutParams(w * 2 / 5, w * 2 / 5);
         }else {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-            int x2 = ((int) getResources().getDimension(R.dimen._15dp)) * 2;
-            params.setMargins(x2, x2, x2, x2);
+            int margin = ((int) getResources().getDimension(R.dimen._15dp)) * 2;
+            params.setMargins(margin, margin, margin, margin);
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mImgPreview.setLayoutParams(params);
@@ -237,10 +237,10 @@ public class CountDownSettingActivity extends BaseDataActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == Activity.RESULT_OK) {
-            if (i == 302) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 302) {
                 try {
                     String pathTmp = OtherUtils.getStore(this)+"/"+getString(R.string.bg_color)+"/";
                     File file = new File(pathTmp);
@@ -262,7 +262,7 @@ public class CountDownSettingActivity extends BaseDataActivity {
                 } catch (Exception e) {
                     Toast.makeText(this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (i == UCrop.REQUEST_CROP) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(intent))) {
                     // The crop is only stored if it decodes. The name holds the size and a
                     // timestamp so files do not clash.

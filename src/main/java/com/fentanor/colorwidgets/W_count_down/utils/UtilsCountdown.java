@@ -115,16 +115,16 @@ public class UtilsCountdown {
         if(font!=null&&!font.isEmpty())paint.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/"+font));
         paint.setTextSize(txtSize);
         paint.setTextAlign(Paint.Align.CENTER);
-        Rect rectT = new Rect();
-        paint.getTextBounds(text, 0, text.length(), rectT);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(text, 0, text.length(), textBounds);
         // Baseline is computed at the original size, before any shrink below.
-        float y = rect.top + (rect.height() + rectT.height()) / 2;
+        float y = rect.top + (rect.height() + textBounds.height()) / 2;
         // Only titles over 10 characters are scaled, to 90 percent of the tighter fit. Example:
         // width 1000 at size 100 in a 720 rect gives 0.9*720/1000*100=64.8.
         if (text.length() > 10) {
-            float sd = Math.min(0.9f * rect.width() / rectT.width() * txtSize,
-                    0.9f * rect.height() / rectT.height() * txtSize);
-            paint.setTextSize(sd);
+            float fittedSize = Math.min(0.9f * rect.width() / textBounds.width() * txtSize,
+                    0.9f * rect.height() / textBounds.height() * txtSize);
+            paint.setTextSize(fittedSize);
         }
         canvas.drawText(text, rect.exactCenterX(), y, paint);
     }
@@ -142,25 +142,25 @@ public class UtilsCountdown {
         canvas.drawText(num, x, y, paint);
         paint.setTextAlign(Paint.Align.LEFT);
         // rect.top is negative, so the label sits just right of the number, near its top.
-        int xT = x + rect.width() / 2 + 10, yT = y + rect.top + 10;
+        int labelX = x + rect.width() / 2 + 10, labelY = y + rect.top + 10;
         paint.setTextSize(40);
         if(font2!=null&&!font2.isEmpty())paint.setTypeface(Typeface.createFromAsset(context.getAssets(),"fonts/"+font2));
-        canvas.drawText(text, xT, yT, paint);
+        canvas.drawText(text, labelX, labelY, paint);
     }
 
     public static int[] getTimeDiff(final long time) {
         // Minutes left until the target; a past or present target shows all zeros.
-        long n = (time - System.currentTimeMillis()) / 60000;
-        if (n <= 0) return new int[]{0, 0, 0, 0, 0};
+        long minutesLeft = (time - System.currentTimeMillis()) / 60000;
+        if (minutesLeft <= 0) return new int[]{0, 0, 0, 0, 0};
         int[] arr = new int[5];
-        long half1 = 518400;
-        int half2 = 43200, half3 = 24 * 60;
-        // 518400 and 43200 are multiples of 1440, so this equals n % 1440, the minutes within the
-        // last day.
-        int remain = (int) (n % half1) % half2 % half3;
+        long minutesIn360Days = 518400;
+        int minutesIn30Days = 43200, minutesPerDay = 24 * 60;
+        // 518400 and 43200 are multiples of 1440, so this equals minutesLeft % 1440, the minutes
+        // within the last day.
+        int remain = (int) (minutesLeft % minutesIn360Days) % minutesIn30Days % minutesPerDay;
         arr[3] = remain / 60;
         arr[4] = remain % 60;
-        int day = (int) (n / half3);
+        int day = (int) (minutesLeft / minutesPerDay);
         // Day, month and year parts come from adding the whole days to January 1 of the current
         // year and diffing the fields.
         Calendar calendar = Calendar.getInstance();
