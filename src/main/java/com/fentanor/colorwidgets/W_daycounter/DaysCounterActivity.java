@@ -53,10 +53,10 @@ public class DaysCounterActivity extends WidgetAddActivity {
         RecyclerView rvSize = findViewById(ViewIds.rvSize);
         adapter = new ClockPreviewAdapter(null, isUpdate, itemWidget.getSize());
         rvSize.setAdapter(adapter);
-        LinearLayoutManager llm2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvSize.setLayoutManager(llm2);
-        SnapHelper photoSnapHelper2 = new PagerSnapHelper();
-        photoSnapHelper2.attachToRecyclerView(rvSize);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvSize.setLayoutManager(layoutManager);
+        SnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rvSize);
 
         // With an id of 0 the user picks the size by scrolling. Otherwise the list jumps to the
         // stored size and the touch blocker stops any change to it.
@@ -66,11 +66,11 @@ public class DaysCounterActivity extends WidgetAddActivity {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = photoSnapHelper2.findSnapView(llm2);
+                        View centerView = snapHelper.findSnapView(layoutManager);
                         if (centerView == null) return;
                         // Adapter positions start at 0 and sizes start at 1, so the snapped view
                         // at position 2 means size 3.
-                        int pos = llm2.getPosition(centerView) + 1;
+                        int pos = layoutManager.getPosition(centerView) + 1;
                         if (pos != itemWidget.getSize()) {
                             itemWidget.setSize(pos);
                         }
@@ -118,7 +118,7 @@ public class DaysCounterActivity extends WidgetAddActivity {
     public void updateAdapter() {
         // The Handler takes the looper of the calling thread, so the bitmaps reach the adapter on
         // that thread. The message is sent only after all three renders are assigned.
-        Handler handler = new Handler(id -> {
+        Handler handler = new Handler(msg -> {
             adapter.setPreviewBitmaps(previewBitmap1, previewBitmap2, previewBitmap3);
             return true;
         });

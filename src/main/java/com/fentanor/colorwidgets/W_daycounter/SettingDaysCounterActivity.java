@@ -116,18 +116,18 @@ public class SettingDaysCounterActivity extends WidgetEditActivity {
         // The avatar side is 12% of the screen width, and the margin is 1/25 of it. A 1080 px wide
         // screen gives 129 px squares with 43 px margins, because integer division drops the
         // fractions.
-        int bottom = width * 12 / 100;
-        int mr = width / 25;
+        int avatarSize = width * 12 / 100;
+        int margin = width / 25;
 
-        RelativeLayout.LayoutParams a1Params = new RelativeLayout.LayoutParams(bottom, bottom);
-        a1Params.setMargins(mr, 0, 0, 0);
+        RelativeLayout.LayoutParams a1Params = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
+        a1Params.setMargins(margin, 0, 0, 0);
         a1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // The first avatar sits bottom-left and the second sits bottom-end of the preview.
         rootTapLayout.addView(avatar1View, a1Params);
 
-        RelativeLayout.LayoutParams a2Params = new RelativeLayout.LayoutParams(bottom, bottom);
-        a2Params.setMargins(0, 0, mr, 0);
+        RelativeLayout.LayoutParams a2Params = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
+        a2Params.setMargins(0, 0, margin, 0);
         a2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         a2Params.addRule(RelativeLayout.ALIGN_PARENT_END);
         rootTapLayout.addView(avatar2View, a2Params);

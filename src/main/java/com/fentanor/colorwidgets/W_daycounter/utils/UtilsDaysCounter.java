@@ -64,14 +64,14 @@ public class UtilsDaysCounter {
         String title = itemWidget.getTitleCountdown();
         if (title == null) title = context.getString(R.string.app_name);
         // Days elapsed since the stored time, unlike the countdown, which counts towards it.
-        String s = "" + getDays(itemWidget.getTime());
+        String days = "" + getDays(itemWidget.getTime());
         if (size != 2) {
             UtilsCountdown.drawDrawable(canvas, paint, drawable, 400, 85);
-            drawDays(canvas, paint, s, 330, 90);
+            drawDays(canvas, paint, days, 330, 90);
             drawRectText(canvas,paint,title,340,85,60);
         } else {
             UtilsCountdown.drawDrawable(canvas, paint, drawable, 189, 75);
-            drawDays(canvas, paint, s, 140, 60);
+            drawDays(canvas, paint, days, 140, 60);
             drawRectText(canvas,paint,title,149,60,40);
         }
     }
@@ -94,17 +94,17 @@ public class UtilsDaysCounter {
         canvas.restore();
     }
 
-    private static void drawDays(Canvas canvas, Paint paint, String s, int y, int sizeTvDay) {
+    private static void drawDays(Canvas canvas, Paint paint, String days, int y, int sizeTvDay) {
         paint.setTextSize(sizeTvDay);
         paint.setTextAlign(Paint.Align.CENTER);
         Rect rect = new Rect();
-        paint.getTextBounds(s, 0, s.length(), rect);
-        canvas.drawText(s, 400, y, paint);
+        paint.getTextBounds(days, 0, days.length(), rect);
+        canvas.drawText(days, 400, y, paint);
         paint.setTextAlign(Paint.Align.LEFT);
         // The "Days" label starts 20 px right of the centred number at half its size.
-        int x = 400 + 20 + rect.width() / 2, yT = y + rect.top + 10;
+        int x = 400 + 20 + rect.width() / 2, labelY = y + rect.top + 10;
         paint.setTextSize(sizeTvDay / 2);
-        canvas.drawText("Days", x, yT, paint);
+        canvas.drawText("Days", x, labelY, paint);
     }
 
 
