@@ -170,11 +170,11 @@ public class PhotoSetupActivity extends WidgetAddActivity implements AdapterPhot
         // one.
         nameCrop = "img" + System.currentTimeMillis() + ".jpg";
 
-        File avatarDir = new File(pathCrop);
+        File cropDir = new File(pathCrop);
 
         // The folder must exist before the cropper writes into it.
-        if (!avatarDir.exists()) {
-            avatarDir.mkdirs();
+        if (!cropDir.exists()) {
+            cropDir.mkdirs();
         }
 
         ImageCropper.of(

@@ -100,16 +100,16 @@ public class ShowPhotoActivity extends BaseActivity {
     }
 
     private void initView() {
-        String[] arr = getIntent().getStringArrayExtra(ARR_PHOTO);
+        String[] preselected = getIntent().getStringArrayExtra(ARR_PHOTO);
         arrPhoto = new ArrayList<>();
         arrAlbum = new ArrayList<>();
         adapterAlbum = new AdapterAlbum(arrAlbum, this::onItemClick);
         // Paths preselected by the caller start as chosen. Without them the selection starts
         // empty.
-        if (arr == null || arr.length == 0) {
+        if (preselected == null || preselected.length == 0) {
             adapterPhotoShow = new AdapterPhotoShow(arrPhoto, this::onPick);
         } else {
-            adapterPhotoShow = new AdapterPhotoShow(arrPhoto, arr, this::onPick);
+            adapterPhotoShow = new AdapterPhotoShow(arrPhoto, preselected, this::onPick);
         }
         rvImage = findViewById(ViewIds.rvImage);
         onShowAlbum();
@@ -178,9 +178,9 @@ public class ShowPhotoActivity extends BaseActivity {
 
     public void onDone(View view) {
         // Paths come in tap order. The array is empty if nothing is chosen.
-        String[] arr = adapterPhotoShow.getArrChoose().toArray(new String[0]);
+        String[] chosen = adapterPhotoShow.getArrChoose().toArray(new String[0]);
         Intent intent = new Intent();
-        intent.putExtra(ARR_PHOTO, arr);
+        intent.putExtra(ARR_PHOTO, chosen);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -26,10 +26,10 @@ public class AdapterPhotoShow extends RecyclerView.Adapter<AdapterPhotoShow.Hold
     private final ArrayList<String> arrChoose;
     private final PickResult pickResult;
 
-    public AdapterPhotoShow(ArrayList<String> arrPhoto, String[] arr, PickResult pickResult) {
+    public AdapterPhotoShow(ArrayList<String> arrPhoto, String[] chosen, PickResult pickResult) {
         this.arrPhoto = arrPhoto;
         // Copies the caller's array into a growable list so taps can add and remove paths.
-        this.arrChoose = new ArrayList<>(Arrays.asList(arr));
+        this.arrChoose = new ArrayList<>(Arrays.asList(chosen));
         this.pickResult = pickResult;
     }
 
@@ -59,12 +59,12 @@ public class AdapterPhotoShow extends RecyclerView.Adapter<AdapterPhotoShow.Hold
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        String s = arrPhoto.get(position);
-        Glide.with(holder.im.getContext()).load(s).into(holder.im);
+        String path = arrPhoto.get(position);
+        Glide.with(holder.im.getContext()).load(path).into(holder.im);
         // Chosen status is found by path equality. The GONE branch matters because holders are
         // recycled.
-        for (String str : arrChoose) {
-            if (str.equals(s)) {
+        for (String chosenPath : arrChoose) {
+            if (chosenPath.equals(path)) {
                 holder.imChoose.setVisibility(View.VISIBLE);
                 return;
             }

@@ -116,10 +116,10 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             im = itemView.findViewById(ViewIds.imPreview);
             // Square image at 40% of screen width, centred horizontally through its left margin.
             // For example, 1080 px gives a 432 px square with a 324 px left margin.
-            int wAD = w * 4 / 10;
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wAD, wAD);
+            int imageWidth = w * 4 / 10;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp.setMargins((w - wAD) / 2, 0, 0, 0);
+            lp.setMargins((w - imageWidth) / 2, 0, 0, 0);
             im.setLayoutParams(lp);
         }
     }
@@ -133,9 +133,9 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             im = itemView.findViewById(ViewIds.imPreview);
             // Wide image at 80% of screen width, with height in a 377:800 ratio. For example, 1080
             // px gives 864 x 407 (864 * 377 / 800 = 407.16, truncated).
-            int wAD = w * 8 / 10;
-            int h = wAD * 377 / 800;
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wAD, h);
+            int imageWidth = w * 8 / 10;
+            int h = imageWidth * 377 / 800;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageWidth, h);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             im.setLayoutParams(lp);
         }
@@ -156,8 +156,8 @@ public class AdapterPreviewPhoto extends RecyclerView.Adapter<RecyclerView.ViewH
             im = itemView.findViewById(ViewIds.imPreview);
             // Square image at 80% of screen width with a left margin of w / 10 - margin. For
             // example, 1080 px and a 16 px margin give an 864 px square with a 92 px left margin.
-            int wAD = w * 8 / 10;
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(wAD, wAD);
+            int imageWidth = w * 8 / 10;
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             lp.setMargins(w / 10 - margin, 0, 0, 0);
             im.setLayoutParams(lp);

@@ -20,12 +20,12 @@ public class FragmentAlbum extends Fragment {
      * The list travels as a Gson JSON string under ARG_POSITION, because a Bundle cannot hold
      * ItemAlbum objects directly; onCreate reads it back with the same key.
      */
-    public static FragmentAlbum newInstance(ArrayList<ItemAlbum> mArrPhoto) {
+    public static FragmentAlbum newInstance(ArrayList<ItemAlbum> albums) {
 
         FragmentAlbum fragment = new FragmentAlbum();
         Bundle args = new Bundle();
         Gson gson = new Gson();
-        args.putString(ARG_POSITION, gson.toJson(mArrPhoto));
+        args.putString(ARG_POSITION, gson.toJson(albums));
         fragment.setArguments(args);
         return fragment;
     }

@@ -76,19 +76,19 @@ public class UtilsPhoto {
     }
 
     /**
-     * Builds a card bitmap whose size depends on mType: 1 gives 512x512, 2 gives 800x377, and
+     * Builds a card bitmap whose dimensions depend on size: 1 gives 512x512, 2 gives 800x377, and
      * anything else gives 800x800. The picture is centre-cropped to fill it, its corners are
      * rounded to a radius of 60 px, and the date and place can be drawn on top.
      */
-    public static Bitmap getBm(Context context, String path, int mType) {
+    public static Bitmap getBm(Context context, String path, int size) {
         Bitmap bm = null;
         Bitmap output = null;
 
-        if (mType == 1) {
+        if (size == 1) {
 
             bm = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_4444);
 
-        } else if (mType == 2) {
+        } else if (size == 2) {
 
             bm = Bitmap.createBitmap(800, 377, Bitmap.Config.ARGB_4444);
         } else {
@@ -146,7 +146,7 @@ public class UtilsPhoto {
             }
         }
 
-        Bitmap pictureI;
+        Bitmap scaledPicture;
 
         int xbegin = 0;
         int ybegin = 0;
@@ -158,11 +158,11 @@ public class UtilsPhoto {
         float ratio_picture = (float) picture.getWidth() / picture.getHeight();
 
         if (ratio_avatar > ratio_picture) {
-            pictureI = Bitmap.createScaledBitmap(picture, bm.getWidth(), (int) (bm.getWidth() / ratio_picture), false);
-            ybegin = (pictureI.getHeight() - bm.getHeight()) / 2 - 1;
+            scaledPicture = Bitmap.createScaledBitmap(picture, bm.getWidth(), (int) (bm.getWidth() / ratio_picture), false);
+            ybegin = (scaledPicture.getHeight() - bm.getHeight()) / 2 - 1;
         } else {
-            pictureI = Bitmap.createScaledBitmap(picture, (int) (bm.getHeight() * ratio_picture), bm.getHeight(), false);
-            xbegin = (pictureI.getWidth() - bm.getWidth()) / 2 - 1;
+            scaledPicture = Bitmap.createScaledBitmap(picture, (int) (bm.getHeight() * ratio_picture), bm.getHeight(), false);
+            xbegin = (scaledPicture.getWidth() - bm.getWidth()) / 2 - 1;
         }
 
         // ARGB_8888 keeps a full alpha channel, so the masked corners stay transparent.
@@ -172,7 +172,7 @@ public class UtilsPhoto {
         // it. DST_IN keeps picture pixels only where the mask is opaque, which is why the picture
         // must be drawn first.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        canvas2.drawBitmap(pictureI, new Rect(xbegin, ybegin, bm.getWidth() + xbegin, bm.getHeight() + ybegin), new Rect(0, 0, bm.getWidth(), bm.getHeight()), null);
+        canvas2.drawBitmap(scaledPicture, new Rect(xbegin, ybegin, bm.getWidth() + xbegin, bm.getHeight() + ybegin), new Rect(0, 0, bm.getWidth(), bm.getHeight()), null);
 
         // Masks the picture with the rounded rectangle
         canvas2.drawBitmap(bm, 0, 0, paint);
@@ -181,10 +181,10 @@ public class UtilsPhoto {
 
         if (SharedPrefs.getFlag(context, "key_show_date_loc")) {
 
-            String timeLoc = getAddressCountry(context, path);
+            String place = getAddressCountry(context, path);
             // File.lastModified returns 0 for a path that is not an existing file, such as a
             // content Uri, which gives the epoch date.
-            String timeCur = longToDate(context, new File(path).lastModified());
+            String date = longToDate(context, new File(path).lastModified());
 
 
             Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -193,21 +193,21 @@ public class UtilsPhoto {
 
             // The location line sits above the date line and is skipped when it is empty. Text
             // sizes and offsets scale with the canvas size.
-            if (mType == 1) {
+            if (size == 1) {
                 paint2.setTextSize(36F);
-                canvas2.drawText(timeCur, 25, bm.getHeight() - 20, paint2);
+                canvas2.drawText(date, 25, bm.getHeight() - 20, paint2);
 
-                if (!timeLoc.isEmpty()) {
+                if (!place.isEmpty()) {
                     paint2.setTextSize(45F);
-                    canvas2.drawText(timeLoc, 25, bm.getHeight() - 55, paint2);
+                    canvas2.drawText(place, 25, bm.getHeight() - 55, paint2);
                 }
             } else {
                 paint2.setTextSize(46F);
-                canvas2.drawText(timeCur, 30, bm.getHeight() - 30, paint2);
+                canvas2.drawText(date, 30, bm.getHeight() - 30, paint2);
 
-                if (!timeLoc.isEmpty()) {
+                if (!place.isEmpty()) {
                     paint2.setTextSize(80F);
-                    canvas2.drawText(timeLoc, 30, bm.getHeight() - 85, paint2);
+                    canvas2.drawText(place, 30, bm.getHeight() - 85, paint2);
                 }
             }
         }
@@ -219,9 +219,9 @@ public class UtilsPhoto {
      * spaces, in the default time zone.
      */
     public static String longToDate(Context context, long timeUp) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeUp);
-        return c.get(Calendar.DAY_OF_MONTH) + " " + monthToString(context, c.get(Calendar.MONTH)) + " " + c.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeUp);
+        return calendar.get(Calendar.DAY_OF_MONTH) + " " + monthToString(context, calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR);
     }
 
 
