@@ -57,9 +57,9 @@ public class QuoteSetupActivity extends WidgetAddActivity {
             }
             // Sizes start at 1 and adapter positions at 0, so size 3 scrolls to position 2.
             recyclerView.smoothScrollToPosition(itemWidget.getSize() - 1);
-            View btnApply = findViewById(ViewIds.blockView);
-            btnApply.setVisibility(View.VISIBLE);
-            btnApply.setOnClickListener(v -> {
+            View blockView = findViewById(ViewIds.blockView);
+            blockView.setVisibility(View.VISIBLE);
+            blockView.setOnClickListener(v -> {
             });
         } else {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -84,7 +84,7 @@ public class QuoteSetupActivity extends WidgetAddActivity {
 
     private void loadQuoteData() {
         List<String> quotes = Arrays.asList(this.getResources().getStringArray(ArrayIds.quotesArrayId));
-        List<String> author = Arrays.asList(this.getResources().getStringArray(ArrayIds.authorsArrayId));
+        List<String> authors = Arrays.asList(this.getResources().getStringArray(ArrayIds.authorsArrayId));
 
         int index = itemWidget.getQuoteIndex();
         // -1 means no quote has been chosen yet. For an existing widget this sets defaultQuoteSet,
@@ -101,10 +101,10 @@ public class QuoteSetupActivity extends WidgetAddActivity {
         // array is read at the same index, so it needs an entry for every quote.
         if (index <= quotes.size() - 1) {
             itemWidget.setQuote(quotes.get(index));
-            itemWidget.setAuthor(author.get(index));
+            itemWidget.setAuthor(authors.get(index));
         } else {
             itemWidget.setQuote(quotes.get(0));
-            itemWidget.setAuthor(author.get(0));
+            itemWidget.setAuthor(authors.get(0));
         }
         // New widgets and non-update flows get the default background colors. An existing widget
         // being updated keeps its own colors.
