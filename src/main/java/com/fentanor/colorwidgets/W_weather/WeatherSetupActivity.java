@@ -37,7 +37,7 @@ import com.fentanor.colorwidgets.DrawableIds;
 public class WeatherSetupActivity extends WidgetAddActivity {
 
     private WeatherLoader weatherUtils;
-    private AdapterPreviewCalendar adapterPreviewClock;
+    private AdapterPreviewCalendar adapterPreview;
     /**
      * Weather fetched during this screen, keyed by "lat_lon". Picking the same city again reuses
      * it instead of calling fetchWeather.
@@ -45,23 +45,23 @@ public class WeatherSetupActivity extends WidgetAddActivity {
     private final HashMap<String, ItemWeather> cacheWeather = new HashMap<>();
 
     private void initView() {
-        final RecyclerView rvClock = findViewById(ViewIds.previewRecycler);
-        adapterPreviewClock = new AdapterPreviewCalendar(isUpdate, itemWidget.getSize());
-        rvClock.setAdapter(adapterPreviewClock);
+        final RecyclerView rvPreview = findViewById(ViewIds.previewRecycler);
+        adapterPreview = new AdapterPreviewCalendar(isUpdate, itemWidget.getSize());
+        rvPreview.setAdapter(adapterPreview);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvClock.setLayoutManager(mLayoutManager);
-        final SnapHelper snapHelperStart = new PagerSnapHelper();
-        snapHelperStart.attachToRecyclerView(rvClock);
+        rvPreview.setLayoutManager(mLayoutManager);
+        final SnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rvPreview);
 
         // For a new widget (id 0), the snapped preview sets the size. For an existing widget, the
         // size stays fixed and blockView covers the preview.
         if (itemWidget.getIdWidget() == 0) {
-            rvClock.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            rvPreview.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = snapHelperStart.findSnapView(mLayoutManager);
+                        View centerView = snapHelper.findSnapView(mLayoutManager);
                         if (centerView != null) {
                             int pos = mLayoutManager.getPosition(centerView);
                             if (itemWidget.getSize() != pos + 1) {
@@ -75,10 +75,10 @@ public class WeatherSetupActivity extends WidgetAddActivity {
             });
         } else {
             // Sizes start at 1 and positions at 0, so size 2 scrolls to position 1.
-            rvClock.smoothScrollToPosition(itemWidget.getSize() - 1);
-            View btnApply = findViewById(ViewIds.blockView);
-            btnApply.setVisibility(View.VISIBLE);
-            btnApply.setOnClickListener(v -> {
+            rvPreview.smoothScrollToPosition(itemWidget.getSize() - 1);
+            View blockView = findViewById(ViewIds.blockView);
+            blockView.setVisibility(View.VISIBLE);
+            blockView.setOnClickListener(v -> {
             });
         }
 
@@ -96,7 +96,7 @@ public class WeatherSetupActivity extends WidgetAddActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adapterPreviewClock.updateWeather(this, model);
+        adapterPreview.updateWeather(this, model);
     }
 
     private void setupApplyButton() {
@@ -191,7 +191,7 @@ public class WeatherSetupActivity extends WidgetAddActivity {
         initView();
 
         // weatherUtils is created after initView so the onWeather callback finds
-        // adapterPreviewClock set.
+        // adapterPreview set.
         weatherUtils = new WeatherLoader(this, this::onWeather);
 
         final ItemWeather weather = weatherUtils.getWeather();
@@ -203,7 +203,7 @@ public class WeatherSetupActivity extends WidgetAddActivity {
             if (weatherUtils.isWeatherOld() && PremiumUtils.isPremium()) {
                 weatherUtils.loadWeather();
             } else {
-                adapterPreviewClock.updateWeather(this, weather);
+                adapterPreview.updateWeather(this, weather);
             }
         }
     }

@@ -25,11 +25,11 @@ public class GetWeather
         ItemWeather itemWeather = null;
         // An empty response, or one Gson cannot parse as an ItemWeather (such as an error page),
         // leaves the result null.
-        String url = UtilsWeather.getText(ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey()));
-        if (!url.isEmpty()) {
+        String json = UtilsWeather.getText(ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey()));
+        if (!json.isEmpty()) {
             Type type = new TypeToken<ItemWeather>(){}.getType();
             try {
-                itemWeather = new Gson().fromJson(url, type);
+                itemWeather = new Gson().fromJson(json, type);
             } catch (JsonParseException ignored) {
             }
         }
@@ -50,7 +50,7 @@ public class GetWeather
             Random random = new Random();
             // Ranges from 50 to 129, so it always falls after the token step 30 and within the 200
             // steps.
-            int sleep = random.nextInt(80) + 50;
+            int fetchStep = random.nextInt(80) + 50;
             String token = "";
             ItemWeather itemWeather = null;
             // The token is fetched at step 30, the weather at a random later step.
@@ -67,7 +67,7 @@ public class GetWeather
                 }
                 // The weather is requested once, at this step; a null result is not retried, so
                 // the loop finishes and message 5 is sent.
-                if (sleep == i && !token.isEmpty()) {
+                if (fetchStep == i && !token.isEmpty()) {
                     itemWeather = GetWeather.getWeather(itemCity, token);
                     if (itemWeather != null) {
                         if (itemCity.name != null && !itemCity.name.isEmpty()) {
@@ -81,7 +81,7 @@ public class GetWeather
                     String simpleUrl = ConstMy.WEATHER_LINK(itemCity.lat, itemCity.lon, OpenWeatherConfig.getApiKey());
                     new URL(simpleUrl).openConnection();
                     Thread.sleep(5L);
-                } catch (Exception ignored) {ignored.printStackTrace();
+                } catch (Exception e) {e.printStackTrace();
                 }
             }
             // Only message 1 carries data, the ItemWeather in obj.
