@@ -11,7 +11,7 @@ public class SettingNoteActivity extends WidgetEditActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // String keys for the settings offered here: text color, background and font.
-        int[] colorKeyRes = {StringIds.textColorKey, StringIds.backgroundKey, StringIds.fontKey};
-        initView(colorKeyRes);
+        int[] settingKeys = {StringIds.textColorKey, StringIds.backgroundKey, StringIds.fontKey};
+        initView(settingKeys);
     }
 }

@@ -51,8 +51,8 @@ public class AdapterAllNote extends RecyclerView.Adapter<AdapterAllNote.Holder> 
             im = itemView.findViewById(R.id.im_show);
             // Each cell is square, half of the screen width left after six pa_rv paddings.
             // Example: 1080 px with pa_rv 10 px gives (1080 - 60) / 2 = 510 px.
-            int witdh = (int) ((itemView.getResources().getDisplayMetrics().widthPixels -6 * itemView.getContext().getResources().getDimension(R.dimen.pa_rv)) / 2);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(witdh, witdh);
+            int width = (int) ((itemView.getResources().getDisplayMetrics().widthPixels -6 * itemView.getContext().getResources().getDimension(R.dimen.pa_rv)) / 2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             im.setLayoutParams(params);
             im.setOnClickListener(v -> {
                 // The layout position is used as the index into arr when reporting the click.
