@@ -95,7 +95,6 @@ public class NoteSetupTest {
         assertEquals("milk, eggs", saved.getContent());
         assertEquals(app.getString(StringIds.widgetUpdatedToast), ShadowToast.getTextOfLatestToast());
         // The widget is redrawn on a thread of its own (BaseProvider.updateWidgetAsync).
-        // The widget is redrawn on a thread of its own (BaseProvider.updateWidgetAsync).
         for (int i = 0; i < 300 && !drawn(saved).sameAs(expected); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
