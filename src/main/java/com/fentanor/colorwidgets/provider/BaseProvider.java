@@ -74,7 +74,7 @@ public class BaseProvider extends AppWidgetProvider {
      * Renders the widget's bitmap by type (1–13) and size, then shrinks it if it exceeds the
      * display-based pixel budget. Sizes other than 1 and 2 get the largest layout.
      */
-    public static Bitmap buildBitmap(Context context, ItemWidget o) {
+    public static Bitmap buildBitmap(Context context, ItemWidget widget) {
 
         // Starts from the placeholder, so an unknown type, an empty clock or photo list, or a
         // foreign package name all yield this image.
@@ -82,18 +82,18 @@ public class BaseProvider extends AppWidgetProvider {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableIds.widgetPlaceholder);
         // Widgets are only rendered when running under the original package name
         if (context.getPackageName().equals("com.fentanor.colorwidgets")) {
-                switch (o.getType()) {
+                switch (widget.getType()) {
                     case 1:
                         // With no clocks configured, the placeholder is kept.
-                        if (o.getArrClock().size() > 0) {
-                            if (o.getSize() == 1) {
+                        if (widget.getArrClock().size() > 0) {
+                            if (widget.getSize() == 1) {
                                 bm = UtilsClock.getBmClock(context, true,
-                                        o.getArrClock().get(0).alpha3,
-                                        o.getArrClock().get(0).name);
-                            } else if (o.getSize() == 2) {
-                                bm = UtilsClock.getBmSize2(context, o.timeWidgets());
+                                        widget.getArrClock().get(0).alpha3,
+                                        widget.getArrClock().get(0).name);
+                            } else if (widget.getSize() == 2) {
+                                bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
                             } else {
-                                bm = UtilsClock.getBmSize3(context, o.timeWidgets());
+                                bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
                             }
                         }
                         break;
@@ -102,80 +102,80 @@ public class BaseProvider extends AppWidgetProvider {
                         // before it returns. A later battery redraw calls it again, but only the
                         // value given during this call is returned.
                         Bitmap[] pin = {bm};
-                        if (o.getSize() == 1) {
-                            PinWidgetRenderer.registerWidget(context, o, bitmap -> pin[0] = bitmap);
-                        } else if (o.getSize() == 2) {
-                            PinWidgetRenderer.registerCompactWidget(context, o, bitmap -> pin[0] = bitmap);
+                        if (widget.getSize() == 1) {
+                            PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
+                        } else if (widget.getSize() == 2) {
+                            PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
                         } else {
-                            PinWidgetRenderer.registerDetailedWidget(context, o, bitmap -> pin[0] = bitmap);
+                            PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
                         }
                         bm = pin[0];
                         break;
 
                     case 3:
-                        if (o.getSize() == 1) {
-                            bm = UtilsCalendar.getBmCalendar1(context, null, o);
-                        } else if (o.getSize() == 2) {
-                            bm = UtilsCalendar.getBmCalendar2(context, null, o);
+                        if (widget.getSize() == 1) {
+                            bm = UtilsCalendar.getBmCalendar1(context, null, widget);
+                        } else if (widget.getSize() == 2) {
+                            bm = UtilsCalendar.getBmCalendar2(context, null, widget);
                         } else {
-                            bm = UtilsCalendar.getBmCalendar3(context, null, o);
+                            bm = UtilsCalendar.getBmCalendar3(context, null, widget);
                         }
                         break;
                     case 4:
-                        if (o.getArrPhoto().size() > 0) {
+                        if (widget.getArrPhoto().size() > 0) {
                             // getCount() must be a valid index into the photo list, or get()
                             // throws.
-                            bm = UtilsPhoto.getBm(context, o.getArrPhoto().get(o.getCount()), o.getSize());
+                            bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
                         }
                         break;
                     case 5:
-                        if (o.getSize() == 1) {
-                            bm = NoteWidgetRenderer.renderSmall(context, o);
-                        } else if (o.getSize() == 2) {
-                            bm = NoteWidgetRenderer.renderMedium(context, o);
+                        if (widget.getSize() == 1) {
+                            bm = NoteWidgetRenderer.renderSmall(context, widget);
+                        } else if (widget.getSize() == 2) {
+                            bm = NoteWidgetRenderer.renderMedium(context, widget);
                         } else {
-                            bm = NoteWidgetRenderer.renderLarge(context, o);
+                            bm = NoteWidgetRenderer.renderLarge(context, widget);
                         }
                         break;
                     case 6:
-                        if (o.getSize() == 1) {
-                            bm = QuoteWidgetRenderer.renderSmall(context, o);
-                        } else if (o.getSize() == 2) {
-                            bm = QuoteWidgetRenderer.renderMedium(context, o);
+                        if (widget.getSize() == 1) {
+                            bm = QuoteWidgetRenderer.renderSmall(context, widget);
+                        } else if (widget.getSize() == 2) {
+                            bm = QuoteWidgetRenderer.renderMedium(context, widget);
                         } else {
-                            bm = QuoteWidgetRenderer.renderLarge(context, o);
+                            bm = QuoteWidgetRenderer.renderLarge(context, widget);
                         }
                         break;
                     case 7:
                         bm = WatchFaceRenderer.createWatchBitmap(
                                 context,
-                                o,
+                                widget,
                                 SharedPrefs.getStepTotal(context));
                         break;
                     case 8:
                         ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
-                        if (o.getSize() == 1) {
+                        if (widget.getSize() == 1) {
                             bm = UtilsWeather.getBmWeather(context, itemWeather);
-                        } else if (o.getSize() == 2) {
+                        } else if (widget.getSize() == 2) {
                             bm = UtilsWeather.getBmWeather2(context, itemWeather);
                         } else {
                             bm = UtilsWeather.getBmWeather3(context, itemWeather);
                         }
                         break;
                     case 9:
-                       bm = ClockWidgetRenderer.renderWidgetWithStyle(context, o.getSize(), o);
+                       bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
                         break;
                     case 10:
-                       bm = CountdownRenderer.renderStyledWidget(context, o.getSize(), o);
+                       bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
                         break;
                     case 11:
-                         bm = WidgetRenderer.renderWidgetDefault(context, o.getSize(), o);
+                         bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
                         break;
                     case 12:
-                        bm = ClockFaceDrawer.renderDefaultFace(context, o);
+                        bm = ClockFaceDrawer.renderDefaultFace(context, widget);
                         break;
                     case 13:
-                        bm = contact.WidgetRenderer.renderWidget(context, o);
+                        bm = contact.WidgetRenderer.renderWidget(context, widget);
                         break;
 
                     default:break;
@@ -210,11 +210,11 @@ public class BaseProvider extends AppWidgetProvider {
     private static Bitmap scaleBitmap(Bitmap bitmap, float wantedWidth, float wantedHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Matrix m = new Matrix();
-        m.postScale(wantedWidth / width, wantedHeight / height);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, false);
+        Matrix matrix = new Matrix();
+        matrix.postScale(wantedWidth / width, wantedHeight / height);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
         bitmap.recycle();
-        return newbmp;
+        return scaled;
     }
 
 
@@ -222,12 +222,12 @@ public class BaseProvider extends AppWidgetProvider {
      * Builds the widget shell whose tap opens MainActivity with this type's setup screen on top.
      * Back from setup returns to MainActivity.
      */
-    public static RemoteViews buildRemoteViews(Context context, ItemWidget o) {
+    public static RemoteViews buildRemoteViews(Context context, ItemWidget widget) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.widgetLayout);
         Intent setupIntent = new Intent();
         setupIntent.setPackage(context.getPackageName());
         // The setup screen receives the whole widget as JSON, so it must stay Gson-serializable.
-        setupIntent.putExtra("data_item_widget", new Gson().toJson(o));
+        setupIntent.putExtra("data_item_widget", new Gson().toJson(widget));
         setupIntent.putExtra("data_flag_change", true);
 
 
@@ -235,7 +235,7 @@ public class BaseProvider extends AppWidgetProvider {
         setupIntent.putExtra("show_relaunch", false);
 
         // An unknown type leaves setupIntent without a target class.
-        switch (o.getType()) {
+        switch (widget.getType()) {
             case 1:
                 setupIntent.setClass(context, ClockSetupActivity.class);
                 break;
@@ -281,21 +281,21 @@ public class BaseProvider extends AppWidgetProvider {
         }
         setupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Intent myIntent = new Intent(context, MainActivity.class);
-        myIntent.setPackage(context.getPackageName());
-        myIntent.putExtra("widget", true);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.setPackage(context.getPackageName());
+        mainIntent.putExtra("widget", true);
 
-        PendingIntent value;
+        PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Using the widget id as the request code keeps one PendingIntent per widget.
             // FLAG_UPDATE_CURRENT replaces its extras on each rebuild. From S on, a mutability
             // flag must be given explicitly.
-            value = PendingIntent.getActivities(context, o.getIdWidget(), new Intent[]{myIntent, setupIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivities(context, widget.getIdWidget(), new Intent[]{mainIntent, setupIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         } else {
-            value = PendingIntent.getActivities(context, o.getIdWidget(), new Intent[]{myIntent, setupIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, widget.getIdWidget(), new Intent[]{mainIntent, setupIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        remoteViews.setOnClickPendingIntent(ViewIds.widgetImage, value);
+        remoteViews.setOnClickPendingIntent(ViewIds.widgetImage, pendingIntent);
         return remoteViews;
     }
 
@@ -309,13 +309,13 @@ public class BaseProvider extends AppWidgetProvider {
         ArrayList<ItemWidget> arrWidgets = SharedPrefs.getWidgets(context);
 
         for (int idWidget : appWidgetIds) {
-            for (ItemWidget ow : arrWidgets) {
-                if (ow.getIdWidget() == idWidget) {
-                    if (ow.getType() == 7) {
+            for (ItemWidget widget : arrWidgets) {
+                if (widget.getIdWidget() == idWidget) {
+                    if (widget.getType() == 7) {
                         context.stopService(new Intent(context, CountStepService.class));
                         SharedPrefs.putFlag(context, "key_step_service", false);
                     }
-                    arrWidgets.remove(ow);
+                    arrWidgets.remove(widget);
                     // Leaving the inner loop right after remove() avoids iterating a list that was
                     // modified during the for-each. It also means only the first entry with this
                     // id is removed.
@@ -431,9 +431,9 @@ public class BaseProvider extends AppWidgetProvider {
     public static void updateWidgetAsync(Context context, AppWidgetManager appWidgetManager,
                                          ItemWidget widget) {
         Handler handler = new Handler(msg -> {
-            RemoteViews rv = buildRemoteViews(context, widget);
-            rv.setImageViewBitmap(ViewIds.widgetImage, (Bitmap) msg.obj);
-            appWidgetManager.updateAppWidget(widget.getIdWidget(), rv);
+            RemoteViews remoteViews = buildRemoteViews(context, widget);
+            remoteViews.setImageViewBitmap(ViewIds.widgetImage, (Bitmap) msg.obj);
+            appWidgetManager.updateAppWidget(widget.getIdWidget(), remoteViews);
             return true;
         });
 
