@@ -188,7 +188,7 @@ public class BaseProvider extends AppWidgetProvider {
         // the square root of 0.648, about 0.805, on each side, giving about 2415x1610, the budget.
         int maxBitmapPixels = maxBitmapPixels(context);
         if (bm.getWidth() * bm.getHeight() > maxBitmapPixels(context)) {
-            float ratio = (float) Math.sqrt((float) maxBitmapPixels / (float) (bm.getWidth() * bm.getHeight()));
+            float ratio = (float) Math.sqrt((float) maxBitmapPixels / (bm.getWidth() * bm.getHeight()));
             return scaleBitmap(bm, bm.getWidth() * ratio, bm.getHeight() * ratio);
         } else {
             return bm;
@@ -201,7 +201,7 @@ public class BaseProvider extends AppWidgetProvider {
     private static int maxBitmapPixels(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        return (int) ((float) (display.getWidth() * display.getHeight()) * 1.5f);
+        return (int) (display.getWidth() * display.getHeight() * 1.5f);
     }
 
     /**
