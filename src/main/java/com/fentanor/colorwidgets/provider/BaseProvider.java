@@ -82,103 +82,103 @@ public class BaseProvider extends AppWidgetProvider {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableIds.widgetPlaceholder);
         // Widgets are only rendered when running under the original package name
         if (context.getPackageName().equals("com.fentanor.colorwidgets")) {
-                switch (widget.getType()) {
-                    case 1:
-                        // With no clocks configured, the placeholder is kept.
-                        if (widget.getArrClock().size() > 0) {
-                            if (widget.getSize() == 1) {
-                                bm = UtilsClock.getBmClock(context, true,
-                                        widget.getArrClock().get(0).alpha3,
-                                        widget.getArrClock().get(0).name);
-                            } else if (widget.getSize() == 2) {
-                                bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
-                            } else {
-                                bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
-                            }
-                        }
-                        break;
-                    case 2:
-                        // The result arrives through a callback, which the register call runs
-                        // before it returns. A later battery redraw calls it again, but only the
-                        // value given during this call is returned.
-                        Bitmap[] pin = {bm};
+            switch (widget.getType()) {
+                case 1:
+                    // With no clocks configured, the placeholder is kept.
+                    if (widget.getArrClock().size() > 0) {
                         if (widget.getSize() == 1) {
-                            PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
+                            bm = UtilsClock.getBmClock(context, true,
+                                    widget.getArrClock().get(0).alpha3,
+                                    widget.getArrClock().get(0).name);
                         } else if (widget.getSize() == 2) {
-                            PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
+                            bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
                         } else {
-                            PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
+                            bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
                         }
-                        bm = pin[0];
-                        break;
+                    }
+                    break;
+                case 2:
+                    // The result arrives through a callback, which the register call runs
+                    // before it returns. A later battery redraw calls it again, but only the
+                    // value given during this call is returned.
+                    Bitmap[] pin = {bm};
+                    if (widget.getSize() == 1) {
+                        PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
+                    } else if (widget.getSize() == 2) {
+                        PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
+                    } else {
+                        PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
+                    }
+                    bm = pin[0];
+                    break;
 
-                    case 3:
-                        if (widget.getSize() == 1) {
-                            bm = UtilsCalendar.getBmCalendar1(context, null, widget);
-                        } else if (widget.getSize() == 2) {
-                            bm = UtilsCalendar.getBmCalendar2(context, null, widget);
-                        } else {
-                            bm = UtilsCalendar.getBmCalendar3(context, null, widget);
-                        }
-                        break;
-                    case 4:
-                        if (widget.getArrPhoto().size() > 0) {
-                            // getCount() must be a valid index into the photo list, or get()
-                            // throws.
-                            bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
-                        }
-                        break;
-                    case 5:
-                        if (widget.getSize() == 1) {
-                            bm = NoteWidgetRenderer.renderSmall(context, widget);
-                        } else if (widget.getSize() == 2) {
-                            bm = NoteWidgetRenderer.renderMedium(context, widget);
-                        } else {
-                            bm = NoteWidgetRenderer.renderLarge(context, widget);
-                        }
-                        break;
-                    case 6:
-                        if (widget.getSize() == 1) {
-                            bm = QuoteWidgetRenderer.renderSmall(context, widget);
-                        } else if (widget.getSize() == 2) {
-                            bm = QuoteWidgetRenderer.renderMedium(context, widget);
-                        } else {
-                            bm = QuoteWidgetRenderer.renderLarge(context, widget);
-                        }
-                        break;
-                    case 7:
-                        bm = WatchFaceRenderer.createWatchBitmap(
-                                context,
-                                widget,
-                                SharedPrefs.getStepTotal(context));
-                        break;
-                    case 8:
-                        ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
-                        if (widget.getSize() == 1) {
-                            bm = UtilsWeather.getBmWeather(context, itemWeather);
-                        } else if (widget.getSize() == 2) {
-                            bm = UtilsWeather.getBmWeather2(context, itemWeather);
-                        } else {
-                            bm = UtilsWeather.getBmWeather3(context, itemWeather);
-                        }
-                        break;
-                    case 9:
-                       bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
-                        break;
-                    case 10:
-                       bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
-                        break;
-                    case 11:
-                         bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
-                        break;
-                    case 12:
-                        bm = ClockFaceDrawer.renderDefaultFace(context, widget);
-                        break;
-                    case 13:
-                        bm = contact.WidgetRenderer.renderWidget(context, widget);
-                        break;
+                case 3:
+                    if (widget.getSize() == 1) {
+                        bm = UtilsCalendar.getBmCalendar1(context, null, widget);
+                    } else if (widget.getSize() == 2) {
+                        bm = UtilsCalendar.getBmCalendar2(context, null, widget);
+                    } else {
+                        bm = UtilsCalendar.getBmCalendar3(context, null, widget);
+                    }
+                    break;
+                case 4:
+                    if (widget.getArrPhoto().size() > 0) {
+                        // getCount() must be a valid index into the photo list, or get()
+                        // throws.
+                        bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
+                    }
+                    break;
+                case 5:
+                    if (widget.getSize() == 1) {
+                        bm = NoteWidgetRenderer.renderSmall(context, widget);
+                    } else if (widget.getSize() == 2) {
+                        bm = NoteWidgetRenderer.renderMedium(context, widget);
+                    } else {
+                        bm = NoteWidgetRenderer.renderLarge(context, widget);
+                    }
+                    break;
+                case 6:
+                    if (widget.getSize() == 1) {
+                        bm = QuoteWidgetRenderer.renderSmall(context, widget);
+                    } else if (widget.getSize() == 2) {
+                        bm = QuoteWidgetRenderer.renderMedium(context, widget);
+                    } else {
+                        bm = QuoteWidgetRenderer.renderLarge(context, widget);
+                    }
+                    break;
+                case 7:
+                    bm = WatchFaceRenderer.createWatchBitmap(
+                            context,
+                            widget,
+                            SharedPrefs.getStepTotal(context));
+                    break;
+                case 8:
+                    ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
+                    if (widget.getSize() == 1) {
+                        bm = UtilsWeather.getBmWeather(context, itemWeather);
+                    } else if (widget.getSize() == 2) {
+                        bm = UtilsWeather.getBmWeather2(context, itemWeather);
+                    } else {
+                        bm = UtilsWeather.getBmWeather3(context, itemWeather);
+                    }
+                    break;
+                case 9:
+                    bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
+                    break;
+                case 10:
+                    bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
+                    break;
+                case 11:
+                    bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
+                    break;
+                case 12:
+                    bm = ClockFaceDrawer.renderDefaultFace(context, widget);
+                    break;
+                case 13:
+                    bm = contact.WidgetRenderer.renderWidget(context, widget);
+                    break;
 
-                    default:break;
+                default:break;
 
             }
         }
