@@ -31,6 +31,7 @@ import com.fentanor.colorwidgets.W_weather.utils.ItemCity;
 import com.fentanor.colorwidgets.item.ItemWidget;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.IconDrawables;
 import com.fentanor.colorwidgets.utils.OpenWeatherConfig;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
@@ -166,13 +167,13 @@ public class WidgetDataWorker extends Worker {
         boolean needUpdate = (widgetCount % SharedPrefs.getTimeUpdateInterval(context)) == 0;
         if (needUpdate) {
             for (ItemWidget widget : widgets) {
-                // Type 4 photo index wraps to 0 at the list size. With 3 photos, index 2 goes to 3
+                // The photo index wraps to 0 at the list size. With 3 photos, index 2 goes to 3
                 // and then 0. An empty list keeps it at 0.
-                if (widget.getType() == 4) {
+                if (widget.getType() == ConstMy.TYPE_PHOTO) {
                     widget.setCount(widget.getCount() + 1);
                     if (widget.getCount() >= widget.getArrPhoto().size()) widget.setCount(0);
                     needSave = true;
-                } else if (widget.getType() == 6) {
+                } else if (widget.getType() == ConstMy.TYPE_QUOTE) {
                     int index = widget.getQuoteIndex();
                     // Keeps the index in 0..119. 118 becomes 119, 119 becomes 0, and any negative
                     // value becomes 0.
@@ -199,11 +200,11 @@ public class WidgetDataWorker extends Worker {
 
         boolean needWeather = false;
         for (ItemWidget widget : widgets) {
-            // Weather is needed for type 8, or type 9 with clock style 7. A type 10 countdown
+            // Weather is needed for a weather widget, or a colour clock with style 7. A countdown
             // fires once when its time passes; clearing its flag stops it repeating.
-            if (widget.getType() == 8 || (widget.getType() == 9 && widget.getColorClockStyle() == 7)) {
+            if (widget.getType() == ConstMy.TYPE_WEATHER || (widget.getType() == ConstMy.TYPE_COLOR_CLOCK && widget.getColorClockStyle() == 7)) {
                 needWeather = true;
-            } else if (widget.getType() == 10 && widget.getTime() <= System.currentTimeMillis() && widget.checkCountdownEna()) {
+            } else if (widget.getType() == ConstMy.TYPE_COUNT_DOWN && widget.getTime() <= System.currentTimeMillis() && widget.checkCountdownEna()) {
                 widget.setCountdownEna(false);
                 showCountdownNotification(context, widget);
                 needSave = true;

@@ -50,6 +50,7 @@ import com.fentanor.colorwidgets.ViewIds;
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import pin.PinWidgetRenderer;
 import note.NoteWidgetRenderer;
 import quote.QuoteWidgetRenderer;
@@ -83,7 +84,7 @@ public class BaseProvider extends AppWidgetProvider {
         // Widgets are only rendered when running under the original package name
         if (context.getPackageName().equals("com.fentanor.colorwidgets")) {
             switch (widget.getType()) {
-                case 1:
+                case ConstMy.TYPE_CLOCK:
                     // With no clocks configured, the placeholder is kept.
                     if (widget.getArrClock().size() > 0) {
                         if (widget.getSize() == 1) {
@@ -97,7 +98,7 @@ public class BaseProvider extends AppWidgetProvider {
                         }
                     }
                     break;
-                case 2:
+                case ConstMy.TYPE_PIN:
                     // The result arrives through a callback, which the register call runs
                     // before it returns. A later battery redraw calls it again, but only the
                     // value given during this call is returned.
@@ -112,7 +113,7 @@ public class BaseProvider extends AppWidgetProvider {
                     bm = pin[0];
                     break;
 
-                case 3:
+                case ConstMy.TYPE_CALENDAR:
                     if (widget.getSize() == 1) {
                         bm = UtilsCalendar.getBmCalendar1(context, null, widget);
                     } else if (widget.getSize() == 2) {
@@ -121,14 +122,14 @@ public class BaseProvider extends AppWidgetProvider {
                         bm = UtilsCalendar.getBmCalendar3(context, null, widget);
                     }
                     break;
-                case 4:
+                case ConstMy.TYPE_PHOTO:
                     if (widget.getArrPhoto().size() > 0) {
                         // getCount() must be a valid index into the photo list, or get()
                         // throws.
                         bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
                     }
                     break;
-                case 5:
+                case ConstMy.TYPE_NOTE:
                     if (widget.getSize() == 1) {
                         bm = NoteWidgetRenderer.renderSmall(context, widget);
                     } else if (widget.getSize() == 2) {
@@ -137,7 +138,7 @@ public class BaseProvider extends AppWidgetProvider {
                         bm = NoteWidgetRenderer.renderLarge(context, widget);
                     }
                     break;
-                case 6:
+                case ConstMy.TYPE_QUOTE:
                     if (widget.getSize() == 1) {
                         bm = QuoteWidgetRenderer.renderSmall(context, widget);
                     } else if (widget.getSize() == 2) {
@@ -146,13 +147,13 @@ public class BaseProvider extends AppWidgetProvider {
                         bm = QuoteWidgetRenderer.renderLarge(context, widget);
                     }
                     break;
-                case 7:
+                case ConstMy.TYPE_DIGIT_CLOCK:
                     bm = WatchFaceRenderer.createWatchBitmap(
                             context,
                             widget,
                             SharedPrefs.getStepTotal(context));
                     break;
-                case 8:
+                case ConstMy.TYPE_WEATHER:
                     ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
                     if (widget.getSize() == 1) {
                         bm = UtilsWeather.getBmWeather(context, itemWeather);
@@ -162,16 +163,16 @@ public class BaseProvider extends AppWidgetProvider {
                         bm = UtilsWeather.getBmWeather3(context, itemWeather);
                     }
                     break;
-                case 9:
+                case ConstMy.TYPE_COLOR_CLOCK:
                     bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
                     break;
-                case 10:
+                case ConstMy.TYPE_COUNT_DOWN:
                     bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
                     break;
-                case 11:
+                case ConstMy.TYPE_DAYS_COUNTER:
                     bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
                     break;
-                case 12:
+                case ConstMy.TYPE_ANALOG_CLOCK:
                     bm = ClockFaceDrawer.renderDefaultFace(context, widget);
                     break;
                 case 13:
@@ -236,41 +237,41 @@ public class BaseProvider extends AppWidgetProvider {
 
         // An unknown type leaves setupIntent without a target class.
         switch (widget.getType()) {
-            case 1:
+            case ConstMy.TYPE_CLOCK:
                 setupIntent.setClass(context, ClockSetupActivity.class);
                 break;
-            case 2:
+            case ConstMy.TYPE_PIN:
                 setupIntent.setClass(context, PinSetupActivity.class);
                 break;
-            case 3:
+            case ConstMy.TYPE_CALENDAR:
                 setupIntent.setClass(context, CalendarSetupActivity.class);
                 break;
-            case 4:
+            case ConstMy.TYPE_PHOTO:
                 setupIntent.setClass(context, PhotoSetupActivity.class);
                 break;
-            case 5:
+            case ConstMy.TYPE_NOTE:
                 setupIntent.setClass(context, NoteSetupActivity.class);
                 break;
-            case 6:
+            case ConstMy.TYPE_QUOTE:
                 setupIntent.setClass(context, QuoteSetupActivity.class);
                 break;
-            case 7:
+            case ConstMy.TYPE_DIGIT_CLOCK:
                 setupIntent.setClass(context, DallaTraSetupActivity.class);
                 break;
-            case 8:
+            case ConstMy.TYPE_WEATHER:
                 setupIntent.setClass(context, WeatherSetupActivity.class);
                 break;
 
-            case 9:
+            case ConstMy.TYPE_COLOR_CLOCK:
                 setupIntent.setClass(context, ColorClockActivity.class);
                 break;
-            case 10:
+            case ConstMy.TYPE_COUNT_DOWN:
                 setupIntent.setClass(context, CountDownActivity.class);
                 break;
-            case 11:
+            case ConstMy.TYPE_DAYS_COUNTER:
                 setupIntent.setClass(context, DaysCounterActivity.class);
                 break;
-            case 12:
+            case ConstMy.TYPE_ANALOG_CLOCK:
                 setupIntent.setClass(context, AnalogClockActivity.class);
                 break;
             case 13:
@@ -300,7 +301,7 @@ public class BaseProvider extends AppWidgetProvider {
     }
 
     /**
-     * Removes stored entries for deleted widgets. Deleting a step-counter widget (type 7) also
+     * Removes stored entries for deleted widgets. Deleting a step-counter widget also
      * stops the step service and clears its flag, so onUpdate will not restart it.
      */
     @Override
@@ -311,7 +312,7 @@ public class BaseProvider extends AppWidgetProvider {
         for (int idWidget : appWidgetIds) {
             for (ItemWidget widget : arrWidgets) {
                 if (widget.getIdWidget() == idWidget) {
-                    if (widget.getType() == 7) {
+                    if (widget.getType() == ConstMy.TYPE_DIGIT_CLOCK) {
                         context.stopService(new Intent(context, CountStepService.class));
                         SharedPrefs.putFlag(context, "key_step_service", false);
                     }
@@ -379,13 +380,13 @@ public class BaseProvider extends AppWidgetProvider {
     }
 
     /**
-     * Redraws every stored widget. Photo widgets (type 4) are skipped unless refreshPhoto is true.
+     * Redraws every stored widget. Photo widgets are skipped unless refreshPhoto is true.
      */
     public static void refreshWidgets(Context context, boolean refreshPhoto) {
         ArrayList<ItemWidget> arrWidgets = SharedPrefs.getWidgets(context);
         if (arrWidgets.size() == 0) return;
         for (int i = 0; i < arrWidgets.size(); i++) {
-            if (refreshPhoto || arrWidgets.get(i).getType() != 4) {
+            if (refreshPhoto || arrWidgets.get(i).getType() != ConstMy.TYPE_PHOTO) {
                 RemoteViews remoteViews = buildRemoteViews(context, arrWidgets.get(i));
                 remoteViews.setImageViewBitmap(ViewIds.widgetImage, buildBitmap(context, arrWidgets.get(i)));
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

@@ -145,7 +145,7 @@ public class WeatherLoader {
                 List<ItemWidget> widgets = SharedPrefs.getWidgets(activity);
                 for (ItemWidget widget : widgets) {
                     // Only these widget kinds are refreshed; every other widget is left as it was.
-                    if (widget.getType() == 8 || (widget.getType() == 9 && widget.getColorClockStyle() == 7)) {
+                    if (widget.getType() == ConstMy.TYPE_WEATHER || (widget.getType() == ConstMy.TYPE_COLOR_CLOCK && widget.getColorClockStyle() == 7)) {
                         BaseProvider.updateWidgetAsync(activity, AppWidgetManager.getInstance(activity), widget);
                     }
                 }

@@ -94,10 +94,10 @@ public class WeatherUtils {
                 weatherResult.onWeather(itemWeather);
                 ArrayList<ItemWidget> arr = MyShare.getArrWidget(activity);
                 for (ItemWidget item : arr) {
-                    // Only type 8 widgets, and type 9 widgets with clock style 7, are redrawn with
+                    // Only weather widgets, and colour clocks with style 7, are redrawn with
                     // the new data.
-                    if (item.getType() == 8 ||
-                            (item.getType() == 9
+                    if (item.getType() == ConstMy.TYPE_WEATHER ||
+                            (item.getType() == ConstMy.TYPE_COLOR_CLOCK
                                     && item.getColorClockStyle() == 7)) {
 
                         BaseProvider.updateWidgetAsync(activity, AppWidgetManager.getInstance(activity), item);
