@@ -73,7 +73,7 @@ public class BaseProvider extends AppWidgetProvider {
 
     /**
      * Renders the widget's bitmap by type (1–13) and size, then shrinks it if it exceeds the
-     * display-based pixel budget. Sizes other than 1 and 2 get the largest layout.
+     * display-based pixel budget. Sizes other than small and medium get the largest layout.
      */
     public static Bitmap buildBitmap(Context context, ItemWidget widget) {
 
@@ -87,11 +87,11 @@ public class BaseProvider extends AppWidgetProvider {
                 case ConstMy.TYPE_CLOCK:
                     // With no clocks configured, the placeholder is kept.
                     if (widget.getArrClock().size() > 0) {
-                        if (widget.getSize() == 1) {
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
                             bm = UtilsClock.getBmClock(context, true,
                                     widget.getArrClock().get(0).alpha3,
                                     widget.getArrClock().get(0).name);
-                        } else if (widget.getSize() == 2) {
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                             bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
                         } else {
                             bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
@@ -103,9 +103,9 @@ public class BaseProvider extends AppWidgetProvider {
                     // before it returns. A later battery redraw calls it again, but only the
                     // value given during this call is returned.
                     Bitmap[] pin = {bm};
-                    if (widget.getSize() == 1) {
+                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
                         PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
-                    } else if (widget.getSize() == 2) {
+                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                         PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
                     } else {
                         PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
@@ -114,9 +114,9 @@ public class BaseProvider extends AppWidgetProvider {
                     break;
 
                 case ConstMy.TYPE_CALENDAR:
-                    if (widget.getSize() == 1) {
+                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
                         bm = UtilsCalendar.getBmCalendar1(context, null, widget);
-                    } else if (widget.getSize() == 2) {
+                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                         bm = UtilsCalendar.getBmCalendar2(context, null, widget);
                     } else {
                         bm = UtilsCalendar.getBmCalendar3(context, null, widget);
@@ -130,18 +130,18 @@ public class BaseProvider extends AppWidgetProvider {
                     }
                     break;
                 case ConstMy.TYPE_NOTE:
-                    if (widget.getSize() == 1) {
+                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
                         bm = NoteWidgetRenderer.renderSmall(context, widget);
-                    } else if (widget.getSize() == 2) {
+                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                         bm = NoteWidgetRenderer.renderMedium(context, widget);
                     } else {
                         bm = NoteWidgetRenderer.renderLarge(context, widget);
                     }
                     break;
                 case ConstMy.TYPE_QUOTE:
-                    if (widget.getSize() == 1) {
+                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
                         bm = QuoteWidgetRenderer.renderSmall(context, widget);
-                    } else if (widget.getSize() == 2) {
+                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                         bm = QuoteWidgetRenderer.renderMedium(context, widget);
                     } else {
                         bm = QuoteWidgetRenderer.renderLarge(context, widget);
@@ -155,9 +155,9 @@ public class BaseProvider extends AppWidgetProvider {
                     break;
                 case ConstMy.TYPE_WEATHER:
                     ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
-                    if (widget.getSize() == 1) {
+                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
                         bm = UtilsWeather.getBmWeather(context, itemWeather);
-                    } else if (widget.getSize() == 2) {
+                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
                         bm = UtilsWeather.getBmWeather2(context, itemWeather);
                     } else {
                         bm = UtilsWeather.getBmWeather3(context, itemWeather);
