@@ -11,6 +11,7 @@ import android.os.Build;
 import com.fentanor.colorwidgets.item.ItemStepTotal;
 import com.fentanor.colorwidgets.provider.BaseProvider;
 import com.fentanor.colorwidgets.service.CountStepService;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.SharedPrefs;
 
 import java.util.Calendar;
@@ -27,9 +28,9 @@ public class MyTimerBroadcast extends BroadcastReceiver {
         int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 : PendingIntent.FLAG_UPDATE_CURRENT;
-        // Request code 68 and this intent must match cancelTimerAlarm, so a later set replaces the
+        // The request code and this intent must match cancelTimerAlarm, so a later set replaces the
         // pending alarm instead of adding a second.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 68, alarmIntent, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, ConstMy.PI_MINUTELY_ALARM, alarmIntent, flags);
         long currentTimeMillis = System.currentTimeMillis();
         long oneMinuteInMillis = 60 * 1000L;
         // Fire at the start of the next full minute
@@ -55,7 +56,7 @@ public class MyTimerBroadcast extends BroadcastReceiver {
     }
 
     /**
-     * Builds the same intent and request code 68 as scheduleNextMinute; otherwise cancel would
+     * Builds the same intent and request code as scheduleNextMinute; otherwise cancel would
      * match no alarm.
      */
     public static void cancelTimerAlarm(Context context) {
@@ -67,7 +68,7 @@ public class MyTimerBroadcast extends BroadcastReceiver {
                 : PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, 68, intent, flags
+                context, ConstMy.PI_MINUTELY_ALARM, intent, flags
         );
 
         AlarmManager alarmManager = (AlarmManager)

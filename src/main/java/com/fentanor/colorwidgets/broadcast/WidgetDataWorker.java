@@ -65,7 +65,7 @@ public class WidgetDataWorker extends Worker {
     }
 
     /**
-     * Always posts with id 126, so a newer countdown notification replaces an older one.
+     * Always posts with the same id, so a newer countdown notification replaces an older one.
      */
     private void showCountdownNotification(Context context, ItemWidget countdown) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.notification_countdown);
@@ -149,7 +149,7 @@ public class WidgetDataWorker extends Worker {
         NotificationManager notificationManager2 =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager2 != null) {
-            notificationManager2.notify(126, notification);
+            notificationManager2.notify(ConstMy.ID_NOTIFICATION, notification);
         }
 
     }

@@ -149,12 +149,12 @@ public class WeatherUtils {
     }
 
     /**
-     * getDt() is treated as seconds. Data counts as old once 36 * 1000000 ms (10 hours) have
+     * getDt() is treated as seconds. Data counts as old once TIME_UPDATE_WEATHER (10 hours) has
      * passed, or when no data exists.
      */
     public boolean checkWeatherOld() {
         return itemWeather == null || itemWeather.getCurrent() == null ||
-                System.currentTimeMillis() - itemWeather.getCurrent().getDt() * 1000L >= 36 * 1000000;
+                System.currentTimeMillis() - itemWeather.getCurrent().getDt() * 1000L >= ConstMy.TIME_UPDATE_WEATHER;
     }
 
 
