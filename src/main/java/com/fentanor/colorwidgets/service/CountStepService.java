@@ -59,7 +59,6 @@ public class CountStepService extends Service implements SensorEventListener {
 
         NotificationManager notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
         int notifyID = 101;
-        int apiLv = Build.VERSION.SDK_INT;
         String channelId = createChannel(notificationManager);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setOngoing(true)
@@ -70,7 +69,7 @@ public class CountStepService extends Service implements SensorEventListener {
         Notification notification = notificationBuilder.build();
         // From API 34 the foreground service type must be passed and declared in the manifest;
         // this service runs as a health type.
-        if (apiLv>=34)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             startForeground(notifyID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
         else startForeground(notifyID, notification);
     }

@@ -29,7 +29,7 @@ public class MyService extends Service {
      * The service stops itself if there is no NotificationManager, but the channel id is still
      * returned.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createChannel(Service service) {
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -97,9 +97,8 @@ public class MyService extends Service {
         notification.contentIntent = pendingIntent;
 
         int notifyId = 2321;
-        int apiLv = Build.VERSION.SDK_INT;
         // From API 34 the type must match the manifest declaration; this one is special use.
-        if (apiLv >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(notifyId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             startForeground(notifyId, notification);

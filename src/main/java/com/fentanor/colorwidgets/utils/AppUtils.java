@@ -498,7 +498,7 @@ public class AppUtils {
     public static String getAppDataDir(Context context) {
         // From API 29 this is the app-specific external files directory. The fixed path is used
         // only when that directory is unavailable.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File externalFilesDir = context.getExternalFilesDir(null);
             return externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "/storage/emulated/0/Android/data/" + context.getPackageName();
         }
