@@ -285,22 +285,21 @@ public class AppUtils {
     }
 
     /**
-     * dayIndex uses Calendar.DAY_OF_WEEK numbering, 2 = Monday through 7 = Saturday. 1 and any
-     * out-of-range value give Sunday.
+     * dayIndex is a Calendar.DAY_OF_WEEK value. SUNDAY and any out-of-range value give Sunday.
      */
     public static String getWeekdayName(Context context, int dayIndex) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturday);
             default:
                 return context.getResources().getString(StringIds.sunday);
@@ -308,32 +307,31 @@ public class AppUtils {
     }
 
     /**
-     * monthIndex uses Calendar.MONTH numbering, 0 = January. 11 and any out-of-range value give
-     * December.
+     * monthIndex is a Calendar.MONTH value. DECEMBER and any out-of-range value give December.
      */
     public static String getMonthName(int monthIndex, Context context) {
         switch (monthIndex) {
-            case 0:
+            case Calendar.JANUARY:
                 return context.getResources().getString(StringIds.january);
-            case 1:
+            case Calendar.FEBRUARY:
                 return context.getResources().getString(StringIds.february);
-            case 2:
+            case Calendar.MARCH:
                 return context.getResources().getString(StringIds.march);
-            case 3:
+            case Calendar.APRIL:
                 return context.getResources().getString(StringIds.april);
-            case 4:
+            case Calendar.MAY:
                 return context.getResources().getString(StringIds.may);
-            case 5:
+            case Calendar.JUNE:
                 return context.getResources().getString(StringIds.june);
-            case 6:
+            case Calendar.JULY:
                 return context.getResources().getString(StringIds.july);
-            case 7:
+            case Calendar.AUGUST:
                 return context.getResources().getString(StringIds.august);
-            case 8:
+            case Calendar.SEPTEMBER:
                 return context.getResources().getString(StringIds.september);
-            case 9:
+            case Calendar.OCTOBER:
                 return context.getResources().getString(StringIds.october);
-            case 10:
+            case Calendar.NOVEMBER:
                 return context.getResources().getString(StringIds.november);
             default:
                 return context.getResources().getString(StringIds.december);
@@ -345,17 +343,17 @@ public class AppUtils {
      */
     public static String getWeekdayShortName(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.mondayShort);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesdayShort);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesdayShort);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursdayShort);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.fridayShort);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturdayShort);
             default:
                 return context.getResources().getString(StringIds.sundayShort);
@@ -369,17 +367,17 @@ public class AppUtils {
      */
     public static String getWeekdayInitial(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.mondayInitial);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesdayInitial);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesdayInitial);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursdayInitial);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.fridayInitial);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturdayInitial);
             default:
                 return context.getResources().getString(StringIds.sundayInitial);
@@ -453,17 +451,17 @@ public class AppUtils {
 
     public static String getWeekdayLabel(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturday);
             default:
                 return context.getResources().getString(StringIds.sunday);

@@ -195,22 +195,22 @@ public class OtherUtils {
     }
 
     /**
-     * The numbers follow Calendar.DAY_OF_WEEK, where 1 is Sunday. The default covers 1 and any
-     * value outside 1–7.
+     * day is a Calendar.DAY_OF_WEEK value. The default covers SUNDAY and any value outside
+     * SUNDAY–SATURDAY.
      */
     public static String dayToString(Context context, int day) {
         switch (day) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.saturday);
             default:
                 return context.getResources().getString(R.string.sunday);
@@ -241,32 +241,31 @@ public class OtherUtils {
     }
 
     /**
-     * The numbers follow the 0-based Calendar.MONTH. The default covers 11 and any out-of-range
-     * value.
+     * month is a Calendar.MONTH value. The default covers DECEMBER and any out-of-range value.
      */
     public static String getCurrMonth(int month, Context context) {
         switch (month) {
-            case 0:
+            case Calendar.JANUARY:
                 return context.getResources().getString(R.string.january);
-            case 1:
+            case Calendar.FEBRUARY:
                 return context.getResources().getString(R.string.february);
-            case 2:
+            case Calendar.MARCH:
                 return context.getResources().getString(R.string.march);
-            case 3:
+            case Calendar.APRIL:
                 return context.getResources().getString(R.string.april);
-            case 4:
+            case Calendar.MAY:
                 return context.getResources().getString(R.string.may);
-            case 5:
+            case Calendar.JUNE:
                 return context.getResources().getString(R.string.june);
-            case 6:
+            case Calendar.JULY:
                 return context.getResources().getString(R.string.july);
-            case 7:
+            case Calendar.AUGUST:
                 return context.getResources().getString(R.string.august);
-            case 8:
+            case Calendar.SEPTEMBER:
                 return context.getResources().getString(R.string.september);
-            case 9:
+            case Calendar.OCTOBER:
                 return context.getResources().getString(R.string.october);
-            case 10:
+            case Calendar.NOVEMBER:
                 return context.getResources().getString(R.string.november);
             default:
                 return context.getResources().getString(R.string.december);
@@ -278,17 +277,17 @@ public class OtherUtils {
      */
     public static String getCurrentDayWeek(int dow, Context context) {
         switch (dow) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.mon);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tue);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wed);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thu);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.fri);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.sat);
             default:
                 return context.getResources().getString(R.string.sun);
@@ -300,17 +299,17 @@ public class OtherUtils {
      */
     public static String getCurrentDayWeekCamel(int dow, Context context) {
         switch (dow) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.mon_camel);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tue_camel);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wed_camel);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thu_camel);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.fri_camel);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.sat_camel);
             default:
                 return context.getResources().getString(R.string.sun_camel);
@@ -319,17 +318,17 @@ public class OtherUtils {
 
     public static String getDayWeekNormalString(int dow, Context context) {
         switch (dow) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(R.string.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(R.string.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(R.string.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(R.string.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(R.string.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(R.string.saturday);
             default:
                 return context.getResources().getString(R.string.sunday);
