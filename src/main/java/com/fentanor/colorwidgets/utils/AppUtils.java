@@ -487,10 +487,10 @@ public class AppUtils {
         // Bounds end at size - 1. For size 64 the drawable covers 63x63 of a 64x64 bitmap, leaving
         // the last column and row transparent.
         drawable.setBounds(0, 0, size - 1, size - 1);
-        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
-        return bmp;
+        return bitmap;
     }
 
     public static String getAppDataDir(Context context) {
@@ -549,10 +549,10 @@ public class AppUtils {
             return;
         }
 
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         // The token never reports cancellation, so the request is only ended by the location
         // service itself.
-        mFusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_LOW_POWER, new CancellationToken() {
+        fusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_LOW_POWER, new CancellationToken() {
                     @Override
                     public boolean isCancellationRequested() {
                         return false;
@@ -564,13 +564,13 @@ public class AppUtils {
                         return this;
                     }
                 })
-                .addOnSuccessListener(location2 -> {
+                .addOnSuccessListener(currentLocation -> {
                     // A null fix is reported as onCancel.
-                    if (location2 == null) {
+                    if (currentLocation == null) {
                         resultCallback.onCancel();
                         return;
                     }
-                    String[] result = new String[]{""+location2.getLatitude(), ""+location2.getLongitude()};
+                    String[] result = new String[]{""+currentLocation.getLatitude(), ""+currentLocation.getLongitude()};
                     // A 0,0 fix is reported as onResult(null), not as a cancel.
                     if (AppUtils.isZeroValue(result[0]) && AppUtils.isZeroValue(result[1])) {
                         resultCallback.onResult(null);

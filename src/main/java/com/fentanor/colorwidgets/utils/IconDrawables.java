@@ -68,9 +68,9 @@ public class IconDrawables {
             RectF bounds = new RectF();
             for (ItemPaths item : items) {
                 Path path = PathParser.createPathFromPathData(item.data);
-                RectF r = new RectF();
-                path.computeBounds(r, true);
-                bounds.union(r);
+                RectF pathBounds = new RectF();
+                path.computeBounds(pathBounds, true);
+                bounds.union(pathBounds);
                 paths.add(path);
                 opacities.add(Float.parseFloat(item.opacity));
             }
@@ -87,11 +87,11 @@ public class IconDrawables {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            if (b.isEmpty()) return;
-            float scale = Math.min(b.width() / viewport.width(), b.height() / viewport.height());
+            Rect bounds = getBounds();
+            if (bounds.isEmpty()) return;
+            float scale = Math.min(bounds.width() / viewport.width(), bounds.height() / viewport.height());
             canvas.save();
-            canvas.translate(b.centerX(), b.centerY());
+            canvas.translate(bounds.centerX(), bounds.centerY());
             canvas.scale(scale, scale);
             canvas.translate(-viewport.centerX(), -viewport.centerY());
             for (int i = 0; i < paths.size(); i++) {

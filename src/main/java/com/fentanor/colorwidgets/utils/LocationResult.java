@@ -1,9 +1,9 @@
 package com.fentanor.colorwidgets.utils;
 
 /**
- * Receives the outcome of a location lookup, either as an error signal or as address strings.
+ * Receives the outcome of a location lookup, either as an error signal or as coordinate strings.
  */
 public interface LocationResult {
     void onShowError();
-    void onResult(String[] address);
+    void onResult(String[] coordinates);
 }

@@ -32,11 +32,11 @@ public class MyShare {
      * null.
      */
     public static ArrayList<ItemWidget> getArrWidget(Context context) {
-        String strArr = getShare(context).getString("arr_widget", "");
+        String json = getShare(context).getString("arr_widget", "");
 
-        if (!strArr.isEmpty()) {
+        if (!json.isEmpty()) {
             Type type = new TypeToken<ArrayList<ItemWidget>>(){}.getType();
-            ArrayList<ItemWidget> arr = new Gson().fromJson(strArr, type);
+            ArrayList<ItemWidget> arr = new Gson().fromJson(json, type);
             if (arr != null)
                 return arr;
         }
@@ -82,8 +82,8 @@ public class MyShare {
         return getShare(context).getBoolean(key, false);
     }
 
-    public static void putShowDateLocationFlag(Context context, String key, boolean arr) {
-        getShare(context).edit().putBoolean(key, arr).apply();
+    public static void putShowDateLocationFlag(Context context, String key, boolean flag) {
+        getShare(context).edit().putBoolean(key, flag).apply();
     }
 
     public static long getTimeUpdateWeather(Context context) {
@@ -91,31 +91,31 @@ public class MyShare {
         return getShare(context).getLong("time_weather", -1);
     }
 
-    public static void putTimeUpdateWeather(Context context, long arr) {
-        getShare(context).edit().putLong("time_weather", arr).apply();
+    public static void putTimeUpdateWeather(Context context, long time) {
+        getShare(context).edit().putLong("time_weather", time).apply();
     }
 
-    public static void putDataWeather(Context context, ItemWeather arr) {
+    public static void putDataWeather(Context context, ItemWeather weather) {
         // The timestamp and the data are written in two separate edits, timestamp first.
         putTimeUpdateWeather(context, System.currentTimeMillis());
-        getShare(context).edit().putString("data_weather", new Gson().toJson(arr)).apply();
+        getShare(context).edit().putString("data_weather", new Gson().toJson(weather)).apply();
     }
 
     /**
      * Returns null when nothing is stored, so callers must check.
      */
     public static ItemWeather getDataWeather(Context context) {
-        String strArr = getShare(context).getString("data_weather", "");
+        String json = getShare(context).getString("data_weather", "");
 
-        if (!strArr.isEmpty()) {
+        if (!json.isEmpty()) {
             Type type = new TypeToken<ItemWeather>(){}.getType();
-            return new Gson().fromJson(strArr, type);
+            return new Gson().fromJson(json, type);
         }
         return null;
     }
 
-    public static void putTime(Context context, boolean arr) {
-        getShare(context).edit().putBoolean("time_format_24h", arr).apply();
+    public static void putTime(Context context, boolean format24h) {
+        getShare(context).edit().putBoolean("time_format_24h", format24h).apply();
     }
 
     public static boolean getTime(Context context) {
@@ -123,30 +123,30 @@ public class MyShare {
         return getShare(context).getBoolean("time_format_24h", true);
     }
 
-    public static void putLoc(Context context, ItemCity arr) {
-        getShare(context).edit().putString("city_weather", new Gson().toJson(arr)).apply();
+    public static void putLoc(Context context, ItemCity city) {
+        getShare(context).edit().putString("city_weather", new Gson().toJson(city)).apply();
     }
 
     /**
      * Writes a raw string under the same key as the ItemCity overload. getLoc parses it as
      * ItemCity JSON, so it must be that JSON or empty.
      */
-    public static void putLoc(Context context, String arr) {
-        getShare(context).edit().putString("city_weather", arr).apply();
+    public static void putLoc(Context context, String json) {
+        getShare(context).edit().putString("city_weather", json).apply();
     }
 
     public static ItemCity getLoc(Context context) {
-        String strArr = getShare(context).getString("city_weather", "");
+        String json = getShare(context).getString("city_weather", "");
 
-        if (!strArr.isEmpty()) {
+        if (!json.isEmpty()) {
             Type type = new TypeToken<ItemCity>(){}.getType();
-            return new Gson().fromJson(strArr, type);
+            return new Gson().fromJson(json, type);
         }
         return null;
     }
 
-    public static void putTemp(Context context, boolean arr) {
-        getShare(context).edit().putBoolean("temp_value", arr).apply();
+    public static void putTemp(Context context, boolean metric) {
+        getShare(context).edit().putBoolean("temp_value", metric).apply();
     }
 
     public static boolean getTemp(Context context) {
@@ -158,11 +158,11 @@ public class MyShare {
     }
 
     public static ItemStepTotal getTotalStep(Context context) {
-        String strArr = getShare(context).getString("step_total", "");
+        String json = getShare(context).getString("step_total", "");
 
-        if (!strArr.isEmpty()) {
+        if (!json.isEmpty()) {
             Type type = new TypeToken<ItemStepTotal>(){}.getType();
-            return new Gson().fromJson(strArr, type);
+            return new Gson().fromJson(json, type);
         }
         // Falls back to zero totals instead of null when nothing is stored.
         return new ItemStepTotal(0, 0);

@@ -83,8 +83,8 @@ public class OtherUtils {
      * The listener is replaced on each call. The final visibility is applied only when the
      * animation ends. INVISIBLE keeps the view's layout space.
      */
-    private static void anim(View view, Animation animt, boolean invi) {
-        animt.setAnimationListener(new Animation.AnimationListener() {
+    private static void anim(View view, Animation animation, boolean hideOnEnd) {
+        animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -92,7 +92,7 @@ public class OtherUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (invi) {
+                if (hideOnEnd) {
                     view.setVisibility(View.INVISIBLE);
                 } else {
                     view.setVisibility(View.VISIBLE);
@@ -105,11 +105,11 @@ public class OtherUtils {
             }
         });
 
-        view.startAnimation(animt);
+        view.startAnimation(animation);
     }
 
-    public static void anim(View view, int anim, boolean invi) {
-        anim(view, AnimationUtils.loadAnimation(view.getContext(), anim), invi);
+    public static void anim(View view, int animation, boolean hideOnEnd) {
+        anim(view, AnimationUtils.loadAnimation(view.getContext(), animation), hideOnEnd);
     }
 
     /**
@@ -142,8 +142,8 @@ public class OtherUtils {
             return "/storage/emulated/0/Android/data/" + context.getPackageName();
         } else {
             // Below Q, the path is built from the root of shared external storage.
-            File dic = Environment.getExternalStorageDirectory();
-            return dic + "/Android/data/" + context.getPackageName();
+            File storageDir = Environment.getExternalStorageDirectory();
+            return storageDir + "/Android/data/" + context.getPackageName();
         }
     }
 
@@ -356,16 +356,16 @@ public class OtherUtils {
     }
 
     /**
-     * latt and longi must parse as doubles. NumberFormatException is not caught here.
+     * latitude and longitude must parse as doubles. NumberFormatException is not caught here.
      */
-    public static String getAddress(Context context, String latt, String longi) {
+    public static String getAddress(Context context, String latitude, String longitude) {
         Geocoder geocoder;
 
         geocoder = new Geocoder(context, Locale.getDefault());
 
         try {
 
-            List<Address> list = geocoder.getFromLocation(Double.parseDouble(latt), Double.parseDouble(longi), 1);
+            List<Address> list = geocoder.getFromLocation(Double.parseDouble(latitude), Double.parseDouble(longitude), 1);
 
             if (list != null && list.size() != 0) {
                 Address address = list.get(0);
@@ -420,17 +420,17 @@ public class OtherUtils {
                     public CancellationToken onCanceledRequested(@NonNull OnTokenCanceledListener onTokenCanceledListener) {
                         return this;
                     }
-                }).addOnSuccessListener(location1 -> {
-                    if (location1 == null) {
+                }).addOnSuccessListener(currentLocation -> {
+                    if (currentLocation == null) {
                         result.onShowError();
                     } else {
 
-                        String[] coor = new String[]{location1.getLatitude() + "", location1.getLongitude() + ""};
+                        String[] coords = new String[]{currentLocation.getLatitude() + "", currentLocation.getLongitude() + ""};
                         // A fix at exactly 0,0 is reported as onResult(null), not as an error.
-                        if (checkZero(coor[0]) && checkZero(coor[1])) {
+                        if (checkZero(coords[0]) && checkZero(coords[1])) {
                             result.onResult(null);
                         } else {
-                            result.onResult(new String[]{location1.getLatitude() + "", location1.getLongitude() + ""});
+                            result.onResult(new String[]{currentLocation.getLatitude() + "", currentLocation.getLongitude() + ""});
                         }
                     }
                 }).addOnFailureListener(e -> result.onShowError());
@@ -439,30 +439,31 @@ public class OtherUtils {
     }
 
     /**
-     * Matches "0.0", which is what a double 0.0 concatenated with "" produces. a must not be null.
+     * Matches "0.0", which is what a double 0.0 concatenated with "" produces. value must not be
+     * null.
      */
-    public static boolean checkZero(String a) {
-        return ("0.0").equals(a) || a.equals("0");
+    public static boolean checkZero(String value) {
+        return ("0.0").equals(value) || value.equals("0");
     }
 
     /**
      * A provider that throws on lookup counts as disabled.
      */
     public static boolean checkLocationOn(Context context) {
-        boolean gps_enabled = false;
-        boolean network_enabled = false;
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = false;
+        boolean networkEnabled = false;
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ignored) {
         }
 
         try {
-            network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception ignored) {
         }
 
-        return gps_enabled || network_enabled;
+        return gpsEnabled || networkEnabled;
     }
 
     // Restores the characters masked as "/s/" and "/a/".
@@ -518,7 +519,7 @@ public class OtherUtils {
             return new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{top, bot});
     }
 
-    public static void paintBgColor(Canvas canvas, int w, int h, ItemWidget item, Paint pt) {
+    public static void paintBgColor(Canvas canvas, int w, int h, ItemWidget item, Paint paint) {
         // With both center and bottom at -1, the canvas is filled with the top colour only.
         if (item.getColorBgClockCen() == -1 && item.getColorBgClockBot() == -1) {
             canvas.drawColor(item.getColorBgClockTop());
@@ -535,19 +536,19 @@ public class OtherUtils {
             // colours evenly.
             Shader linearGradient = new LinearGradient(0, 0, w, h, color, null, Shader.TileMode.MIRROR);
 
-            pt.setShader(linearGradient);
-            canvas.drawPaint(pt);
+            paint.setShader(linearGradient);
+            canvas.drawPaint(paint);
             // The caller's Paint is restored so later draws with it are not shaded.
-            pt.setShader(null);
+            paint.setShader(null);
         }
     }
 
     /**
-     * Produces a zise×zise ARGB bitmap with the drawable stretched across it.
+     * Produces a size×size ARGB bitmap with the drawable stretched across it.
      */
-    public static Bitmap getBm(Drawable drawable, int zise){
-        drawable.setBounds(0, 0, zise, zise);
-        Bitmap bitmap = Bitmap.createBitmap(zise, zise, Bitmap.Config.ARGB_8888);
+    public static Bitmap getBm(Drawable drawable, int size){
+        drawable.setBounds(0, 0, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
         return bitmap;
@@ -562,8 +563,8 @@ public class OtherUtils {
 
         Canvas canvas = new Canvas(bitmap);
 
-            Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
-            OtherUtils.paintBgColor(canvas, width, height, item, pt);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            OtherUtils.paintBgColor(canvas, width, height, item, paint);
 
 
         return bitmap;

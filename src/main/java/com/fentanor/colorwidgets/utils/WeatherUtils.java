@@ -53,14 +53,14 @@ public class WeatherUtils {
 
         OtherUtils.getLocation(activity, new LocationResult() {
             @Override
-            public void onResult(String[] coor) {
+            public void onResult(String[] coordinates) {
 
-                // A null coor, meaning a 0,0 fix, only closes the loading dialog, with no error
-                // shown.
-                if (coor != null) {
-                    String name = OtherUtils.getAddress(activity, coor[0], coor[1]);
+                // Null coordinates, meaning a 0,0 fix, only close the loading dialog, with no
+                // error shown.
+                if (coordinates != null) {
+                    String name = OtherUtils.getAddress(activity, coordinates[0], coordinates[1]);
                     // Longitude is passed before latitude here.
-                    ItemCity itemCity = new ItemCity(name, "", coor[1], coor[0]);
+                    ItemCity itemCity = new ItemCity(name, "", coordinates[1], coordinates[0]);
                     MyShare.putLoc(activity, itemCity);
                     getWeather(itemCity);
                 } else {
