@@ -478,8 +478,7 @@ public class AppUtils {
             return bitmap;
         } catch (IOException e) {
             // Any IOException, such as a missing asset, returns the placeholder icon instead.
-            Bitmap bitmapDef = BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconPlaceholder);
-            return bitmapDef;
+            return BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconPlaceholder);
         }
     }
 
