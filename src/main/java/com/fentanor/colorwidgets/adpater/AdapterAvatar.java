@@ -36,15 +36,15 @@ public class AdapterAvatar extends RecyclerView.Adapter<AdapterAvatar.Holder> {
         // Clears any earlier entries so that calling it again does not duplicate files.
         if(arrAvatar.size()>0)arrAvatar.clear();
         String path = OtherUtils.getStore(context) + "/" + context.getString(R.string.avatar);
-        File file = new File(path);
+        File folder = new File(path);
         // On first use the folder is created, and the list holds only the empty entry.
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         } else {
-            File[] fileMusics = file.listFiles();
-            if (fileMusics != null && fileMusics.length > 0) {
-                for (File temp : fileMusics) {
-                    arrAvatar.add(temp.getPath());
+            File[] files = folder.listFiles();
+            if (files != null && files.length > 0) {
+                for (File file : files) {
+                    arrAvatar.add(file.getPath());
                 }
             }
         }
@@ -101,9 +101,9 @@ public class AdapterAvatar extends RecyclerView.Adapter<AdapterAvatar.Holder> {
             int margin = (int) (itemView.getResources().getDimension(R.dimen.pa_rv));
             // Five cells per row: at 1080 px with an 8 px margin each cell is 216 - 16 = 200 px.
             int size = (itemView.getResources().getDisplayMetrics().widthPixels / 5) - margin * 2;
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
-            p.setMargins(margin, margin, margin, margin);
-            im.setLayoutParams(p);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.setMargins(margin, margin, margin, margin);
+            im.setLayoutParams(params);
             /*
              * set slect Avatar
              * */

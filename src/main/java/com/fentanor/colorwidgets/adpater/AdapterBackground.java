@@ -49,19 +49,19 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
             // still copy arrAll in.
             arr.add(null);
             String path = OtherUtils.getStore(context) + "/" + context.getString(R.string.bg_color);
-            File file = new File(path);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(path);
+            if (!folder.exists()) {
+                folder.mkdirs();
             } else {
-                File[] fileMusics = file.listFiles();
-                if (fileMusics != null && fileMusics.length > 0) {
-                    for (File temp : fileMusics) {
+                File[] files = folder.listFiles();
+                if (files != null && files.length > 0) {
+                    for (File file : files) {
                         // Only files named with bg_color followed by this size are listed,
                         // matching the check drawBg uses.
-                        if(temp.getName().contains(context.getString(R.string.bg_color)+size)){
-                            ItemBackground i = new ItemBackground(null, temp.getPath());
-                            arrAll.add(i);
-                            arr.add(i);
+                        if(file.getName().contains(context.getString(R.string.bg_color)+size)){
+                            ItemBackground item = new ItemBackground(null, file.getPath());
+                            arrAll.add(item);
+                            arr.add(item);
                         }
                     }
                 }
@@ -71,20 +71,20 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
              * Add item màu background mặc định
              * */
             for (ItemColorDefault itemColor : UtilsColorClock.getArrBg()) {
-                ItemBackground i1 = new ItemBackground(itemColor, null);
-                arrAll.add(i1);
-                arr.add(i1);
+                ItemBackground item = new ItemBackground(itemColor, null);
+                arrAll.add(item);
+                arr.add(item);
             }
         }
         /*
          * Add item mầu select
          * */
-        int[] arrColor = context.getResources().getIntArray(R.array.colorNumberList);
-        for (int temp : arrColor) {
+        int[] colors = context.getResources().getIntArray(R.array.colorNumberList);
+        for (int color : colors) {
             // Each list gets its own ItemBackground, so the lists share no color items.
-            arrAll.add(new ItemBackground(new ItemColorDefault(temp), null));
-            this.arrColor.add(new ItemBackground(new ItemColorDefault(temp), null));
-            arr.add(new ItemBackground(new ItemColorDefault(temp), null));
+            arrAll.add(new ItemBackground(new ItemColorDefault(color), null));
+            arrColor.add(new ItemBackground(new ItemColorDefault(color), null));
+            arr.add(new ItemBackground(new ItemColorDefault(color), null));
         }
     }
 
@@ -168,9 +168,9 @@ public class AdapterBackground extends RecyclerView.Adapter<AdapterBackground.Ho
             int margin = (int) (itemView.getResources().getDimension(R.dimen.pa_rv));
             // Same five-per-row sizing as the avatar grid, applied to the card, not the image.
             int size = (itemView.getResources().getDisplayMetrics().widthPixels / 5) - margin * 2;
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
-            p.setMargins(margin, margin, margin, margin);
-            itemView.findViewById(R.id.cv).setLayoutParams(p);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.setMargins(margin, margin, margin, margin);
+            itemView.findViewById(R.id.cv).setLayoutParams(params);
             im = itemView.findViewById(R.id.v_color);
             im.setOnClickListener(v -> {
                 int position = getLayoutPosition();

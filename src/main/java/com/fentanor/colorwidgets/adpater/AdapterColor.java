@@ -52,12 +52,12 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.Holder> {
         public Holder(@NonNull View itemView) {
             super(itemView);
             // Square items sized so that five fit across the screen width
-            int p = (int) itemView.getResources().getDimension(R.dimen.pa_rv);
-            // Integer pixels: with widthPixels 1080 and p 8, w = 216 - 16 = 200, and the margins
-            // bring each item back to 216, so five fill 1080.
-            int w = itemView.getResources().getDisplayMetrics().widthPixels / 5 - p * 2;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, w);
-            params.setMargins(p, p, p, p);
+            int margin = (int) itemView.getResources().getDimension(R.dimen.pa_rv);
+            // Integer pixels: with widthPixels 1080 and margin 8, size = 216 - 16 = 200, and the
+            // margins bring each item back to 216, so five fill 1080.
+            int size = itemView.getResources().getDisplayMetrics().widthPixels / 5 - margin * 2;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.setMargins(margin, margin, margin, margin);
             itemView.findViewById(R.id.cv).setLayoutParams(params);
             vColor = itemView.findViewById(R.id.v_color);
             vColor.setOnClickListener(v -> {

@@ -37,16 +37,16 @@ public class AdapterIcon extends RecyclerView.Adapter<AdapterIcon.Holder> {
 
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_color, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int i) {
+    public void onBindViewHolder(Holder holder, int position) {
         // If building the vector overflows its buffer, the row is left empty rather than showing
         // the icon of the row this holder showed before.
         try {
-            holder.im.setImageDrawable(IconDrawables.createDrawable(holder.im.getContext(), arr.get(i), 150));
+            holder.im.setImageDrawable(IconDrawables.createDrawable(holder.im.getContext(), arr.get(position), 150));
 
         } catch (BufferOverflowException ignored) {
             holder.im.setImageDrawable(null);
@@ -63,17 +63,17 @@ public class AdapterIcon extends RecyclerView.Adapter<AdapterIcon.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            int magin = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
+            int margin = (int) itemView.getResources().getDimension(R.dimen.pa_rv_icon);
             // Six cells per row: on a 1080 px screen with an 8 px margin, the cell is 180, the
             // card is 180 - 16 = 164, and the card plus both margins is 180 again.
             int size = itemView.getResources().getDisplayMetrics().widthPixels / 6;
-            int padding = magin * 2;
+            int padding = margin * 2;
             size = size - padding;
-            LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(size, size);
-            para.setMargins(magin, magin, magin, magin);
-            CardView cv = itemView.findViewById(R.id.cv);
-            cv.setLayoutParams(para);
-            cv.setCardBackgroundColor(Color.parseColor("#757575"));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.setMargins(margin, margin, margin, margin);
+            CardView cardView = itemView.findViewById(R.id.cv);
+            cardView.setLayoutParams(params);
+            cardView.setCardBackgroundColor(Color.parseColor("#757575"));
             im = itemView.findViewById(R.id.v_color);
             im.setPadding(padding, padding, padding, padding);
             // The position is read at click time, so it follows the item now shown in this holder.

@@ -26,13 +26,13 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int i) {
-        holder.layoutMode.setItemMain(arrMain.get(i));
+    public void onBindViewHolder(Holder holder, int position) {
+        holder.layoutMode.setItemMain(arrMain.get(position));
     }
 
     @Override
