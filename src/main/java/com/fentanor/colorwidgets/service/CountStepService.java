@@ -38,17 +38,17 @@ public class CountStepService extends Service implements SensorEventListener {
     private boolean firstSensorEvent = true;
 
     private String createChannel(NotificationManager notificationManager) {
-        String NOTIFICATION_CHANNEL_ID = "step_counter_widget";
+        String channelId = "step_counter_widget";
         String channelName = "Step counter Service";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
         // Importance is lowered to LOW before the channel is registered, so LOW is what gets
         // created, not HIGH.
-        chan.setImportance(NotificationManager.IMPORTANCE_LOW);
-        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        channel.setImportance(NotificationManager.IMPORTANCE_LOW);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        notificationManager.createNotificationChannel(chan);
-        return NOTIFICATION_CHANNEL_ID;
+        notificationManager.createNotificationChannel(channel);
+        return channelId;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CountStepService extends Service implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

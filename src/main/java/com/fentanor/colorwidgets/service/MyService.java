@@ -36,13 +36,13 @@ public class MyService extends Service {
         String name = "Widget channel";
         String id = "001";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-        NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+        NotificationChannel channel = new NotificationChannel(id, name, importance);
 
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.BLUE);
+        channel.enableLights(true);
+        channel.setLightColor(Color.BLUE);
 
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         } else {
             service.stopSelf();
         }
@@ -70,12 +70,12 @@ public class MyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String id = "001";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(id, "Widget channel", importance);
-            mChannel.setLightColor(Color.BLUE);
-            mChannel.enableLights(true);
+            NotificationChannel channel = new NotificationChannel(id, "Widget channel", importance);
+            channel.setLightColor(Color.BLUE);
+            channel.enableLights(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
             notification = new Notification.Builder(this, "001")
                     .setOngoing(true)
