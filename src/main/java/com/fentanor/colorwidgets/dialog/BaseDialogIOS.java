@@ -51,8 +51,8 @@ public abstract class BaseDialogIOS extends Dialog implements View.OnClickListen
         textView.setText(text);
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
-        textView.setPadding(0, pa, 0, pa);
+        int padding = (int) getContext().getResources().getDimension(R.dimen.item_padding);
+        textView.setPadding(0, padding, 0, padding);
         textView.setOnClickListener(this);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

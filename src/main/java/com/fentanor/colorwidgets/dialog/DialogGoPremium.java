@@ -29,8 +29,8 @@ public class DialogGoPremium extends BaseDialogIOS {
         textView.setText(R.string.pro_content);
         textView.setTextColor(getContext().getResources().getColor(R.color.message_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
-        textView.setPadding(pa, pa, pa, pa);
+        int padding = (int) getContext().getResources().getDimension(R.dimen.item_padding);
+        textView.setPadding(padding, padding, padding, padding);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addDivider();

@@ -41,14 +41,14 @@ public class DialogMessage extends BaseDialogIOS {
             textView.setText(text);
         textView.setTextColor(getContext().getResources().getColor(R.color.message_text));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        int pa = (int) getContext().getResources().getDimension(R.dimen.item_padding);
-        textView.setPadding(pa, pa, pa, pa);
+        int padding = (int) getContext().getResources().getDimension(R.dimen.item_padding);
+        textView.setPadding(padding, padding, padding, padding);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         llAdd.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This dialog adds no action rows, so the cancel button is relabelled OK and is the only
         // way out.
-        TextView tv = findViewById(R.id.tv_cancel_dialog);
-        tv.setText(R.string.ok);
+        TextView cancelButton = findViewById(R.id.tv_cancel_dialog);
+        cancelButton.setText(R.string.ok);
     }
 
     /**

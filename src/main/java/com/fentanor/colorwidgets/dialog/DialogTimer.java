@@ -29,7 +29,7 @@ public class DialogTimer extends BaseDialogIOS {
             int color = getContext().getResources().getColor(R.color.option_text);
             // The stored interval is shown in red; a stored value not in the list highlights
             // nothing.
-            if (aTime == (timeUpdate)) {
+            if (aTime == timeUpdate) {
                 color = Color.parseColor("#ffff4444");
             }
             addText(aTime, aTime + " " + getContext().getString(R.string.minute2), color);
