@@ -71,7 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue B: every widget type draws on the home screen, and the redraw path keeps it drawn. */
+/** Every widget type draws on the home screen, and the redraw path keeps it drawn. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawings' pixels are read (and written to PNGs)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
