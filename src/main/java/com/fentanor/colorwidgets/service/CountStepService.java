@@ -38,17 +38,17 @@ public class CountStepService extends Service implements SensorEventListener {
     private boolean firstSensorEvent = true;
 
     private String createChannel(NotificationManager notificationManager) {
-        String NOTIFICATION_CHANNEL_ID = "step_counter_widget";
+        String channelId = "step_counter_widget";
         String channelName = "Step counter Service";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
 
         // Importance is lowered to LOW before the channel is registered, so LOW is what gets
         // created, not HIGH.
-        chan.setImportance(NotificationManager.IMPORTANCE_LOW);
-        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        channel.setImportance(NotificationManager.IMPORTANCE_LOW);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-        notificationManager.createNotificationChannel(chan);
-        return NOTIFICATION_CHANNEL_ID;
+        notificationManager.createNotificationChannel(channel);
+        return channelId;
     }
 
     @Override
@@ -59,7 +59,6 @@ public class CountStepService extends Service implements SensorEventListener {
 
         NotificationManager notificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
         int notifyID = 101;
-        int apiLv = Build.VERSION.SDK_INT;
         String channelId = createChannel(notificationManager);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setOngoing(true)
@@ -70,7 +69,7 @@ public class CountStepService extends Service implements SensorEventListener {
         Notification notification = notificationBuilder.build();
         // From API 34 the foreground service type must be passed and declared in the manifest;
         // this service runs as a health type.
-        if (apiLv>=34)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
             startForeground(notifyID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_HEALTH);
         else startForeground(notifyID, notification);
     }
@@ -98,7 +97,7 @@ public class CountStepService extends Service implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

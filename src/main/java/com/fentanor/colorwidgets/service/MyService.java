@@ -29,20 +29,20 @@ public class MyService extends Service {
      * The service stops itself if there is no NotificationManager, but the channel id is still
      * returned.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private synchronized String createChannel(Service service) {
         NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String name = "Widget channel";
         String id = "001";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-        NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+        NotificationChannel channel = new NotificationChannel(id, name, importance);
 
-        mChannel.enableLights(true);
-        mChannel.setLightColor(Color.BLUE);
+        channel.enableLights(true);
+        channel.setLightColor(Color.BLUE);
 
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         } else {
             service.stopSelf();
         }
@@ -70,12 +70,12 @@ public class MyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String id = "001";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(id, "Widget channel", importance);
-            mChannel.setLightColor(Color.BLUE);
-            mChannel.enableLights(true);
+            NotificationChannel channel = new NotificationChannel(id, "Widget channel", importance);
+            channel.setLightColor(Color.BLUE);
+            channel.enableLights(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
             notification = new Notification.Builder(this, "001")
                     .setOngoing(true)
@@ -97,9 +97,8 @@ public class MyService extends Service {
         notification.contentIntent = pendingIntent;
 
         int notifyId = 2321;
-        int apiLv = Build.VERSION.SDK_INT;
         // From API 34 the type must match the manifest declaration; this one is special use.
-        if (apiLv >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(notifyId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             startForeground(notifyId, notification);

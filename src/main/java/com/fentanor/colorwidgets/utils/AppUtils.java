@@ -65,12 +65,13 @@ public class AppUtils {
         }
         return false;
     }
-        /**
-         * The hour is not padded, but the minute, day and month are, with three spaces before the
-         * date. For example, hour 9, minute 5, day 3 and month index 2 give "9:05   03/03/" plus
-         * the year.
-         */
-        public static String formatDateTime(long millis) {
+
+    /**
+     * The hour is not padded, but the minute, day and month are, with three spaces before the
+     * date. For example, hour 9, minute 5, day 3 and month index 2 give "9:05   03/03/" plus
+     * the year.
+     */
+    public static String formatDateTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar.get(Calendar.HOUR_OF_DAY) + ":" + padTwoDigits(calendar.get(Calendar.MINUTE)) + "   "
@@ -145,36 +146,37 @@ public class AppUtils {
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        
+
         // Use the helper method for background
         drawClockBackground(canvas, width, height, itemWidget, paint);
-        
+
         return bitmap;
     }
-        /**
-         * -1 marks an unused colour. Centre and bottom both -1 fills with the top colour alone.
-         * Only the centre -1 gives a two-stop gradient. A bottom of -1 with a set centre is drawn
-         * as a white stop.
-         */
-        public static void drawClockBackground(Canvas canvas, int width, int height, ItemWidget itemWidget, Paint paint) {
+
+    /**
+     * -1 marks an unused colour. Centre and bottom both -1 fills with the top colour alone.
+     * Only the centre -1 gives a two-stop gradient. A bottom of -1 with a set centre is drawn
+     * as a white stop.
+     */
+    public static void drawClockBackground(Canvas canvas, int width, int height, ItemWidget itemWidget, Paint paint) {
         int[] colors = null;
         if (itemWidget.getColorBgClockCen() == -1 && itemWidget.getColorBgClockBot() == -1) {
-                canvas.drawColor(itemWidget.getColorBgClockTop());
-                return;
+            canvas.drawColor(itemWidget.getColorBgClockTop());
+            return;
         } else if (itemWidget.getColorBgClockCen() == -1) {
             colors = new int[]{itemWidget.getColorBgClockTop(), itemWidget.getColorBgClockBot()};
-            } else {
+        } else {
             colors = new int[]{itemWidget.getColorBgClockTop(), itemWidget.getColorBgClockCen(), itemWidget.getColorBgClockBot()};
-            }
-
-                // Diagonal from the top-left to the bottom-right corner of the given size. Stops
-                // are spread evenly because positions are null.
-                paint.setShader(new LinearGradient(0, 0, width, height,
-                colors, null, Shader.TileMode.MIRROR));
-                canvas.drawPaint(paint);
-            // The shader is cleared so the caller's Paint can be reused without the gradient.
-            paint.setShader(null);
         }
+
+        // Diagonal from the top-left to the bottom-right corner of the given size. Stops
+        // are spread evenly because positions are null.
+        paint.setShader(new LinearGradient(0, 0, width, height,
+                colors, null, Shader.TileMode.MIRROR));
+        canvas.drawPaint(paint);
+        // The shader is cleared so the caller's Paint can be reused without the gradient.
+        paint.setShader(null);
+    }
 
 
     /**
@@ -285,22 +287,21 @@ public class AppUtils {
     }
 
     /**
-     * dayIndex uses Calendar.DAY_OF_WEEK numbering, 2 = Monday through 7 = Saturday. 1 and any
-     * out-of-range value give Sunday.
+     * dayIndex is a Calendar.DAY_OF_WEEK value. SUNDAY and any out-of-range value give Sunday.
      */
     public static String getWeekdayName(Context context, int dayIndex) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturday);
             default:
                 return context.getResources().getString(StringIds.sunday);
@@ -308,32 +309,31 @@ public class AppUtils {
     }
 
     /**
-     * monthIndex uses Calendar.MONTH numbering, 0 = January. 11 and any out-of-range value give
-     * December.
+     * monthIndex is a Calendar.MONTH value. DECEMBER and any out-of-range value give December.
      */
     public static String getMonthName(int monthIndex, Context context) {
         switch (monthIndex) {
-            case 0:
+            case Calendar.JANUARY:
                 return context.getResources().getString(StringIds.january);
-            case 1:
+            case Calendar.FEBRUARY:
                 return context.getResources().getString(StringIds.february);
-            case 2:
+            case Calendar.MARCH:
                 return context.getResources().getString(StringIds.march);
-            case 3:
+            case Calendar.APRIL:
                 return context.getResources().getString(StringIds.april);
-            case 4:
+            case Calendar.MAY:
                 return context.getResources().getString(StringIds.may);
-            case 5:
+            case Calendar.JUNE:
                 return context.getResources().getString(StringIds.june);
-            case 6:
+            case Calendar.JULY:
                 return context.getResources().getString(StringIds.july);
-            case 7:
+            case Calendar.AUGUST:
                 return context.getResources().getString(StringIds.august);
-            case 8:
+            case Calendar.SEPTEMBER:
                 return context.getResources().getString(StringIds.september);
-            case 9:
+            case Calendar.OCTOBER:
                 return context.getResources().getString(StringIds.october);
-            case 10:
+            case Calendar.NOVEMBER:
                 return context.getResources().getString(StringIds.november);
             default:
                 return context.getResources().getString(StringIds.december);
@@ -345,17 +345,17 @@ public class AppUtils {
      */
     public static String getWeekdayShortName(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.mondayShort);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesdayShort);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesdayShort);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursdayShort);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.fridayShort);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturdayShort);
             default:
                 return context.getResources().getString(StringIds.sundayShort);
@@ -369,17 +369,17 @@ public class AppUtils {
      */
     public static String getWeekdayInitial(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.mondayInitial);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesdayInitial);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesdayInitial);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursdayInitial);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.fridayInitial);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturdayInitial);
             default:
                 return context.getResources().getString(StringIds.sundayInitial);
@@ -453,17 +453,17 @@ public class AppUtils {
 
     public static String getWeekdayLabel(int dayIndex, Context context) {
         switch (dayIndex) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getResources().getString(StringIds.monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getResources().getString(StringIds.tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getResources().getString(StringIds.wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getResources().getString(StringIds.thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getResources().getString(StringIds.friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getResources().getString(StringIds.saturday);
             default:
                 return context.getResources().getString(StringIds.sunday);
@@ -480,8 +480,7 @@ public class AppUtils {
             return bitmap;
         } catch (IOException e) {
             // Any IOException, such as a missing asset, returns the placeholder icon instead.
-            Bitmap bitmapDef = BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconPlaceholder);
-            return bitmapDef;
+            return BitmapFactory.decodeResource(context.getResources(), DrawableIds.iconPlaceholder);
         }
     }
 
@@ -489,16 +488,16 @@ public class AppUtils {
         // Bounds end at size - 1. For size 64 the drawable covers 63x63 of a 64x64 bitmap, leaving
         // the last column and row transparent.
         drawable.setBounds(0, 0, size - 1, size - 1);
-        Bitmap bmp = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
-        return bmp;
+        return bitmap;
     }
 
     public static String getAppDataDir(Context context) {
         // From API 29 this is the app-specific external files directory. The fixed path is used
         // only when that directory is unavailable.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File externalFilesDir = context.getExternalFilesDir(null);
             return externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "/storage/emulated/0/Android/data/" + context.getPackageName();
         }
@@ -551,10 +550,10 @@ public class AppUtils {
             return;
         }
 
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
         // The token never reports cancellation, so the request is only ended by the location
         // service itself.
-        mFusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_LOW_POWER, new CancellationToken() {
+        fusedLocationClient.getCurrentLocation(LocationRequest.PRIORITY_LOW_POWER, new CancellationToken() {
                     @Override
                     public boolean isCancellationRequested() {
                         return false;
@@ -566,13 +565,13 @@ public class AppUtils {
                         return this;
                     }
                 })
-                .addOnSuccessListener(location2 -> {
+                .addOnSuccessListener(currentLocation -> {
                     // A null fix is reported as onCancel.
-                    if (location2 == null) {
+                    if (currentLocation == null) {
                         resultCallback.onCancel();
                         return;
                     }
-                    String[] result = new String[]{""+location2.getLatitude(), ""+location2.getLongitude()};
+                    String[] result = new String[]{""+currentLocation.getLatitude(), ""+currentLocation.getLongitude()};
                     // A 0,0 fix is reported as onResult(null), not as a cancel.
                     if (AppUtils.isZeroValue(result[0]) && AppUtils.isZeroValue(result[1])) {
                         resultCallback.onResult(null);

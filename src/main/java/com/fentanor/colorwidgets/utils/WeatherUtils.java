@@ -53,14 +53,14 @@ public class WeatherUtils {
 
         OtherUtils.getLocation(activity, new LocationResult() {
             @Override
-            public void onResult(String[] coor) {
+            public void onResult(String[] coordinates) {
 
-                // A null coor, meaning a 0,0 fix, only closes the loading dialog, with no error
-                // shown.
-                if (coor != null) {
-                    String name = OtherUtils.getAddress(activity, coor[0], coor[1]);
+                // Null coordinates, meaning a 0,0 fix, only close the loading dialog, with no
+                // error shown.
+                if (coordinates != null) {
+                    String name = OtherUtils.getAddress(activity, coordinates[0], coordinates[1]);
                     // Longitude is passed before latitude here.
-                    ItemCity itemCity = new ItemCity(name, "", coor[1], coor[0]);
+                    ItemCity itemCity = new ItemCity(name, "", coordinates[1], coordinates[0]);
                     MyShare.putLoc(activity, itemCity);
                     getWeather(itemCity);
                 } else {
@@ -94,10 +94,10 @@ public class WeatherUtils {
                 weatherResult.onWeather(itemWeather);
                 ArrayList<ItemWidget> arr = MyShare.getArrWidget(activity);
                 for (ItemWidget item : arr) {
-                    // Only type 8 widgets, and type 9 widgets with clock style 7, are redrawn with
+                    // Only weather widgets, and colour clocks with style 7, are redrawn with
                     // the new data.
-                    if (item.getType() == 8 ||
-                            (item.getType() == 9
+                    if (item.getType() == ConstMy.TYPE_WEATHER ||
+                            (item.getType() == ConstMy.TYPE_COLOR_CLOCK
                                     && item.getColorClockStyle() == 7)) {
 
                         BaseProvider.updateWidgetAsync(activity, AppWidgetManager.getInstance(activity), item);
@@ -149,12 +149,12 @@ public class WeatherUtils {
     }
 
     /**
-     * getDt() is treated as seconds. Data counts as old once 36 * 1000000 ms (10 hours) have
+     * getDt() is treated as seconds. Data counts as old once TIME_UPDATE_WEATHER (10 hours) has
      * passed, or when no data exists.
      */
     public boolean checkWeatherOld() {
         return itemWeather == null || itemWeather.getCurrent() == null ||
-                System.currentTimeMillis() - itemWeather.getCurrent().getDt() * 1000L >= 36 * 1000000;
+                System.currentTimeMillis() - itemWeather.getCurrent().getDt() * 1000L >= ConstMy.TIME_UPDATE_WEATHER;
     }
 
 
