@@ -83,103 +83,103 @@ public class BaseProvider extends AppWidgetProvider {
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), DrawableIds.widgetPlaceholder);
         // Widgets are only rendered when running under the original package name
         if (context.getPackageName().equals("com.fentanor.colorwidgets")) {
-            switch (widget.getType()) {
-                case ConstMy.TYPE_CLOCK:
-                    // With no clocks configured, the placeholder is kept.
-                    if (widget.getArrClock().size() > 0) {
-                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                            bm = UtilsClock.getBmClock(context, true,
-                                    widget.getArrClock().get(0).alpha3,
-                                    widget.getArrClock().get(0).name);
-                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                            bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
-                        } else {
-                            bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
+                switch (widget.getType()) {
+                    case ConstMy.TYPE_CLOCK:
+                        // With no clocks configured, the placeholder is kept.
+                        if (widget.getArrClock().size() > 0) {
+                            if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                                bm = UtilsClock.getBmClock(context, true,
+                                        widget.getArrClock().get(0).alpha3,
+                                        widget.getArrClock().get(0).name);
+                            } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                                bm = UtilsClock.getBmSize2(context, widget.timeWidgets());
+                            } else {
+                                bm = UtilsClock.getBmSize3(context, widget.timeWidgets());
+                            }
                         }
-                    }
-                    break;
-                case ConstMy.TYPE_PIN:
-                    // The result arrives through a callback, which the register call runs
-                    // before it returns. A later battery redraw calls it again, but only the
-                    // value given during this call is returned.
-                    Bitmap[] pin = {bm};
-                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                        PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
-                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                        PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
-                    } else {
-                        PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
-                    }
-                    bm = pin[0];
-                    break;
+                        break;
+                    case ConstMy.TYPE_PIN:
+                        // The result arrives through a callback, which the register call runs
+                        // before it returns. A later battery redraw calls it again, but only the
+                        // value given during this call is returned.
+                        Bitmap[] pin = {bm};
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                            PinWidgetRenderer.registerWidget(context, widget, bitmap -> pin[0] = bitmap);
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                            PinWidgetRenderer.registerCompactWidget(context, widget, bitmap -> pin[0] = bitmap);
+                        } else {
+                            PinWidgetRenderer.registerDetailedWidget(context, widget, bitmap -> pin[0] = bitmap);
+                        }
+                        bm = pin[0];
+                        break;
 
-                case ConstMy.TYPE_CALENDAR:
-                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                        bm = UtilsCalendar.getBmCalendar1(context, null, widget);
-                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                        bm = UtilsCalendar.getBmCalendar2(context, null, widget);
-                    } else {
-                        bm = UtilsCalendar.getBmCalendar3(context, null, widget);
-                    }
-                    break;
-                case ConstMy.TYPE_PHOTO:
-                    if (widget.getArrPhoto().size() > 0) {
-                        // getCount() must be a valid index into the photo list, or get()
-                        // throws.
-                        bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
-                    }
-                    break;
-                case ConstMy.TYPE_NOTE:
-                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                        bm = NoteWidgetRenderer.renderSmall(context, widget);
-                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                        bm = NoteWidgetRenderer.renderMedium(context, widget);
-                    } else {
-                        bm = NoteWidgetRenderer.renderLarge(context, widget);
-                    }
-                    break;
-                case ConstMy.TYPE_QUOTE:
-                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                        bm = QuoteWidgetRenderer.renderSmall(context, widget);
-                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                        bm = QuoteWidgetRenderer.renderMedium(context, widget);
-                    } else {
-                        bm = QuoteWidgetRenderer.renderLarge(context, widget);
-                    }
-                    break;
-                case ConstMy.TYPE_DIGIT_CLOCK:
-                    bm = WatchFaceRenderer.createWatchBitmap(
-                            context,
-                            widget,
-                            SharedPrefs.getStepTotal(context));
-                    break;
-                case ConstMy.TYPE_WEATHER:
-                    ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
-                    if (widget.getSize() == ConstMy.SIZE_SMALL) {
-                        bm = UtilsWeather.getBmWeather(context, itemWeather);
-                    } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
-                        bm = UtilsWeather.getBmWeather2(context, itemWeather);
-                    } else {
-                        bm = UtilsWeather.getBmWeather3(context, itemWeather);
-                    }
-                    break;
-                case ConstMy.TYPE_COLOR_CLOCK:
-                    bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
-                    break;
-                case ConstMy.TYPE_COUNT_DOWN:
-                    bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
-                    break;
-                case ConstMy.TYPE_DAYS_COUNTER:
-                    bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
-                    break;
-                case ConstMy.TYPE_ANALOG_CLOCK:
-                    bm = ClockFaceDrawer.renderDefaultFace(context, widget);
-                    break;
-                case 13:
-                    bm = contact.WidgetRenderer.renderWidget(context, widget);
-                    break;
+                    case ConstMy.TYPE_CALENDAR:
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                            bm = UtilsCalendar.getBmCalendar1(context, null, widget);
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                            bm = UtilsCalendar.getBmCalendar2(context, null, widget);
+                        } else {
+                            bm = UtilsCalendar.getBmCalendar3(context, null, widget);
+                        }
+                        break;
+                    case ConstMy.TYPE_PHOTO:
+                        if (widget.getArrPhoto().size() > 0) {
+                            // getCount() must be a valid index into the photo list, or get()
+                            // throws.
+                            bm = UtilsPhoto.getBm(context, widget.getArrPhoto().get(widget.getCount()), widget.getSize());
+                        }
+                        break;
+                    case ConstMy.TYPE_NOTE:
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                            bm = NoteWidgetRenderer.renderSmall(context, widget);
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                            bm = NoteWidgetRenderer.renderMedium(context, widget);
+                        } else {
+                            bm = NoteWidgetRenderer.renderLarge(context, widget);
+                        }
+                        break;
+                    case ConstMy.TYPE_QUOTE:
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                            bm = QuoteWidgetRenderer.renderSmall(context, widget);
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                            bm = QuoteWidgetRenderer.renderMedium(context, widget);
+                        } else {
+                            bm = QuoteWidgetRenderer.renderLarge(context, widget);
+                        }
+                        break;
+                    case ConstMy.TYPE_DIGIT_CLOCK:
+                        bm = WatchFaceRenderer.createWatchBitmap(
+                                context,
+                                widget,
+                                SharedPrefs.getStepTotal(context));
+                        break;
+                    case ConstMy.TYPE_WEATHER:
+                        ItemWeather itemWeather = SharedPrefs.getWeatherData(context);
+                        if (widget.getSize() == ConstMy.SIZE_SMALL) {
+                            bm = UtilsWeather.getBmWeather(context, itemWeather);
+                        } else if (widget.getSize() == ConstMy.SIZE_MEDIUM) {
+                            bm = UtilsWeather.getBmWeather2(context, itemWeather);
+                        } else {
+                            bm = UtilsWeather.getBmWeather3(context, itemWeather);
+                        }
+                        break;
+                    case ConstMy.TYPE_COLOR_CLOCK:
+                       bm = ClockWidgetRenderer.renderWidgetWithStyle(context, widget.getSize(), widget);
+                        break;
+                    case ConstMy.TYPE_COUNT_DOWN:
+                       bm = CountdownRenderer.renderStyledWidget(context, widget.getSize(), widget);
+                        break;
+                    case ConstMy.TYPE_DAYS_COUNTER:
+                         bm = WidgetRenderer.renderWidgetDefault(context, widget.getSize(), widget);
+                        break;
+                    case ConstMy.TYPE_ANALOG_CLOCK:
+                        bm = ClockFaceDrawer.renderDefaultFace(context, widget);
+                        break;
+                    case 13:
+                        bm = contact.WidgetRenderer.renderWidget(context, widget);
+                        break;
 
-                default:break;
+                    default:break;
 
             }
         }
