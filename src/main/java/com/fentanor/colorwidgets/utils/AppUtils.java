@@ -65,13 +65,12 @@ public class AppUtils {
         }
         return false;
     }
-
-    /**
-     * The hour is not padded, but the minute, day and month are, with three spaces before the
-     * date. For example, hour 9, minute 5, day 3 and month index 2 give "9:05   03/03/" plus
-     * the year.
-     */
-    public static String formatDateTime(long millis) {
+        /**
+         * The hour is not padded, but the minute, day and month are, with three spaces before the
+         * date. For example, hour 9, minute 5, day 3 and month index 2 give "9:05   03/03/" plus
+         * the year.
+         */
+        public static String formatDateTime(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return calendar.get(Calendar.HOUR_OF_DAY) + ":" + padTwoDigits(calendar.get(Calendar.MINUTE)) + "   "
@@ -146,37 +145,36 @@ public class AppUtils {
         Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
+        
         // Use the helper method for background
         drawClockBackground(canvas, width, height, itemWidget, paint);
-
+        
         return bitmap;
     }
-
-    /**
-     * -1 marks an unused colour. Centre and bottom both -1 fills with the top colour alone.
-     * Only the centre -1 gives a two-stop gradient. A bottom of -1 with a set centre is drawn
-     * as a white stop.
-     */
-    public static void drawClockBackground(Canvas canvas, int width, int height, ItemWidget itemWidget, Paint paint) {
+        /**
+         * -1 marks an unused colour. Centre and bottom both -1 fills with the top colour alone.
+         * Only the centre -1 gives a two-stop gradient. A bottom of -1 with a set centre is drawn
+         * as a white stop.
+         */
+        public static void drawClockBackground(Canvas canvas, int width, int height, ItemWidget itemWidget, Paint paint) {
         int[] colors = null;
         if (itemWidget.getColorBgClockCen() == -1 && itemWidget.getColorBgClockBot() == -1) {
-            canvas.drawColor(itemWidget.getColorBgClockTop());
-            return;
+                canvas.drawColor(itemWidget.getColorBgClockTop());
+                return;
         } else if (itemWidget.getColorBgClockCen() == -1) {
             colors = new int[]{itemWidget.getColorBgClockTop(), itemWidget.getColorBgClockBot()};
-        } else {
+            } else {
             colors = new int[]{itemWidget.getColorBgClockTop(), itemWidget.getColorBgClockCen(), itemWidget.getColorBgClockBot()};
-        }
+            }
 
-        // Diagonal from the top-left to the bottom-right corner of the given size. Stops
-        // are spread evenly because positions are null.
-        paint.setShader(new LinearGradient(0, 0, width, height,
+                // Diagonal from the top-left to the bottom-right corner of the given size. Stops
+                // are spread evenly because positions are null.
+                paint.setShader(new LinearGradient(0, 0, width, height,
                 colors, null, Shader.TileMode.MIRROR));
-        canvas.drawPaint(paint);
-        // The shader is cleared so the caller's Paint can be reused without the gradient.
-        paint.setShader(null);
-    }
+                canvas.drawPaint(paint);
+            // The shader is cleared so the caller's Paint can be reused without the gradient.
+            paint.setShader(null);
+        }
 
 
     /**

@@ -563,8 +563,8 @@ public class OtherUtils {
 
         Canvas canvas = new Canvas(bitmap);
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        OtherUtils.paintBgColor(canvas, width, height, item, paint);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            OtherUtils.paintBgColor(canvas, width, height, item, paint);
 
 
         return bitmap;
