@@ -37,8 +37,8 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Ho
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        // The adapter position doubles as the style index, so previews stay in step with getItemCount.
-        holder.im.setImageBitmap(ClockWidgetRenderer.renderWidget(holder.im.getContext(), itemWidget.getSize(),position,itemWidget));
+// The adapter position doubles as the style index, so previews stay in step with getItemCount.
+holder.im.setImageBitmap(ClockWidgetRenderer.renderWidget(holder.im.getContext(), itemWidget.getSize(),position,itemWidget));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ClockStyleAdapter extends RecyclerView.Adapter<ClockStyleAdapter.Ho
                 param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,width);
             }
             param.setMargins(px,0,px,0);
-            im.setLayoutParams(param);
+           im.setLayoutParams(param);
             im.setOnClickListener(v->styleResult.onStyleClick(getLayoutPosition()));
         }
     }
