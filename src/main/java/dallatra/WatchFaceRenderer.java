@@ -138,14 +138,14 @@ public class WatchFaceRenderer {
         //weather
         canvas.drawBitmap(weatherIcon, null, new Rect(x, y, endX, endY), null);
         // Each layout takes its own snapshot of the current time in the default time zone.
-        Calendar calendar = Calendar.getInstance();
-        int hh = calendar.get(Calendar.HOUR_OF_DAY);
-        int mm = calendar.get(Calendar.MINUTE);
+        Calendar c = Calendar.getInstance();
+        int hh = c.get(Calendar.HOUR_OF_DAY);
+        int mm = c.get(Calendar.MINUTE);
         // Calendar.MONTH is zero-based, so January is passed as 0. DAY_OF_WEEK runs from 1 for
         // Sunday to 7 for Saturday.
-        int month = calendar.get(Calendar.MONTH);
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        int month = c.get(Calendar.MONTH);
+        int date = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.DAY_OF_WEEK);
         String shortDay = AppUtils.getWeekdayShortName(day, ctx);
         String shortMonth = AppUtils.getMonthName(month, ctx);
         String dateText = shortDay + " " + date + " " + shortMonth;
@@ -346,12 +346,12 @@ public class WatchFaceRenderer {
             delFB = 359;
             delCX = 93;
         }
-        Calendar calendar = Calendar.getInstance();
-        int hh = calendar.get(Calendar.HOUR_OF_DAY);
-        int mm = calendar.get(Calendar.MINUTE);
-        int month = calendar.get(Calendar.MONTH);
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int hh = c.get(Calendar.HOUR_OF_DAY);
+        int mm = c.get(Calendar.MINUTE);
+        int month = c.get(Calendar.MONTH);
+        int date = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.DAY_OF_WEEK);
 
         String hr, min, time;
         if (hh < 10) {
@@ -551,12 +551,12 @@ public class WatchFaceRenderer {
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(batLevel + "%", pX, bB - 6, paint);
 
-        Calendar calendar = Calendar.getInstance();
-        int hh = calendar.get(Calendar.HOUR_OF_DAY);
-        int mm = calendar.get(Calendar.MINUTE);
-        int month = calendar.get(Calendar.MONTH);
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int hh = c.get(Calendar.HOUR_OF_DAY);
+        int mm = c.get(Calendar.MINUTE);
+        int month = c.get(Calendar.MONTH);
+        int date = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.DAY_OF_WEEK);
 
         String hr, min, time;
         if (hh < 10) {
@@ -742,11 +742,11 @@ public class WatchFaceRenderer {
         }
 
         //current date
-        Calendar calendar = Calendar.getInstance();
-        int hh = calendar.get(Calendar.HOUR_OF_DAY);
-        int mm = calendar.get(Calendar.MINUTE);
-        int date = calendar.get(Calendar.DAY_OF_MONTH);
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int hh = c.get(Calendar.HOUR_OF_DAY);
+        int mm = c.get(Calendar.MINUTE);
+        int date = c.get(Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.DAY_OF_WEEK);
         String shortDay = AppUtils.getWeekdayShortName(day, ctx);
         String dateText = shortDay + " " + date;
         // This date text is drawn with the default LEFT alignment, so dX is its left edge.

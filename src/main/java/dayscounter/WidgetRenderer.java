@@ -73,24 +73,24 @@ public class WidgetRenderer {
      * difference is then read back as a date after the 1970 epoch.
      */
     private static void drawElapsedYmd(Context context, Canvas canvas, Paint paint, long time, int size) {
-        Calendar calendar = Calendar.getInstance();
-        int todayYear = calendar.get(Calendar.YEAR);
-        int todayMonth = calendar.get(Calendar.MONTH);
-        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        Calendar c = Calendar.getInstance();
+        int todayYear = c.get(Calendar.YEAR);
+        int todayMonth = c.get(Calendar.MONTH);
+        int todayDay = c.get(Calendar.DAY_OF_MONTH);
 
         // Move the start time to today's date and take the difference as a date since the epoch
-        calendar.setTimeInMillis(time);
-        calendar.set(todayYear, todayMonth, todayDay);
+        c.setTimeInMillis(time);
+        c.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(end - time);
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - time);
 
         // Example: a 40-day difference reads back as 10 February 1970, giving years 0, months 1
         // and days 9. DATE starts at 1, hence the minus one.
-        int years = calendar.get(Calendar.YEAR) - 1970;
-        int months = calendar.get(Calendar.MONTH);
-        int days = calendar.get(Calendar.DATE) - 1;
+        int years = c.get(Calendar.YEAR) - 1970;
+        int months = c.get(Calendar.MONTH);
+        int days = c.get(Calendar.DATE) - 1;
 
         // A start after today makes the year fall below 1970. Only the year count is clamped to 0.
         if (years < 0) years = 0;
@@ -107,24 +107,24 @@ public class WidgetRenderer {
     }
 
     private static void drawElapsedMonths(Context context, Canvas canvas, Paint paint, long time, int size) {
-        Calendar calendar = Calendar.getInstance();
-        int todayYear = calendar.get(Calendar.YEAR);
-        int todayMonth = calendar.get(Calendar.MONTH);
-        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
+        Calendar c = Calendar.getInstance();
+        int todayYear = c.get(Calendar.YEAR);
+        int todayMonth = c.get(Calendar.MONTH);
+        int todayDay = c.get(Calendar.DAY_OF_MONTH);
 
-        calendar.setTimeInMillis(time);
-        calendar.set(todayYear, todayMonth, todayDay);
+        c.setTimeInMillis(time);
+        c.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(end - time);
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(time);
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - time);
 
-        int years = calendar.get(Calendar.YEAR) - 1970;
+        int years = c.get(Calendar.YEAR) - 1970;
         if (years < 0) years = 0;
 
         // Folds whole years into the month count, so 1 year and 3 months shows as 15 months.
-        int months = calendar.get(Calendar.MONTH) + years * 12;
-        int days = calendar.get(Calendar.DATE) - 1;
+        int months = c.get(Calendar.MONTH) + years * 12;
+        int days = c.get(Calendar.DATE) - 1;
 
         if (size == 2) {
             drawLeftText(canvas, paint, months + " " + context.getString(StringIds.month_lower_case).toLowerCase(), 35, 82 + 16, 80);
@@ -310,19 +310,19 @@ public class WidgetRenderer {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.STROKE);
 
-        Calendar calendar = Calendar.getInstance();
-        int todayYear = calendar.get(Calendar.YEAR);
-        int todayMonth = calendar.get(Calendar.MONTH);
-        int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.setTimeInMillis(widget.getTime());
-        calendar.set(todayYear, todayMonth, todayDay);
+        Calendar c = Calendar.getInstance();
+        int todayYear = c.get(Calendar.YEAR);
+        int todayMonth = c.get(Calendar.MONTH);
+        int todayDay = c.get(Calendar.DAY_OF_MONTH);
+        c.setTimeInMillis(widget.getTime());
+        c.set(todayYear, todayMonth, todayDay);
         // The wall-clock difference (zone offsets and summer time taken out) is read in UTC.
-        long end = calendar.getTimeInMillis() + TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) - TimeZone.getDefault().getOffset(widget.getTime());
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        calendar.setTimeInMillis(end - widget.getTime());
-        int years = calendar.get(Calendar.YEAR) - 1970;
-        int months = calendar.get(Calendar.MONTH);
-        int dates = calendar.get(Calendar.DATE) - 1;
+        long end = c.getTimeInMillis() + TimeZone.getDefault().getOffset(c.getTimeInMillis()) - TimeZone.getDefault().getOffset(widget.getTime());
+        c.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(end - widget.getTime());
+        int years = c.get(Calendar.YEAR) - 1970;
+        int months = c.get(Calendar.MONTH);
+        int dates = c.get(Calendar.DATE) - 1;
         if (years < 0) {
             years = 0;
         }

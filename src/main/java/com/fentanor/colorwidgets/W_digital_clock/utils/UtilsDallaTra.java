@@ -217,14 +217,14 @@ public class UtilsDallaTra {
         // in the large frame.
         canvas.drawBitmap(weatherIcon, null,
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
-        Calendar calendar = Calendar.getInstance();
-        int l_hours = calendar.get(Calendar.HOUR_OF_DAY);
-        int l_minutes = calendar.get(Calendar.MINUTE);
+        Calendar c = Calendar.getInstance();
+        int l_hours = c.get(Calendar.HOUR_OF_DAY);
+        int l_minutes = c.get(Calendar.MINUTE);
         // Calendar.MONTH is zero-based (January is 0) and DAY_OF_WEEK runs from 1 for Sunday to 7.
         // Both are passed to the helpers unchanged.
-        int cur_month = calendar.get(Calendar.MONTH);
-        int cur_date = calendar.get(Calendar.DATE);
-        int cur_day = calendar.get(Calendar.DAY_OF_WEEK);
+        int cur_month = c.get(Calendar.MONTH);
+        int cur_date = c.get(Calendar.DATE);
+        int cur_day = c.get(Calendar.DAY_OF_WEEK);
         String current_day = OtherUtils.getCurrentDayWeek(cur_day,context) + " " +
                 cur_date + " " + OtherUtils.getCurrMonth(cur_month,context);
         // Centre alignment makes centerXPadding the midpoint of the text. 224, 161 and 130 are
@@ -368,12 +368,12 @@ public class UtilsDallaTra {
             wTopPadding=262;wBottomPadding=295;
             wLeftPadding=163;wRightPadding=195;
         }
-        Calendar calendar = Calendar.getInstance();
-        int l_hours = calendar.get(Calendar.HOUR_OF_DAY);
-        int l_minutes = calendar.get(Calendar.MINUTE);
-        int cur_month = calendar.get(Calendar.MONTH);
-        int cur_date = calendar.get(Calendar.DATE);
-        int cur_day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int l_hours = c.get(Calendar.HOUR_OF_DAY);
+        int l_minutes = c.get(Calendar.MINUTE);
+        int cur_month = c.get(Calendar.MONTH);
+        int cur_date = c.get(Calendar.DATE);
+        int cur_day = c.get(Calendar.DAY_OF_WEEK);
         String curr_time;
         if (l_hours < 10) {
             curr_time = "0" + l_hours + ":";
@@ -560,12 +560,12 @@ public class UtilsDallaTra {
         paint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint);
 
-        Calendar calendar = Calendar.getInstance();
-        int l_hours = calendar.get(Calendar.HOUR_OF_DAY);
-        int l_minutes = calendar.get(Calendar.MINUTE);
-        int cur_month = calendar.get(Calendar.MONTH);
-        int cur_date = calendar.get(Calendar.DATE);
-        int cur_day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int l_hours = c.get(Calendar.HOUR_OF_DAY);
+        int l_minutes = c.get(Calendar.MINUTE);
+        int cur_month = c.get(Calendar.MONTH);
+        int cur_date = c.get(Calendar.DATE);
+        int cur_day = c.get(Calendar.DAY_OF_WEEK);
         String curr_time;
         if (l_hours < 10) {
             curr_time = "0" + l_hours + ":";
@@ -750,9 +750,9 @@ public class UtilsDallaTra {
 
         // One Calendar instance supplies both date and time, so they come from the same instant
         // even across midnight.
-        Calendar calendar = Calendar.getInstance();
-        int m_date = calendar.get(Calendar.DATE);
-        int m_day = calendar.get(Calendar.DAY_OF_WEEK);
+        Calendar c = Calendar.getInstance();
+        int m_date = c.get(Calendar.DATE);
+        int m_day = c.get(Calendar.DAY_OF_WEEK);
         String current_day = OtherUtils.getCurrentDayWeek(m_day,context) + " " +
                 m_date;
         paint.setTextSize(dateSize);
@@ -766,8 +766,8 @@ public class UtilsDallaTra {
         canvas.drawBitmap(earthBitmap, null, new Rect(earthLeftPadding, earthTopPadding,
                 earthRightPadding, earthBottomPadding), null);
 
-        int l_hours = calendar.get(Calendar.HOUR_OF_DAY);
-        int l_minutes = calendar.get(Calendar.MINUTE);
+        int l_hours = c.get(Calendar.HOUR_OF_DAY);
+        int l_minutes = c.get(Calendar.MINUTE);
         String curr_time;
         if (l_hours < 10) {
             curr_time = "0" + l_hours + ":";

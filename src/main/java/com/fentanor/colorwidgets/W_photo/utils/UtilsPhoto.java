@@ -217,9 +217,9 @@ public class UtilsPhoto {
      * spaces, in the default time zone.
      */
     public static String longToDate(Context context, long timeUp) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(timeUp);
-        return calendar.get(Calendar.DAY_OF_MONTH) + " " + monthToString(context, calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(timeUp);
+        return c.get(Calendar.DAY_OF_MONTH) + " " + monthToString(context, c.get(Calendar.MONTH)) + " " + c.get(Calendar.YEAR);
     }
 
 
