@@ -87,28 +87,28 @@ public class UtilsDallaTra {
         // one step stay in effect for the next, so each step sets what it relies on. White is the
         // colour the date, time and battery text inherit in layouts 1, 3 and 4. Every layout
         // replaces the text size of 40 before drawing any text.
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The background is stretched over the whole canvas, so its aspect ratio should match the
         // frame size chosen above.
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context,assets_background_img), null, new Rect(0, 0, width, height), null);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(textSize);
-        paint.setColor(Color.WHITE);
+        paint2.setStyle(Paint.Style.FILL);
+        paint2.setTextSize(textSize);
+        paint2.setColor(Color.WHITE);
 
             // Ui ids 0, 1 and 2 pick the first three layouts; any other value draws the fourth.
             if (itemWidget.getWatchUiId()==0){
-                drawWatchUi1(context,canvas,swatch_id,paint,isStepServiceStatus,itemStepTotal);
+                drawWatchUi1(context,canvas,swatch_id,paint2,isStepServiceStatus,itemStepTotal);
             }else if (itemWidget.getWatchUiId()==1){
-                drawWatchUi2(context,canvas,swatch_id,paint,isStepServiceStatus,itemStepTotal);
+                drawWatchUi2(context,canvas,swatch_id,paint2,isStepServiceStatus,itemStepTotal);
             }else if (itemWidget.getWatchUiId()==2){
-                drawWatchUi3(context,canvas,swatch_id,paint,isStepServiceStatus,itemStepTotal);
+                drawWatchUi3(context,canvas,swatch_id,paint2,isStepServiceStatus,itemStepTotal);
             }else{
-                drawWatchUi4(context,canvas,swatch_id,paint,isStepServiceStatus,itemStepTotal);
+                drawWatchUi4(context,canvas,swatch_id,paint2,isStepServiceStatus,itemStepTotal);
             }
         return newBitmap;
     }
 
-    private static void drawWatchUi1(Context context,Canvas canvas,int swatch_id,Paint paint,
+    private static void drawWatchUi1(Context context,Canvas canvas,int swatch_id,Paint paint2,
             boolean isStepServiceStatus,ItemStepTotal itemStepTotal) {
         int wTopPadding,wBottomPadding,wLeftPadding,wRightPadding;
         int timeSize,dateSize,dateTopMargin,timeTopMargin,centerXPadding,
@@ -229,10 +229,10 @@ public class UtilsDallaTra {
                 cur_date + " " + OtherUtils.getCurrMonth(cur_month,context);
         // Centre alignment makes centerXPadding the midpoint of the text. 224, 161 and 130 are
         // half of the 448, 322 and 260 frame widths.
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(dateSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        canvas.drawText(current_day, centerXPadding, dateTopMargin, paint);
+        paint2.setTextAlign(Paint.Align.CENTER);
+        paint2.setTextSize(dateSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        canvas.drawText(current_day, centerXPadding, dateTopMargin, paint2);
         String curr_time;
         // Hours come from HOUR_OF_DAY (0 to 23) and both fields are padded to two digits. For
         // example, 7:05 gives "07:05" and 23:40 stays "23:40".
@@ -246,22 +246,22 @@ public class UtilsDallaTra {
         } else {
             curr_time = curr_time + l_minutes;
         }
-        paint.setTextSize(timeSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        canvas.drawText(curr_time, centerXPadding, timeTopMargin, paint);
+        paint2.setTextSize(timeSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        canvas.drawText(curr_time, centerXPadding, timeTopMargin, paint2);
         BatteryManager mBatteryManager =
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
         int batteryPer = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context, "watch/stuff/ic_battery_vertical_64px.png"),
                 null, new Rect(batLeftPadding, batTopPadding, batRightPadding, batBottomPadding), null);
-        paint.setTextSize(batSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        paint.setTextAlign(Paint.Align.LEFT);
+        paint2.setTextSize(batSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        paint2.setTextAlign(Paint.Align.LEFT);
         // drawText takes the baseline, so the percentage sits 3 px above the battery icon's bottom
         // edge (513 in the large frame). It starts at bCenterXPadding because the alignment was
         // just set to left.
-        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 3, paint);
+        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 3, paint2);
 
         // steps and calories
         if (!isStepServiceStatus) return;
@@ -277,36 +277,36 @@ public class UtilsDallaTra {
         // step text is drawn in the tier colour.
         if (steps<1000){
             step_ic = getBitmap(context,R.drawable.ic_steps_low);
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
             step_ic = getBitmap(context,R.drawable.ic_steps_mid);
-            paint.setColor(Color.parseColor("#FFE601"));
+            paint2.setColor(Color.parseColor("#FFE601"));
         }else {
             step_ic = getBitmap(context,R.drawable.ic_steps_high);
-            paint.setColor(Color.parseColor("#53FF62"));
+            paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
                 stepsRightPadding, stepsTopPadding + stepsBottomMargin), null);
-        paint.setTextSize(stepsSize);
-        paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        paint2.setTextSize(stepsSize);
+        paint2.setTextAlign(Paint.Align.LEFT);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         // The step count shares its x with the calorie line. bByPadding equals the bottom of the
         // steps icon, so the baseline sits 5 px above it (570 - 5 = 565 in the large frame).
         canvas.drawText(steps + " steps", calLeftPadding,
-                bByPadding -5, paint);
+                bByPadding -5, paint2);
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context,"watch/stuff/ic_fire.png"),
                 null, new Rect(fireLeftPadding, fireTopPadding, fireRightPadding, fireBottomMargin), null);
         // The calorie text is red whatever the step tier, and the paint is left red when the
         // method returns.
-        paint.setColor(Color.parseColor("#F44336"));
-        canvas.drawText(calCount+" Cal",calLeftPadding,calTopPadding-5,paint);
+        paint2.setColor(Color.parseColor("#F44336"));
+        canvas.drawText(calCount+" Cal",calLeftPadding,calTopPadding-5,paint2);
     }
 
     /**
      * Second layout. All text is left-aligned, because alignment is never set here and the paint
      * from getBitmapDallaTra still has its default left alignment.
      */
-    private static void drawWatchUi2(Context context,Canvas canvas,int swatch_id,Paint paint,boolean isStepServiceStatus, ItemStepTotal itemStepTotal) {
+    private static void drawWatchUi2(Context context,Canvas canvas,int swatch_id,Paint paint2,boolean isStepServiceStatus, ItemStepTotal itemStepTotal) {
         Bitmap weatherIcon = OtherUtils.getBitmapFromAsset
                 (context, "watch/stuff/partlycloudy_day.png");
 
@@ -387,18 +387,18 @@ public class UtilsDallaTra {
         }
         // The time and weekday are teal and bold. The weekday keeps the colour and typeface set
         // for the time; only the month and date line switches to white.
-        paint.setColor(Color.parseColor("#03DAC5"));
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(timeSize);
-        canvas.drawText(curr_time, timeLeftPadding, timeTopPadding, paint);
+        paint2.setColor(Color.parseColor("#03DAC5"));
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint2.setTextSize(timeSize);
+        canvas.drawText(curr_time, timeLeftPadding, timeTopPadding, paint2);
         String current_day = OtherUtils.getDayWeekNormalString(cur_day,context);
-        paint.setTextSize(daySize);
+        paint2.setTextSize(daySize);
         // The weekday uses the date line's x, so both lines start at the same left edge.
-        canvas.drawText(current_day, dateLeftPadding, dayTopPadding, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(dateSize);
+        canvas.drawText(current_day, dateLeftPadding, dayTopPadding, paint2);
+        paint2.setColor(Color.WHITE);
+        paint2.setTextSize(dateSize);
         canvas.drawText(OtherUtils.getCurrMonth(cur_month,context) + " " + cur_date,
-                dateLeftPadding, dateTopPadding, paint);
+                dateLeftPadding, dateTopPadding, paint2);
         BatteryManager mBatteryManager =
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
         int batteryPer = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -406,10 +406,10 @@ public class UtilsDallaTra {
         canvas.drawBitmap(getBitmap(context,R.drawable.ic_battery_bar),
                 null, new Rect(batLeftPadding, batTopPadding, batRightPadding, batBottomPadding), null);
         // Colour and typeface are set again because the date line left the paint white.
-        paint.setColor(Color.parseColor("#03DAC5"));
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(batSize);
-        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint);
+        paint2.setColor(Color.parseColor("#03DAC5"));
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint2.setTextSize(batSize);
+        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint2);
         canvas.drawBitmap(weatherIcon, null,
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
 
@@ -419,34 +419,34 @@ public class UtilsDallaTra {
         Bitmap step_ic;
         if (steps<1000){
             step_ic = getBitmap(context,R.drawable.ic_steps_low);
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
             step_ic = getBitmap(context,R.drawable.ic_steps_mid);
-            paint.setColor(Color.parseColor("#FFE601"));
+            paint2.setColor(Color.parseColor("#FFE601"));
         }else {
             step_ic = getBitmap(context,R.drawable.ic_steps_high);
-            paint.setColor(Color.parseColor("#53FF62"));
+            paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
                 stepsRightPadding, stepsTopPadding + stepsBottomMargin), null);
-        paint.setTextSize(stepsSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        paint2.setTextSize(stepsSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         // The baseline is 3 px above the bottom of the steps icon, e.g. 518 + 48 - 3 = 563 in the
         // large frame.
         canvas.drawText(steps + " steps", stepsTextLeftPadding,
-                stepsTopPadding + stepsBottomMargin - 3, paint);
+                stepsTopPadding + stepsBottomMargin - 3, paint2);
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context,"watch/stuff/ic_fire.png"),
                 null, new Rect(fireLeftPadding, fireTopPadding, fireRightPadding, fireBottomMargin), null);
-        paint.setColor(Color.parseColor("#F44336"));
+        paint2.setColor(Color.parseColor("#F44336"));
         // The baseline is 4 px above the fire icon's bottom, 614 in the large frame.
-        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-4,paint);
+        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-4,paint2);
     }
 
     /**
      * Third layout: a large centred time with the date under it, and the weather and battery icons
      * above the time.
      */
-    private static void drawWatchUi3(Context context,Canvas canvas,int swatch_id,Paint paint,
+    private static void drawWatchUi3(Context context,Canvas canvas,int swatch_id,Paint paint2,
             boolean isStepServiceStatus, ItemStepTotal itemStepTotal) {
         Bitmap weatherIcon = OtherUtils.getBitmapFromAsset
                 (context, "watch/stuff/partlycloudy_day.png");
@@ -555,10 +555,10 @@ public class UtilsDallaTra {
         BatteryManager mBatteryManager =
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
         int batteryPer = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        paint.setTextSize(batSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint);
+        paint2.setTextSize(batSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint2.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint2);
 
         Calendar c = Calendar.getInstance();
         int l_hours = c.get(Calendar.HOUR_OF_DAY);
@@ -579,16 +579,16 @@ public class UtilsDallaTra {
         }
         // The time is bold only because the battery text set a bold typeface just before it.
         // Moving the battery block after the time changes the time's weight.
-        paint.setTextSize(timeSize);
+        paint2.setTextSize(timeSize);
         // Centre alignment makes timeCenterXPadding the text midpoint. 224, 160 and 130 are about
         // half of the 448, 322 and 260 frame widths.
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(curr_time, timeCenterXPadding, timeTopMargin, paint);
+        paint2.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(curr_time, timeCenterXPadding, timeTopMargin, paint2);
         String current_day = OtherUtils.getCurrentDayWeek(cur_day,context) + " " +
                 cur_date + " " + OtherUtils.getCurrMonth(cur_month,context);
-        paint.setTextSize(dateSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        canvas.drawText(current_day, dateCenterXPadding, dateTopMargin, paint);
+        paint2.setTextSize(dateSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        canvas.drawText(current_day, dateCenterXPadding, dateTopMargin, paint2);
 
         if (!isStepServiceStatus) return;
         long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
@@ -596,33 +596,33 @@ public class UtilsDallaTra {
         Bitmap step_ic;
         if (steps<1000){
             step_ic = getBitmap(context,R.drawable.ic_steps_low);
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
             step_ic = getBitmap(context,R.drawable.ic_steps_mid);
-            paint.setColor(Color.parseColor("#FFE601"));
+            paint2.setColor(Color.parseColor("#FFE601"));
         }else {
             step_ic = getBitmap(context,R.drawable.ic_steps_high);
-            paint.setColor(Color.parseColor("#53FF62"));
+            paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
                 stepsRightPadding, stepsTopPadding + stepsBottomMargin), null);
-        paint.setTextSize(stepsSize);
+        paint2.setTextSize(stepsSize);
         // Alignment goes back to left here; otherwise the step and calorie text would be centred
         // on calLeftPadding.
-        paint.setTextAlign(Paint.Align.LEFT);
+        paint2.setTextAlign(Paint.Align.LEFT);
         canvas.drawText(steps + " steps", calLeftPadding,
-                stepsTopPadding + stepsBottomMargin - 5, paint);
+                stepsTopPadding + stepsBottomMargin - 5, paint2);
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context,"watch/stuff/ic_fire.png"),
                 null, new Rect(fireLeftPadding, fireTopPadding, fireRightPadding, fireBottomMargin), null);
-        paint.setColor(Color.parseColor("#F44336"));
-        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-5,paint);
+        paint2.setColor(Color.parseColor("#F44336"));
+        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-5,paint2);
     }
 
     /**
      * Fourth layout. The date is drawn first, then an earth image, then the right-aligned time,
      * weather, battery and step items. Later draws cover earlier ones where they overlap.
      */
-    private static void drawWatchUi4(Context context,Canvas canvas,int swatch_id,Paint paint,
+    private static void drawWatchUi4(Context context,Canvas canvas,int swatch_id,Paint paint2,
             boolean isStepServiceStatus, ItemStepTotal itemStepTotal) {
 
         int batLeftPadding,batTopPadding,batRightPadding,batBottomPadding,bCenterXPadding,batSize,
@@ -755,9 +755,9 @@ public class UtilsDallaTra {
         int m_day = c.get(Calendar.DAY_OF_WEEK);
         String current_day = OtherUtils.getCurrentDayWeek(m_day,context) + " " +
                 m_date;
-        paint.setTextSize(dateSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        canvas.drawText(current_day, dateLeftPadding, dateTopMargin, paint);
+        paint2.setTextSize(dateSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        canvas.drawText(current_day, dateLeftPadding, dateTopMargin, paint2);
         // In the large frame, the earth image covers 96..352 by 286..542, a 256 px square. It is
         // drawn before the time, weather and battery, which all fall inside it, so they appear on
         // top. The date baseline at 270 lies above its top edge.
@@ -783,10 +783,10 @@ public class UtilsDallaTra {
         // Right alignment makes timeRightPadding the right edge of the time text (356 in the large
         // frame), so longer text extends leftward. The typeface is still the bold one set for the
         // date.
-        paint.setTextAlign(Paint.Align.RIGHT);
-        paint.setTextSize(timeSize);
+        paint2.setTextAlign(Paint.Align.RIGHT);
+        paint2.setTextSize(timeSize);
 
-        canvas.drawText(curr_time, timeRightPadding, timeTopMargin, paint);
+        canvas.drawText(curr_time, timeRightPadding, timeTopMargin, paint2);
 
         canvas.drawBitmap(weatherIcon, null,
                 new Rect(wLeftPadding, wTopPadding, wRightPadding, wBottomPadding), null);
@@ -798,10 +798,10 @@ public class UtilsDallaTra {
                 (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
         int batteryPer = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
-        paint.setTextSize(batSize);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextAlign(Paint.Align.LEFT);
-        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint);
+        paint2.setTextSize(batSize);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint2.setTextAlign(Paint.Align.LEFT);
+        canvas.drawText(batteryPer + "%", bCenterXPadding, batBottomPadding - 6, paint2);
 
         if (!isStepServiceStatus) return;
         long steps = CountStepService.stepCount-itemStepTotal.getTotalStep();
@@ -809,25 +809,25 @@ public class UtilsDallaTra {
         Bitmap step_ic;
         if (steps<1000){
             step_ic = getBitmap(context,R.drawable.ic_steps_low);
-            paint.setColor(Color.parseColor("#ffffff"));
+            paint2.setColor(Color.parseColor("#ffffff"));
         }else if (steps<6000){
             step_ic = getBitmap(context,R.drawable.ic_steps_mid);
-            paint.setColor(Color.parseColor("#FFE601"));
+            paint2.setColor(Color.parseColor("#FFE601"));
         }else {
             step_ic = getBitmap(context,R.drawable.ic_steps_high);
-            paint.setColor(Color.parseColor("#53FF62"));
+            paint2.setColor(Color.parseColor("#53FF62"));
         }
         canvas.drawBitmap(step_ic, null, new Rect(stepsLeftPadding, stepsTopPadding,
                 stepsRightPadding, stepsTopPadding + stepsBottomMargin), null);
-        paint.setTextSize(stepsSize);
-        paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        paint2.setTextSize(stepsSize);
+        paint2.setTextAlign(Paint.Align.LEFT);
+        paint2.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         canvas.drawText(steps + " steps", calLeftPadding,
-                stepsTopPadding + stepsBottomMargin - 5, paint);
+                stepsTopPadding + stepsBottomMargin - 5, paint2);
         canvas.drawBitmap(OtherUtils.getBitmapFromAsset(context,"watch/stuff/ic_fire.png"),
                 null, new Rect(fireLeftPadding, fireTopPadding, fireRightPadding, fireBottomMargin), null);
-        paint.setColor(Color.parseColor("#F44336"));
-        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-5,paint);
+        paint2.setColor(Color.parseColor("#F44336"));
+        canvas.drawText(calCount+" Cal",calLeftPadding,fireBottomMargin-5,paint2);
 
     }
 
