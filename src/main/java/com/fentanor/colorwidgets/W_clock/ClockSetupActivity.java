@@ -53,8 +53,8 @@ public class ClockSetupActivity extends WidgetAddActivity {
         // into the picker mode.
         rv.setAdapter(adapterPreviewClock = new AdapterPreviewClock(position -> onItemClick(position), isUpdate, itemWidget.getSize()));
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        rv.setLayoutManager(layoutManager);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        rv.setLayoutManager(mLayoutManager);
 
         final SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(rv);
@@ -104,19 +104,19 @@ public class ClockSetupActivity extends WidgetAddActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    final View v = snapHelper.findSnapView(layoutManager);
+                    final View v = snapHelper.findSnapView(mLayoutManager);
                     if (v != null) {
-                        final int position = layoutManager.getPosition(v);
+                        final int p = mLayoutManager.getPosition(v);
 
                         // With a widget id set, snapping onto position 2 (size 3) scrolls back to
                         // position 1. Swiping then only ever chooses size 1 or 2.
-                        if (itemWidget.getIdWidget() != 0 && position == 2){
+                        if (itemWidget.getIdWidget() != 0 && p == 2){
                             rv.smoothScrollToPosition(1);
                             return;
                         }
 
                         // snapped preview position is the zero-based widget size
-                        onSize(position + 1);
+                        onSize(p + 1);
                     }
                 }
             }
@@ -124,17 +124,17 @@ public class ClockSetupActivity extends WidgetAddActivity {
     }
 
     private void onItemClick(int position) {
-        Intent intent = new Intent(this, TimeZoneActivity.class);
+        Intent it = new Intent(this, TimeZoneActivity.class);
         // TimeZoneActivity reads data_pos to pick its mode: 0 returns one clock, any other value
         // fills the slot list.
-        intent.putExtra("data_pos", position);
+        it.putExtra("data_pos", position);
         // 656: pick a single clock, 655: pick several clocks
         if (position == 0) {
-            startActivityForResult(intent, 656);
+            startActivityForResult(it, 656);
             return;
         }
 
-        startActivityForResult(intent, 655);
+        startActivityForResult(it, 655);
     }
 
     private void onSize(int size) {

@@ -38,20 +38,20 @@ import java.util.ArrayList;
  */
 public class TimeZoneActivity extends BaseActivity {
 
-    private EditText searchEdit;
-    private View clearButton;
+    private EditText edt;
+    private View vDel;
 
     private AdapterTimezone adapterTimezone;
-    private LayoutClock[] clockSlots;
+    private LayoutClock[] lc;
 
-    private int mode;
-    private ItemTimeShow[] chosenClocks;
+    private int pos;
+    private ItemTimeShow[] show;
 
     private ArrayList<ItemTimeShow> arrTime;
 
     private void initData() {
         // Four slots, one per LayoutClock in initView. A null entry is an empty slot.
-        chosenClocks = new ItemTimeShow[4];
+        show = new ItemTimeShow[4];
         arrTime = new ArrayList<>();
 
         // Created on the main thread during onCreate, so setData runs on the UI thread after the
@@ -63,7 +63,7 @@ public class TimeZoneActivity extends BaseActivity {
 
         // load the country list from assets off the main thread
         new Thread(() -> {
-            String json = "";
+            String s = "";
             try {
                 final InputStream is = getAssets().open("country.json");
                 // available() is taken as the whole asset size and read in one call. On
@@ -72,19 +72,19 @@ public class TimeZoneActivity extends BaseActivity {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 is.close();
-                json = new String(buffer);
+                s = new String(buffer);
             } catch (IOException ignored) {
             }
 
             // An empty file or a null parse still sends the message, so the adapter always
             // receives arrTime, possibly empty.
-            if (!json.isEmpty()) {
+            if (!s.isEmpty()) {
                 Type type = new TypeToken<ArrayList<ItemCountry>>() {
                 }.getType();
-                final ArrayList<ItemCountry> countries = new Gson().fromJson(json, type);
+                final ArrayList<ItemCountry> c = new Gson().fromJson(s, type);
 
-                if (countries != null && countries.size() > 0) {
-                    for (ItemCountry itemCountry : countries) {
+                if (c != null && c.size() > 0) {
+                    for (ItemCountry itemCountry : c) {
                         // Each country becomes one entry per time zone, carrying the country's
                         // alpha3 and name.
                         for (ItemTimeZone itemTimeZone : itemCountry.timezones) {
@@ -99,19 +99,19 @@ public class TimeZoneActivity extends BaseActivity {
     }
 
     private void initView() {
-        clearButton = findViewById(ViewIds.clearSearchView);
-        clearButton.setOnClickListener(v -> searchEdit.setText(""));
+        vDel = findViewById(ViewIds.clearSearchView);
+        vDel.setOnClickListener(v -> edt.setText(""));
 
-        // Slot layouts exist only in multi mode. In single mode clockSlots stays null, and
-        // onItemClick returns before using it.
-        if (mode != 0) {
+        // Slot layouts exist only in multi mode. In single mode lc stays null, and onItemClick
+        // returns before using it.
+        if (pos != 0) {
             ((TextView) findViewById(ViewIds.headerTextView)).setText(StringIds.headerMultiClock);
 
-            clockSlots = new LayoutClock[4];
-            final int[] slotIds = new int[]{ViewIds.layoutClock1, ViewIds.layoutClock2, ViewIds.layoutClock3, ViewIds.layoutClock4};
-            for (int i = 0; i < clockSlots.length; i++) {
-                clockSlots[i] = findViewById(slotIds[i]);
-                clockSlots[i].setRemoveClock(v -> onRemove(v));
+            lc = new LayoutClock[4];
+            final int[] id = new int[]{ViewIds.layoutClock1, ViewIds.layoutClock2, ViewIds.layoutClock3, ViewIds.layoutClock4};
+            for (int i = 0; i < lc.length; i++) {
+                lc[i] = findViewById(id[i]);
+                lc[i].setRemoveClock(v -> onRemove(v));
             }
         } else {
             findViewById(ViewIds.clockSlotsLayout).setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class TimeZoneActivity extends BaseActivity {
         rv.setAdapter(adapterTimezone = new AdapterTimezone(show -> onItemClick(show)));
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-        searchEdit = findViewById(ViewIds.searchEditText);
-        searchEdit.addTextChangedListener(new TextWatcher() {
+        edt = findViewById(ViewIds.searchEditText);
+        edt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -133,9 +133,9 @@ public class TimeZoneActivity extends BaseActivity {
                 adapterTimezone.search(s.toString().toLowerCase());
 
                 if (s.length() == 0) {
-                    clearButton.setVisibility(View.GONE);
+                    vDel.setVisibility(View.GONE);
                 } else {
-                    clearButton.setVisibility(View.VISIBLE);
+                    vDel.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -145,31 +145,31 @@ public class TimeZoneActivity extends BaseActivity {
         });
     }
 
-    private void onItemClick(ItemTimeShow clock) {
-        if (mode == 0) {
-            final Intent result = new Intent();
-            result.putExtra("result_one", new Gson().toJson(clock));
-            setResult(RESULT_OK, result);
+    private void onItemClick(ItemTimeShow show) {
+        if (pos == 0) {
+            final Intent it = new Intent();
+            it.putExtra("result_one", new Gson().toJson(show));
+            setResult(RESULT_OK, it);
             finish();
             return;
         }
 
         // fill the first free clock slot
-        for (int i = 0; i < chosenClocks.length; i++) {
-            if (chosenClocks[i] == null) {
-                chosenClocks[i] = clock;
-                clockSlots[i].setBm(UtilsClock.getBmClock(this, true, clock.alpha3, clock.name));
+        for (int i = 0; i < this.show.length; i++) {
+            if (this.show[i] == null) {
+                this.show[i] = show;
+                TimeZoneActivity.this.lc[i].setBm(UtilsClock.getBmClock(this, true, show.alpha3, show.name));
                 return;
             }
         }
     }
 
     private void onRemove(View v) {
-        for (int i = 0; i < clockSlots.length; i++) {
-            if (v == clockSlots[i]) {
+        for (int i = 0; i < lc.length; i++) {
+            if (v == lc[i]) {
                 // Freeing a slot lets the next pick fill it, since picks always go to the first
                 // null slot.
-                chosenClocks[i] = null;
+                this.show[i] = null;
             }
         }
     }
@@ -181,7 +181,7 @@ public class TimeZoneActivity extends BaseActivity {
         setContentView(LayoutIds.activityTimeZone);
         UiUtils.applyWindowInsetPadding(findViewById(ViewIds.rootLayout));
 
-        mode = getIntent().getIntExtra("data_pos", 0);
+        pos = getIntent().getIntExtra("data_pos", 0);
 
         // initView must run first, because the handler in initData calls adapterTimezone, which
         // initView creates.
@@ -190,7 +190,7 @@ public class TimeZoneActivity extends BaseActivity {
     }
 
     public void onDoneClick(View v) {
-        if (mode == 0) {
+        if (pos == 0) {
             // In single mode Done only cancels; a zone is returned only by tapping it.
             setResult(RESULT_CANCELED);
             finish();
@@ -200,32 +200,32 @@ public class TimeZoneActivity extends BaseActivity {
         // Any multi mode other than 10 requires all four slots. Mode 10 accepts any non-empty
         // subset, packed in slot order. Both are sent as a JSON array, which ClockSetupActivity
         // reads as ItemTimeShow[].
-        if (mode != 10) {
-            for (ItemTimeShow clock : chosenClocks) {
-                if (clock == null) {
+        if (pos != 10) {
+            for (ItemTimeShow it : this.show) {
+                if (it == null) {
                     Toast.makeText(this, getString(StringIds.selectAllClocks), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
-            Intent result = new Intent();
-            result.putExtra("result_mul", new Gson().toJson(chosenClocks));
-            setResult(RESULT_OK, result);
+            Intent it = new Intent();
+            it.putExtra("result_mul", new Gson().toJson(this.show));
+            setResult(RESULT_OK, it);
             finish();
         } else {
-            final ArrayList<ItemTimeShow> chosen = new ArrayList<>();
-            for (ItemTimeShow clock : chosenClocks) {
-                if (clock != null) {
-                    chosen.add(clock);
+            final ArrayList<ItemTimeShow> s = new ArrayList<>();
+            for (ItemTimeShow it : this.show) {
+                if (it != null) {
+                    s.add(it);
                 }
             }
 
-            if (chosen.size() == 0) {
+            if (s.size() == 0) {
                 Toast.makeText(this, getString(StringIds.noClockSelected), Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent result = new Intent();
-            result.putExtra("result_mul", new Gson().toJson(chosen));
-            setResult(RESULT_OK, result);
+            Intent it = new Intent();
+            it.putExtra("result_mul", new Gson().toJson(s));
+            setResult(RESULT_OK, it);
             finish();
         }
     }
