@@ -40,9 +40,9 @@ public class UtilsCalendar {
      * calendar read permission is missing.
      */
     public static ArrayList<ItemEvent> getAllCalendar(Context context) {
-        ArrayList<ItemEvent> events = new ArrayList<>();
+        ArrayList<ItemEvent> mListItem = new ArrayList<>();
         if (!checkPer(context)) {
-            return events;
+            return mListItem;
         }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -80,23 +80,23 @@ public class UtilsCalendar {
                     // Timed events that have already started are dropped. All-day events stay for
                     // the whole day.
                     if (allDay == 1 || (start >= System.currentTimeMillis())) {
-                        events.add(new ItemEvent(title, description, start, end, allDay, color));
+                        mListItem.add(new ItemEvent(title, description, start, end, allDay, color));
                     }
                 } while (cursor.moveToNext());
 
             }
             cursor.close();
         }
-        if (events.size() > 0) {
+        if (mListItem.size() > 0) {
             // All-day events first, then by start time
-            Collections.sort(events, (a, b) -> {
+            Collections.sort(mListItem, (a, b) -> {
                 if (b.getAllDay() != a.getAllDay()) {
                     return (b.getAllDay() - a.getAllDay());
                 }
                 return (int) (a.getStartDate() - b.getStartDate());
             });
         }
-        return events;
+        return mListItem;
     }
 
     /**
@@ -209,19 +209,19 @@ public class UtilsCalendar {
      * add it to y to place the next event. It leaves the shared paint's style, stroke and color
      * changed.
      */
-    private static int canvasEvent(Context context, Canvas canvas, Paint paint, int y, ItemEvent event, int replace, @Nullable ItemWidget itemWidget) {
+    private static int canvasEvent(Context context, Canvas canvas, Paint paint, int y, ItemEvent mItem, int replace, @Nullable ItemWidget itemWidget) {
         int h = 110;
-        if (event.getAllDay() == 1) {
+        if (mItem.getAllDay() == 1) {
             h = 50;
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(14.0f);
-        paint.setColor(event.getColor());
+        paint.setColor(mItem.getColor());
         canvas.drawLine(45, (float) y, 45, (float) (y + h), paint);
 
-        String title = event.getTitle();
+        String title = mItem.getTitle();
         if (title == null || title.isEmpty()) {
             title = context.getString(StringIds.noTitle);
         }
@@ -240,15 +240,15 @@ public class UtilsCalendar {
         if (h == 110) {
             StringBuilder timeText = new StringBuilder();
             Calendar calendarStart = Calendar.getInstance();
-            calendarStart.setTimeInMillis(event.getStartDate());
+            calendarStart.setTimeInMillis(mItem.getStartDate());
             int hour = calendarStart.get(Calendar.HOUR_OF_DAY);
             int min = calendarStart.get(Calendar.MINUTE);
             timeText.append(getNum(hour)).append(":").append(getNum(min));
             // The end time is shown only when it comes after the start.
-            if (event.getEndDate() > event.getStartDate()) {
+            if (mItem.getEndDate() > mItem.getStartDate()) {
                 timeText.append(" - ");
                 Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.setTimeInMillis(event.getEndDate());
+                calendarEnd.setTimeInMillis(mItem.getEndDate());
                 hour = calendarEnd.get(Calendar.HOUR_OF_DAY);
                 min = calendarEnd.get(Calendar.MINUTE);
                 timeText.append(getNum(hour)).append(":").append(getNum(min));
@@ -289,10 +289,10 @@ public class UtilsCalendar {
 
         String dayName = getDayName(context, calendar).toUpperCase();
         String dayNum = dayInt + "";
-        ArrayList<ItemEvent> eventList;
+        ArrayList<ItemEvent> mListItem;
         if (events == null) {
-            eventList = getAllCalendar(context);
-        } else eventList = events;
+            mListItem = getAllCalendar(context);
+        } else mListItem = events;
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -317,7 +317,7 @@ public class UtilsCalendar {
         paint.setTextSize(113);
         canvas.drawText(dayNum, 45, 200, paint);
 
-        if (eventList.size() == 0) {
+        if (mListItem.size() == 0) {
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
             paint.setColor(color);
@@ -326,15 +326,15 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.accentColorKey).toLowerCase(), 45, 400, paint);
         } else {
             int y = 270;
-            int firstHeight = canvasEvent(context, canvas, paint, y, eventList.get(0), 18, itemWidget);
-            if (eventList.size() > 1) {
+            int firstHeight = canvasEvent(context, canvas, paint, y, mListItem.get(0), 18, itemWidget);
+            if (mListItem.size() > 1) {
                 // A second event is drawn only when the first or the second is all-day. Otherwise
                 // the rest are summed up as size - 1 more events.
-                boolean isAllDay = eventList.get(1).getAllDay() == 1;
+                boolean isAllDay = mListItem.get(1).getAllDay() == 1;
                 if (firstHeight == 50 || isAllDay) {
-                    canvasEvent(context, canvas, paint, y + 100, eventList.get(1), 18, itemWidget);
+                    canvasEvent(context, canvas, paint, y + 100, mListItem.get(1), 18, itemWidget);
                 } else {
-                    canvasOtherEvent(context, canvas, paint, eventList.size() - 1, itemWidget);
+                    canvasOtherEvent(context, canvas, paint, mListItem.size() - 1, itemWidget);
                 }
             }
         }
@@ -370,9 +370,9 @@ public class UtilsCalendar {
         String month = monthToString(context, cal.get(Calendar.MONTH));
         String head = dayName + ", " + dayNum + " " + month;
 
-        ArrayList<ItemEvent> eventList = events;
+        ArrayList<ItemEvent> mListItem = events;
         if (events == null) {
-            eventList = getAllCalendar(context);
+            mListItem = getAllCalendar(context);
         }
         Bitmap bitmap = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -392,7 +392,7 @@ public class UtilsCalendar {
         paint.setTextSize(45);
         canvas.drawText(head, 45, 90, paint);
 
-        if (eventList.size() == 0) {
+        if (mListItem.size() == 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
@@ -402,7 +402,7 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.emptyEventsLarge), 400, 420, paint);
         } else {
             int y = 140;
-            for (ItemEvent event : eventList) {
+            for (ItemEvent event : mListItem) {
                 // The height estimate is checked before drawing, so no event starts past the 800
                 // px bottom. With only timed events, y = 140, 288, 436 and 584 are drawn; at 732,
                 // adding 120 passes 800, so at most four show.
@@ -428,10 +428,10 @@ public class UtilsCalendar {
      * 574.
      */
     public static Bitmap getBmCalendar2(Context context, ArrayList<ItemEvent> events, @Nullable ItemWidget itemWidget) {
-        ArrayList<ItemEvent> eventList;
+        ArrayList<ItemEvent> mListItem;
         if (events == null) {
-            eventList = getAllCalendar(context);
-        } else eventList = events;
+            mListItem = getAllCalendar(context);
+        } else mListItem = events;
         Bitmap bitmap = Bitmap.createBitmap(1086, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int color;
@@ -441,7 +441,7 @@ public class UtilsCalendar {
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont());
             paint.setTypeface(typeface);
         }
-        if (eventList.size() == 0) {
+        if (mListItem.size() == 0) {
             paint.setTextSize(43);
             color = getColor(itemWidget, context.getString(StringIds.clockColorKey), Color.parseColor("#9c9c9f"));
             paint.setColor(color);
@@ -450,7 +450,7 @@ public class UtilsCalendar {
             canvas.drawText(context.getString(StringIds.accentColorKey).toLowerCase(), 45, 305, paint);
         } else {
             int y = 50;
-            for (ItemEvent event : eventList) {
+            for (ItemEvent event : mListItem) {
                 int h = canvasEvent(context, canvas, paint, y, event, 18, itemWidget);
                 y = y + 30 + h;
                 // The stop check runs after drawing. With timed events, y goes 50, 190, 330, and
