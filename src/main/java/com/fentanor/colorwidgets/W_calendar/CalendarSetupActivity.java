@@ -29,8 +29,8 @@ public class CalendarSetupActivity extends WidgetAddActivity {
         final RecyclerView recyclerView = findViewById(ViewIds.previewRecyclerView);
         recyclerView.setAdapter(adapterPreviewCalendar = new AdapterPreviewCalendar(isUpdate, itemWidget.getSize()));
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
         final SnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // Only a new widget (id 0) lets the user pick a size by swiping; an existing widget keeps
@@ -42,9 +42,9 @@ public class CalendarSetupActivity extends WidgetAddActivity {
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View centerView = snapHelper.findSnapView(layoutManager);
+                        View centerView = snapHelper.findSnapView(mLayoutManager);
                         if (centerView != null) {
-                            int pos = layoutManager.getPosition(centerView);
+                            int pos = mLayoutManager.getPosition(centerView);
                             // Snap positions are 0-based and sizes 1-based, so snapping to the
                             // third preview (position 2) sets size 3.
                             int newSize = pos + 1;

@@ -36,13 +36,13 @@ public class MyService extends Service {
         String name = "Widget channel";
         String id = "001";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-        NotificationChannel channel = new NotificationChannel(id, name, importance);
+        NotificationChannel mChannel = new NotificationChannel(id, name, importance);
 
-        channel.enableLights(true);
-        channel.setLightColor(Color.BLUE);
+        mChannel.enableLights(true);
+        mChannel.setLightColor(Color.BLUE);
 
         if (notificationManager != null) {
-            notificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(mChannel);
         } else {
             service.stopSelf();
         }
@@ -70,12 +70,12 @@ public class MyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String id = "001";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(id, "Widget channel", importance);
-            channel.setLightColor(Color.BLUE);
-            channel.enableLights(true);
+            NotificationChannel mChannel = new NotificationChannel(id, "Widget channel", importance);
+            mChannel.setLightColor(Color.BLUE);
+            mChannel.enableLights(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(mChannel);
             }
             notification = new Notification.Builder(this, "001")
                     .setOngoing(true)
