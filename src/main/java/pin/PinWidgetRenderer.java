@@ -221,9 +221,9 @@ public class PinWidgetRenderer {
         if (!isCharging) {
             // Clip the result to rounded corners
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             // DST_IN keeps tile pixels only where the mask is opaque, which clears the corners
             // outside the 60 px radius. The xfermode is reset afterwards so it cannot leak into
             // later draws with this paint.
@@ -270,9 +270,9 @@ public class PinWidgetRenderer {
             compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -362,9 +362,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -388,9 +388,9 @@ public class PinWidgetRenderer {
             compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -501,9 +501,9 @@ public class PinWidgetRenderer {
         Bitmap mask = null;
         if (!isCharging) {
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -527,9 +527,9 @@ public class PinWidgetRenderer {
             compositeCanvas.drawBitmap(output, 0, 0, null);
 
             mask = Bitmap.createBitmap(output.getWidth(), output.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, output.getWidth(), output.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             compositeCanvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -602,9 +602,9 @@ public class PinWidgetRenderer {
                 Bitmap.Config.ARGB_4444
         );
 
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(
+        mCanvas.drawRoundRect(
                 0, 0,
                 outputBitmap.getWidth(), outputBitmap.getHeight(),
                 60, 60,

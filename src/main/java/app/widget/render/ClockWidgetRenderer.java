@@ -508,15 +508,15 @@ public class ClockWidgetRenderer {
         }
         // Mask the result to a rounded rectangle
         Bitmap mask = Bitmap.createBitmap(outputBitmap.getWidth(), outputBitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         paint.setAlpha(255);
         if (appwidgetSize == 3) {
-            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), 60, 60, paint);
         } else {
             // The corner radius scales with height: an 800 height gives 60*800/512 = 93, and 377
             // gives 44. Only size 3 uses a fixed 60.
             int roundCorner = 60 * outputBitmap.getHeight() / 512;
-            maskCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
+            mCanvas.drawRoundRect(0, 0, outputBitmap.getWidth(), outputBitmap.getHeight(), roundCorner, roundCorner, paint);
         }
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);

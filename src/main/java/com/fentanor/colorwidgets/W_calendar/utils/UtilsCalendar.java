@@ -340,11 +340,11 @@ public class UtilsCalendar {
         }
         // Round the corners by masking with a rounded rectangle
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         // Earlier steps may leave the paint dimmed. The mask must be fully opaque, or the DST_IN
         // pass would fade the whole widget.
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         // DST_IN keeps the widget's pixels only where the mask is opaque, so everything outside
         // the 60 px rounded corners becomes transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -414,9 +414,9 @@ public class UtilsCalendar {
         }
         // Round the corners by masking with a rounded rectangle
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
@@ -551,9 +551,9 @@ public class UtilsCalendar {
         }
         // Round the corners by masking with a rounded rectangle
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);

@@ -135,9 +135,9 @@ public class UtilsClock {
             // Round the corners by masking with a rounded rectangle
             Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                     bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-            Canvas maskCanvas = new Canvas(mask);
+            Canvas mCanvas = new Canvas(mask);
             paint.setAlpha(255);
-            maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+            mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(mask, 0, 0, paint);
             paint.setXfermode(null);
@@ -169,9 +169,9 @@ public class UtilsClock {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);
@@ -216,10 +216,10 @@ public class UtilsClock {
         }
         Bitmap mask = Bitmap.createBitmap(bitmap.getWidth(),
                 bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas maskCanvas = new Canvas(mask);
+        Canvas mCanvas = new Canvas(mask);
         // Forces the mask opaque whatever colour paint last had.
         paint.setAlpha(255);
-        maskCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
+        mCanvas.drawRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), 60, 60, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, paint);
         paint.setXfermode(null);

@@ -38,7 +38,7 @@ import java.util.TimeZone;
  * pixel positions on an 800-wide canvas.
  */
 public class UtilsColorClock {
-    public static Bitmap getBmClock(Context context, int size, int style, ItemWidget itemWidget) {
+    public static Bitmap getBmClock(Context context, int w, int style, ItemWidget itemWidget) {
         ItemTimeShow itemTimeShow = itemWidget.getItemTimeShow();
         Calendar calendar = Calendar.getInstance();
         int offset = 0;
@@ -64,7 +64,7 @@ public class UtilsColorClock {
         int h_canvas = 800;
         // Size code 2 selects the wide 800x377 canvas; every other value gets 800x800. All drawing
         // coordinates below are pixels on this canvas.
-        if (size == 2) {
+        if (w == 2) {
             h_canvas = 377;
         }
 
@@ -77,7 +77,7 @@ public class UtilsColorClock {
         // size code, so an image saved for one size is not reused for another. A failed decode
         // also falls back to the colour fill.
         if (itemWidget.getBgImage() != null && !itemWidget.getBgImage().isEmpty()){
-            if (itemWidget.getBgImage().contains(context.getString(R.string.bg_color) + size))
+            if (itemWidget.getBgImage().contains(context.getString(R.string.bg_color) + w))
             bmBg = BitmapFactory.decodeFile(itemWidget.getBgImage());
         }
 
@@ -90,7 +90,7 @@ public class UtilsColorClock {
         // An unknown style leaves only the background and the mask.
         switch (style){
             case 0:
-                drawStyle0(context, canvas, paint, size, hour, min, day, dayWeek, currMonth, itemWidget);
+                drawStyle0(context, canvas, paint, w, hour, min, day, dayWeek, currMonth, itemWidget);
                 break;
             case 1:
                 // This is the GMT offset of the chosen zone (the device zone when none is chosen)
@@ -98,35 +98,35 @@ public class UtilsColorClock {
                 // shown as "7".
                 offset = calendar.getTimeZone().getOffset(calendar.getTimeInMillis());
                 String dayWeekUp = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
-                drawStyle1(context, canvas, paint, size, hour, min, day, dayWeekUp, currMonth, offset, itemWidget);
+                drawStyle1(context, canvas, paint, w, hour, min, day, dayWeekUp, currMonth, offset, itemWidget);
                 break;
             case 2:
                 dayWeekUp = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
-                drawStyle2(context, canvas, paint, size, hour, min, day, dayWeekUp, currMonth, shortName, itemWidget);
+                drawStyle2(context, canvas, paint, w, hour, min, day, dayWeekUp, currMonth, shortName, itemWidget);
                 break;
             case 3:
-                drawStyle3(context, canvas, paint, size, hour, min, day, dayWeek, currMonth, shortName, itemWidget);
+                drawStyle3(context, canvas, paint, w, hour, min, day, dayWeek, currMonth, shortName, itemWidget);
                 break;
             case 4:
                 dayWeekUp = OtherUtils.getCurrentDayWeekCamel(calendar.get(Calendar.DAY_OF_WEEK), context);
-                drawStyle4(context, canvas, paint, size, hour, min, day, dayWeekUp, currMonth, shortName, itemWidget);
+                drawStyle4(context, canvas, paint, w, hour, min, day, dayWeekUp, currMonth, shortName, itemWidget);
                 break;
             case 5:
-                drawStyle5(context, canvas, paint, size, hour, min, itemWidget);
+                drawStyle5(context, canvas, paint, w, hour, min, itemWidget);
                 break;
             case 6:
                 // Calendar.MONTH is zero-based, hence the + 1.
-                drawStyle6(context, canvas, paint, size, hour, min, day, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, itemWidget);
+                drawStyle6(context, canvas, paint, w, hour, min, day, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, itemWidget);
                 break;
             case 7:
-                drawStyle7(context, canvas, paint, size, hour, min, day, dayWeek, currMonth, itemWidget);
+                drawStyle7(context, canvas, paint, w, hour, min, day, dayWeek, currMonth, itemWidget);
                 break;
             default:
                 break;
         }
 
         Bitmap bmMask = null;
-        if (size != 2) {
+        if (w != 2) {
             bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark3.png");
         } else {
             bmMask = OtherUtils.getBitmapFromAsset(context, "mark/im_photo_mark2.png");
@@ -147,31 +147,31 @@ public class UtilsColorClock {
     /**
      * This overload uses the style stored on the widget.
      */
-    public static Bitmap getBmClock(Context context, int size, ItemWidget itemWidget) {
-        return getBmClock(context, size, itemWidget.getColorClockStyle(), itemWidget);
+    public static Bitmap getBmClock(Context context, int w, ItemWidget itemWidget) {
+        return getBmClock(context, w, itemWidget.getColorClockStyle(), itemWidget);
     }
 
-    private static void drawStyle0(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, ItemWidget itemWidget) {
-        if (size != 2) {
-            drawPin(context, canvas, paint, 45, 45, 140, size, itemWidget);
+    private static void drawStyle0(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, ItemWidget itemWidget) {
+        if (w != 2) {
+            drawPin(context, canvas, paint, 45, 45, 140, w, itemWidget);
             drawText(context, hour + "", canvas, paint, 780, 375, 400, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, min + "", canvas, paint, 780, 715, 400, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
 
            drawText(context, dayWeek, canvas, paint, 20, 645, 130, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, currMonth + " " + day, canvas, paint, 20, 745, 70, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         } else {
-            drawPin(context, canvas, paint, 30, 30, 100, size, itemWidget);
+            drawPin(context, canvas, paint, 30, 30, 100, w, itemWidget);
             drawText(context, hour + ":" + OtherUtils.setNum(min), canvas, paint, 780, 280, 250, 100, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, dayWeek, canvas, paint, 30, 285, 90, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, currMonth + " " + day, canvas, paint, 30, 350, 45, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
         }
     }
 
-    private static void drawStyle1(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, int offset, ItemWidget itemWidget) {
+    private static void drawStyle1(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, int offset, ItemWidget itemWidget) {
         String timeString = hour + ":" + OtherUtils.setNum(min);
         String gmtOffset = "GMT " + formatOffset(offset);
         String monthString = currMonth + ", " + day;
-        if (size != 2) {
+        if (w != 2) {
             drawText(context, timeString, canvas, paint, 400, 507, 260, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
             drawText(context, gmtOffset, canvas, paint, 30, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.LEFT);
             drawText(context, dayWeek, canvas, paint, 770, 100, 60, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -184,11 +184,11 @@ public class UtilsColorClock {
         }
     }
 
-    private static void drawStyle2(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
+    private static void drawStyle2(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
         String timeString = hour + ":" + OtherUtils.setNum(min);
         String monthString = dayWeek + ", " + currMonth + " " + day;
 
-        if (size != 2) {
+        if (w != 2) {
             drawText(context, timeString, canvas, paint, 50, 720, 190, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.LEFT);
             // An empty name still takes this branch, so the date moves to the smaller lower line
             // with nothing drawn above it.
@@ -209,13 +209,13 @@ public class UtilsColorClock {
         }
     }
 
-    private static void drawStyle3(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
+    private static void drawStyle3(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
         int text_size = 230;
         // This is the translucent fill for the time boxes; drawText sets the text colour
         // afterwards.
         paint.setColor(Color.parseColor("#44ffffff"));
         RectF r1, r2;
-        if (size != 2) {
+        if (w != 2) {
             r1 = new RectF(40, 230, 380, 570);
             r2 = new RectF(420, 230, 760, 570);
         } else {
@@ -231,7 +231,7 @@ public class UtilsColorClock {
         float y;
         // Both rectangles share the same top and height in each layout, so either centre gives the
         // same y.
-        if (size != 2) {
+        if (w != 2) {
             y = r1.top + r1.height() / 2;
         } else {
             y = r2.top + r2.height() / 2;
@@ -244,7 +244,7 @@ public class UtilsColorClock {
         drawText(context, OtherUtils.setNum(min), canvas, paint, r2.left + r2.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
 
         //draw day week and day month
-        if (size != 2) {
+        if (w != 2) {
             String text = dayWeek + ", " + currMonth + " " + day;
             paint.setTextSize(70);
             baseline = 685 - (paint.descent() + paint.ascent()) / 2;
@@ -258,7 +258,7 @@ public class UtilsColorClock {
         }
     }
 
-    private static void drawStyle4(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
+    private static void drawStyle4(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, String shortName, ItemWidget itemWidget) {
         Bitmap boxLayer = Bitmap.createBitmap(
                 canvas.getWidth(),
                 canvas.getHeight(),
@@ -272,7 +272,7 @@ public class UtilsColorClock {
         // shape.
         paint.setColor(itemWidget.getColorText());
         int halfGap = 7;
-        if (size != 2) {
+        if (w != 2) {
             r1 = new RectF(40, 230, 380, 570);
             r2 = new RectF(420, 230, 760, 570);
         } else {
@@ -297,7 +297,7 @@ public class UtilsColorClock {
 
         paint.setTextSize(text_size);
         float y;
-        if (size != 2) {
+        if (w != 2) {
             y = r1.top + r1.height() / 2;
         } else {
             y = r2.top + r2.height() / 2;
@@ -310,7 +310,7 @@ public class UtilsColorClock {
         drawText(context, OtherUtils.setNum(min), boxCanvas, paint, r2.left + r2.width() / 2, baseline, text_size, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.CENTER);
 
         paint.setXfermode(null);
-        if (size != 2) {
+        if (w != 2) {
             String text = dayWeek + ", " + currMonth + " " + day;
             paint.setTextSize(70);
             baseline = 685 - (paint.descent() + paint.ascent()) / 2;
@@ -325,8 +325,8 @@ public class UtilsColorClock {
         canvas.drawBitmap(boxLayer, 0, 0, null);
     }
 
-    private static void drawStyle5(Context context, Canvas canvas, Paint paint, int size, int hour, int min, ItemWidget itemWidget) {
-        if (size != 2) {
+    private static void drawStyle5(Context context, Canvas canvas, Paint paint, int w, int hour, int min, ItemWidget itemWidget) {
+        if (w != 2) {
             drawText(context, hour + "", canvas, paint, 770, 550, 250, 255, itemWidget.getColorText(), itemWidget.getFont(), Paint.Align.RIGHT);
             drawText(context, OtherUtils.setNum(min), canvas, paint, 770, 770, 220, 255, itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
         } else {
@@ -335,8 +335,8 @@ public class UtilsColorClock {
         }
     }
 
-    private static void drawStyle6(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, int year, int month, ItemWidget itemWidget) {
-        if (size != 2) {
+    private static void drawStyle6(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, int year, int month, ItemWidget itemWidget) {
+        if (w != 2) {
             drawDigital(context, canvas, paint, hour + "", 220, itemWidget.getColorText(), itemWidget.getFont(), 40, 103.333336f, 340, 340);
             drawDigital(context, canvas, paint, OtherUtils.setNum(min), 220, itemWidget.getColorText(), itemWidget.getFont(), 420, 103.333336f, 340, 340);
             drawDigital(context, canvas, paint, OtherUtils.setNum(day), 100, itemWidget.getColorText(), itemWidget.getFont(), 40, 546.6667f, 150, 150);
@@ -352,14 +352,14 @@ public class UtilsColorClock {
         }
     }
 
-    private static void drawStyle7(Context context, Canvas canvas, Paint paint, int size, int hour, int min, int day, String dayWeek, String currMonth, ItemWidget itemWidget) {
+    private static void drawStyle7(Context context, Canvas canvas, Paint paint, int w, int hour, int min, int day, String dayWeek, String currMonth, ItemWidget itemWidget) {
         ItemWeather itemWeather = MyShare.getDataWeather(context);
         String text = dayWeek + ", " + currMonth + " " + day;
 
         RectF r1, r2;
         int text_size;
         int cornerRadius;
-        if (size != 2) {
+        if (w != 2) {
             // Passing the text colour's own alpha keeps its transparency. The other styles pass
             // 255 or 200, which override it.
             drawText(context, text, canvas, paint, 760, 430, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -382,7 +382,7 @@ public class UtilsColorClock {
         paint.setTextSize(text_size);
 
         float y;
-        if (size != 2) {
+        if (w != 2) {
             y = r1.top + r1.height() / 2;
         } else {
             y = r2.top + r2.height() / 2;
@@ -429,7 +429,7 @@ public class UtilsColorClock {
                 }
             }
 
-            if (size != 2) {
+            if (w != 2) {
                 currentCity = itemWeather.getTimezone();
 
                 drawText(context, currentCity, canvas, paint, 760, 490, 40, Color.alpha(itemWidget.getColorText()), itemWidget.getColorText(), itemWidget.getFontTvDay(), Paint.Align.RIGHT);
@@ -478,7 +478,7 @@ public class UtilsColorClock {
         canvas.drawText(text, x, y, paint);
     }
 
-    public static void drawPin(Context context, Canvas canvas, Paint paint, int x, int y, int pinWidth, int size, ItemWidget itemWidget) {
+    public static void drawPin(Context context, Canvas canvas, Paint paint, int x, int y, int pinWidth, int w, ItemWidget itemWidget) {
         Bitmap pin = OtherUtils.getBitmapFromAsset(context, "image/ic_pin.png");
         // The height keeps the icon's 486:266 proportions in integer maths: width 140 gives 76,
         // and width 100 gives 54.
@@ -498,7 +498,7 @@ public class UtilsColorClock {
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/" + itemWidget.getFont());
             paint.setTypeface(font);
         }
-        if (size != 2) {
+        if (w != 2) {
             paint.setTextSize(48);
         } else {
             paint.setTextSize(34);

@@ -207,14 +207,14 @@ public class UtilsWeather {
             // shows in the headline but not here.
             long nowMillis = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            int slot = -1;
+            int i = -1;
             Iterator<Hourly> hours = itemWeather.getHourly().iterator();
             while (hours.hasNext()) {
                 Hourly hourly = hours.next();
                 if (hourly.getDt() * 1000L > nowMillis) {
-                    slot++;
+                    i++;
                     calendar.setTimeInMillis(hourly.getDt() * 1000L);
-                    drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
+                    drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
                     // Example: an hour at 06:00 with sunrise at 06:24 gives sinceSunrise = -1440. A "06:24"
                     // sunrise slot then follows the 06:00 slot and repeats that hour's
                     // temperature. Sunrise is tested first, and sunset is checked only when
@@ -223,17 +223,17 @@ public class UtilsWeather {
                     long sinceSunset = hourly.getDt() - itemWeather.getCurrent().getSunset();
                     // An extra slot for sunrise or sunset falling within the hour before this forecast
                     if (sinceSunrise <= 0 && sinceSunrise >= -3600) {
-                        slot++;
+                        i++;
                         calendar.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
-                        drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                        drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
                     } else if (sinceSunset <= 0 && sinceSunset >= -3600) {
-                        slot++;
+                        i++;
                         calendar.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
-                        drawHourWeather(canvas, paint, slot * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                        drawHourWeather(canvas, paint, i * 181, 256, 0, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
                     // The loop stops when the slot index equals exactly 6. Slots sit 181 px apart,
                     // starting at x 0.
-                    if (slot == 6) {
+                    if (i == 6) {
                         break;
                     }
                 }
@@ -303,27 +303,27 @@ public class UtilsWeather {
             paint.setStyle(Paint.Style.FILL);
             long nowMillis = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            int slot = -1;
+            int i = -1;
             Iterator<Hourly> hours = itemWeather.getHourly().iterator();
             while (hours.hasNext()) {
                 Hourly hourly = hours.next();
                 if (hourly.getDt() * 1000L > nowMillis) {
-                    slot++;
+                    i++;
                     calendar.setTimeInMillis(hourly.getDt() * 1000L);
-                    drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
+                    drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)), getTemp(context, hourly.getTemp()), getIcon(context, hourly.getWeather().get(0)));
                     long sinceSunrise = hourly.getDt() - itemWeather.getCurrent().getSunrise();
                     long sinceSunset = hourly.getDt() - itemWeather.getCurrent().getSunset();
                     // An extra slot for sunrise or sunset falling within the hour before this forecast
                     if (sinceSunrise <= 0 && sinceSunrise >= -3600) {
-                        slot++;
+                        i++;
                         calendar.setTimeInMillis(itemWeather.getCurrent().getSunrise() * 1000L);
-                        drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                        drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunrise.png"));
                     } else if (sinceSunset <= 0 && sinceSunset >= -3600) {
-                        slot++;
+                        i++;
                         calendar.setTimeInMillis(itemWeather.getCurrent().getSunset() * 1000L);
-                        drawHourWeather(canvas, paint, slot * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                        drawHourWeather(canvas, paint, i * 181, 322, 20, AppUtils.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + AppUtils.padTwoDigits(calendar.get(Calendar.MINUTE)), getTemp(context, hourly.getTemp()), AppUtils.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
-                    if (slot == 6) {
+                    if (i == 6) {
                         break;
                     }
                 }
