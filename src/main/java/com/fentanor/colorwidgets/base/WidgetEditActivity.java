@@ -27,6 +27,7 @@ import com.fentanor.colorwidgets.DimenIds;
 import com.fentanor.colorwidgets.ViewIds;
 import com.fentanor.colorwidgets.LayoutIds;
 import com.fentanor.colorwidgets.utils.AppUtils;
+import com.fentanor.colorwidgets.utils.ConstMy;
 import com.fentanor.colorwidgets.utils.PremiumUtils;
 import com.fentanor.colorwidgets.utils.UiUtils;
 import com.fentanor.colorwidgets.StringIds;
@@ -87,7 +88,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
      */
     private void onAvatar(String path) {
         if (path == null) {
-            requestPer(302);
+            requestPer(ConstMy.REQUEST_AVATAR);
             return;
         }
         itemWidget.setAvatar(path);
@@ -98,7 +99,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
      * Type 10 widgets get the countdown enabled before the widget is serialized for the caller.
      */
     private void onEnd() {
-        if (itemWidget.getType() == 10) itemWidget.setCountdownEna(true);
+        if (itemWidget.getType() == ConstMy.TYPE_COUNT_DOWN) itemWidget.setCountdownEna(true);
         Intent intent = new Intent();
         intent.putExtra("data_item_widget", new Gson().toJson(itemWidget));
         setResult(RESULT_OK, intent);
@@ -134,7 +135,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
     public void initView(int[] list) {
         imShow = findViewById(ViewIds.imPreview);
         RelativeLayout.LayoutParams params;
-        if (itemWidget.getSize() == 1) {
+        if (itemWidget.getSize() == ConstMy.SIZE_SMALL) {
             // Size 1 gets a square preview that is two fifths of the screen width. For example,
             // 1080 px gives 432 x 432.
             int w = getResources().getDisplayMetrics().widthPixels * 2 / 5;
@@ -159,19 +160,19 @@ public class WidgetEditActivity extends WidgetDataActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
-            if (requestCode == 302 || requestCode == 301) {
+            if (requestCode == ConstMy.REQUEST_AVATAR || requestCode == ConstMy.REQUEST_BACKGROUND) {
                 try {
                     String dir = AppUtils.getAppDataDir(this) + "/" + getString(key) + "/";
                     File folder = new File(dir);
                     if (!folder.exists()) folder.mkdirs();
                     String name = System.currentTimeMillis() + ".jpg";
                     int x = 1, y = 1, w = 512;
-                    if (requestCode == 301) {
-                        if (itemWidget.getSize() == 2) {
+                    if (requestCode == ConstMy.REQUEST_BACKGROUND) {
+                        if (itemWidget.getSize() == ConstMy.SIZE_MEDIUM) {
                             x = 800;
                             y = 377;
                         }
-                        if (itemWidget.getSize() != 1) w = 1087;
+                        if (itemWidget.getSize() != ConstMy.SIZE_SMALL) w = 1087;
                     }
                     // The crop goes to the cache directory, and only the decoded result is written
                     // into the per-key folder.
@@ -179,7 +180,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                 } catch (Exception e) {
                     Toast.makeText(this, getString(StringIds.cropFailedToast), Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 try (InputStream stream = getContentResolver().openInputStream(UCrop.getOutput(data))) {
                     Bitmap bitmap = BitmapFactory.decodeStream(stream, null, null);
                     if (bitmap != null) {
@@ -244,7 +245,7 @@ public class WidgetEditActivity extends WidgetDataActivity {
                 }
             }
             updateImg();
-        } else requestPer(301);
+        } else requestPer(ConstMy.REQUEST_BACKGROUND);
     }
 
     @Override
