@@ -29,7 +29,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.yalantis.ucrop.UCrop;
 
-import com.yalantis.ucrop.UCrop;
 import permission.PermissionRequester;
 
 import java.io.File;
